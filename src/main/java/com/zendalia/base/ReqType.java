@@ -1,0 +1,10 @@
+package com.zendalia.base;
+
+/**
+ * HTTP request method.
+ */
+public enum ReqType {
+	Get,
+	Post,
+
+}

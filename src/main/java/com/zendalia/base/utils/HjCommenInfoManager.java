@@ -1,0 +1,7 @@
+package com.zendalia.base.utils;
+
+/**
+ * Has no members.
+ */
+public class HjCommenInfoManager {
+}

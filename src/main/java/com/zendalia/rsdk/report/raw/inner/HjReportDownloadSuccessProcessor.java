@@ -1,0 +1,83 @@
+package com.zendalia.rsdk.report.raw.inner;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zendalia.base.net.AbstractNetProcessor;
+import com.zendalia.base.net.AbstractNetTask;
+import com.zendalia.rsdk.report.raw.listener.IHjReportSuccessListener;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Processes the download-success reply; unlike the detail-click processor it passes the parsed
+ * success value to the listener unchanged, null included.
+ */
+public class HjReportDownloadSuccessProcessor extends AbstractNetProcessor implements HjRawReportParser {
+
+	public IHjReportSuccessListener mListener;
+	public Context mContext;
+	public String mPackageName;
+
+	public HjReportDownloadSuccessProcessor(Context context, String packageName) {
+		this.mContext = context;
+		this.mPackageName = packageName;
+	}
+
+	@Override
+	public boolean canProcess(AbstractNetTask task) {
+		return true;
+	}
+
+	@Override
+	public AbstractNetTask createTask() {
+		return new HjReportDownloadSuccessTask(mContext, mPackageName, mListener);
+	}
+
+	@Override
+	public void finish(int rsp_code, String entity) {
+		if (TextUtils.isEmpty(entity)) {
+			return;
+		}
+		// The parser is created before the listener check, so it is built even when no one
+		// listens.
+		AbstractHjRawReportParser<Integer> parse = createParse();
+		if (mListener != null) {
+			if (rsp_code == HttpURLConnection.HTTP_OK) {
+				try {
+					int returnCode = parse.parse(entity);
+					if (returnCode == 0) {
+						Integer successResult = parse.parseSuccessResponse(mContext, entity);
+						mListener.onSuccess(successResult);
+					} else {
+						HjErrorResponseModel errorResult = parse.parseErrorResponse(entity);
+						mListener.onFaild(errorResult.errorCode, errorResult.errorMessage);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					mListener.onFaild(-1, "UNKNOW_ERROR");
+					return;
+				}
+			} else {
+				mListener.onFaild(rsp_code, entity);
+			}
+		}
+
+	}
+
+	@Override
+	public AbstractHjRawReportParser<Integer> createParse() {
+		return new HjReportDownloadSuccessParser(mPackageName);
+	}
+
+	@Override
+	public void onError(int errCode, String errMessage) {
+		if (mListener != null) {
+			mListener.onFaild(errCode, errMessage);
+		}
+	}
+
+	public void setListener(IHjReportSuccessListener listener) {
+		this.mListener = listener;
+	}
+}

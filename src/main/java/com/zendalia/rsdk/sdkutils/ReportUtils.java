@@ -1,0 +1,8 @@
+package com.zendalia.rsdk.sdkutils;
+
+/**
+ * No members; it holds no state or behaviour.
+ */
+public class ReportUtils {
+
+}

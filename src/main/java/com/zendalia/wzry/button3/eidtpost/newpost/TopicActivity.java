@@ -1,0 +1,134 @@
+package com.zendalia.wzry.button3.eidtpost.newpost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import lib.base.app.framework.adapter.SimpleAdapter;
+import lib.base.app.framework.adapter.ViewHolder;
+import lib.base.app.framework.http.HttpRequest;
+import lib.base.app.framework.http.ResponseCallback;
+import lib.base.app.mvp.Navigator;
+import lib.base.app.util.DensityUtils;
+import lib.base.app.view.ArticleTitleBar;
+
+import com.zendalia.wzry.R;
+import com.zendalia.wzry.button3.model.TopicModel;
+import com.zendalia.wzry.framework.activity.base.BaseActivity;
+
+import f.b_2;
+
+import java.util.List;
+
+public class TopicActivity extends BaseActivity {
+
+    /**
+     * 话题列表
+     */
+    private RecyclerView topicList;
+    /**
+     * 加载中
+     */
+    private View loadingView;
+
+    @Override
+    public void initData() {
+        setupTitleBar(false);
+        initViews();
+        loadTopics();
+    }
+
+    /**
+     * @desc : 初始化views
+     */
+    private void initViews() {
+        topicList = findViewById(R.id.rv_topic);
+        loadingView = findViewById(R.id.loading_view);
+        topicList.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    /**
+     * Loads the topic list once. On failure nothing is shown and the loading view stays visible.
+     */
+    private void loadTopics() {
+        new HttpRequest<>("http://api.example")
+                .url("http://api.example" + "/wzry/discussions_topic/list?")
+                .responseType(TopicModel.class)
+                .enqueue(new ResponseCallback<TopicModel>() {
+                    @Override
+                    public void onSuccess(b_2<String> call, TopicModel model) {
+                        // The adapter receives model.getData() as returned, and rows map one to
+                        // one to topics.
+                        TopicAdapter adapter = new TopicAdapter(TopicActivity.this, R.layout.item_topic, model.getData());
+                        topicList.setAdapter(adapter);
+                        // The spinner hides only after the adapter is in place.
+                        loadingView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(b_2<String> call, Throwable t) {
+
+                    }
+                });
+    }
+
+    private void setupTitleBar(boolean shareParam) {
+        View root = findViewById(R.id.article_title);
+        ArticleTitleBar articleTitleBar = new ArticleTitleBar(root);
+        articleTitleBar.initStyle();
+        articleTitleBar.setBackgroundColor(DensityUtils.getColor(R.color.c_white));
+        articleTitleBar.setShareVisible(shareParam);
+        articleTitleBar.setBackIcon(R.drawable.black_back).setOnBackClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        }).setTitle("选择话题");
+
+    }
+
+    @Override
+    public Navigator getPresenter() {
+        return null;
+    }
+
+    @Override
+    public int setLayouId() {
+        return R.layout.activity_chat_editpost_topic;
+    }
+
+    /**
+     * Each row's tap returns the topic name to the caller and closes the picker.
+     */
+    public static class TopicAdapter extends SimpleAdapter<TopicModel.DataBean, ViewHolder> {
+
+        private Activity activity;
+
+        public TopicAdapter(Activity activity, int layoutResId, List<TopicModel.DataBean> data) {
+            super(layoutResId, data);
+            this.activity = activity;
+        }
+
+        @Override
+        public void convert(ViewHolder helper, TopicModel.DataBean item) {
+            TextView contentView = helper.getView(R.id.tv_content);
+            contentView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    Intent intent = new Intent();
+                    intent.putExtra("name", item.getName());
+                    // The result code 1000 is paired with request code 1000 in
+                    // EditNewPostActivity. That side reads only the "name" extra.
+                    activity.setResult(1000, intent);
+                    activity.finish();
+                }
+            });
+            contentView.setText(item.getName());
+        }
+    }
+}

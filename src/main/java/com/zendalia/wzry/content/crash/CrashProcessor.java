@@ -1,0 +1,77 @@
+package com.zendalia.wzry.content.crash;
+
+import android.content.Context;
+
+import com.zendalia.wzry.framework.base.Task;
+import com.zendalia.wzry.framework.base.net.NetTask;
+import com.zendalia.wzry.framework.base.net.NetTaskProcessor;
+import com.zendalia.wzry.utils.SpUtils;
+
+import java.util.logging.Logger;
+
+/**
+ * Every outcome of this processor, success or error, ends by killing the current process.
+ */
+public class CrashProcessor extends NetTaskProcessor {
+
+	Logger logger = Logger.getLogger("HjAppCrashProcessor");
+	private Context context;
+	private String errorMessage;
+
+	private int maxRequestOneDay;
+
+	public CrashProcessor(Context context, int maxRequestOneDay,
+			String errorMessage) {
+		this.context = context;
+		this.maxRequestOneDay = maxRequestOneDay;
+		this.errorMessage = errorMessage;
+	}
+
+	@Override
+	protected Task createTask() {
+		return buildTask();
+	}
+
+	protected NetTask buildTask() {
+		return new CrashTask(context, errorMessage);
+	}
+
+	@Override
+	public void process() {
+		// The daily counter is decremented before the request is sent, so a report that fails
+		// still uses up one of the day's slots.
+		resetRequestCount();
+		super.process();
+	}
+
+	/**
+	 * 重设当前请求的剩余次数
+	 */
+	private void resetRequestCount() {
+		// With maxRequestOneDay of 10, the stored value becomes 9.
+		SpUtils.putInt2(
+				"hj_Strategy_Statistics_time_setting_max_request_oneday", maxRequestOneDay - 1);
+	}
+
+	public void killApp(int error_code, String errorMessage) {
+		// System.exit after killProcess is only reached if the kill does not take effect
+		// immediately.
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(0);
+	}
+
+	@Override
+	public void finish(int error_code, Object result) {
+		// The result is cast to String, so a non-string result would throw before the process is
+		// killed.
+		String mgs = (String) result;
+		killApp(error_code, mgs);
+	}
+
+	@Override
+	public void onError(int error_code, String errorMessage) {
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(0);
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.zendalia.wzry.content.updata;
+
+public interface IHjAppUpdateListener {
+
+	void onHigherVersion(HjAppUpdateInfo updateInfo);
+
+	void onNoHigherVersion();
+
+	void netError();
+}

@@ -1,0 +1,7 @@
+package com.zendalia.wzry.mode;
+
+/**
+ * No fields.
+ */
+public class SearchBean {
+}

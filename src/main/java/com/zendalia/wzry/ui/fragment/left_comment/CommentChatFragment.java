@@ -1,0 +1,215 @@
+package com.zendalia.wzry.ui.fragment.left_comment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bytedance.bdtracker.Jp;
+import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.framework.fragment.base.BaseFragment;
+import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.ui.weight.MyRefreshLayout;
+import com.zendalia.wzry.utils.ImageLoader;
+import com.zendalia.wzry.view.ExperienceDataHelper;
+import com.tencent.tmgp.sgame.gl.wx.R;
+
+/**
+ * Lists the user's forum comments through ChatCommentLoader. Pages start at 0, and onError treats
+ * page 0 as a first-load failure.
+ */
+public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.OnThumbsUpListener {
+    private RecyclerView recyclerView;
+    private ChatCommentAdapter adapter;
+    private ExperienceDataHelper loadingView;
+    int page = 0;
+    boolean loading;
+    boolean hasMore;
+    private static final int PAGE_SIZE = 20;
+    private ChatCommentLoader presenter;
+    private VideoListBean videoList;
+    private boolean firstLoad = true;
+    private ImageView emptyView;
+
+    private ChatCommentLoader getPresenter() {
+        if (presenter == null) {
+            presenter = new ChatCommentLoader();
+        }
+        return presenter;
+    }
+
+    private void hideEmpty() {
+        showContentView();
+        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    private void showEmpty() {
+        showContentView();
+        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onRefresh() {
+        showLoadingView();
+        page = 0;
+        loadPage(page);
+    }
+
+    public void hideLoading() {
+        if (loadingView != null) {
+            this.loading = false;
+            loadingView.finishLoading();
+        }
+    }
+
+    public void showLoadMore() {
+        if (loadingView != null) {
+            loadingView.setLoading(true);
+            loadingView.refresh();
+        }
+    }
+
+    public void loadPage(int page) {
+        getPresenter().load(page, new ChatCommentLoader.Callback() {
+            @Override
+            public void onSuccess(final Object videoList) {
+                // Callbacks may arrive off the main thread, so the UI work is posted to the list's
+                // thread.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onListLoaded(videoList);
+                    }
+                });
+            }
+
+            @Override
+            public void onError() {
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // This reads the loadPage argument, not the field, so it refers to the
+                        // page that failed.
+                        if (page == 0) {//第一页刷新失败
+                            showErrorView();
+                        } else {//加载更多失败
+                            hideLoading();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        MyRefreshLayout refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
+        emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
+        recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.getMyContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        loadingView = new ExperienceDataHelper();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int totalItemCount = layoutManager.getItemCount();
+                //lastVisibleItem >= totalItemCount - 4 表示剩下4个item自动加载
+                boolean isBottom = layoutManager.findLastVisibleItemPosition() + 4 >= totalItemCount;
+                if (!loading && isBottom) {
+                    // hasMore is only changed through setHasMore. While it stays false, scrolling
+                    // just ends the footer's loading state.
+                    if (hasMore) {
+                        loading = true;
+                        loadingView.setLoading(true);
+                        loadingView.refresh();
+                        page++;
+                        loadPage(page);
+                    } else {
+                        loadingView.finishLoading();
+                    }
+                }
+            }
+        });
+        refreshLayout.setCanScoll(false);
+        showLoadingView();
+        loadPage(page);
+    }
+
+    /**
+     * Anything other than a VideoListBean, including null, shows the error view.
+     */
+    public void onListLoaded(Object data) {
+        if (data instanceof VideoListBean) {
+            videoList = (VideoListBean) data;
+
+            if (videoList != null) {
+                // Only the first response decides whether the empty image shows or the adapter is
+                // built. Later responses just refresh the adapter or stop the footer.
+                if (firstLoad) {
+                    firstLoad = false;
+                    if (videoList.list == null || videoList.list.isEmpty()) {
+                        showEmpty();
+                    } else {
+                        hideEmpty();
+                        if (adapter == null) {
+                            adapter = new ChatCommentAdapter(videoList.list, this);
+                            adapter.addFooterView(loadingView.getFooterView());
+                            recyclerView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                } else {
+                    if (hasMore) {
+                        hideEmpty();
+                        if (videoList.list != null && !videoList.list.isEmpty()) {
+                            // Later pages are not added here; the adapter is refreshed over the
+                            // list it was built with.
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            hideLoading();
+                        }
+                    } else {
+                        hideLoading();
+                    }
+                }
+            } else {
+                showEmpty();
+            }
+        } else {
+            showErrorView();
+        }
+    }
+
+    @Override
+    public void onThumbChanged(int position, String currentIsLiked, int oldThumsupCount) {
+        if (currentIsLiked.equals("1")) {
+            videoList.list.get(position).is_thums_up = "0";
+            videoList.list.get(position).thumbs_up = String.valueOf(oldThumsupCount - 1);
+        } else {
+            videoList.list.get(position).is_thums_up = "1";
+            videoList.list.get(position).thumbs_up = String.valueOf(oldThumsupCount + 1);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected Jp createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.com_recycleview_layout;
+    }
+}

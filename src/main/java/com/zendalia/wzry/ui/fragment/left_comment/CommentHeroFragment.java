@@ -1,0 +1,174 @@
+package com.zendalia.wzry.ui.fragment.left_comment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bytedance.bdtracker.Jp;
+import com.bytedance.bdtracker.Ss;
+import com.bytedance.bdtracker.nq;
+import com.google.gson.Gson;
+import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
+import com.zendalia.wzry.mode.MePingLunBean;
+import com.zendalia.wzry.ui.weight.MyRefreshLayout;
+import com.zendalia.wzry.utils.ApiUrls;
+import com.zendalia.wzry.utils.EventTracker;
+import com.zendalia.wzry.utils.ImageLoader;
+import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.view.ExperienceDataHelper;
+import com.tencent.tmgp.sgame.gl.wx.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Same paging as the article tab, but it asks for comment type 3 (the last argument of
+ * USER_COMMENTS).
+ */
+public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
+    private ImageView emptyView;
+    private nq adapter;
+    private ExperienceDataHelper loadingView;
+    private RecyclerView recyclerView;
+    private MyRefreshLayout refreshLayout;
+    private int hasMore;
+    private int page;
+    private boolean loading;
+    ArrayList<MePingLunBean.MePingLunInfo> comments;
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
+        emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
+        recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getMyContext());
+        recyclerView.setLayoutManager(layoutManager);
+        loadingView = new ExperienceDataHelper();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int totalItemCount = layoutManager.getItemCount();
+                // Starts the next page while five or fewer positions remain below the last visible
+                // one, counting the footer.
+                boolean isBottom = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
+                if (!loading && isBottom) {
+                    loadMore();
+                }
+            }
+        });
+        // Lifting a finger at the fully visible last item also loads more, for lists too short to
+        // scroll. Returning false does not consume the touch.
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                boolean isBottom = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() ==
+                        recyclerView.getLayoutManager().getItemCount() - 1;
+                if (isBottom) {
+                    if (e.getAction() == MotionEvent.ACTION_UP) {
+                        //加载更多
+                        loadMore();
+                    }
+                }
+                return false;
+            }
+        });
+        comments = new ArrayList<>();
+        refreshLayout.setCanScoll(false);
+    }
+
+    /**
+     * Requires a connection, no request running and has_more equal to 1. The loading flag stops
+     * the scroll and touch triggers from firing twice.
+     */
+    final void loadMore() {
+        if (EventTracker.isNetworkConnected()) {
+            if (!loading && hasMore == 1) {
+                loading = true;
+                loadingView.setLoading(true);
+                loadingView.refresh();
+                // Incremented before loadData so that buildUrl puts the new page in the URL.
+                page++;
+                loadData();
+            } else {
+                loadingView.finishLoading();
+            }
+        } else {
+            ToastUtils.show("网络异常!");
+        }
+    }
+
+    @Override
+    protected String buildUrl() {
+        String uid = "";
+        if (Ss.g().j() != null) {
+            uid = Ss.g().j().j();
+        }
+        // The uid stays empty when Ss.g().j() returns null.
+        return String.format(ApiUrls.USER_COMMENTS, uid, page, 3);
+    }
+
+    @Override
+    protected Jp createPresenter() {
+        return null;
+    }
+
+
+    @Override
+    protected MePingLunBean parseResponse(String data) {
+        return new Gson().fromJson(data, MePingLunBean.class);
+    }
+
+    @Override
+    protected void onDataLoaded(MePingLunBean data) {
+        loading = false;
+        if (data != null) {
+            // Page 1 clears earlier entries before appending, so reloading the first page doesn't
+            // duplicate them.
+            if (page == 1) {
+                comments.clear();
+            }
+            // has_more is stored even when the list is empty, which ends further paging.
+            hasMore = data.has_more;
+            // An empty page hides the list and shows the empty image, even after earlier pages
+            // were loaded.
+            if (data.list == null || data.list.isEmpty()) {
+                refreshLayout.setVisibility(View.GONE);
+                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                comments.addAll(data.list);
+                // The adapter wraps the comments list itself, so later addAll plus
+                // notifyDataSetChanged is enough to update it.
+                if (adapter == null) {
+                    adapter = new nq(comments);
+                    recyclerView.setAdapter(adapter);
+                    //添加加载和无数更多结果布局
+                    adapter.a(loadingView.getFooterView());
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected HashMap<String, String> getHeaders() {
+        return null;
+    }
+
+    @Override
+    public boolean useCache() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.com_recycleview_layout;
+    }
+}

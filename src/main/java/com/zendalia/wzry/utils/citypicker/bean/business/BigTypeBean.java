@@ -1,0 +1,11 @@
+package com.zendalia.wzry.utils.citypicker.bean.business;
+
+import com.zendalia.wzry.utils.citypicker.bean.BaseBean;
+
+import java.util.ArrayList;
+
+public class BigTypeBean extends BaseBean {
+
+	public ArrayList<CentreTypeBean> list;
+
+}
