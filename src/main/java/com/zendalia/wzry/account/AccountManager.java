@@ -205,7 +205,7 @@ public class AccountManager {
      * 获取短信验证码
      */
     public void sendSmsCode(String telephone, final SmsCodeCallback callback, int type) {
-        String url = ApiUrls.smsCodeUrl;
+        String url = ApiUrls.createVerifyUrl;
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -30,20 +30,20 @@ public class EndNotiDatabase {
 	/**
 	 * Plain ArrayList with no synchronization; add and remove should stay on one thread.
 	 */
-	private ArrayList<DataChangeNotifier.DataChangeListener> listeners = new ArrayList<DataChangeNotifier.DataChangeListener>();
+	private ArrayList<VideoDatabaseManager.DataChangeListener> listeners = new ArrayList<VideoDatabaseManager.DataChangeListener>();
 
 	private EndNotiDatabase() {
 
 	}
 
-	public void addListener(DataChangeNotifier.DataChangeListener listener) {
+	public void addListener(VideoDatabaseManager.DataChangeListener listener) {
 		// Skips duplicates, so registering the same listener twice keeps one entry.
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public void removeListener(DataChangeNotifier.DataChangeListener listener) {
+	public void removeListener(VideoDatabaseManager.DataChangeListener listener) {
 		if (listeners.contains(listener)) {
 			listeners.remove(listener);
 		}

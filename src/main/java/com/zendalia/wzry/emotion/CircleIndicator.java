@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import com.zendalia.wzry.ResourceIds;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
@@ -163,7 +162,7 @@ public class CircleIndicator extends LinearLayout {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ResourceIds.styleable.CircleIndicator);
+                R.styleable.CircleIndicator);
         // Indices 0 to 8 follow the order of the CircleIndicator styleable array, so reordering
         // that array changes which attribute is read here.
         itemWidth = typedArray.getDimensionPixelSize(0, -1);

@@ -1,7 +1,7 @@
 package com.zendalia.wzry.emotion;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ public class EmoJiFragment extends Fragment {
     private View rootView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = View.inflate(getActivity(), R.layout.fragment_emoji, null);
 
@@ -35,7 +35,7 @@ public class EmoJiFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@y Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
         // setInputHost must be called before the activity is created, or the pages get no EditText

@@ -46,6 +46,9 @@ public class EmojiInputHelper {
     private boolean isEmojiShown;
     private boolean isPictureMode;
 
+    // 登录页已打开时为 true，宿主在 onResume 里清掉
+    private boolean locked;
+
     // 内容容器 原始高度
     private int fullContentHeight;
 
@@ -101,6 +104,11 @@ public class EmojiInputHelper {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // While locked the touch is consumed, so neither the keyboard nor a second login
+                // screen opens behind the login screen.
+                if (locked) {
+                    return true;
+                }
                 // On ACTION_UP with no user it returns true, consuming the touch so the field does
                 // not handle it, and opens login instead.
                 if (UserManager.getInstance().getCurrentUser() == null && event.getAction() == MotionEvent.ACTION_UP) {
@@ -482,6 +490,14 @@ public class EmojiInputHelper {
             return realHeight - usableHeight;
         else
             return 0;
+    }
+
+    public boolean isPanelShown() {
+        return emotionLayout != null && emotionLayout.isShown();
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public EmojiInputHelper setPanelListener(OnPanelSwitchListener panelListener) {

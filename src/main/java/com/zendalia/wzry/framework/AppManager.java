@@ -219,7 +219,7 @@ public class AppManager {
 			context.deleteDatabase("webview.db");
 			context.deleteDatabase("webviewCache.db");
 			// 友盟
-			MobclickAgent.c(context);
+			MobclickAgent.onKillProcess(context);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		} catch (Exception e) {

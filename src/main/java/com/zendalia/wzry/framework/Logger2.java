@@ -43,7 +43,7 @@ public class Logger2
         return null;
     }
 
-    public static void logInfo(Object o)
+    public static void info(Object o)
     {
         if (enabled) {
             String caller = getCallerInfo();
@@ -54,7 +54,7 @@ public class Logger2
         }
     }
     
-    public static void logDebug(Object o)
+    public static void log(Object o)
     {
         if (enabled) {
             String caller = getCallerInfo();

@@ -90,7 +90,7 @@ public class PushParseTask extends AsyncTask<String, Void, PushBean> {
         try {
             if (result != null) {
                 // Nothing opens when no activity is current.
-                Activity context = AppManager.getInstance().currentActivity();
+                Activity context = AppManager.getInstance().getTopActivity();
                 if (context != null) {
                     Intent intent = new Intent(context,
                             ReplacFragmentActivity.class);

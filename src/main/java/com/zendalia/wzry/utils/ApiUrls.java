@@ -66,6 +66,7 @@ public class ApiUrls {
     public static String changeAvatarUrl = passportHost + "/v2/user/changeAvatar?access_token=%s";
     public static String changePhoneUrl = passportHost + "/v2/user/changePhone?access_token=%s";
     public static String commentDetailUrl = gameHelperHost + "/wzry/comment/detail?comment_id=%s";
+    public static String uploadImageUrl = gameHelperHost + "/wzry/upload/image?access_token=%s";//评论图片、头像上传
 
     //消息
     public static String messageListUrl = gameHelperHost + "/wzry/user/message_list?access_token=%s";

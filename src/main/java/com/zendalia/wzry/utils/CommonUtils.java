@@ -48,7 +48,6 @@ import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.Logger2;
-import com.zendalia.wzry.ui.activity.HeroDetailActivity;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
 import com.zendalia.wzry.ui.fragment.HeroDetailGroupFragment;
 import com.tencent.tmgp.sgame.gl.wx.R;
@@ -569,7 +568,7 @@ public class CommonUtils {
 	 */
 	public static void startFragmentActivity(String className) {
 		try {
-			Activity joinActivity = AppManager.getInstance().getCurrentActivity();
+			Activity joinActivity = AppManager.getInstance().getTopActivity();
 			if (joinActivity != null) {
 				Intent intent = new Intent(joinActivity,
 						ReplacFragmentActivity.class);
@@ -593,7 +592,7 @@ public class CommonUtils {
 	 */
 	public static void startFragmentActivity(String className, Bundle Bundle) {
 		try {
-			Activity joinActivity = AppManager.getInstance().getCurrentActivity();
+			Activity joinActivity = AppManager.getInstance().getTopActivity();
 			if (joinActivity != null) {
 				Intent intent = new Intent(joinActivity,
 						ReplacFragmentActivity.class);
@@ -617,13 +616,13 @@ public class CommonUtils {
 	public static void startFragmentActivity(String className,
 			Serializable obj) {
 		try {
-			Activity joinActivity = AppManager.getInstance().getCurrentActivity();
+			Activity joinActivity = AppManager.getInstance().getTopActivity();
 			if (joinActivity != null) {
 				Intent intent;
-				// Only HeroDetailGroupFragment opens HeroDetailActivity; every other class name
-				// goes to ReplacFragmentActivity.
+				// HeroDetailGroupFragment is hosted by ReplacFragmentActivity too, which turns
+				// swipe-back off for it.
 				if (className.equals(HeroDetailGroupFragment.class.getName())) {
-					intent = new Intent(joinActivity, HeroDetailActivity.class);
+					intent = new Intent(joinActivity, ReplacFragmentActivity.class);
 					intent.putExtra("class_name", className);
 				} else {
 					intent = new Intent(joinActivity,
@@ -651,7 +650,7 @@ public class CommonUtils {
 	public static void startFragmentActivity(String className,
 			Parcelable obj) {
 		try {
-			Activity joinActivity = AppManager.getInstance().getCurrentActivity();
+			Activity joinActivity = AppManager.getInstance().getTopActivity();
 			if (joinActivity != null) {
 				Intent intent = new Intent(joinActivity,
 						ReplacFragmentActivity.class);
@@ -765,9 +764,9 @@ public class CommonUtils {
 		if (context == null || TextUtils.isEmpty(content))
 			return;
 		if (params == null) {
-			MobclickAgent.c(context, content);
+			MobclickAgent.onEvent(context, content);
 		} else {
-			MobclickAgent.a(context, content, params);
+			MobclickAgent.onEvent(context, content, params);
 		}
 	}
 
@@ -958,7 +957,7 @@ public class CommonUtils {
 		long lastReportTime = SpUtils.getLong(ConfigKeys.contentUvTime, 0);
 		if (!isSameDay(new Date(System.currentTimeMillis()), new Date(
 				lastReportTime))) {
-			reportEvent(AppManager.getInstance().getCurrentActivity(), "all", null);
+			reportEvent(AppManager.getInstance().getTopActivity(), "all", null);
 
 			SpUtils.putLong2(ConfigKeys.contentUvTime, System.currentTimeMillis());
 			Logger2.log("不是同一天统计了");

@@ -74,6 +74,9 @@ public class ConfigKeys {
   public static String expireTime = "expire_time";
   //记录用户第一次登陆的时间戳
   public static String firstLoginTime = "first_login_time";
+  //登录用户的昵称和头像
+  public static final String userName = "user_name";
+  public static final String userIcon = "user_icon";
   // 是否上报错误日志
   public static final String reportErrorLog ="hj_Strategy_Statistics_time_setting_report_error_log";
 }

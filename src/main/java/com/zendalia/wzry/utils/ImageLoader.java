@@ -160,7 +160,7 @@ public class ImageLoader {
     public static void loadRoundedImage(Context context, String imageUrl, ImageView imageView, int transform) {
         if (CommonUtils.isWifiConnected()) {
             imageUrl = toHttpUrl(imageUrl);
-            Glide.with(context).load(imageUrl).bitmapTransform(new BlurTransformation(context, transform))
+            Glide.with(context).load(imageUrl).bitmapTransform(new RoundedCornersTransformation(context, transform, 0))
                     .placeholder(R.drawable.default_icon_6).dontAnimate().into(imageView);
         } else {
             boolean loadImage = SpUtils.getBoolean(ConfigKeys.loadNetImage, true);
@@ -179,7 +179,7 @@ public class ImageLoader {
             boolean loadImage = SpUtils.getBoolean(ConfigKeys.loadNetImage, true);
             if (loadImage) {
                 imageUrl = toHttpUrl(imageUrl);
-                Glide.with(context).load(imageUrl).bitmapTransform(new BlurTransformation(context, transform)).placeholder(placeholder).dontAnimate().into(imageView);
+                Glide.with(context).load(imageUrl).bitmapTransform(new RoundedCornersTransformation(context, transform, 0)).placeholder(placeholder).dontAnimate().into(imageView);
             }
         } else {
             boolean loadImage = SpUtils.getBoolean(ConfigKeys.loadNetImage, true);
@@ -196,7 +196,7 @@ public class ImageLoader {
     public static void loadRoundedImageSized(Context context, String imageUrl, ImageView imageView, int transform, int place) {
         if (CommonUtils.isWifiConnected()) {
             imageUrl = toHttpUrl(imageUrl);
-            Glide.with(context).load(imageUrl).bitmapTransform(new BlurTransformation(context, transform))
+            Glide.with(context).load(imageUrl).bitmapTransform(new RoundedCornersTransformation(context, transform, 0))
                     .placeholder(place).dontAnimate().into(imageView);
         } else {
             boolean loadImage = SpUtils.getBoolean(ConfigKeys.loadNetImage, true);

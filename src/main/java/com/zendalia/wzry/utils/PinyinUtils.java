@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
@@ -29,14 +30,14 @@ public class PinyinUtils {
 
 		formatter = new HanyuPinyinOutputFormat();
 
-		formatter.a(net.sourceforge.pinyin4j.format.c.b);
+		formatter.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		pinyinResult = null;
 	}
 
 	/**
 	 * 获取实例化对象
 	 */
-	public PinyinUtils getInstance() {
+	public static PinyinUtils getInstance() {
 		if (instance == null) {
 			instance = new PinyinUtils();
 		}
@@ -100,7 +101,7 @@ public class PinyinUtils {
 			char char1 = nameChar[i];
 			// A null result means the character is not a Chinese character. Such characters are
 			// kept and upper-cased, so "ab" gives "AB".
-			String[] pinYinArray = PinyinHelper.a(char1); // 转成输出格式数组
+			String[] pinYinArray = PinyinHelper.toHanyuPinyinStringArray(char1); // 转成输出格式数组
 			if (pinYinArray == null) { // 若不是汉字
 				initials += (String.valueOf(char1)).toUpperCase(); // 是字符就自动保留不进行转换
 			} else {

@@ -79,9 +79,8 @@ public class SaveImageTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "保存失败";
 		}
-		// The success text is returned even when the write throws, because the catch above falls
-		// through to here. showResult therefore always treats the save as a success.
 		return "成功保存至相册";
 	}
 

@@ -143,7 +143,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements VideoDatabas
      * is passed as the delay, so 30 becomes 300.
      */
     @Override
-    public void updateCollectIcon(final int state, int time) {
+    public void onDataChanged(final int state, int time) {
         try {
             CommonUtils.postDelayed3(new Runnable() {
                 @Override

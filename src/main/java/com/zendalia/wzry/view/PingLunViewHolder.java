@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendalia.ssp.sdk.ad.Converter;
-import com.zendalia.ssp.sdk.core.nativead.NativeItem;
+import com.zendalia.ssp.sdk.ad.NativeAd.Converter;
+import com.zendalia.ssp.sdk.ad.NativeAd.NativeAdItem;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.emotion.EmotionParser;
 import com.zendalia.wzry.framework.AppManager;
@@ -157,7 +157,7 @@ public class PingLunViewHolder implements ViewCreator {
 					avatarImage.setImageResource(R.drawable.user_icon_default);
 				} else {
 					
-					ImageLoader.loadImageWithPlaceholder(MyApplication.getMyContext(),
+					ImageLoader.loadImageWithError(MyApplication.getMyContext(),
 							info.avatar, avatarImage, R.drawable.user_icon_default);
 				}
 				// These views may have been changed by an earlier ad bind on this reused row, so
@@ -175,7 +175,7 @@ public class PingLunViewHolder implements ViewCreator {
 					contentText.setVisibility(View.GONE);
 				}else{
 					contentText.setVisibility(View.VISIBLE);
-					CharSequence temp  = EmotionParser.parse(0, context, info.content);
+					CharSequence temp  = EmotionParser.buildScaledSpannable(0, context, info.content);
 					contentText.setText(temp);
 				}
 				//每次都要执行，不然图片和数量不匹配
@@ -193,15 +193,15 @@ public class PingLunViewHolder implements ViewCreator {
 					imageTwo.setVisibility(View.GONE);
 					imageThree.setVisibility(View.GONE);
 					//设置点击
-					bindImageClick(imageOne, AppManager.getInstance().getCurrentActivity(), 0, info.img);
+					bindImageClick(imageOne, AppManager.getInstance().getTopActivity(), 0, info.img);
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(0), imageOne);
 				}else if(info.img.size() == 2){
 					imageOne.setVisibility(View.VISIBLE);
 					imageTwo.setVisibility(View.VISIBLE);
 					imageThree.setVisibility(View.GONE);
 					
-					bindImageClick(imageOne, AppManager.getInstance().getCurrentActivity(), 0, info.img);
-					bindImageClick(imageTwo, AppManager.getInstance().getCurrentActivity(), 1, info.img);
+					bindImageClick(imageOne, AppManager.getInstance().getTopActivity(), 0, info.img);
+					bindImageClick(imageTwo, AppManager.getInstance().getTopActivity(), 1, info.img);
 					
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(0), imageOne);
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(1), imageTwo);
@@ -210,9 +210,9 @@ public class PingLunViewHolder implements ViewCreator {
 					imageTwo.setVisibility(View.VISIBLE);
 					imageThree.setVisibility(View.VISIBLE);
 					
-					bindImageClick(imageOne, AppManager.getInstance().getCurrentActivity(), 0, info.img);
-					bindImageClick(imageTwo, AppManager.getInstance().getCurrentActivity(), 1, info.img);
-					bindImageClick(imageThree, AppManager.getInstance().getCurrentActivity(), 2, info.img);
+					bindImageClick(imageOne, AppManager.getInstance().getTopActivity(), 0, info.img);
+					bindImageClick(imageTwo, AppManager.getInstance().getTopActivity(), 1, info.img);
+					bindImageClick(imageThree, AppManager.getInstance().getTopActivity(), 2, info.img);
 					
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(0), imageOne);
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(1), imageTwo);
@@ -321,7 +321,7 @@ public class PingLunViewHolder implements ViewCreator {
 	 * registers its click views and the row view.
 	 */
 	private void bindAd(final PingLunInfo info){
-		final NativeItem nativeItem = info.nativeResponse;
+		final NativeAdItem nativeItem = info.nativeResponse;
 		imageOne.setVisibility(View.GONE);
 		imageTwo.setVisibility(View.GONE);
 		imageThree.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class PingLunViewHolder implements ViewCreator {
 					// what remains shown. Only the avatar is registered as a click view.
 					View[] temp = new View[] { avatarImage };
 					for(int k = 0; k < p.length; k++){
-					ImageLoader.loadImageWithPlaceholder(MyApplication.getMyContext(),
+					ImageLoader.loadImageWithError(MyApplication.getMyContext(),
 							p[k], avatarImage, R.drawable.user_icon_default);
 					}
 					return temp;

@@ -29,7 +29,7 @@ import com.zendalia.ssp.base.core.adload.AdLoader;
 import com.zendalia.ssp.base.core.request.params.RequestConfig;
 import com.zendalia.ssp.base.core.request.params.RequestParams;
 import com.zendalia.ssp.base.core.view.AdImageView;
-import com.zendalia.ssp.base.core.widget.image.ImageLoader;
+import com.zendalia.ssp.base.core.view.image.ImageLoader;
 import com.zendalia.ssp.base.core.adwindow.AdDialog;
 import com.zendalia.ssp.base.device.AppContext2;
 import com.zendalia.ssp.base.device.DeviceInfo;
@@ -142,8 +142,8 @@ public class AdClickHandler implements AdView {
 			case 1: {
 				if ("SSP_SDK".equalsIgnoreCase("SSP_SDK")) {
 					AdDialog adDialog = new AdDialog(context, response);
-					adDialog.setProgressListener(statusCallback);
-					adDialog.loadUrl(clickUrl);
+					adDialog.setListener(statusCallback);
+					adDialog.show(clickUrl);
 				}
 				break;
 			}
@@ -151,15 +151,13 @@ public class AdClickHandler implements AdView {
 				// sessionId is used as the package name for this type, so a null value throws
 				// here.
 				String app = response.sessionId.trim();
-				DownloadManager.getInstance(context);
 				boolean isInstalled;
-				if (!DownloadManager.isPackageInstalled(app)) {
+				if (!DownloadManager.getInstance(context).isPackageInstalled(app)) {
 					isInstalled = false;
 				} else {
-					DownloadManager.getInstance(context);
 					// The app counts as installed even if launchApp returns false, so no download
 					// starts for an installed package.
-					if (DownloadManager.launchApp(app, -1)) {
+					if (DownloadManager.getInstance(context).launchApp(app, -1)) {
 						Logger2.debug("打开 已安装 app--->" + app);
 					}
 					isInstalled = true;

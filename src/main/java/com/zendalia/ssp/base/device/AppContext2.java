@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -63,10 +64,9 @@ public class AppContext2 {
 	}
 
 	public static void runOnMainThread(Runnable runnable) {
-		long id = Thread.currentThread().getId();
-		// Thread id 1 is treated as the main thread. Any other thread posts to the handler instead
-		// of running inline.
-		boolean isMainThread = id == 1;
+		// The thread that runs the main looper counts as the main thread. Any other thread posts to
+		// the handler instead of running inline.
+		boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
 		if (isMainThread) {
 			runnable.run();
 		} else {

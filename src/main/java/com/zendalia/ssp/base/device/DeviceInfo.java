@@ -336,7 +336,7 @@ public final class DeviceInfo {
 	private static String encrypt(String str) {
 		String result = str;
 		try {
-			result = Encryptor.encrypt(AppContext.getContext(), str);
+			result = Encryptor.encrypt(str);
 		} catch (Exception e) {
 			Logger2.error("encrypt ChannelID error." + e);
 		}

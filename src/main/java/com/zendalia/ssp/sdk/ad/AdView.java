@@ -41,17 +41,17 @@ public abstract class AdView extends AbstractAdView {
     }
 
     void isScreenOn2() {
-        adState.autoShow = true;
+        adState.isReady = true;
         requestAd(getAdView().getViewSize());
     }
 
     public void stopDisplay() {
-        adState.autoShow = false;
+        adState.isReady = false;
         requestAd(getAdView().getViewSize());
     }
 
     public boolean isReady() {
-        return adState.ready;
+        return adState.isRendered;
     }
 
     @Override
@@ -89,13 +89,13 @@ public abstract class AdView extends AbstractAdView {
     @Override
     protected void requestAd(int[] ignored) {
         // If another live view already holds this slot id, the request is dropped and only logged.
-        if (activeSlots.indexOfValue(request.adType) != -1) {
+        if (activeSlots.indexOfValue(request.adslotId) != -1) {
             Logger2.info("\u4e00\u4e2aadSlotId \u53ea\u652f\u6301\u4e00\u4e2a\u5e7f\u544a\u4f4d");
         } else {
             // Native ads never enter the table, so several native requests for one slot can run at
             // once.
-            if (request.bidType != ConstantPool.AdType.NATIVE) {
-                activeSlots.put(this.hashCode(), request.adType);
+            if (request.poolConfig != ConstantPool.AdType.NATIVE) {
+                activeSlots.put(this.hashCode(), request.adslotId);
             }
             super.requestAd(ignored);
         }

@@ -33,8 +33,8 @@ public class BannerAd extends AdView implements ProgressListener {
             public void run() {
                 // A detached banner skips the reload, which ends the refresh cycle.
                 if (getAdView().isAttached()) {
-                    adState.displayed = false;
-                    adLoader.load(request, callback, BannerAd.this);
+                    adState.isShow = false;
+                    adLoader.bindResponse(request, callback, BannerAd.this);
                 }
             }
         };

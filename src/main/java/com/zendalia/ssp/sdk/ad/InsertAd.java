@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -101,11 +102,11 @@ public class InsertAd extends AdView {
 	}
 
 	public void showAd() {
-		// Thread id 1 is taken as the UI thread. Calls from other threads are only logged.
-		if (Thread.currentThread().getId() == 1L) {
-			if (adState.ready) {
-				adState.showPending = false;
-				adState.displayed = getAdView().showIfReady();
+		// Only the main looper thread may show the ad. Calls from other threads are only logged.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			if (adState.isRendered) {
+				adState.isClosed = false;
+				adState.isShow = getAdView().showIfReady();
 				ThreadPools.getRequestPool().execute(new Runnable() {
 					@Override
 					public void run() {
@@ -114,7 +115,7 @@ public class InsertAd extends AdView {
 				});
 				// Clearing ready means each load shows once. A second showAd reports error -5
 				// until the next load.
-				adState.ready = false;
+				adState.isRendered = false;
 			} else {
 				if (listener != null) {
 					listener.onAdError("\u8bf7\u5148\u8c03\u7528InsertAd.loadAd()", -5);

@@ -115,10 +115,10 @@ public final class NativeAd extends AdView {
 
         NativeAdItem(RequestConfig data) {
             this.adData = data;
-            titleHolder = new TextBinder(data.slot.title);
-            descHolder = new TextBinder(data.slot.desc);
-            imagesHolder = new ImageBinder(data.slot.imageUrls);
-            buttonHolder = new TextBinder(data.slot.buttonText);
+            titleHolder = new TextBinder(data.slot.slotName);
+            descHolder = new TextBinder(data.slot.slotType);
+            imagesHolder = new ImageBinder(data.slot.urls);
+            buttonHolder = new TextBinder(data.slot.format);
         }
 
         public void setTitleId(int id) {
@@ -154,7 +154,7 @@ public final class NativeAd extends AdView {
         }
 
         public int getSlotId() {
-            return adData.slot.id;
+            return adData.slot.slotId;
         }
 
         public int getCreativeType() {
@@ -261,7 +261,7 @@ public final class NativeAd extends AdView {
                             return;
                         }
                     }
-                    adLoader.reportProgress(adData, 0);
+                    adLoader.loadRequestAt(adData, 0);
                 }
             });
         }
@@ -269,8 +269,8 @@ public final class NativeAd extends AdView {
         public void checkExposure(View view) {
             // Reports exposure only once the item is bound and isViewVisible returns false.
             if (bound && !isViewVisible(view, .5f)) {
-                adLoader.reportExposure(adData);
-                adLoader.reportProgress(adData, 0);
+                adLoader.loadRequest(adData);
+                adLoader.loadRequestAt(adData, 0);
             }
         }
 
@@ -282,7 +282,7 @@ public final class NativeAd extends AdView {
             // Only http and https URLs are loaded; anything else is silently ignored.
             if (view != null && !TextUtils.isEmpty(url)
                     && (url.startsWith("http://") || url.startsWith("https://"))) {
-                adLoader.loadImage(view, url);
+                adLoader.applyText(view, url);
             }
         }
 
@@ -325,7 +325,7 @@ public final class NativeAd extends AdView {
                             throw new RuntimeException("\u6570\u636e\u548c\u89c6\u56fe\u4e0d\u5339\u914d");
                         }
 
-                        adLoader.loadImage(imv, urls[i]);
+                        adLoader.applyText(imv, urls[i]);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.zp;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.button3.model.ChatTagsBean;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
-import com.zendalia.wzry.framework.view.FragmentView;
+import com.zendalia.wzry.framework.view.FragmentSelectedListener;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.ui.weight.OnItemClickListener;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
@@ -132,7 +132,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
     final void openDrawer() {
 
-        FragmentView parent = getFragmentView();
+        FragmentSelectedListener parent = getSelector();
 
         if(parent instanceof Lp){
             ((Lp)parent).openLeftDraw();
@@ -224,9 +224,9 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible, boolean isViewCreated) {
+    public void onVisibilityChanged(boolean isVisible, boolean isViewCreated) {
 
-        super.onVisibleChanged(isVisible, isViewCreated);
+        super.onVisibilityChanged(isVisible, isViewCreated);
 
         // Retries only while the fragment is visible and the last tag request failed. ko.b
         // presumably gates on connectivity.
@@ -342,12 +342,12 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
                 String avatar = Ss.g().j().g();
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.load(MyApplication.getMyContext(), avatar, avatarView);
+                    ImageLoader.loadImage(MyApplication.getMyContext(), avatar, avatarView);
                 } else {
-                    ImageLoader.load(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
                 }
             } else {
-                ImageLoader.load(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
             }
 
         }
@@ -365,9 +365,9 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
                 String avatar = Ss.g().j().g();
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.load(MyApplication.getMyContext(), avatar, avatarView);
+                    ImageLoader.loadImage(MyApplication.getMyContext(), avatar, avatarView);
                 } else {
-                    ImageLoader.load(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
                 }
             }
 

@@ -192,13 +192,13 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void onLoadMoreFailed() {
         loadingMore = false;
-        ToastUtils.show(EventTracker.getString(R.string.load_more_failure));
+        ToastUtils.showToast(EventTracker.getString(R.string.load_more_failure));
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible, boolean isViewCreated) {
+    public void onVisibilityChanged(boolean isVisible, boolean isViewCreated) {
 
-        super.onVisibleChanged(isVisible, isViewCreated);
+        super.onVisibilityChanged(isVisible, isViewCreated);
 
         if (isVisible && hasError) {
 
@@ -309,7 +309,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                 drainageHelper.show();
                 EventTracker.onEvent(this.getActivity(), "postpvpdl", (HashMap) null);
             }else {
-                ToastUtils.show("网络异常");
+                ToastUtils.showToast("网络异常");
             }
 
         }else {

@@ -80,7 +80,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         contentLayout = (RelativeLayout) getView(R.id.detail_rl_content);
         backImage = (ImageView) getView(R.id.detail_webview_back_icon);
         forkImage = (ImageView) getView(R.id.fork_webview_finish_icon);
@@ -111,7 +111,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 View view = getCurrentFocus();
                 if (isTouchOutsideEditText(view, event)) {
-                    hideSoftInput(view.getWindowToken());
+                    hideKeyboard(view.getWindowToken());
                 }
             }
             return super.dispatchTouchEvent(event);

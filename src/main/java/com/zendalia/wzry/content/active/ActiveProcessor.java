@@ -26,7 +26,7 @@ public class ActiveProcessor extends NetTaskProcessor {
 	}
 
 	@Override
-	protected Task createTask() {
+	protected NetTask createTask() {
 		return newTask();
 	}
 
@@ -35,19 +35,19 @@ public class ActiveProcessor extends NetTaskProcessor {
 	}
 
 	@Override
-	protected boolean canProcess(Task task) {
+	protected boolean canProcess(NetTask task) {
 		// The cast assumes every task reaching this processor is a NetTask.
 		return canRunTask((NetTask) task);
 	}
 
 	@Override
-	public void finish(int what, Object result) {
+	public void finish(int what, String result) {
 		handleResponse(what, (String) result);
 	}
 
 	@Override
 	public void onError(int what, String strError) {
-		Logger2.error("onErrorReceived. StatusCode = " + what + ";errorInfo = " + strError);
+		Logger2.logError("onErrorReceived. StatusCode = " + what + ";errorInfo = " + strError);
 	}
 
 	public void handleResponse(int what, String result) {
@@ -75,10 +75,10 @@ public class ActiveProcessor extends NetTaskProcessor {
 					activeStore.markActive(info.getTime()*1000);//本地统一毫秒
 				}
 			} else {
-				Logger2.error("not really active!!!maybe network respond error!!!");
+				Logger2.logError("not really active!!!maybe network respond error!!!");
 			 }
 		} else {
-			 Logger2.error("not really active!!!maybe network respond error!!!");
+			 Logger2.logError("not really active!!!maybe network respond error!!!");
 		 }
 	 }
 	/**

@@ -116,9 +116,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			// In debug configuration the report is only logged, not uploaded.
 			if (AppConfig.enabled) {
-				Logger2.debug("崩溃日志 = " + errObject);
+				Logger2.log("崩溃日志 = " + errObject);
 			} else {
-				MobclickAgent.b(context, errObject);
+				MobclickAgent.reportError(context, errObject);
 			}
 			// The timestamp is written only after the report succeeds, so a thrown exception
 			// leaves the day unchanged.

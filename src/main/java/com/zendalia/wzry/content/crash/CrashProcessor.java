@@ -28,7 +28,7 @@ public class CrashProcessor extends NetTaskProcessor {
 	}
 
 	@Override
-	protected Task createTask() {
+	protected NetTask createTask() {
 		return buildTask();
 	}
 
@@ -61,7 +61,7 @@ public class CrashProcessor extends NetTaskProcessor {
 	}
 
 	@Override
-	public void finish(int error_code, Object result) {
+	public void finish(int error_code, String result) {
 		// The result is cast to String, so a non-string result would throw before the process is
 		// killed.
 		String mgs = (String) result;

@@ -14,13 +14,13 @@ public class RequestTask extends NetTaskProcessor {
     private RequestListener listener;
 
     @Override
-    public void finish(int flag, Object obj) {
+    public void finish(int flag, String obj) {
         String ret = (String) obj;
         notifySuccess(flag, ret);
     }
 
     @Override
-    protected Task createTask() {
+    protected NetTask createTask() {
         return newTask();
     }
 

@@ -79,7 +79,7 @@ public class HjAppUpdateChecker {
 	}
 
 	public void checkManualUpdate() {
-		Activity ac = AppManager.getInstance().getCurrentActivity();
+		Activity ac = AppManager.getInstance().getTopActivity();
 		if (ac != null) {
 			try {
 				if (ac.isFinishing()) {
@@ -204,7 +204,7 @@ public class HjAppUpdateChecker {
 				case 4://最新版本弹出框
 					if (null != checker) {
 						checker.showNoUpdataDialog(AppManager.getInstance()
-								.getCurrentActivity());
+								.getTopActivity());
 					}
 					break;
 				}
@@ -227,7 +227,7 @@ public class HjAppUpdateChecker {
 		if (mDialogBuilder != null) {
 			mDialogBuilder.dismiss();
 		}
-		Activity ac = AppManager.getInstance().getCurrentActivity();
+		Activity ac = AppManager.getInstance().getTopActivity();
 		if (ac == null || ac.isFinishing()) {
 			return;
 		}
@@ -336,7 +336,7 @@ public class HjAppUpdateChecker {
 					if (mDialogBuilder != null) {
 						mDialogBuilder.dismiss();
 					}
-					Activity ac = AppManager.getInstance().getCurrentActivity();
+					Activity ac = AppManager.getInstance().getTopActivity();
 					if (ac != null && !ac.isFinishing()) {
 						mDialogBuilder = BottomDialog.getInstance(ac);
 					}

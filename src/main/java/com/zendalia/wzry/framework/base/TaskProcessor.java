@@ -2,7 +2,7 @@ package com.zendalia.wzry.framework.base;
 
 import android.content.Context;
 
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 
 /**
  * Builds a task, wires itself in as its listener and starts it, either on the shared TaskExecutor
@@ -25,7 +25,7 @@ public abstract class TaskProcessor<T extends Task, P>
     }
 
     private void doProcess(T task) {
-        LogUtils.debug(TAG, task.getName() + "  start process");
+        LogUtils.d(TAG, task.getName() + "  start process");
         // Without an executor every task gets its own thread, so there is no queue limit and no
         // name-based dedup.
         if (mTaskManager == null) {
@@ -52,7 +52,7 @@ public abstract class TaskProcessor<T extends Task, P>
     protected boolean canProcess(T task) {
         boolean canP = false;
         if (task.preExecute()) {
-            LogUtils.debug(TAG, task.getName() + "  can process");
+            LogUtils.d(TAG, task.getName() + "  can process");
             canP = true;
         }
         return canP;

@@ -15,11 +15,11 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.zendalia.wzry.framework.Logger2;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
-import com.nineoldandroids.b.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.Arrays;
@@ -46,12 +46,12 @@ public class SharedAnimationUtil {
 	private final SharedViewParams mParams;
 	private long mDuration = 500;
 
-	private b mAnimator;
+	private ViewPropertyAnimator mAnimator;
 
 	/**
 	 * Enter and exit listeners share this one field, so setting either replaces the other.
 	 */
-	private c mListener;
+	private AnimatorListenerAdapter mListener;
 	private static final String SHARED_NAME_KEY = "shared_name";
 	/**
 	 * Static, so it is set by whichever startSharedActivity call ran last in the process and is
@@ -110,7 +110,7 @@ public class SharedAnimationUtil {
 	 * @param listener
 	 * @return SharedAnimationUtil
 	 */
-	public SharedAnimationUtil setEnterListener(c listener) {
+	public SharedAnimationUtil setEnterListener(AnimatorListenerAdapter listener) {
 		this.mListener = listener;
 		return this;
 	}
@@ -121,7 +121,7 @@ public class SharedAnimationUtil {
 	 * @param listener
 	 * @return SharedAnimationUtil
 	 */
-	public SharedAnimationUtil setExitListener(c listener) {
+	public SharedAnimationUtil setExitListener(AnimatorListenerAdapter listener) {
 		this.mListener = listener;
 		return this;
 	}
@@ -198,36 +198,36 @@ public class SharedAnimationUtil {
 		ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
 		layoutParams.height = 0;
 		
-		mAnimator = b.a(headView);
-		mAnimator.a(mDuration)
-			.k(0)		//x
-			.m(0);		//y
+		mAnimator = ViewPropertyAnimator.animate(headView);
+		mAnimator.setDuration(mDuration)
+			.translationX(0)		//x
+			.translationY(0);		//y
 		if (mListener != null) {
-			mAnimator.a(mListener);
+			mAnimator.setListener(mListener);
 		}
 		if (mInterpolator != null) {
-			mAnimator.a(mInterpolator);
+			mAnimator.setInterpolator(mInterpolator);
 		}
-		mAnimator.c();
+		mAnimator.start();
 		
 		//执行动画
 		int[] values={0,headView.findViewById(R.id.video_template_recycle).getHeight()};
-		q heightAnimator = q.b(values);
-		heightAnimator.d(mDuration);
-		heightAnimator.a(new q.b() {
+		ValueAnimator heightAnimator = ValueAnimator.ofInt(values);
+		heightAnimator.setDuration(mDuration);
+		heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			
 			@Override
-			public void a(q animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
 				
 				// The animated value is an Integer because the animator was built from an int
 				// array.
-				Integer value = (Integer)animation.u();
+				Integer value = (Integer)animation.getAnimatedValue();
 				layoutParams.height = value;
 				childView.requestLayout();
 			}
 		});
-		heightAnimator.a();
+		heightAnimator.start();
 	}
 	
 
@@ -249,22 +249,20 @@ public class SharedAnimationUtil {
 		tarView.setScaleX(mParams.mScaleX);
 		tarView.setScaleY(mParams.mScaleY);
 
-		mAnimator = b.a(tarView);
-		mAnimator.a(mDuration).o(1f).q(1f)
-				.k(0).m(0);
+		mAnimator = ViewPropertyAnimator.animate(tarView);
+		mAnimator.setDuration(mDuration).scaleX(1f).scaleY(1f)
+				.translationX(0).translationY(0);
 		if (mListener != null) {
-			mAnimator.a(mListener);
+			mAnimator.setListener(mListener);
 		}
 		if (mInterpolator != null) {
-			mAnimator.a(mInterpolator);
+			mAnimator.setInterpolator(mInterpolator);
 		}
-		mAnimator.c();
-		l.a((View) bgView, "alpha", new float[] { 0f, 1f })
-				.a_(mDuration).a();
+		mAnimator.start();
 
 		if (bgView != null) {// 设置背景淡入淡出效果
-			l.a((View) bgView, "alpha", new float[] { 0f, 1f })
-					.a_(mDuration).a();
+			ObjectAnimator.ofFloat((View) bgView, "alpha", new float[] { 0f, 1f })
+					.setDuration(mDuration).start();
 		}
 	}
 
@@ -301,14 +299,14 @@ public class SharedAnimationUtil {
 			
 			// Reuses the animator created in runEnterAnimation, so exit is only valid after enter
 			// has run; it moves the view back to the clicked view's screen location.
-			mAnimator.a(mDuration).k(mParams.mBasicsViewLocation[0])
-					.m(mParams.mBasicsViewLocation[1]);
+			mAnimator.setDuration(mDuration).translationX(mParams.mBasicsViewLocation[0])
+					.translationY(mParams.mBasicsViewLocation[1]);
 			
 			// Finishes only once the move ends, with the window transition turned off so the
 			// animation is the only visible exit.
-			mAnimator.a(new c() {
+			mAnimator.setListener(new AnimatorListenerAdapter() {
 				@Override
-				public void a(a animation) {
+				public void onAnimationEnd(Animator animation) {
 					
 					activity.finish();
 					activity.overridePendingTransition(0, 0);
@@ -316,28 +314,28 @@ public class SharedAnimationUtil {
 			});
 			
 			if (mInterpolator != null) {
-				mAnimator.a(mInterpolator);
+				mAnimator.setInterpolator(mInterpolator);
 			}
-			mAnimator.c();
+			mAnimator.start();
 			
 			
 			
 			// bgView has no null check, unlike target.
 			int[] values={bgView.getHeight(),0};
-			q heightAnimator = q.b(values);
-			heightAnimator.d(mDuration);
-			heightAnimator.a(new q.b() {
+			ValueAnimator heightAnimator = ValueAnimator.ofInt(values);
+			heightAnimator.setDuration(mDuration);
+			heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				
 				@Override
-				public void a(q animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					ViewGroup.LayoutParams layoutParams = bgView.getLayoutParams();
 					
-					Integer value = (Integer)animation.u();
+					Integer value = (Integer)animation.getAnimatedValue();
 					layoutParams.height = value;
 					bgView.requestLayout();
 				}
 			});
-			heightAnimator.a();
+			heightAnimator.start();
 			
 		}
 	}
@@ -360,20 +358,20 @@ public class SharedAnimationUtil {
 				return;
 			}
 			// Reverses applyStartState: back to the captured scale and offset.
-			mAnimator.a(mDuration).o(mParams.mScaleX)
-					.q(mParams.mScaleY).k(mParams.mOffsetX)
-					.m(mParams.mOffsetY);
+			mAnimator.setDuration(mDuration).scaleX(mParams.mScaleX)
+					.scaleY(mParams.mScaleY).translationX(mParams.mOffsetX)
+					.translationY(mParams.mOffsetY);
 			
 			
 			// 退出时如果有背景的alpha渐变，可设置
 			if (bgView != null) {// 设置背景淡入淡出效果
-				l.a(bgView, "alpha", new float[] { 1f, 0f }).a_(mDuration)
-						.a();
+				ObjectAnimator.ofFloat(bgView, "alpha", new float[] { 1f, 0f }).setDuration(mDuration)
+						.start();
 				
 			}
-			mAnimator.a(new c() {
+			mAnimator.setListener(new AnimatorListenerAdapter() {
 				@Override
-				public void a(a animation) {
+				public void onAnimationEnd(Animator animation) {
 					
 					activity.finish();
 					activity.overridePendingTransition(0, 0);
@@ -381,9 +379,9 @@ public class SharedAnimationUtil {
 			});
 			
 			if (mInterpolator != null) {
-				mAnimator.a(mInterpolator);
+				mAnimator.setInterpolator(mInterpolator);
 			}
-			mAnimator.c();
+			mAnimator.start();
 			
 		}
 	}

@@ -172,7 +172,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         try {
             initListView();
             initTitleBar(false);
@@ -184,13 +184,13 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 public boolean onTouch(View v, MotionEvent event) {
                     if (emotionManager != null) {
                         if (emotionManager.isPanelShown()) {
-                            emotionManager.hidePanel(false);
-                            hideSoftInput(inputEditText.getWindowToken());
+                            emotionManager.hideEmotionLayout(false);
+                            hideKeyboard(inputEditText.getWindowToken());
                             smileCheckBox.setChecked(false);
                         }
                     }
                     if (faceContainer.isShown() || emotionManager != null && emotionManager.isPanelShown()) {
-                        emotionManager.hidePanel(false);
+                        emotionManager.hideEmotionLayout(false);
                         smileCheckBox.setChecked(false);
                     }
                     return false;
@@ -206,11 +206,6 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-    @Override
-    protected boolean isImmersive() {
-        return false;
-    }
-
     /**
      *  加载广告数据
      */
@@ -219,7 +214,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             if (CommonUtils.isAdInitialized()) {
                 AdManager.setNativeListener(new NativeAd(DetailActivity.this, "2143"), new NativeAdListener() {
                     @Override
-                    public void onError(String msg, int code) {
+                    public void onAdError(String msg, int code) {
                         Logger2.log("广告请求失败列表!msg:" + msg + ",code" + code);
                     }
 
@@ -257,7 +252,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             webView.onResume();
         }
         loginPrompted = false;
-        emotionManager.setLoginPending(false);
+        emotionManager.setLocked(false);
         MobclickAgent.onResume(this);
     }
 
@@ -274,7 +269,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
     @Override
     protected void onDestroy() {
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().remove(this);
         if (webView != null) {
             webViewContainer.removeView(webView);
             webView.removeAllViews();
@@ -312,7 +307,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
         articleInfo = getIntent().getParcelableExtra(ARTICLE_INFO);
         if (articleInfo == null) {
-            AppManager.getInstance().removeActivity(this);
+            AppManager.getInstance().remove(this);
             finish();
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
         }
@@ -372,7 +367,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     private void reportPageView() {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("detailnews", pageTitle);
-        CommonUtils.onEvent(AppManager.getInstance().currentActivity(), "detailnews", reportMap);
+        CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "detailnews", reportMap);
     }
 
     /**
@@ -417,15 +412,13 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             if (CommonUtils.hasActiveNetwork() && !isLoadingMore) {// 加载更多
                 if (page >= 1 && hasMore == 1) {
                     isLoadingMore = true;
-                    footerView.setFooterVisible(true);
-                    footerView.setLoading(true);
+                    footerView.setRootVisibleOrInvisible(true);
                     footerView.showLoading();
                     page++;
                     requestComments();
                 } else {
-                    footerView.setFooterVisible(true);
-                    footerView.setLoading(true);
-                    footerView.showNoMore();
+                    footerView.setRootVisibleOrInvisible(true);
+                    footerView.showLoadMoreText();
                 }
             }
         }
@@ -450,7 +443,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 public boolean onTouch(View v, MotionEvent event) {
                     boolean b;
                     if (faceContainer.isShown() || emotionManager != null && emotionManager.isPanelShown()) {
-                        emotionManager.hidePanel(false);
+                        emotionManager.hideEmotionLayout(false);
                         b = true;
                         Logger2.log("点击了 true");
                     } else {
@@ -619,17 +612,15 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     private void initTitleBar(boolean pageLoaded) {
         View rootView = findViewById(R.id.article_title);
         final TitleBar titleBar = new TitleBar(rootView);
-        titleBar.showRightLayout();
         if (isCollected) {
-            titleBar.setCollectIcon(R.drawable.se_collect_icon);
+            titleBar.showCollectIcon(R.drawable.se_collect_icon);
         } else {
-            titleBar.setCollectIcon(R.drawable.un_collect_icon);
+            titleBar.showCollectIcon(R.drawable.un_collect_icon);
         }
-        titleBar.showCollectIcon();
-        titleBar.setActionsEnabled(pageLoaded);
-        titleBar.setBackIcon(R.drawable.black_back)
-                .setCloseIcon(R.drawable.detail_close)// 这个设置关闭按钮
-                .setShareIcon(R.drawable.detail_shared_icon).setOnBackClickListener(new View.OnClickListener() {// 返回上级
+        titleBar.setCollectEnabled(pageLoaded);
+        titleBar.showBackIcon(R.drawable.black_back)
+                .showBackIcon2(R.drawable.detail_close)// 这个设置关闭按钮
+                .showSharedIcon(R.drawable.detail_shared_icon).setBackClickListener(new View.OnClickListener() {// 返回上级
             @Override
             public void onClick(View view) {
                 if (webView != null && webView.canGoBack()) {
@@ -641,42 +632,42 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                     AppManager.getInstance().finishActivity(DetailActivity.this);
                 }
             }
-        }).setOnCloseClickListener(new View.OnClickListener() {
+        }).setBackIcon2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (articleInfo != null && articleInfo.isSplash) {
                     startActivity(new Intent(DetailActivity.this, MainActivity.class));
                 }
-                AppManager.getInstance().finishActivities(DetailActivity.class);
+                AppManager.getInstance().finishAllOfClass(DetailActivity.class);
             }
-        }).setOnShareClickListener(new View.OnClickListener() {// 分享
+        }).setSharedClickListener(new View.OnClickListener() {// 分享
             @Override
             public void onClick(View view) {
 
                 showShareDialog(view);
 
             }
-        }).setOnCollectClickListener(new View.OnClickListener() {//点击收藏
+        }).setCollectClickListener(new View.OnClickListener() {//点击收藏
 
             @Override
             public void onClick(View v) {
                 if (ArticleDatabaseManager.getInstance(MyApplication.getMyContext()).existsByArticleId(articleInfo.detail_id)) {
-                    titleBar.setCollectIcon(R.drawable.un_collect_icon);
+                    titleBar.showCollectIcon(R.drawable.un_collect_icon);
                     ArticleDatabaseManager.getInstance(MyApplication.getMyContext()).deleteByArticleId(articleInfo.detail_id);
                     ToastUtils.showToast("取消收藏");
                 } else {
-                    titleBar.setCollectIcon(R.drawable.se_collect_icon);
+                    titleBar.showCollectIcon(R.drawable.se_collect_icon);
                     ArticleDatabaseManager.getInstance(MyApplication.getMyContext()).insert(articleInfo);
                     Logger2.log("添加的图是::::::::::" + articleInfo.cover);
                     ToastUtils.showToast("添加收藏");
                     //收藏之后收藏标记立即更新状态
-                    titleBar.refreshCollectState();
+                    titleBar.playLikeAnimation();
 
                     // 统计收藏的标题
                     try {
                         HashMap<String, String> reportMap = new HashMap<>();
                         reportMap.put("article_detail_name", articleInfo.title);
-                        CommonUtils.onEvent(DetailActivity.this, "wzmark", reportMap);
+                        CommonUtils.reportEvent(DetailActivity.this, "wzmark", reportMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -684,7 +675,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             }
         }
 
-        ).setTitle("");
+        ).setTitleText("");
 
         if (articleInfo.isOuterUrl && !TextUtils.isEmpty(articleInfo.outerUrl)) {
             titleBar.hideCollectAndShare();
@@ -757,7 +748,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                         if (articleInfo != null && articleInfo.isSplash) {
                             startActivity(new Intent(DetailActivity.this, MainActivity.class));
                         }
-                        AppManager.getInstance().removeActivity(this);
+                        AppManager.getInstance().remove(this);
                         this.finish();
                         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                     } else {
@@ -767,7 +758,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                             if (articleInfo != null && articleInfo.isSplash) {
                                 startActivity(new Intent(DetailActivity.this, MainActivity.class));
                             }
-                            AppManager.getInstance().removeActivity(this);
+                            AppManager.getInstance().remove(this);
                             this.finish();
                         }
                     }
@@ -784,12 +775,12 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
     public static void startDetailActvity(MessageMode mode) {
         try {
-            Activity mActivity = AppManager.getInstance().currentActivity();
+            Activity mActivity = AppManager.getInstance().getTopActivity();
             if (mActivity != null && mActivity.isFinishing() == false) {
                 Intent i = new Intent(mActivity, DetailActivity.class);
                 i.putExtra(ARTICLE_INFO, mode);
                 mActivity.startActivity(i);
-                CommonUtils.playOpenAnimation(); // 动画
+                mActivity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out); // 动画
             }
         } catch (Exception e) {
             Logger2.log("Exception = " + e.getMessage());
@@ -813,7 +804,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             }
 
         });
-        adapter.setCommentMoreListener(new CommentMoreListener() {// 更多回复的监听
+        adapter.setMoreClickListener(new CommentMoreListener() {// 更多回复的监听
 
             // 回复的更多评论
             @Override
@@ -829,19 +820,19 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 }
             }
         });
-        adapter.setReplyItemClickListener(new ReplyItemClickListener() {
+        adapter.setReplyClickListener(new ReplyItemClickListener() {
             @Override
             public void onItemClick(View view, int position, HuiFuInfo huifu) {
                 if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
                     loginPrompted = true;
-                    emotionManager.setLoginPending(true);
+                    emotionManager.setLocked(true);
                     CommonUtils.startFragmentActivity(LoginFragment.class.getName());
                 } else if (emotionManager != null && emotionManager.isPanelShown()) {
-                    emotionManager.hidePanel(false);
-                    hideSoftInput(inputEditText.getWindowToken());
+                    emotionManager.hideEmotionLayout(false);
+                    hideKeyboard(inputEditText.getWindowToken());
                     smileCheckBox.setChecked(false);
                 } else if (faceContainer.isShown()) {
-                    emotionManager.hidePanel(false);
+                    emotionManager.hideEmotionLayout(false);
                     smileCheckBox.setChecked(false);
                 } else {
                     isCommentClicked = false;
@@ -863,29 +854,29 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                     inputEditText.setText(replyPrefix);
                     // 焦点置于末尾
                     inputEditText.setSelection(replyPrefix.length());
-                    emotionManager.showSoftInput();
+                    emotionManager.showKeyboard();
                     isReplying = true;
                     inputEditText.postDelayed(keyboardCheckRunnable, 150);
                 }
             }
         });
 
-        adapter.setCommentItemClickListener(new CommentItemClickListener() {
+        adapter.setItemClickListener(new CommentItemClickListener() {
             @Override
             public void onItemClick(View view, int position, PingLunInfo pingLunInfo) {
                 if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
                     loginPrompted = true;
-                    emotionManager.setLoginPending(true);
+                    emotionManager.setLocked(true);
                     CommonUtils.startFragmentActivity(LoginFragment.class.getName());
                 } else if (emotionManager != null && emotionManager.isPanelShown()) {
-                    emotionManager.hidePanel(false);
-                    hideSoftInput(inputEditText.getWindowToken());
+                    emotionManager.hideEmotionLayout(false);
+                    hideKeyboard(inputEditText.getWindowToken());
                     smileCheckBox.setChecked(false);
                 } else {
                     Object obj = dataList.get(position);
                     if (obj instanceof PingLunInfo) {
                         if (faceContainer.isShown() || emotionManager != null && emotionManager.isPanelShown()) {
-                            emotionManager.hidePanel(false);
+                            emotionManager.hideEmotionLayout(false);
                             smileCheckBox.setChecked(false);
                         } else {
                             if (selectPicNumLayout != null) {
@@ -909,7 +900,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                             inputEditText.setText(replyPrefix);
                             // 焦点置于末尾
                             inputEditText.setSelection(replyPrefix.length());
-                            emotionManager.showSoftInput();
+                            emotionManager.showKeyboard();
                             isReplying = true;
 
                             inputEditText.postDelayed(keyboardCheckRunnable, 150);
@@ -935,14 +926,14 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         TextView addView = (TextView) findViewById(R.id.tv_add);
         pingLunBar = findViewById(R.id.pinglun_bar);
 
-        emotionManager = EmojiInputHelper.with(this).setOnInputLengthListener(new EmojiInputHelper.OnInputLengthListener() {
+        emotionManager = EmojiInputHelper.create(this).setSoftInputListener(new EmojiInputHelper.OnSoftInputChangeListener() {
             @Override
-            public void onInputLength(int length) {
+            public void onSoftInputChanged(int length) {
                 if (length <= 0 && !selectPicNumLayout.isShown()) {
                     selectPicNumLayout.setVisibility(View.VISIBLE);
                 }
             }
-        }).bindSendButton(sendView).bindEditText(inputEditText).bindEmojiLayout(faceContainer).bindContentView(listView).bindAddPicView(addPicView).bindEmojiCheckBox(smileCheckBox).setOnPanelSwitchListener(new EmojiInputHelper.OnPanelSwitchListener() {
+        }).setSendView(sendView).setEditText(inputEditText).setEmotionLayout(faceContainer).setContentView(listView).setPictureButton(addPicView).setEmotionCheckBox(smileCheckBox).setPanelListener(new EmojiInputHelper.OnPanelSwitchListener() {
             @Override
             public void onPanelSwitch(int type) {
                 if (type == 1) {
@@ -1063,12 +1054,12 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 selectPicNumLayout.setVisibility(View.VISIBLE);
             }
             if (emotionManager != null) {
-                emotionManager.hidePanel(false);
+                emotionManager.hideEmotionLayout(false);
             }
 
             selectedPhotos = null;// 清空已选的图片
             smileCheckBox.setChecked(false);
-            hideSoftInput(inputEditText.getWindowToken());
+            hideKeyboard(inputEditText.getWindowToken());
 
             lastCommentTime = System.currentTimeMillis() / 1000;
         }
@@ -1217,10 +1208,10 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                     imageCountView.setVisibility(View.GONE);// 选择的图片数量
                 }
                 if (emotionManager != null) {
-                    emotionManager.hidePanel(false);
+                    emotionManager.hideEmotionLayout(false);
                 }
 
-                hideSoftInput(inputEditText.getWindowToken());
+                hideKeyboard(inputEditText.getWindowToken());
                 smileCheckBox.setChecked(false);
 
                 if (selectPicNumLayout != null) {
@@ -1292,12 +1283,12 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
     private void showEmotionPage(int pageNo) {
         EmojiPanel emoji = new EmojiPanel(this);
-        emoji.setEmojiPanelListener(this);
+        emoji.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", pageNo);
-        emoji.setArguments(bundle);
+        emoji.setBundle(bundle);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emoji.getView());
+        emojiContainer.addView(emoji.createView());
     }
 
     /**
@@ -1305,25 +1296,25 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
      */
     public void switchAddPic() {
         PicturePanel pictureFragment = new PicturePanel(this);
-        pictureFragment.setPhotoSelectListener(this);
+        pictureFragment.setSelectionListener(this);
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pic_list", selectedPhotos);
-            pictureFragment.setArguments(bundle);
+            pictureFragment.setBundle(bundle);
         }
         emojiContainer.removeAllViews();
-        emojiContainer.addView(pictureFragment.getView());
+        emojiContainer.addView(pictureFragment.createView());
     }
 
     private void initEmotionPanel() {
         EmojiPanel emoji = new EmojiPanel(this);
-        emoji.setEmojiPanelListener(this);
+        emoji.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", 0);
-        emoji.setArguments(bundle);
+        emoji.setBundle(bundle);
         emojiContainer = (FrameLayout) findViewById(R.id.fl_emoji_contanier);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emoji.getView());
+        emojiContainer.addView(emoji.createView());
     }
 
     private int lastKeyboardHeight;// 记录上一次测量的可见底部坐标,避免重复测量
@@ -1469,7 +1460,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
             StateInfo infoRep = new StateInfo();
             infoRep.state = "1";
             infoRep.tag = str;
-            CommonUtils.startFragmentWithState(InformationListFragment.class.getName(), infoRep);
+            CommonUtils.startFragmentActivity(InformationListFragment.class.getName(), infoRep);
         }
 
         @JavascriptInterface

@@ -88,7 +88,7 @@ public class OuterDetailActivitiy extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         try {
             setupStatusBar();
             initViews();
@@ -114,7 +114,7 @@ public class OuterDetailActivitiy extends BaseActivity {
             webView.resumeTimers();
             webView.onResume();
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class OuterDetailActivitiy extends BaseActivity {
             webView.pauseTimers();
             webView.onPause();
         }
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().remove(this);
         if (webView != null) {
             webContainer.removeView(webView);
             webView.removeAllViews();
@@ -144,7 +144,7 @@ public class OuterDetailActivitiy extends BaseActivity {
         articleInfo = getIntent().getParcelableExtra(ARTICLE_INFO);
         if (articleInfo == null) {
             Logger2.log("mArticleInfo = " + articleInfo);
-            AppManager.getInstance().removeActivity(this);
+            AppManager.getInstance().remove(this);
             finish();
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
         }
@@ -437,7 +437,7 @@ public class OuterDetailActivitiy extends BaseActivity {
                 if (articleInfo != null && articleInfo.isSplash) {
                     startActivity(new Intent(OuterDetailActivitiy.this, MainActivity.class));
                 }
-                AppManager.getInstance().finishActivitiesOfClass(OuterDetailActivitiy.class);
+                AppManager.getInstance().finishAllOfClass(OuterDetailActivitiy.class);
             }
         }).setSharedClickListener(new View.OnClickListener() {
             @Override
@@ -498,6 +498,8 @@ public class OuterDetailActivitiy extends BaseActivity {
                     Logger2.log("img = " + img);
                     Logger2.log("mArticleInfo.cover = " + articleInfo.cover);
                     shareDialog.show(this, shareUrl, shareTitle, description, img);
+                } else {
+                    shareDialog.show(this, baseUrl, pageTitle == null ? articleInfo.title : pageTitle, articleInfo.description, articleInfo.cover);
                 }
             }
         }
@@ -531,14 +533,14 @@ public class OuterDetailActivitiy extends BaseActivity {
                         if (articleInfo != null && articleInfo.isSplash) {
                             startActivity(new Intent(this, MainActivity.class));
                         }
-                        AppManager.getInstance().removeActivity(this);
+                        AppManager.getInstance().remove(this);
                         finish();
                     }
                 } else {
                     if (articleInfo != null && articleInfo.isSplash) {
                         startActivity(new Intent(this, MainActivity.class));
                     }
-                    AppManager.getInstance().removeActivity(this);
+                    AppManager.getInstance().remove(this);
                     finish();
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                 }

@@ -12,7 +12,7 @@ public class PingLunActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 

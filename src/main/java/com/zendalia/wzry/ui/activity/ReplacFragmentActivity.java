@@ -30,7 +30,7 @@ public class ReplacFragmentActivity extends BaseActivity implements FragmentSele
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         Intent intent = getIntent();
         String className = intent.getStringExtra(FRAGMENT_NAME);
 

@@ -298,7 +298,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     public static void startSeachActivity() {
-        Activity activity = AppManager.getInstance().currentActivity();
+        Activity activity = AppManager.getInstance().getTopActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, SeachActivity.class);
             activity.startActivity(intent);
@@ -526,7 +526,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
     private void reportSearchKeyword(String words) {
         HashMap<String, String> params = new HashMap<>();
         params.put("words_name", words);
-        CommonUtils.reportEvent(AppManager.getInstance().currentActivity(), "serch", params);
+        CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "serch", params);
     }
 
     /**

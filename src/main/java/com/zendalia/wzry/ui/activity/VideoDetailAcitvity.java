@@ -36,7 +36,7 @@ public class VideoDetailAcitvity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         Intent intent = getIntent();
 
         Rect sourceBounds = getIntent().getSourceBounds();

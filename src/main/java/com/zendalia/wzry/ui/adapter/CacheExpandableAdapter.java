@@ -171,8 +171,9 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
                 break;
         }
 
-        // setChecked runs before the new listener is attached, so the previous binding's listener
-        // may fire with the old item.
+        // The previous binding's listener is detached first, so setChecked cannot fire it with
+        // the old item.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if(cacheMode.isCheckd){
             holder.checkBox.setChecked(true);
         }else{
@@ -224,6 +225,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
             holder.icon.setImageDrawable(childInfo.icon);
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         if(childInfo.isCheckd){
             holder.checkBox.setChecked(true);
         }else{

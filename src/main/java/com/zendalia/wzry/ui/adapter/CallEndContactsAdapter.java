@@ -43,10 +43,10 @@ public class CallEndContactsAdapter extends BaseRecycleAdapter<MyContacts,BaseVi
         }else{
             helper.setText(R.id.tv_end_call_name,contacts.name);
         }
-        helper.getItemView().setOnClickListener(new DebouncedClickListener() {
+        helper.getConvertView().setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
-                Activity curAct = AppManager.getInstance().getCurrentActivity();
+                Activity curAct = AppManager.getInstance().getTopActivity();
                 if(curAct != null){
                     Intent dialIntent = new Intent();
                     // The intent only opens the dialer, with no number attached. This contact's

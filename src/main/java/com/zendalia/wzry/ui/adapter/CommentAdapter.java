@@ -1,6 +1,5 @@
 package com.zendalia.wzry.ui.adapter;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
@@ -36,19 +35,19 @@ public class CommentAdapter extends BaseRecycleAdapter<PingLunInfo, BaseViewHold
 
         String itemType = item.getViewType();
         Logger2.log("item.getViewType() = " + item.getViewType());
-        // Maps the view-type name to a static int field in ResourceIds.IdNames; that id is then
+        // Maps the view-type name to a static int field in R.id; that id is then
         // used as the tag key, so it must be a valid resource id for setTag.
-        int itemViewType = CommonUtils.getStaticIntField(itemType, ResourceIds.IdNames.class);
+        int itemViewType = CommonUtils.getStaticIntField(itemType, R.id.class);
         Logger2.log("tagId = " + itemViewType);
         // Reuses the holder already attached to this recycled view for the same type, skipping
         // view lookup and listener wiring.
-        if (holder.getItemView() != null && holder.getItemView().getTag(itemViewType) != null) {
-            pingLunViewHolder = (PingLunViewHolder) holder.getItemView().getTag(itemViewType);
+        if (holder.getConvertView() != null && holder.getConvertView().getTag(itemViewType) != null) {
+            pingLunViewHolder = (PingLunViewHolder) holder.getConvertView().getTag(itemViewType);
         } else {
             pingLunViewHolder = new PingLunViewHolder();
             Logger2.log("baseHolderView = " + pingLunViewHolder.getClass().getSimpleName());
-            pingLunViewHolder.updateView(context, holder.getItemView());
-            holder.getItemView().setTag(itemViewType, pingLunViewHolder);
+            pingLunViewHolder.updateView(context, holder.getConvertView());
+            holder.getConvertView().setTag(itemViewType, pingLunViewHolder);
             // Listeners are attached only when the holder is first created; setting them on the
             // adapter after rows are bound does not reach those existing holders.
             pingLunViewHolder.setClickPosition(-1);
@@ -58,7 +57,7 @@ public class CommentAdapter extends BaseRecycleAdapter<PingLunInfo, BaseViewHold
         }
 
         // Position passed to the holder excludes header rows, so it indexes the data list.
-        pingLunViewHolder.bindItem(context, holder.getLayoutPosition() - getHeaderCount(), item);
+        pingLunViewHolder.bindItem(context, holder.getLayoutPosition() - getHeaderLayoutCount(), item);
 
     }
 

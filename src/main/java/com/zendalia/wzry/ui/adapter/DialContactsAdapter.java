@@ -39,10 +39,10 @@ public class DialContactsAdapter extends BaseRecycleAdapter<MyContacts,BaseViewH
         }else if(!TextUtils.isEmpty(contacts.name)){
             helper.setText(R.id.tv_end_call_name,contacts.name);
         }
-        helper.getItemView().setOnClickListener(new DebouncedClickListener() {
+        helper.getConvertView().setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
-                Activity curAct = AppManager.getInstance().getCurrentActivity();
+                Activity curAct = AppManager.getInstance().getTopActivity();
                 if(curAct != null){
                     // Opens the dialer with an empty tel: URI, so no number is filled in.
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));

@@ -29,7 +29,7 @@ public class EquipmentItemAdapter extends BaseRecycleAdapter<EquipmenItem, BaseV
 
 	@Override
 	protected void convert(BaseViewHolder holder, EquipmenItem item) {
-		final ImageView ivIcon = holder.findView(R.id.iv_equip_icon);
+		final ImageView ivIcon = holder.getView(R.id.iv_equip_icon);
 		ImageLoader.loadCircleImage(MyApplication.getMyContext(), item.icon, ivIcon);
 		if (!TextUtils.isEmpty(item.name)) {
 			holder.setText(R.id.tv_equip_name, item.name);
@@ -46,7 +46,7 @@ public class EquipmentItemAdapter extends BaseRecycleAdapter<EquipmenItem, BaseV
 		// Integer division: with 10 items this is 2, with 8 items also 2.
 		int lastRowCount = items.size() / 4;
 
-		View containerView = holder.findView(R.id.ll_equp_list_item);
+		View containerView = holder.getView(R.id.ll_equp_list_item);
 		int currentRowNo;
 		// When the count divides evenly, row numbers are shifted up by one, so with 8 items
 		// positions 4 to 7 give row 2 and reach the padded branch; positions 0 to 3 give row 1 and

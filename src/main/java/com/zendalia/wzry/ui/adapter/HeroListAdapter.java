@@ -29,7 +29,7 @@ public class HeroListAdapter extends BaseRecycleAdapter<HeroListBean.HeroListIte
 	@Override
 	protected void convert(BaseViewHolder holder, HeroListBean.HeroListItem item) {
 
-		final ImageView ivIcon = holder.findView(R.id.iv_hero_list_icon);
+		final ImageView ivIcon = holder.getView(R.id.iv_hero_list_icon);
 		ImageLoader.loadImageWithError(MyApplication.getMyContext(), item.cover, ivIcon,
 				R.drawable.default_hero_list_icon);
 		if (!TextUtils.isEmpty(item.name)) {
@@ -48,7 +48,7 @@ public class HeroListAdapter extends BaseRecycleAdapter<HeroListBean.HeroListIte
 		int currentPosition = holder.getLayoutPosition();
 		// An empty list makes this -1, which no layout position matches.
 		int lastPosition = items.size() - 1;
-		View layoutView = holder.findView(R.id.rl_hero_list_item);
+		View layoutView = holder.getView(R.id.rl_hero_list_item);
 
 		if (currentPosition == lastPosition) {
 			layoutView.setPadding(0, 0, 0, UiUtils.dpToPx(20));
@@ -59,7 +59,7 @@ public class HeroListAdapter extends BaseRecycleAdapter<HeroListBean.HeroListIte
 
 	private void setTagIcon(BaseViewHolder holder, HeroListBean.HeroListItem item) {
 
-		final ImageView ivIcon = holder.findView(R.id.iv_hero_list_item_tag);
+		final ImageView ivIcon = holder.getView(R.id.iv_hero_list_item_tag);
 		// Missing tags hide the icon before the switch, which would throw on a null string.
 		if (TextUtils.isEmpty(item.tags)) {
 			ivIcon.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.adapter;
 
 import android.app.Activity;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.recycle.MultiTypeRecyclerAdapter;
@@ -49,20 +48,20 @@ public class HotMessageAdapter extends MultiTypeRecyclerAdapter<BaseMode, BaseVi
         Logger2.log("itemType = " + itemType);
         // The same reflection lookup as CommentAdapter; the resolved id is used only as the tag
         // key, not as the adapter's view type.
-        int itemViewType = CommonUtils.getStaticIntField(item.getViewType(), ResourceIds.IdNames.class);
-        if (holder.getItemView() != null && holder.getItemView().getTag(itemViewType) != null) {
-            baseHolderView = (ViewCreator) holder.getItemView().getTag(itemViewType);
+        int itemViewType = CommonUtils.getStaticIntField(item.getViewType(), R.id.class);
+        if (holder.getConvertView() != null && holder.getConvertView().getTag(itemViewType) != null) {
+            baseHolderView = (ViewCreator) holder.getConvertView().getTag(itemViewType);
         } else {
             baseHolderView = createHolderView(itemType);
             Logger2.log("holderView = " + baseHolderView);
             // Unknown type strings leave the row unbound and attach nothing to the view.
             if (baseHolderView == null) return;
-            baseHolderView.updateView(context, holder.getItemView());
-            holder.getItemView().setTag(itemViewType, baseHolderView);
+            baseHolderView.updateView(context, holder.getConvertView());
+            holder.getConvertView().setTag(itemViewType, baseHolderView);
         }
 
         // Binding is repeated on every convert call; the position excludes headers.
-        baseHolderView.bindItem(context, holder.getLayoutPosition() - getHeaderCount(), item);
+        baseHolderView.bindItem(context, holder.getLayoutPosition() - getHeaderLayoutCount(), item);
 
     }
 

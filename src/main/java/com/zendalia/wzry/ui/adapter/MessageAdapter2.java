@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.adapter;
 
 import android.app.Activity;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.BaseMode;
@@ -24,26 +23,25 @@ public class MessageAdapter2 extends BaseRecycleAdapter<BaseMode, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, BaseMode item) {
-        // Resolves the item's view type name to an id on ResourceIds.id and uses it as the tag
+        // Resolves the item's view type name to an id on R.id and uses it as the tag
         // key. One view can then hold a separate MessageItemView for each type.
-        int viewTypeKey = CommonUtils.getStaticIntField(item.getViewType(), ResourceIds.id.class);
+        int viewTypeKey = CommonUtils.getStaticIntField(item.getViewType(), R.id.class);
         MessageItemView view;
-        if(helper.getItemView() == null || helper.getItemView().getTag(viewTypeKey) == null){
+        if(helper.getConvertView() == null || helper.getConvertView().getTag(viewTypeKey) == null){
             view = new MessageItemView(activity);
             // The item view is set up once per view type and cached; later binds only refresh the
             // data.
-            view.initView(sourceType,helper.getItemView());
-            helper.getItemView().setTag(viewTypeKey,view);
+            view.updateView(context,helper.getConvertView());
+            helper.getConvertView().setTag(viewTypeKey,view);
         }else{
-            view = (MessageItemView) helper.getItemView().getTag(viewTypeKey);
+            view = (MessageItemView) helper.getConvertView().getTag(viewTypeKey);
         }
-        // filterType is passed as the view's source type, while sourceType is still used for
-        // initView and bindItem.
+        // filterType is passed as the view's source type.
         view.setSourceType(filterType);
         view.setKeyword(searchText);
         // Subtracts the header count so the index refers to the data list, not to a layout
         // position that includes headers.
-        view.bindItem(sourceType, helper.getLayoutPosition() - getHeaderCount(), item);
+        view.bindItem(context, helper.getLayoutPosition() - getHeaderLayoutCount(), item);
     }
 
     public void setSearchText(String searchText) {

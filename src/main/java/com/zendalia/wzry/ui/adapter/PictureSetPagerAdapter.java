@@ -83,11 +83,8 @@ public class PictureSetPagerAdapter extends PagerAdapter {
                                             }
                                             break;
                                         case 1:
-                                            // Shows a second dialog from the same builder and
-                                            // dismisses it at once; the picked item already closes
-                                            // the first dialog.
-                                            AlertDialog d = builder.show();
-                                            d.dismiss();
+                                            // "取消" just closes the menu.
+                                            dialog.dismiss();
                                             break;
                                     }
                                 }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendalia.ssp.sdk.ad.Converter;
-import com.zendalia.ssp.sdk.ad.NativeAdItem;
+import com.zendalia.ssp.sdk.ad.NativeAd.Converter;
+import com.zendalia.ssp.sdk.ad.NativeAd.NativeAdItem;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.emotion.EmotionParser;
 import com.zendalia.wzry.framework.AppManager;
@@ -95,7 +95,7 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
 
             if (info.content != null && !TextUtils.isEmpty(info.content)) {
                 holder.content.setVisibility(View.VISIBLE);
-                holder.content.setText(EmotionParser.parse(0, context, info.content));
+                holder.content.setText(EmotionParser.buildScaledSpannable(0, context, info.content));
             } else {
                 holder.content.setVisibility(View.GONE);
             }
@@ -112,7 +112,7 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
                     holder.img3.setVisibility(View.GONE);
                     // The activity is captured at bind time and used later on click, so it can be
                     // stale by then.
-                    bindImageClick(holder.img1, AppManager.getInstance().currentActivity(), 0, info.img);
+                    bindImageClick(holder.img1, AppManager.getInstance().getTopActivity(), 0, info.img);
                     ImageLoader.loadImage(MyApplication.getMyContext(),
                             info.img.get(0), holder.img1);
                 } else if (info.img.size() == 2) {
@@ -120,8 +120,8 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
                     holder.img2.setVisibility(View.VISIBLE);
                     holder.img3.setVisibility(View.GONE);
 
-                    bindImageClick(holder.img1, AppManager.getInstance().currentActivity(), 0, info.img);
-                    bindImageClick(holder.img2, AppManager.getInstance().currentActivity(), 1, info.img);
+                    bindImageClick(holder.img1, AppManager.getInstance().getTopActivity(), 0, info.img);
+                    bindImageClick(holder.img2, AppManager.getInstance().getTopActivity(), 1, info.img);
 
                     ImageLoader.loadImage(MyApplication.getMyContext(),
                             info.img.get(0), holder.img1);
@@ -132,9 +132,9 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
                     holder.img2.setVisibility(View.VISIBLE);
                     holder.img3.setVisibility(View.VISIBLE);
 
-                    bindImageClick(holder.img1, AppManager.getInstance().currentActivity(), 0, info.img);
-                    bindImageClick(holder.img2, AppManager.getInstance().currentActivity(), 1, info.img);
-                    bindImageClick(holder.img3, AppManager.getInstance().currentActivity(), 2, info.img);
+                    bindImageClick(holder.img1, AppManager.getInstance().getTopActivity(), 0, info.img);
+                    bindImageClick(holder.img2, AppManager.getInstance().getTopActivity(), 1, info.img);
+                    bindImageClick(holder.img3, AppManager.getInstance().getTopActivity(), 2, info.img);
 
                     ImageLoader.loadImage(MyApplication.getMyContext(),
                             info.img.get(0), holder.img1);

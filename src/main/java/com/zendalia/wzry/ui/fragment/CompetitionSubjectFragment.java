@@ -83,7 +83,7 @@ public class CompetitionSubjectFragment extends BaseNetFragment implements Swipe
     }
 
     @Override
-    protected void onDataReceived(Object model) {
+    protected void onDataLoaded(Object model) {
         renderMode((CompetitionMode) model);
     }
 
@@ -250,13 +250,13 @@ public class CompetitionSubjectFragment extends BaseNetFragment implements Swipe
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("赛事专栏");
+        MobclickAgent.onPageStart("赛事专栏");
         CommonUtils.reportEvent(getActivity(), "homematch", null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("赛事专栏");
+        MobclickAgent.onPageEnd("赛事专栏");
     }
 }

@@ -88,7 +88,7 @@ public class ContactsFragment extends BaseFragment {
         // header rows.
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener() {
             @Override
-            public void onItemClicked(BaseRecycleAdapter adapter, View view, int pos) {
+            public void onItemClick(BaseRecycleAdapter adapter, View view, int pos) {
                 //把选中的号码放入白名单
                 if (contactList != null && !contactList.isEmpty()) {
                     MyContacts contact = contactList.get(pos);

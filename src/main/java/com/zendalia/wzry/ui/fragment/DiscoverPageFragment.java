@@ -408,13 +408,13 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
      */
     private void showClearCacheTip() {
         // 温馨提示
-        if (!SpUtils.getBoolean(ConfigKeys.clearTipShown, false)) {
+        if (!SpUtils.getBoolean(ConfigKeys.showHintClearCache, false)) {
             Activity activity = getActivity();
             if (activity != null) {
-                SpUtils.putBoolean2(ConfigKeys.clearTipShown, true);
+                SpUtils.putBoolean2(ConfigKeys.showHintClearCache, true);
                 // The dialog is attached to the app's current Activity, not this fragment's own
                 // Activity.
-                final BottomDialog dialog = BottomDialog.newInstance(AppManager.getInstance().getCurrentActivity());
+                final BottomDialog dialog = BottomDialog.newInstance(AppManager.getInstance().getTopActivity());
                 dialog.setCancelable(false).setCancelable(false);
                 dialog.setTitle((CharSequence) "温馨提示")
                         .setMessage((CharSequence) "开启优化加速后,每次启动游戏时会先清理系统缓存及后台应用再启动游戏!")

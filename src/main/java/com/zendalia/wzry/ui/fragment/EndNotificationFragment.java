@@ -53,7 +53,7 @@ public class EndNotificationFragment extends BaseFragment {
         loadNotifications();
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener() {
             @Override
-            public void onItemClicked(BaseRecycleAdapter adapter, View view, int pos) {
+            public void onItemClick(BaseRecycleAdapter adapter, View view, int pos) {
                 // The position indexes notificationList directly, so the rows must match the list
                 // one to one.
                 if (notificationList != null) {

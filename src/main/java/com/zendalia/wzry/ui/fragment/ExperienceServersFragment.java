@@ -81,7 +81,6 @@ public class ExperienceServersFragment extends BaseNetFragment implements
 		return false;
 	}
 
-	@Override
 	protected boolean isPullToRefresh() {
 		return true;
 

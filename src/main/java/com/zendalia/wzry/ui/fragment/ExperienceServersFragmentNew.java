@@ -83,24 +83,23 @@ public class ExperienceServersFragmentNew extends BaseNetFragment<HotMessageMode
         recyclerView.addOnScrollListener(new ExperienceScrollListener(this));
     }
 
-    @Override
     public boolean needsRefresh() {
         return true;
     }
 
     @Override
-    protected HashMap<String, String> getParams() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 
     @Override
-    protected String getUrl() {
+    protected String getRequestUrl() {
         // The first page and later pages are fetched from different URL templates, both formatted
         // with the page number.
         if(page==1){
-            return String.format(ApiUrls.EXPERIENCE_FIRST_PAGE,page);
+            return String.format(ApiUrls.experienceArticleUrl,page);
         }else {
-            return String.format(ApiUrls.EXPERIENCE_PAGE,page);
+            return String.format(ApiUrls.experienceListUrl,page);
         }
     }
 
@@ -170,10 +169,10 @@ public class ExperienceServersFragmentNew extends BaseNetFragment<HotMessageMode
             page = 1;
             isLoading = false;
             refreshLayout.setShowHintText(true);
-            requestData();
+            reloadData();
         } else {
             refreshLayout.setShowHintText(false);
-            ToastUtils.showShort("网络异常 ! ");
+            ToastUtils.showToast("网络异常 ! ");
         }
     }
 

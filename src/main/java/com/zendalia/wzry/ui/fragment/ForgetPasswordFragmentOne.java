@@ -112,7 +112,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 				.setBackClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Activity activity = AppManager.getInstance().currentActivity();
+						Activity activity = AppManager.getInstance().getTopActivity();
 						if (activity != null) {
 							AppManager.getInstance().finishActivity(activity);
 						}
@@ -385,7 +385,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 				UserManager
 						.getInstance()
 						.getCurrentUser()
-						.setPhone(phoneEdit.getText().toString().trim());
+						.setPhoneNum(phoneEdit.getText().toString().trim());
 			}
 
 			if (!TextUtils.isEmpty(bean.successMsg)) {

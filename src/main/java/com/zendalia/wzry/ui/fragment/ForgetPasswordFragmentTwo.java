@@ -202,7 +202,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment {
                     public void onClick(View v) {
                         // Back closes whatever activity is on top according to AppManager, not the
                         // activity that hosts this fragment.
-                        Activity topActivity = AppManager.getInstance().getCurrentActivity();
+                        Activity topActivity = AppManager.getInstance().getTopActivity();
                         if (topActivity != null) {
                             AppManager.getInstance().finishActivity(topActivity);
                         }
@@ -261,7 +261,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment {
                                     // On success the current top activity is closed, which is
                                     // assumed to be the host of this screen, not the fragment
                                     // itself.
-                                    Activity activity = AppManager.getInstance().getCurrentActivity();
+                                    Activity activity = AppManager.getInstance().getTopActivity();
                                     if (activity != null) {
                                         AppManager.getInstance().finishActivity(activity);
                                     }

@@ -60,7 +60,7 @@ public class GameAnnouncementGroup extends BaseFragment implements View.OnClickL
             // Despite its name, the setting icon does not open settings here. It closes the
             // current top activity.
             case R.id.iv_game_announcent_setting:
-                Activity topActivity = AppManager.getInstance().getCurrentActivity();
+                Activity topActivity = AppManager.getInstance().getTopActivity();
                 if (topActivity != null) {
                     AppManager.getInstance().finishActivity(topActivity);
                 }

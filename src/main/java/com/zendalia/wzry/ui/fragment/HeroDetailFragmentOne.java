@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.AppManager;
@@ -148,7 +147,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
         // There are three relation rows, with ids ending 0, 1 and 2: partners, heroes this one
         // restrains, and heroes that restrain it.
         for (int i = 0; i < 3; i++) {
-            bindRelationItems(findView(CommonUtils.getResId("hero_deail_hero_relation_item" + i, ResourceIds.Id.class)), i);
+            bindRelationItems(findView(CommonUtils.getStaticIntField("hero_deail_hero_relation_item" + i, R.id.class)), i);
         }
     }
 
@@ -178,11 +177,11 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                 {
                     continue;
                 }
-                ImageView iv_icon = relationView.findViewById(CommonUtils.getResId("iv_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                ImageView iv_icon = relationView.findViewById(CommonUtils.getStaticIntField("iv_hero_detail_hero_relation_icon" + i, R.id.class));
 
-                TextView tv_name = relationView.findViewById(CommonUtils.getResId("tv_hero_detail_hero_relation_name" + i, ResourceIds.Id.class));
+                TextView tv_name = relationView.findViewById(CommonUtils.getStaticIntField("tv_hero_detail_hero_relation_name" + i, R.id.class));
 
-                View ll = relationView.findViewById(CommonUtils.getResId("ll_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                View ll = relationView.findViewById(CommonUtils.getStaticIntField("ll_hero_detail_hero_relation_icon" + i, R.id.class));
                 ll.setVisibility(View.VISIBLE);
 
                 // Gives each cell a runtime id that is unique per (row, position), so heroClickMap
@@ -225,10 +224,10 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                     continue;
                 }
 
-                ImageView iv_icon = relationView.findViewById(CommonUtils.getResId("iv_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                ImageView iv_icon = relationView.findViewById(CommonUtils.getStaticIntField("iv_hero_detail_hero_relation_icon" + i, R.id.class));
 
-                TextView tv_name = relationView.findViewById(CommonUtils.getResId("tv_hero_detail_hero_relation_name" + i, ResourceIds.Id.class));
-                View ll = relationView.findViewById(CommonUtils.getResId("ll_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                TextView tv_name = relationView.findViewById(CommonUtils.getStaticIntField("tv_hero_detail_hero_relation_name" + i, R.id.class));
+                View ll = relationView.findViewById(CommonUtils.getStaticIntField("ll_hero_detail_hero_relation_icon" + i, R.id.class));
                 // Uses the same formula as the partner row, with multiplier 3. For example, item 0
                 // gives 671358.
                 int id = 671352 + (index + 2) * (i + 2 + i * 100);
@@ -266,11 +265,11 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                     continue;
                 }
 
-                ImageView iv_icon = relationView.findViewById(CommonUtils.getResId("iv_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                ImageView iv_icon = relationView.findViewById(CommonUtils.getStaticIntField("iv_hero_detail_hero_relation_icon" + i, R.id.class));
 
-                TextView tv_name = relationView.findViewById(CommonUtils.getResId("tv_hero_detail_hero_relation_name" + i, ResourceIds.Id.class));
+                TextView tv_name = relationView.findViewById(CommonUtils.getStaticIntField("tv_hero_detail_hero_relation_name" + i, R.id.class));
 
-                View ll = relationView.findViewById(CommonUtils.getResId("ll_hero_detail_hero_relation_icon" + i, ResourceIds.Id.class));
+                View ll = relationView.findViewById(CommonUtils.getStaticIntField("ll_hero_detail_hero_relation_icon" + i, R.id.class));
                 ll.setVisibility(View.VISIBLE);
 
                 // Uses the same formula with multiplier 4. For example, item 0 gives 671360.
@@ -338,7 +337,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
 
         // Adds 10dp of space above the second inscription set. This is applied even when no
         // inscription data exists.
-        hero_detail_ming_rec1.setPadding(0, UiUtils.dip2px(10) , 0, 0);
+        hero_detail_ming_rec1.setPadding(0, UiUtils.dpToPx(10) , 0, 0);
 
         if (heroInfo.rec_inscriptions == null || heroInfo.rec_inscriptions.isEmpty())
         {
@@ -376,7 +375,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
         for (int i = 0; i < 3; i++)
         {
             MingWenItem mingWenItem = recInscriptions.list.get(i);
-            View hero_mingwen_ll = view.findViewById(CommonUtils.getResId("hero_mingwen" + i, ResourceIds.Id.class));
+            View hero_mingwen_ll = view.findViewById(CommonUtils.getStaticIntField("hero_mingwen" + i, R.id.class));
 
 
             ImageView iv_hero_detail_item_mingwen_ = (ImageView) hero_mingwen_ll.findViewById(R.id.iv_hero_detail_item_mingwen);
@@ -388,7 +387,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             // Without this, text would accumulate if the cell were bound again.
             tv_hero_detail_item_mingwen_attr_.setText("");
 
-            ImageLoader.loadImage(MyApplication.getMyContext(), mingWenItem.icon, iv_hero_detail_item_mingwen_, R.drawable.inscription_default_icon);
+            ImageLoader.loadImageWithError(MyApplication.getMyContext(), mingWenItem.icon, iv_hero_detail_item_mingwen_, R.drawable.inscription_default_icon);
 
             if (!TextUtils.isEmpty(mingWenItem.level) && !TextUtils.isEmpty(mingWenItem.name))
             {
@@ -443,7 +442,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             }
 
 
-            View hero_detail_equip_layout = UiUtils.inflate(R.layout.hero_detail_equip_layout);
+            View hero_detail_equip_layout = UiUtils.inflate2(R.layout.hero_detail_equip_layout);
             TextView tv_hero_detail_equip_title = (TextView) hero_detail_equip_layout.findViewById(R.id.tv_hero_detail_equip_title);
             if (!TextUtils.isEmpty(equipChoiceBean.title))
             {
@@ -473,7 +472,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
 
                     // Item j goes into the slot with suffix j, so a build cannot have more items
                     // than the layout has iv_chuzhuang_ slots.
-                    ImageView iv_chuzhuang = hero_detail_equip_layout.findViewById(CommonUtils.getResId("iv_chuzhuang_" + j, ResourceIds.Id.class));
+                    ImageView iv_chuzhuang = hero_detail_equip_layout.findViewById(CommonUtils.getStaticIntField("iv_chuzhuang_" + j, R.id.class));
                     Logger2.log("imageView = " + iv_chuzhuang);
                     // Gives each equipment icon a runtime id used by equipClickMap. For example,
                     // build 0 item 0 gives 671352 + 1*1 = 671353, build 0 item 1 gives 671352 +
@@ -482,7 +481,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                     iv_chuzhuang.setId(id);
                     Logger2.log("imageView id = " + id);
                     equipClickMap.put(id, equipsListBean);
-                    ImageLoader.loadIcon(MyApplication.getMyContext(), equipsListBean.icon, iv_chuzhuang);
+                    ImageLoader.loadImage(MyApplication.getMyContext(), equipsListBean.icon, iv_chuzhuang);
 
                     //设置点击监听
                     iv_chuzhuang.setOnClickListener(this);
@@ -514,10 +513,10 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                 continue;
             }
 
-            View rl = view.findViewById(CommonUtils.getResId("week_free_skill" + (i + 1), ResourceIds.Id.class));
+            View rl = view.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), R.id.class));
             //技能icon
             ImageView iv_skill_icon = (ImageView) rl.findViewById(R.id.iv_skill_icon);
-            ImageLoader.loadIcon(MyApplication.getMyContext(), skillListBean.icon, iv_skill_icon);
+            ImageLoader.loadImage(MyApplication.getMyContext(), skillListBean.icon, iv_skill_icon);
             //技能名字
             TextView tv_free_skill_name = (TextView) rl.findViewById(R.id.tv_free_skill_name);
             if (!TextUtils.isEmpty(skillListBean.name))
@@ -543,18 +542,18 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                 if (! TextUtils.isEmpty(skillListBean.description)){
                     skillDescView.setText(Html.fromHtml(skillListBean.description));
                 }
-                tv_free_skill_name.setTextColor(CommonUtils.getColor(R.color.c_505050));
+                tv_free_skill_name.setTextColor(CommonUtils.getColor2(R.color.c_505050));
                 iv_skill_sanjiao.setVisibility(View.VISIBLE);
             } else
             {
-                iv_skill_icon.setColorFilter(CommonUtils.getColorFilter(0.0f));
+                iv_skill_icon.setColorFilter(CommonUtils.createGrayscaleFilter(0.0f));
             }
 
         }
 
         //显示4个技能 或者五个技能
         if(heroInfo.skill_list.size() < 5){
-          view.findViewById(CommonUtils.getResId("week_free_skill5", ResourceIds.Id.class)).setVisibility(View.GONE);
+          view.findViewById(CommonUtils.getStaticIntField("week_free_skill5", R.id.class)).setVisibility(View.GONE);
         }
 
         //技能使用技巧点
@@ -584,9 +583,9 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             }
             // Recommendation i uses icon slot iv_hero_detail_skill_select{i}, which starts hidden
             // and is shown only when it has data.
-            ImageView iv_hero_detail_skill_select = (ImageView) findView(CommonUtils.getResId("iv_hero_detail_skill_select" + i, ResourceIds.Id.class));
+            ImageView iv_hero_detail_skill_select = (ImageView) findView(CommonUtils.getStaticIntField("iv_hero_detail_skill_select" + i, R.id.class));
             iv_hero_detail_skill_select.setVisibility(View.VISIBLE);
-            ImageLoader.loadIcon(MyApplication.getMyContext(), recommendSummonerSkillBean.icon, iv_hero_detail_skill_select);
+            ImageLoader.loadImage(MyApplication.getMyContext(), recommendSummonerSkillBean.icon, iv_hero_detail_skill_select);
         }
 
         TextView tv_skill_select = (TextView) findView(R.id.tv_skill_select);
@@ -671,7 +670,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
         if (heroItem != null)
         {
             String name = HeroDetailGroupFragment.class.getName();
-            CommonUtils.openFragment(name, heroItem.hero_id);
+            CommonUtils.startFragmentActivity(name, heroItem.hero_id);
         }
     }
 
@@ -683,7 +682,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             equipDialog = new EquipDialogManager();
         }
 
-        equipDialog.showEquip(equipsListBean.equip_id, getActivity());
+        equipDialog.show(equipsListBean.equip_id, getActivity());
     }
 
     /**
@@ -701,15 +700,15 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                 continue;
             }
 
-            ImageView iv_hero_detail_skill_select = (ImageView) findView(CommonUtils.getResId("iv_hero_detail_skill_select" + i, ResourceIds.Id.class));
-            ImageLoader.loadIcon(MyApplication.getMyContext(), recommendSummonerSkillBean.icon, iv_hero_detail_skill_select);
+            ImageView iv_hero_detail_skill_select = (ImageView) findView(CommonUtils.getStaticIntField("iv_hero_detail_skill_select" + i, R.id.class));
+            ImageLoader.loadImage(MyApplication.getMyContext(), recommendSummonerSkillBean.icon, iv_hero_detail_skill_select);
 
             if (index == i)
             {
-                iv_hero_detail_skill_select.setColorFilter(CommonUtils.getColorFilter(1.0f));
+                iv_hero_detail_skill_select.setColorFilter(CommonUtils.createGrayscaleFilter(1.0f));
             } else
             {
-                iv_hero_detail_skill_select.setColorFilter(CommonUtils.getColorFilter(0.0f));
+                iv_hero_detail_skill_select.setColorFilter(CommonUtils.createGrayscaleFilter(0.0f));
             }
 
         }
@@ -727,14 +726,14 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
         }
         for (int i = 0; i < heroInfo.skill_list.size(); i++)
         {
-            RelativeLayout rl = (RelativeLayout) rootView.findViewById(CommonUtils.getResId("week_free_skill" + (i + 1), ResourceIds.Id.class));
+            RelativeLayout rl = (RelativeLayout) rootView.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), R.id.class));
             TextView skillName = (TextView) rl.findViewById(R.id.tv_free_skill_name);
             ImageView iv_skill_icon = (ImageView) rl.findViewById(R.id.iv_skill_icon);
             ImageView iv_skill_sanjiao = (ImageView) rl.findViewById(R.id.iv_skill_sanjiao);
             if (index == i)
             {
-                skillName.setTextColor(CommonUtils.getColor(R.color.c_505050));
-                iv_skill_icon.setColorFilter(CommonUtils.getColorFilter(1.0f));
+                skillName.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+                iv_skill_icon.setColorFilter(CommonUtils.createGrayscaleFilter(1.0f));
 
                 //技能说明
                 SkillListBean skillListBean = heroInfo.skill_list.get(index);
@@ -746,8 +745,8 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
 
             } else
             {
-                skillName.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
-                iv_skill_icon.setColorFilter(CommonUtils.getColorFilter(0.0f));
+                skillName.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+                iv_skill_icon.setColorFilter(CommonUtils.createGrayscaleFilter(0.0f));
                 iv_skill_sanjiao.setVisibility(View.INVISIBLE);
             }
         }

@@ -87,7 +87,7 @@ public class HeroDetailFragmentThree extends BaseFragment implements View.OnClic
             if (activity != null) {
                 hero_detail_skin = LayoutInflater.from(activity).inflate(R.layout.hero_detail_skin, null);
             } else {
-                hero_detail_skin = UiUtils.inflate(R.layout.hero_detail_skin);
+                hero_detail_skin = UiUtils.inflate2(R.layout.hero_detail_skin);
             }
 
             ImageView iv_hero_detail_skin = (ImageView) hero_detail_skin.findViewById(R.id.iv_hero_detail_skin);
@@ -105,8 +105,8 @@ public class HeroDetailFragmentThree extends BaseFragment implements View.OnClic
             // set in their layout.
             if (i == heroInfo.skin_imgs.size() - 1) {
                 //设置居中的问题
-                iv_hero_detail_skin.setPadding(UiUtils.dip2px(8), 0, UiUtils.dip2px(8), 0);
-                tv_hero_detail_skin.setPadding(UiUtils.dip2px(8), 0, UiUtils.dip2px(8), 0);
+                iv_hero_detail_skin.setPadding(UiUtils.dpToPx(8), 0, UiUtils.dpToPx(8), 0);
+                tv_hero_detail_skin.setPadding(UiUtils.dpToPx(8), 0, UiUtils.dpToPx(8), 0);
             }
 
             ImageLoader.loadImage(MyApplication.getMyContext(), skinItem.big_img, iv_hero_detail_skin);
@@ -199,7 +199,7 @@ public class HeroDetailFragmentThree extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("英雄周边");
-        CommonUtils.logEvent(getActivity(),"detailheroper", null);
+        CommonUtils.reportEvent(getActivity(),"detailheroper", null);
     }
 
     @Override

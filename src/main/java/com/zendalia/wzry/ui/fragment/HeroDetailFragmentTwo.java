@@ -16,7 +16,7 @@ import com.zendalia.wzry.mode.MessageListBean;
 import com.zendalia.wzry.ui.adapter.MessageAdapter2;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
 import com.zendalia.wzry.utils.ApiUrls;
-import com.zendalia.wzry.utils.UrlUtil;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.view.ListFooter;
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * @des 英雄攻略页
  */
-public class HeroDetailFragmentTwo extends BaseNetFragment {
+public class HeroDetailFragmentTwo extends BaseNetFragment<Object> {
 
     private Bundle savedArgs;
     private HeroDetailBean.HeroInfo heroInfo;
@@ -130,7 +130,7 @@ public class HeroDetailFragmentTwo extends BaseNetFragment {
                 adapter = new MessageAdapter2(heroList, getActivity());
                 adapter.addFooterView(footerHelper.getView());
                 recyclerView.setAdapter(adapter);
-                adapter.setShowType(3);
+                adapter.setFilterType(3);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -147,7 +147,7 @@ public class HeroDetailFragmentTwo extends BaseNetFragment {
         // heroInfo must already come from the arguments or saved state, or this throws. The name
         // is URL-encoded because it may contain non-ASCII text.
         return String.format(ApiUrls.heroRaidersUrl,
-                heroInfo.hero_id, page, UrlUtil.urlEncode(heroInfo.name));
+                heroInfo.hero_id, page, CommonUtils.urlEncode(heroInfo.name));
     }
 
     @Override

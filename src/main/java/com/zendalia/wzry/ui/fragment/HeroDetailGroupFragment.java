@@ -37,7 +37,7 @@ import java.util.HashMap;
 /**
  * @des 英雄详情页
  */
-public class HeroDetailGroupFragment extends BaseNetFragment implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ProgressListener {
+public class HeroDetailGroupFragment extends BaseNetFragment<Object> implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ProgressListener {
 
     private ImageView bannerImage;// 主图
     public CoordinatorLayout coordinator;

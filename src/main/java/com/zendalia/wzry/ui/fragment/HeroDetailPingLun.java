@@ -111,7 +111,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     }
 
     @Override
-    protected void onDataReceived(Object data) {
+    protected void onDataLoaded(Object data) {
         PingLunBean info = (PingLunBean) data;
         handlePingLun(info);
     }
@@ -133,6 +133,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        restoreHeroInfo(savedInstanceState);
         commentList = new ArrayList<>();
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_hero_pinglun);
         emptyScrollView = (NestedScrollView) findView(R.id.iv_detail_pinglun_empty);
@@ -140,7 +141,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             @Override
             public void onClick(View v) {
                 if (emotionPanel != null) {
-                    emotionPanel.setPanelVisible(false);
+                    emotionPanel.hideEmotionLayout(false);
                 }
                 if (inputView != null) {
                     hideKeyboard(inputView.getWindowToken());
@@ -153,14 +154,14 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (emotionPanel != null && emotionPanel.isPanelShown()) {
-                    emotionPanel.setPanelVisible(false);
+                    emotionPanel.hideEmotionLayout(false);
                     hideKeyboard(inputView.getWindowToken());
                     smileCheckBox.setChecked(false);
                 }
                 // A visible face container closes the panel even when the helper does not report
                 // it shown.
                 if (faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown())) {
-                    emotionPanel.setPanelVisible(false);
+                    emotionPanel.hideEmotionLayout(false);
                     smileCheckBox.setChecked(false);
                 }
                 return false;
@@ -221,7 +222,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 hideKeyboard(inputView.getWindowToken());
             }
             if (emotionPanel != null) {
-                emotionPanel.setPanelVisible(false);
+                emotionPanel.hideEmotionLayout(false);
             }
         }
     }
@@ -230,7 +231,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     public void onResume() {
         super.onResume();
         loginPrompted = false;
-        emotionPanel.setInputLocked(false);
+        emotionPanel.setLocked(false);
     }
 
     private void showComments(PingLunBean info) {
@@ -276,7 +277,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     }
 
     public void hideEmotionPanel() {
-        emotionPanel.hideEmojiPanel();
+        emotionPanel.hideEmotionLayout(false);
     }
 
     /**
@@ -352,18 +353,18 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         TextView addButton = (TextView) findView(R.id.tv_add);
         pinglunBar = findView(R.id.pinglun_bar);
         selectPicNumLayout = findView(R.id.fl_select_pic_num);
-        emotionPanel = EmojiInputHelper.create(getActivity()).setKeyboardListener(new EmojiInputHelper.KeyboardListener() {
+        emotionPanel = EmojiInputHelper.create(getActivity()).setSoftInputListener(new EmojiInputHelper.OnSoftInputChangeListener() {
             @Override
-            public void onKeyboardChanged(int keyboardHeight) {
+            public void onSoftInputChanged(int keyboardHeight) {
                 // When the keyboard closes, the picture-count layout, hidden while replying, is
                 // shown again.
                 if (keyboardHeight <= 0 && !selectPicNumLayout.isShown()) {
                     selectPicNumLayout.setVisibility(View.VISIBLE);
                 }
             }
-        }).setSendButton(sendButton).setInputView(inputView).setFaceContainer(faceContainer).setRecyclerView(recyclerView).setSelectPicView(addPicView).setSmileCheckBox(smileCheckBox).setPanelStateListener(new EmojiInputHelper.PanelStateListener() {
+        }).setSendView(sendButton).setEditText(inputView).setEmotionLayout(faceContainer).setContentView(recyclerView).setPictureButton(addPicView).setEmotionCheckBox(smileCheckBox).setPanelListener(new EmojiInputHelper.OnPanelSwitchListener() {
             @Override
-            public void onPanelStateChanged(int state) {
+            public void onPanelSwitch(int state) {
                 // State 1 shows the emoji panel of type 0. Any other state shows the picture
                 // panel.
                 if (state == 1) {
@@ -393,13 +394,13 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
 
     private void initEmojiPanel() {
         EmojiPanel fragment = new EmojiPanel(getActivity());
-        fragment.setListener(this);
+        fragment.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", 0);
-        fragment.setArguments(bundle);
+        fragment.setBundle(bundle);
         emojiContainer = (FrameLayout) findView(R.id.fl_emoji_contanier);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(fragment.getView());
+        emojiContainer.addView(fragment.createView());
     }
 
     private void submitComment() {
@@ -488,7 +489,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             selectPicNumView.setVisibility(View.GONE);
         }
         if (emotionPanel != null) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
         }
         // The selection is cleared right after the upload starts. uploadWithImages has already
         // copied the paths it needs.
@@ -590,7 +591,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             selectPicNumView.setVisibility(View.GONE);
         }
         if (emotionPanel != null) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
         }
         smileCheckBox.setChecked(false);
         if (inputView != null) {
@@ -638,24 +639,24 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
 
     public void showPicPanel() {
         PicturePanel picturePanel = new PicturePanel(getActivity());
-        picturePanel.setListener(this);
+        picturePanel.setSelectionListener(this);
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pic_list", selectedPhotos);
-            picturePanel.setArguments(bundle);
+            picturePanel.setBundle(bundle);
         }
         emojiContainer.removeAllViews();
-        emojiContainer.addView(picturePanel.getView());
+        emojiContainer.addView(picturePanel.createView());
     }
 
     private void showEmojiPanel(int type) {
         EmojiPanel fragment = new EmojiPanel(getActivity());
-        fragment.setListener(this);
+        fragment.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", type);
-        fragment.setArguments(bundle);
+        fragment.setBundle(bundle);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(fragment.getView());
+        emojiContainer.addView(fragment.createView());
     }
 
     @Override
@@ -709,17 +710,17 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         // through to the normal reply flow.
         if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
             loginPrompted = true;
-            emotionPanel.setInputLocked(true);
+            emotionPanel.setLocked(true);
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             return;
         }
         expandSheet();
         if (emotionPanel != null && emotionPanel.isPanelShown() && inputView != null) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
             hideKeyboard(inputView.getWindowToken());
             smileCheckBox.setChecked(false);
         } else if (faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown())) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
             smileCheckBox.setChecked(false);
         } else {
             try {
@@ -742,7 +743,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 replyPrefix = text;
                 inputView.setText(text);
                 inputView.setSelection(text.length());
-                emotionPanel.hideEmojiPanel();
+                emotionPanel.hideEmotionLayout(false);
                 isWaitingKeyboard = true;
                 inputView.postDelayed(keyboardWatcher, 150);
             } catch (Exception e) {
@@ -755,17 +756,17 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     public void onItemClick(View view, int position, HuiFuInfo info) {
         if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
             loginPrompted = true;
-            emotionPanel.setInputLocked(true);
+            emotionPanel.setLocked(true);
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             return;
         }
         expandSheet();
         if (emotionPanel != null && emotionPanel.isPanelShown() && inputView != null) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
             hideKeyboard(inputView.getWindowToken());
             smileCheckBox.setChecked(false);
         } else if (faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown())) {
-            emotionPanel.setPanelVisible(false);
+            emotionPanel.hideEmotionLayout(false);
             smileCheckBox.setChecked(false);
         } else {
             try {
@@ -787,7 +788,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 replyPrefix = text;
                 inputView.setText(text);
                 inputView.setSelection(text.length());
-                emotionPanel.hideEmojiPanel();
+                emotionPanel.hideEmotionLayout(false);
                 isWaitingKeyboard = true;
                 inputView.postDelayed(keyboardWatcher, 150);
             } catch (Exception e) {
@@ -955,7 +956,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         if (emotionPanel != null) {
             Logger2.log("调用显示相册了");
             expandSheet();
-            emotionPanel.showAlbumPanel();
+            emotionPanel.onPictureClick();
         }
     }
 
@@ -965,7 +966,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             expandSheet();
             if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
                 loginPrompted = true;
-                emotionPanel.setInputLocked(true);
+                emotionPanel.setLocked(true);
                 CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             } else {
                 emotionPanel.showEmojiPanel();
@@ -980,7 +981,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     public void sendWithCooldown() {
         if (UserManager.getInstance().getCurrentUser() == null && !loginPrompted) {
             loginPrompted = true;
-            emotionPanel.setInputLocked(true);
+            emotionPanel.setLocked(true);
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             return;
         }

@@ -95,7 +95,7 @@ public class HeroListFragment extends BaseFragment {
                         HeroListBean.HeroListItem item = items.get(position);
                         if (item != null) {
                             // The detail page is opened with the hero_id.
-                            CommonUtils.startFragment(HeroDetailGroupFragment.class.getName(), item.hero_id);
+                            CommonUtils.startFragmentActivity(HeroDetailGroupFragment.class.getName(), item.hero_id);
 
                             HashMap<String, String> result = new HashMap<>();
                             result.put("hero_name", item.name);

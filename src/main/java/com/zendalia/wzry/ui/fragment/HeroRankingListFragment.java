@@ -78,7 +78,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
     }
 
     @Override
-    protected void onSuccess(Object pager) {
+    protected void onDataLoaded(Object pager) {
         showRanking((HeroRankingBean) pager);
     }
 

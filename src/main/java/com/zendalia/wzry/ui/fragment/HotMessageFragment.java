@@ -224,7 +224,7 @@ public class HotMessageFragment extends BaseNetFragment implements SwipeRefreshL
     }
 
     @Override
-    protected void onSuccess(Object pager) {
+    protected void onDataLoaded(Object pager) {
         showMessages((HotMessageMode) pager);
     }
 

@@ -244,12 +244,12 @@ public class IdeaFeedbackFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// 统计页面
-		MobclickAgent.a("意见反馈");
+		MobclickAgent.onPageStart("意见反馈");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("意见反馈");
+		MobclickAgent.onPageEnd("意见反馈");
 	}
 }

@@ -79,7 +79,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 	}
 
 	@Override
-	protected boolean isLoadingEnabled() {
+	protected boolean isLazyEnabled() {
 		return true;
 	}
 
@@ -256,7 +256,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 						heroHeaderView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								CommonUtils.startFragment(HeroDetailGroupFragment.class.getName(), stateInfos.hero_list.get(0).hero_id);
+								CommonUtils.startFragmentActivity(HeroDetailGroupFragment.class.getName(), stateInfos.hero_list.get(0).hero_id);
 							}
 						});
 					}
@@ -504,12 +504,12 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 	public void onResume() {
 		super.onResume();
 		// 统计页面
-		MobclickAgent.a("上分攻略");
+		MobclickAgent.onPageStart("上分攻略");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("上分攻略");
+		MobclickAgent.onPageEnd("上分攻略");
 	}
 }

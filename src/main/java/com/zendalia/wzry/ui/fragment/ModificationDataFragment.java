@@ -94,7 +94,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
                     public void onClick(View v) {
                         // Finishes whatever activity AppManager reports as current, not
                         // necessarily the one hosting this fragment.
-                        Activity activity = AppManager.getInstance().getCurrentActivity();
+                        Activity activity = AppManager.getInstance().getTopActivity();
                         if (activity != null) {
                             AppManager.getInstance().finishActivity(activity);
                         }

@@ -154,7 +154,7 @@ public class PictureSetDetailFragment extends BaseFragment implements ViewPager.
                         String shareUrl = String.format(ApiUrls.galleryShareUrl, detail.id);
                         // The shared image is the picture on screen; currentPage is an index into
                         // detail.list.
-                        shareDialog.share(activity, shareUrl, detail.title, detail.title, detail.list.get(currentPage));
+                        shareDialog.show(activity, shareUrl, detail.title, detail.title, detail.list.get(currentPage));
                     }
                 }
                 break;

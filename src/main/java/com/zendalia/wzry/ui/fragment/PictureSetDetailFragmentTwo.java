@@ -64,7 +64,7 @@ public class PictureSetDetailFragmentTwo extends BaseNetFragment implements View
     }
 
     @Override
-    protected boolean isCacheEnabled2() {
+    protected boolean useCache() {
         return true;
     }
 
@@ -204,7 +204,7 @@ public class PictureSetDetailFragmentTwo extends BaseNetFragment implements View
                     if (!TextUtils.isEmpty(pictureId)) {
                         if (detail != null && detail.info.thumb_img != null && !detail.info.thumb_img.isEmpty()) {
                             String shareUrl = String.format(ApiUrls.galleryShareUrl, pictureId);
-                            shareDialog.share(activity, shareUrl, detail.info.title, detail.info.title, detail.info.thumb_img.get(currentPage));
+                            shareDialog.show(activity, shareUrl, detail.info.title, detail.info.title, detail.info.thumb_img.get(currentPage));
                         }
                     }
                 }

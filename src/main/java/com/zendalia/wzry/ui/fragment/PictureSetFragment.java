@@ -75,7 +75,7 @@ public class PictureSetFragment extends BaseNetFragment implements SwipeRefreshL
     }
 
     @Override
-    protected boolean isCacheEnabled2() {
+    protected boolean useCache() {
         return true;
     }
 

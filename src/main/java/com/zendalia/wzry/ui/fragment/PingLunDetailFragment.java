@@ -165,16 +165,16 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (emotionPanel != null) {
-                    if (emotionPanel.isPanelShowing()) {
-                        emotionPanel.hidePanel(false);
+                    if (emotionPanel.isPanelShown()) {
+                        emotionPanel.hideEmotionLayout(false);
                         hideKeyboard(inputEditText.getWindowToken());
                     }
                 }
                 // faceContainer.isShown() can be true while the helper reports no panel, so the
                 // panel is hidden in that case as well. This assumes emotionPanel is non-null
                 // whenever faceContainer is shown.
-                if (faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShowing())) {
-                    emotionPanel.hidePanel(false);
+                if (faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown())) {
+                    emotionPanel.hideEmotionLayout(false);
                 }
                 // Returning false lets the RecyclerView still scroll and receive clicks.
                 return false;
@@ -226,9 +226,8 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The key saved here is "comment_id", but restoreCommentId reads the class-name key, so
-        // the saved value is not what gets restored.
-        outState.putString("comment_id", commentId);
+        // Saved under the class-name key that restoreCommentId reads.
+        outState.putString(PingLunDetailFragment.class.getName(), commentId);
     }
 
     private void restoreCommentId(Bundle savedInstanceState) {
@@ -260,14 +259,14 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
         TextView nextButton = (TextView) findView(R.id.tv_add);
         pingLunBar = findView(R.id.pinglun_bar);
 
-        emotionPanel = EmojiInputHelper.with(getActivity())
-                .bindSendButton(sendButton)
-                .bindEditText(inputEditText)
-                .bindEmotionLayout(faceContainer)
-                .bindContentView(recyclerView)
-                .bindAddButton(addButton)
-                .bindEmotionButton(smileButton)
-                .setOnPanelSwitchListener(new EmojiInputHelper.OnPanelSwitchListener() {
+        emotionPanel = EmojiInputHelper.create(getActivity())
+                .setSendView(sendButton)
+                .setEditText(inputEditText)
+                .setEmotionLayout(faceContainer)
+                .setContentView(recyclerView)
+                .setPictureButton(addButton)
+                .setEmotionCheckBox(smileButton)
+                .setPanelListener(new EmojiInputHelper.OnPanelSwitchListener() {
                     @Override
                     public void onPanelSwitch(int position) {
                         if (position == 1) {
@@ -390,7 +389,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
                         picNumText.setVisibility(View.GONE);
 
                     if (emotionPanel != null)
-                        emotionPanel.hidePanel(false);
+                        emotionPanel.hideEmotionLayout(false);
 
 
                     hideKeyboard(inputEditText.getWindowToken());
@@ -472,35 +471,35 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
 
     private void initEmojiPanel() {
         EmojiPanel emotionPanel = new EmojiPanel(getActivity());
-        emotionPanel.setListener(this);
+        emotionPanel.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", emojiType);
-        emotionPanel.setArguments(bundle);
+        emotionPanel.setBundle(bundle);
         emojiContainer = (FrameLayout) findView(R.id.fl_emoji_contanier);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emotionPanel.getView());
+        emojiContainer.addView(emotionPanel.createView());
     }
 
     public void showImagePanel() {
         PicturePanel imagePanel = new PicturePanel(getActivity());
-        imagePanel.setListener(this);
+        imagePanel.setSelectionListener(this);
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pic_list", selectedPhotos);
-            imagePanel.setArguments(bundle);
+            imagePanel.setBundle(bundle);
         }
         emojiContainer.removeAllViews();
-        emojiContainer.addView(imagePanel.getView());
+        emojiContainer.addView(imagePanel.createView());
     }
 
     private void showEmojiPanel(int type) {
         EmojiPanel emotionPanel = new EmojiPanel(getActivity());
-        emotionPanel.setListener(this);
+        emotionPanel.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", type);
-        emotionPanel.setArguments(bundle);
+        emotionPanel.setBundle(bundle);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emotionPanel.getView());
+        emojiContainer.addView(emotionPanel.createView());
     }
 
     @Override
@@ -562,7 +561,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
         loginPending = false;
         // onResume clears the pending-login guard so that a tap after returning can open login
         // again if the user is still signed out.
-        emotionPanel.setLoginPending(false);
+        emotionPanel.setLocked(false);
     }
 
     private int replyPosition = -1;
@@ -574,21 +573,21 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
         // login screen is already pending, taps fall through to the panel checks.
         if (UserManager.getInstance().getCurrentUser() == null && !loginPending) {
             loginPending = true;
-            emotionPanel.setLoginPending(true);
-            CommonUtils.startFragment(LoginFragment.class.getName());
+            emotionPanel.setLocked(true);
+            CommonUtils.startFragmentActivity(LoginFragment.class.getName());
 
         } else if (UserManager.getInstance().getCurrentUser() == null && !loginPending) {
             loginPending = true;
-            emotionPanel.setLoginPending(true);
-            CommonUtils.startFragment(LoginFragment.class.getName());
-        } else if (emotionPanel != null && emotionPanel.isPanelShowing()) {
+            emotionPanel.setLocked(true);
+            CommonUtils.startFragmentActivity(LoginFragment.class.getName());
+        } else if (emotionPanel != null && emotionPanel.isPanelShown()) {
             {
-                emotionPanel.hidePanel(false);
+                emotionPanel.hideEmotionLayout(false);
                 hideKeyboard(inputEditText.getWindowToken());
             }
 
-        } else if ((faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShowing()))) {
-            emotionPanel.hidePanel(false);
+        } else if ((faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown()))) {
+            emotionPanel.hideEmotionLayout(false);
         } else {
             try {
                 replyingToComment = true;
@@ -602,7 +601,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
                 String hint = "回复 " + info.user_name + " :";
                 inputEditText.setText(hint);
                 inputEditText.setSelection(hint.length());
-                emotionPanel.showSoftInput();
+                emotionPanel.showKeyboard();
                 // The keyboard poll starts 150 ms later to give the soft input time to begin
                 // resizing the window.
                 waitingForKeyboard = true;
@@ -623,16 +622,16 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
         if (UserManager.getInstance().getCurrentUser() == null && !loginPending) {
 
             loginPending = true;
-            emotionPanel.setLoginPending(true);
-            CommonUtils.startFragment(LoginFragment.class.getName());
+            emotionPanel.setLocked(true);
+            CommonUtils.startFragmentActivity(LoginFragment.class.getName());
 
-        } else if (emotionPanel != null && emotionPanel.isPanelShowing()) {
+        } else if (emotionPanel != null && emotionPanel.isPanelShown()) {
             {
-                emotionPanel.hidePanel(false);
+                emotionPanel.hideEmotionLayout(false);
                 hideKeyboard(inputEditText.getWindowToken());
             }
-        } else if ((faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShowing()))) {
-            emotionPanel.hidePanel(false);
+        } else if ((faceContainer.isShown() || (emotionPanel != null && emotionPanel.isPanelShown()))) {
+            emotionPanel.hideEmotionLayout(false);
         } else {
             try {
 
@@ -647,7 +646,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
                 String hint = "回复 " + replyTarget.user_name + " :";
                 inputEditText.setText(hint);
                 inputEditText.setSelection(hint.length());
-                emotionPanel.showSoftInput();
+                emotionPanel.showKeyboard();
                 waitingForKeyboard = true;
                 inputEditText.postDelayed(keyboardCheckTask, 150L);
             } catch (Exception e) {
@@ -786,8 +785,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
     }
 
     private void appendComments(PingLunBean info) {
-        // This reads info.list.size() before the null check below, so a null list throws here.
-        Logger2.log("mListArray = " + info.list.size());
+        Logger2.log("mListArray = " + (info.list != null ? info.list.size() : 0));
         if (info.list != null && !info.list.isEmpty()) {
             hasMore = info.has_more;
             comments.addAll(info.list);

@@ -315,7 +315,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                     public void onClick(View v) {
                         // Back closes whatever AppManager reports as the current activity, which
                         // need not be this fragment's host.
-                        Activity activity = AppManager.getInstance().getCurrentActivity();
+                        Activity activity = AppManager.getInstance().getTopActivity();
                         if (activity != null) {
                             AppManager.getInstance().finishActivity(activity);
                         }
@@ -503,7 +503,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                     // The avatar screen is started before finishAllActivities, and it is tagged
                     // "register" so it shows its register-mode title bar and next-step flow.
                     CommonUtils.startFragmentActivity(RegisterSetHeadIconFragment.class.getName(), "register");
-                    AppManager.getInstance().finishAllActivities();
+                    AppManager.getInstance().finishAll();
 
                 }
             }

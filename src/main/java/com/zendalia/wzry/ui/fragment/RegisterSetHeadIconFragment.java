@@ -69,7 +69,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     if(photoPicker == null) {
                         photoPicker = new PhotoPicker();
                     }
-                    photoPicker.pickPhoto(getActivity(), 1, true, RegisterSetHeadIconFragment.this);
+                    photoPicker.startPick(getActivity(), 1, true, RegisterSetHeadIconFragment.this);
                     break;
                 case R.id.tv_register_set_head_icon_next:
                     /**
@@ -79,7 +79,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                         // fromPage is dereferenced without a null check, so it must be set from
                         // the saved state or arguments before any click.
                         if (fromPage.equals("modification")) {
-                            Activity activity = AppManager.getInstance().getCurrentActivity();
+                            Activity activity = AppManager.getInstance().getTopActivity();
                             if (activity != null) {
                                 AppManager.getInstance().finishActivity(activity);
                             }
@@ -107,7 +107,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected void onResponse(Object response) {
+    protected void onDataLoaded(Object response) {
         UserHeadIconsBean bean = (UserHeadIconsBean) response;
         showHeadIcons(bean);
     }
@@ -193,7 +193,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                 if (fromPage.equals("third_login")) {
                     AppManager.getInstance().finishActivity(getActivity());
                 } else {
-                    AppManager.getInstance().finishAllActivities();
+                    AppManager.getInstance().finishAll();
                 }
 
             }
@@ -247,7 +247,6 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         return null;
     }
 
-    @Override
     protected boolean shouldShowLoading() {
         return true;
     }
@@ -362,7 +361,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
 
 
     @Override
-    public void pickCallbackPhoto(int requestCode, List<PhotoInfo> photoInfos) {
+    public void onPhotosPicked(int requestCode, List<PhotoInfo> photoInfos) {
         if (photoInfos != null) {
             // Only the first selected photo is used, and the view shows it before any upload
             // happens.
@@ -377,7 +376,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    public void onPhotoError(int requestCode, String errorMsg) {
+    public void onPickFailed(int requestCode, String errorMsg) {
     }
 
     @Override
@@ -432,7 +431,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                 }
             }
 
-            Activity activity = AppManager.getInstance().getCurrentActivity();
+            Activity activity = AppManager.getInstance().getTopActivity();
             if (activity != null) {
                 AppManager.getInstance().finishActivity(activity);
             }

@@ -66,14 +66,14 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 		} else if (mode.equals("modification")) {
 			if (UserManager.getInstance().getCurrentUser() != null) {
 				String userName = UserManager.getInstance().getCurrentUser()
-						.getNickname();
+						.getUsername();
 				if (!TextUtils.isEmpty(userName) && nicknameInput != null) {
 					nicknameInput.setText(userName);
 				}
 			}
 		} else if (mode.equals("third_login")) {
 			String userName = UserManager.getInstance().getCurrentUser()
-					.getNickname();
+					.getUsername();
 			if (!TextUtils.isEmpty(userName) && nicknameInput != null) {
 				nicknameInput.setText(userName);
 			}
@@ -107,10 +107,10 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 				.setLeftClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Activity currentActivity = com.zendalia.wzry.framework.ActivityStack.getInstance()
-								.getCurrentActivity();
+						Activity currentActivity = com.zendalia.wzry.framework.AppManager.getInstance()
+								.getTopActivity();
 						if (currentActivity != null) {
-							com.zendalia.wzry.framework.ActivityStack.getInstance().finishActivity(currentActivity);
+							com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(currentActivity);
 						}
 					}
 				}).showLeftIcon().showTitle().hideRightIcon()
@@ -174,17 +174,17 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 								// closes as if it had succeeded. Modification closes only this
 								// activity; register and third_login close the whole account flow.
 								if (UserManager.getInstance()
-										.getCurrentUser().getNickname()
+										.getCurrentUser().getUsername()
 										.equals(userName)) {
 									if (mode.equals("modification")) {
 										// 修改昵称模式
-										com.zendalia.wzry.framework.ActivityStack.getInstance().finishActivity(
+										com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(
 												getActivity());
 									} else if (mode.equals("register")
 											|| mode.equals("third_login")) {
 										// 完善资料模式
-										com.zendalia.wzry.framework.ActivityStack.getInstance()
-												.finishAccountActivities();
+										com.zendalia.wzry.framework.AppManager.getInstance()
+												.finishAllExceptMain();
 									}
 								} else {
 									// If the length check fails, it has already shown its own
@@ -210,7 +210,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 								ToastUtils.showToast("昵称不能为空");
 							} else if (mode.equals("register")) {
 								// 注册流程
-								com.zendalia.wzry.framework.ActivityStack.getInstance().finishAccountActivities();
+								com.zendalia.wzry.framework.AppManager.getInstance().finishAllExceptMain();
 							}
 
 						}
@@ -262,16 +262,16 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(nickname)) {
 						if (UserManager.getInstance().getCurrentUser() != null) {
 							UserManager.getInstance().getCurrentUser()
-									.setNickname(nickname);
+									.setUsername(nickname);
 						}
 					}
 					ToastUtils.showToast(result.successMsg);
 					if (mode.equals("register") || mode.equals("third_login")) {
 						// 注册流程
-						com.zendalia.wzry.framework.ActivityStack.getInstance().finishAccountActivities();
+						com.zendalia.wzry.framework.AppManager.getInstance().finishAllExceptMain();
 					} else if (mode.equals("modification")) {
 						// 修改昵称模式
-						com.zendalia.wzry.framework.ActivityStack.getInstance().finishActivity(getActivity());
+						com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(getActivity());
 					}
 				}
 			}

@@ -131,7 +131,7 @@ public class SelectPictureFragment extends BaseFragment implements
 		// The picker is asked only for the free slots out of three. For example, with 1 photo
 		// already chosen it requests 2, and with 3 it requests 0.
 		int photoNum = 3 - selectedPhotos.size();
-		photoPicker.selectPhotos(getActivity(), photoNum, false, this);
+		photoPicker.startPick(getActivity(), photoNum, false, this);
 	}
 
 	// 刷新图片显示
@@ -186,7 +186,7 @@ public class SelectPictureFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPickSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+	public void onPhotosPicked(int reqeustCode, List<PhotoInfo> resultList) {
 		if (resultList != null) {
             // Picked photos are appended after the existing ones. The picker was limited to the
             // free slots, so the list is expected to stay at three or fewer.
@@ -197,7 +197,7 @@ public class SelectPictureFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPickFailure(int requestCode, String errorMsg) {
+	public void onPickFailed(int requestCode, String errorMsg) {
 		Logger2.log("选取照片错了 = " + errorMsg);
 	}
 }

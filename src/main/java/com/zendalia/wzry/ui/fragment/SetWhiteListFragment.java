@@ -75,7 +75,7 @@ public class SetWhiteListFragment extends BaseFragment implements
 		titleBar.setLeftIcon(R.drawable.white_back).setLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.zendalia.wzry.framework.ActivityStack.getInstance().finishActivity(getActivity());
+				com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(getActivity());
 			}
 		}).setTitle("白名单设置").setTitleColor(CommonUtils.getColor2(R.color.c_050c15)).hideDivider()
 				.showTitle().setBarBackgroundColor(CommonUtils.getColor2(R.color.c_98abc3)).showBar();

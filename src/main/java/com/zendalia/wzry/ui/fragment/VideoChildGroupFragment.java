@@ -16,7 +16,6 @@ import com.zendalia.wzry.ui.weight.VideoTouchViewPager;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.zendalia.wzry.utils.ApiUrls;
 import com.zendalia.wzry.utils.CommonUtils;
-import com.zendalia.wzry.utils.UrlUtil;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -121,28 +120,28 @@ public class VideoChildGroupFragment extends BaseNetFragment implements ViewPage
                     data = new HashMap<>();
                     data.put("newvideo", "视频" + tagList.get(index) + (index + 1));
                     Logger2.log("打点------------------" + tagList.get(index));
-                    CommonUtils.reportEvent(AppManager.getInstance().getContext(), "newvideo" + (index + 1), data);
+                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "newvideo" + (index + 1), data);
                     Logger2.log("打点成功------------------" + "newvideo" + (index + 1));
                     break;
                 case "解说":
                     data = new HashMap<>();
                     data.put("videojs", "视频" + tagList.get(index) + (index + 1));
                     Logger2.log("打点------------------" + tagList.get(index));
-                    CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videojs" + (index + 1), data);
+                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videojs" + (index + 1), data);
                     Logger2.log("打点成功------------------" + "videojs" + (index + 1));
                     break;
                 case "赛事":
                     data = new HashMap<>();
                     data.put("videossh", "视频" + tagList.get(index) + (index + 1));
                     Logger2.log("打点------------------" + tagList.get(index));
-                    CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videossh" + (index + 1), data);
+                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videossh" + (index + 1), data);
                     Logger2.log("打点成功------------------" + "videossh" + (index + 1));
                     break;
                 case "专栏":
                     data = new HashMap<>();
                     data.put("videozl", "视频" + tagList.get(index) + (index + 1));
                     Logger2.log("打点------------------" + tagList.get(index));
-                    CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videozl" + (index + 1), data);
+                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videozl" + (index + 1), data);
                     Logger2.log("打点成功------------------" + "videozl" + (index + 1));
                     break;
             }
@@ -160,7 +159,7 @@ public class VideoChildGroupFragment extends BaseNetFragment implements ViewPage
     protected String getRequestUrl() {
         // tagName is URL-encoded before it is put into the request URL, because it holds non-ASCII
         // text.
-        return String.format(ApiUrls.videoTagsUrl, UrlUtil.urlEncode(tagName));
+        return String.format(ApiUrls.videoTagsUrl, CommonUtils.urlEncode(tagName));
     }
 
     @Override

@@ -152,7 +152,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
                 // then swapped for the empty image. On later pages an empty result only ends
                 // loading.
                 if (page == 0) {
-                    ImageLoader.loadImageResource(MyApplication.getMyContext(),R.drawable.collect_empty_icon,emptyImage);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(),R.drawable.collect_empty_icon,emptyImage);
                     emptyImage.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }

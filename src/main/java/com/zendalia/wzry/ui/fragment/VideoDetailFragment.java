@@ -25,7 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.ssp.sdk.NativeAdLoader;
+import com.zendalia.ssp.sdk.AdManager;
 import com.zendalia.ssp.sdk.listener.NativeAdListener;
 import com.zendalia.ssp.sdk.ad.NativeAd;
 import com.zendalia.ssp.sdk.ad.NativeAd.NativeAdItem;
@@ -141,7 +141,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
     }
 
     @Override
-    protected void onDataReceived(Object result) {
+    protected void onDataLoaded(Object result) {
         showVideoDetail((VideoDetailBean) result);
     }
 
@@ -169,12 +169,12 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (emotionKeyboard != null && emotionKeyboard.isPanelShown()) {
-                    emotionKeyboard.setPanelVisible(false);
+                    emotionKeyboard.hideEmotionLayout(false);
                     hideKeyboard(inputEditText.getWindowToken());
                     smileCheckBox.setChecked(false);
                 }
                 if (faceContainer.isShown() || (emotionKeyboard != null && emotionKeyboard.isPanelShown())) {
-                    emotionKeyboard.setPanelVisible(false);
+                    emotionKeyboard.hideEmotionLayout(false);
                     smileCheckBox.setChecked(false);
                 }
                 return false;
@@ -183,16 +183,15 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
         commentList.addOnScrollListener(new OnRecyclerViewScrollListener() {
             @Override
             public void onLoadMore() {
-                if (!CommonUtils.isNetworkAvailable()) {
+                if (!CommonUtils.hasActiveNetwork()) {
                     return;
                 }
                 // hasMorePages holds the server's has_more flag. Only the value 1 allows another
                 // page to be fetched.
                 if (pageNo < 1 || hasMorePages != 1) {
-                    loadMoreFooter.showNoMore();
+                    loadMoreFooter.showLoadMoreText();
                 } else {
-                    loadMoreFooter.setLoading(true);
-                    loadMoreFooter.updateState();
+                    loadMoreFooter.showLoading();
                     // pageNo is increased before the request, so showComments sees the new page
                     // number when it places ads.
                     pageNo++;
@@ -210,9 +209,9 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
 
     private void initAd() {
         try {
-            if (CommonUtils.isAdEnabled()) {
+            if (CommonUtils.isAdInitialized()) {
                 NativeAd nativeAd = new NativeAd(getActivity(), "2143");
-                NativeAdLoader.setNativeListener(nativeAd, new NativeAdListener() {
+                AdManager.setNativeListener(nativeAd, new NativeAdListener() {
                     @Override
                     public void onAdError(String material, int errorCode) {
                         Logger2.log("广告请求失败列表!msg:" + material + ",code" + errorCode);
@@ -273,9 +272,9 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                 return false;
             }
         });
-        emotionKeyboard = EmojiInputHelper.with(getActivity()).setKeyboardListener(new EmojiInputHelper.KeyboardListener() {
+        emotionKeyboard = EmojiInputHelper.create(getActivity()).setSoftInputListener(new EmojiInputHelper.OnSoftInputChangeListener() {
             @Override
-            public void onKeyboardHeightChanged(int keyboardHeight) {
+            public void onSoftInputChanged(int keyboardHeight) {
                 if (keyboardHeight <= 0) {
                     if (!selectPicNumLayout.isShown()) {
                         selectPicNumLayout.setVisibility(View.VISIBLE);
@@ -283,7 +282,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
 
                 }
             }
-        }).bindSendButton(send_btn).bindEditText(inputEditText).bindFaceContainer(faceContainer).bindContentView(commentList).bindAddPicButton(addPicButton).bindSmileCheckBox(smileCheckBox).setPanelSwitchListener(new EmojiInputHelper.PanelSwitchListener() {
+        }).setSendView(send_btn).setEditText(inputEditText).setEmotionLayout(faceContainer).setContentView(commentList).setPictureButton(addPicButton).setEmotionCheckBox(smileCheckBox).setPanelListener(new EmojiInputHelper.OnPanelSwitchListener() {
             @Override
             public void onPanelSwitch(int id) {
                 if (id == 1) {
@@ -319,13 +318,13 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
      */
     private void initEmojiPanel() {
         EmojiPanel emojiPanel = new EmojiPanel(getActivity());
-        emojiPanel.setListener(this);
+        emojiPanel.setInputHost(this);
         Bundle args = new Bundle();
         args.putInt("EmoJiType", emojiType);
-        emojiPanel.setArguments(args);
+        emojiPanel.setBundle(args);
         emojiContainer = (FrameLayout) findView(R.id.fl_emoji_contanier);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emojiPanel.getView());
+        emojiContainer.addView(emojiPanel.createView());
 
     }
 
@@ -415,7 +414,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     selectPicNumText.setVisibility(View.GONE);
                 }
                 if (emotionKeyboard != null) {
-                    emotionKeyboard.setPanelVisible(false);
+                    emotionKeyboard.hideEmotionLayout(false);
                 }
                 // The selected photos are cleared right after the upload is started. uploadData
                 // has already copied their paths into its own list.
@@ -510,7 +509,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     selectPicNumText.setVisibility(View.GONE);
                 }
                 if (emotionKeyboard != null) {
-                    emotionKeyboard.setPanelVisible(false);
+                    emotionKeyboard.hideEmotionLayout(false);
                 }
                 smileCheckBox.setChecked(false);
                 hideKeyboard(inputEditText.getWindowToken());
@@ -572,14 +571,14 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
      */
     public void showPicturePanel() {
         PicturePanel panel = new PicturePanel(getActivity());
-        panel.setListener(this);
+        panel.setSelectionListener(this);
         if(selectedPhotos != null && selectedPhotos.size() > 0) {
             Bundle args = new Bundle();
             args.putSerializable("pic_list", selectedPhotos);
-            panel.setArguments(args);
+            panel.setBundle(args);
         }
         emojiContainer.removeAllViews();
-        emojiContainer.addView(panel.getView());
+        emojiContainer.addView(panel.createView());
     }
 
     /**
@@ -587,12 +586,12 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
      */
     private void showEmojiPanel(int position) {
         EmojiPanel emojiPanel = new EmojiPanel(getActivity());
-        emojiPanel.setListener(this);
+        emojiPanel.setInputHost(this);
         Bundle args = new Bundle();
         args.putInt("EmoJiType", position);
-        emojiPanel.setArguments(args);
+        emojiPanel.setBundle(args);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emojiPanel.getView());
+        emojiContainer.addView(emojiPanel.createView());
     }
 
     @Override
@@ -601,7 +600,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean useCache() {
         return true;
     }
 
@@ -615,9 +614,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                 moduleId = arguments.getString(VideoDetailFragment.class.getName());
             }
             if (savedArguments != null && TextUtils.isEmpty(moduleId)) {
-                // This reads a Parcelable under the key that onSaveInstanceState writes as a
-                // String.
-                moduleId = (String) (Object) savedArguments.getParcelable(VideoDetailFragment.class.getName());
+                moduleId = savedArguments.getString(VideoDetailFragment.class.getName());
             }
         }
         if (TextUtils.isEmpty(moduleId)) {
@@ -633,7 +630,6 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
      */
     private void initTitleBar(View contentView) {
         titleBar = new TitleBar(contentView);
-        titleBar.initViews();
         titleBar.getCollectIcon().setEnabled(false);
         titleBar.getSharedIcon().setEnabled(false);
         titleBar.showBackIcon(R.drawable.black_back)
@@ -646,12 +642,12 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     public void onClick(View v) {
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            if (ConfigLoader.shouldReturnToMain) {
+                            if (ConfigLoader.initialized) {
                                 // The main screen is launched only when this is the last activity
                                 // left, so going back does not leave the app empty.
-                                if (AppManager.getInstance().getActivityCount() <= 1) {
+                                if (AppManager.getInstance().getSize() <= 1) {
                                     startActivity(new Intent(activity, MainActivity.class));
-                                    ConfigLoader.shouldReturnToMain = false;
+                                    ConfigLoader.initialized = false;
                                 }
                             }
                             AppManager.getInstance().finishActivity(activity);
@@ -662,13 +658,13 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             public void onClick(View v) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    if (ConfigLoader.shouldReturnToMain) {
+                    if (ConfigLoader.initialized) {
                         startActivity(new Intent(activity, MainActivity.class));
-                        ConfigLoader.shouldReturnToMain = false;
+                        ConfigLoader.initialized = false;
                     }
                     // The close icon finishes every stacked video detail activity at once, unlike
                     // back, which finishes only this one.
-                    AppManager.getInstance().finishAllOf(VideoDetailAcitvity.class);
+                    AppManager.getInstance().finishAllOfClass(VideoDetailAcitvity.class);
                 }
             }
         }).setCollectClickListener(new View.OnClickListener() {
@@ -698,7 +694,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             if (videoItem != null) {
                 String shareContentUrl = String.format(ApiUrls.videoShareUrl, videoItem.detail_id);
                 String share_url = shareContentUrl + "&channel_id=" + AppConfig.channelId + "&app_id=YOUR_APP_ID";
-                shareDialog.share(activity, share_url, videoItem.title, Html.fromHtml(videoItem.description).toString(), videoItem.cover);
+                shareDialog.show(activity, share_url, videoItem.title, Html.fromHtml(videoItem.description).toString(), videoItem.cover);
             }
         }
     }
@@ -760,7 +756,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                                     try {
                                         HashMap<String, String> hashMap = new HashMap<String, String>();
                                         hashMap.put("video_detail_name", item.title);
-                                        CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "favvideo", hashMap);
+                                        CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", hashMap);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1012,8 +1008,6 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             return;
         }
 
-        // Removing an element shifts the rest down while i still advances, so the item right after
-        // a removed one is not checked in that pass.
         for (int i = 0; i < pingLunInfo.reply_list.size(); i++) {
             HuiFuInfo oldSecondReplyInfo = pingLunInfo.reply_list.get(i);
             for (int j = 0; j < huiFuInfos.size(); j++) {
@@ -1023,6 +1017,9 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     if (oldSecondReplyInfo.reply_id.equals(newSecondReplyInfo.reply_id)) {
                         pingLunInfo.reply_list.remove(oldSecondReplyInfo);
                         adapter.notifyDataSetChanged();
+                        // 删除后下一项前移，需重新检查当前下标
+                        i--;
+                        break;
                     }
                 }
             }
@@ -1095,12 +1092,12 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             return;
         } else if (emotionKeyboard != null && emotionKeyboard.isPanelShown()) {
-            emotionKeyboard.setPanelVisible(false);
+            emotionKeyboard.hideEmotionLayout(false);
             hideKeyboard(inputEditText.getWindowToken());
             smileCheckBox.setChecked(false);
             return;
         } else if (faceContainer.isShown() || (emotionKeyboard != null && emotionKeyboard.isPanelShown())) {
-            emotionKeyboard.setPanelVisible(false);
+            emotionKeyboard.hideEmotionLayout(false);
             smileCheckBox.setChecked(false);
             return;
         }
@@ -1119,7 +1116,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             prefix = "回复 " + info.user_name + " :";
             inputEditText.setText(prefix);
             inputEditText.setSelection(prefix.length());
-            emotionKeyboard.showSoftInput();
+            emotionKeyboard.showKeyboard();
             mWaitingForKeyboard = true;
             // The 150 ms delay gives the soft keyboard time to start resizing the window before
             // mLayoutCheckerRunnable begins polling.
@@ -1158,12 +1155,12 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             return;
         } else if (emotionKeyboard != null && emotionKeyboard.isPanelShown()) {
-            emotionKeyboard.setPanelVisible(false);
+            emotionKeyboard.hideEmotionLayout(false);
             hideKeyboard(inputEditText.getWindowToken());
             smileCheckBox.setChecked(false);
             return;
         } else if (faceContainer.isShown() || (emotionKeyboard != null && emotionKeyboard.isPanelShown())) {
-            emotionKeyboard.setPanelVisible(false);
+            emotionKeyboard.hideEmotionLayout(false);
             smileCheckBox.setChecked(false);
             return;
         }
@@ -1180,7 +1177,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
             prefix = "回复 " + person.user_name + " :";
             inputEditText.setText(prefix);
             inputEditText.setSelection(prefix.length());
-            emotionKeyboard.showSoftInput();
+            emotionKeyboard.showKeyboard();
             mWaitingForKeyboard = true;
             inputEditText.postDelayed(mLayoutCheckerRunnable, 150);
         } catch (Exception e) {

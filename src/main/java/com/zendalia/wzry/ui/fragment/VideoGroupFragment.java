@@ -66,7 +66,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
         try {
             HashMap<String, String> data = new HashMap<>();
             data.put("video_big_tag", tabTitles[0]);
-            CommonUtils.reportEvent(AppManager.getInstance().getContext(), "newvideo", data);
+            CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "newvideo", data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
      * nothing.
      */
     private void openDrawer() {
-        FragmentSelectedListener fragmentSelectedListener = getFragmentSelectedListener();
+        FragmentSelectedListener fragmentSelectedListener = getSelector();
         if (fragmentSelectedListener instanceof DrawerView) {
             ((DrawerView) fragmentSelectedListener).openLeftDraw();
         }
@@ -149,19 +149,19 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
         switch (position) {
             case 0:
                 data.put("newvideo", "视频" + tabTitles[position]);
-                CommonUtils.reportEvent(AppManager.getInstance().getContext(), "newvideo", data);
+                CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "newvideo", data);
                 break;
             case 1:
                 data.put("videojs", "视频" + tabTitles[position]);
-                CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videojs", data);
+                CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videojs", data);
                 break;
             case 2:
                 data.put("videossh", "视频" + tabTitles[position]);
-                CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videossh", data);
+                CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videossh", data);
                 break;
             case 3:
                 data.put("videozl", "视频" + tabTitles[position]);
-                CommonUtils.reportEvent(AppManager.getInstance().getContext(), "videozl", data);
+                CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "videozl", data);
                 break;
 
         }

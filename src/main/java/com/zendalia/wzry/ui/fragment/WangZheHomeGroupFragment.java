@@ -113,7 +113,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
      * ignored.
      */
     private void openDrawer() {
-        FragmentSelectedListener fragmentSelectedListener = getFragmentSelectedListener();
+        FragmentSelectedListener fragmentSelectedListener = getSelector();
         if (fragmentSelectedListener instanceof DrawerView) {
             ((DrawerView) fragmentSelectedListener).openLeftDraw();
         }

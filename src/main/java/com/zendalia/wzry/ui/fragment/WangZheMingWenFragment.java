@@ -227,7 +227,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
     }
 
     @Override
-    protected void onDataReceived(Object result) {
+    protected void onDataLoaded(Object result) {
 
         MingWenMode mode = (MingWenMode) result;
 
@@ -540,7 +540,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
     @Override
     protected String getRequestUrl() {
 
-        return ApiUrls.mingWenUrl;
+        return ApiUrls.inscriptionListUrl;
     }
 
 
@@ -577,7 +577,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
                 dialog = BottomDialog.getInstance(activity);
                 dialog.withTitle((CharSequence) null).withMessage((CharSequence) null).withDuration(700).withEffect(Effectstype.Fadein).setCustomView(dialogContainer, MyApplication.getMyContext()).hideButtons().show();
-                MobclickAgent.c(activity, "pvp_inscriptions_list");
+                MobclickAgent.onEvent(activity, "pvp_inscriptions_list");
             }
 
         } catch (Exception e) {
@@ -2379,12 +2379,12 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("铭文模拟");
+        MobclickAgent.onPageStart("铭文模拟");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("铭文模拟");
+        MobclickAgent.onPageEnd("铭文模拟");
     }
 }

@@ -39,7 +39,6 @@ import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.zendalia.wzry.utils.UiUtils;
-import com.zendalia.wzry.utils.UrlUtil;
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -434,7 +433,6 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
         return null;
     }
 
-    @Override
     protected boolean isAutoRefresh() {
         return true;
     }
@@ -565,7 +563,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
             if (isLoading) {
                 return;
             }
-            Logger2.debug("mPage = " + page + "mHasMore = " + hasMore + "isLoadMore = 2130772164");
+            Logger2.log("mPage = " + page + "mHasMore = " + hasMore + "isLoadMore = 2130772164");
             // hasMore is set to 0 before the request so repeated scroll events cannot start a
             // second request for the same page.
             if (page >= 0 && hasMore == 1) {
@@ -575,7 +573,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 isLoading = true;
                 // Builds the URL from the hero id, the page number and the URL-encoded hero name,
                 // in that order.
-                String surl = String.format(ApiUrls.heroRaidersUrl, id, page, UrlUtil.urlEncode(title));
+                String surl = String.format(ApiUrls.heroRaidersUrl, id, page, CommonUtils.urlEncode(title));
                 refreshLayout.setShowHintText(false);
                 RequestTask task = new RequestTask(true, surl);
                 task.setListener(new RequestListener() {
@@ -742,7 +740,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
             // separate try blocks so a failure in the first still lets the second report.
             case R.id.iv_free_hero_big_icon:
                 try {
-                    CommonUtils.openFragment(HeroDetailGroupFragment.class.getName(), freeList.get(selectedHeroIndex).hero_id);
+                    CommonUtils.startFragmentActivity(HeroDetailGroupFragment.class.getName(), freeList.get(selectedHeroIndex).hero_id);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("hero_name", freeList.get(selectedHeroIndex).name);
                     CommonUtils.reportEvent(getActivity(), "detailhero", map);

@@ -6,14 +6,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.viewpager.widget.ViewPager;
-
-import support.common.view.transform.PageTransformer;
-import support.common.module.navigation.Navigator;
-import support.common.module.photo.adapter.ImagePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.zendalia.wzry.R;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.ui.adapter.PictureSetPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -25,7 +23,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     public ViewPager viewPager;
 
     @Override
-    public Navigator createPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -42,7 +40,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.image_preview_vp);
         ArrayList<String> mImgList = ((ArrayList<String>) getIntent().getSerializableExtra(EXTRA_IMAGE_LIST));
         int currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_LIST_INDEX, 0);
-        ImagePagerAdapter mPagerAdapter = new ImagePagerAdapter(mImgList, PhotoPreviewActivity.this);
+        PictureSetPagerAdapter mPagerAdapter = new PictureSetPagerAdapter(mImgList, null, PhotoPreviewActivity.this);
         viewPager.setAdapter(mPagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
         // keep every page alive while previewing

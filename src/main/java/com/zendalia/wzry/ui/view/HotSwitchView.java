@@ -78,7 +78,7 @@ public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickL
 						BannerClickEvent.getInstance().clickBanner(bannerBean);
 						HashMap<String,String> maps=new HashMap<String,String>();
 						maps.put("airing",bannerBean.title);
-						CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(),"airing",maps);
+						CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(),"airing",maps);
 					}
 				}
 			}
@@ -128,7 +128,7 @@ public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickL
 					BannerClickEvent.getInstance().clickBanner(bannerBean);
 					HashMap<String, String> maps = new HashMap<String, String>();
 					maps.put("airing", bannerBean.title);
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "airing", maps);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "airing", maps);
 				}
 			}catch (Exception e){
 				e.printStackTrace();

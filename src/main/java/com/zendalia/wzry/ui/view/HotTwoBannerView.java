@@ -65,14 +65,14 @@ public class HotTwoBannerView implements ViewCreator {
 				@Override
 				public void onDebouncedClick(View v) {
 					BannerClickEvent.getInstance().clickBanner(modeNew.image.get(0));
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "leftad", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "leftad", null);
 				}
 			});
 			smallImage2.setOnClickListener(new DebouncedClickListener() {
 				@Override
 				public void onDebouncedClick(View v) {
 					BannerClickEvent.getInstance().clickBanner(modeNew.image.get(1));
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "rightad", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "rightad", null);
 				}
 			});
 			ImageLoader.loadImageWithError(MyApplication.getMyContext(), modeNew.image.get(0).img_url, smallImage1, R.drawable.message_default);
@@ -83,7 +83,7 @@ public class HotTwoBannerView implements ViewCreator {
 				public void onDebouncedClick(View v) {
 					BannerClickEvent.getInstance().clickBanner(modeNew.image.get(0));
 					// The single banner reports the same "leftad" event as the left small banner.
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "leftad", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "leftad", null);
 				}
 			});
 			bigImage.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MessageItemView implements ViewCreator {
 					// 埋点
 					HashMap<String, String> maps = new HashMap<>();
 					maps.put("biao_qian_name", stateInfo.tag);
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "title", maps);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "title", maps);
 				}
 			});
 		} else {
@@ -174,14 +174,14 @@ public class MessageItemView implements ViewCreator {
 					reportClick();
 					HashMap<String, String> maps = new HashMap<>();
 					maps.put("video_name", message.title);
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "detailvideos", maps);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "detailvideos", maps);
 					// 跳转视频详情
 					Intent intent = new Intent(activity, VideoChoiceDetailActivity.class);
 					VideoInfo info = new VideoInfo();
 					info.v_id = message.detail_id;
 					info.cover = message.cover;
 					info.description = message.description;
-					info.ctime = message.ctime;
+					info.ctime = (int) message.ctime;
 					info.title = message.title;
 					info.video_url = message.video_url;
 					intent.putExtra("video_choice_detail_activity_info", info);
@@ -215,13 +215,13 @@ public class MessageItemView implements ViewCreator {
 			//区分打点
 			switch (sourceType){
 				case 1:
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "homelist", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "homelist", null);
 					break;
 				case 2:
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "testlist", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "testlist", null);
 					break;
 				case 3:
-					CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "detailheronews", null);
+					CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "detailheronews", null);
 					break;
 			}
 			CommonUtils.reportDailyStat();

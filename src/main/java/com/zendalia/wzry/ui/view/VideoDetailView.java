@@ -60,7 +60,7 @@ public class VideoDetailView implements ViewCreator {
 		// otherwise state 1 only toasts and state 2 deletes.
 		videoPlayer.setUp(videoItem.video_url, 0, videoItem.title, new JCVideoPlayerStandard.OnStateChangeListener() {
 			@Override
-			public void onStateChanged(int state) {
+			public void onStateChange(int state) {
 				if (VideoDatabaseManager.getInstance().isVideoAbsent(videoItem.detail_id)) {
 					long result = VideoDatabaseManager.getInstance().insertVideo(videoItem);
 					// A positive insert result means a row was written; the event is reported
@@ -71,7 +71,7 @@ public class VideoDetailView implements ViewCreator {
 					try {
 						HashMap<String, String> maps = new HashMap<>();
 						maps.put("video_detail_name", videoItem.title);
-						CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "favvideo", maps);
+						CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", maps);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -97,7 +97,7 @@ public class VideoDetailView implements ViewCreator {
 				}
 			}
 		});
-		ImageLoader.loadImage(MyApplication.getMyContext(), videoItem.cover, videoPlayer.coverImageView);
+		ImageLoader.loadImage(MyApplication.getMyContext(), videoItem.cover, videoPlayer.thumbImage);
 		if (TextUtils.isEmpty(videoItem.description)) {
 			// Once hidden it is never made visible again here, so a later bind with text on the
 			// same view stays hidden.

@@ -1,7 +1,7 @@
 package com.zendalia.wzry.ui.weight;
 
 import android.content.Context;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -22,14 +22,14 @@ public class HorizontalRecycleView extends RecyclerView {
         super(context);
     }
 
-    public HorizontalRecycleView(Context context, @y AttributeSet attrs) {
+    public HorizontalRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Only the inflation constructors turn nested scrolling off; the code-only constructor
         // leaves it on.
         setNestedScrollingEnabled(false);
     }
 
-    public HorizontalRecycleView(Context context, @y AttributeSet attrs, int defStyle) {
+    public HorizontalRecycleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setNestedScrollingEnabled(false);
 

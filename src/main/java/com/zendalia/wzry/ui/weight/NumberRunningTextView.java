@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.zendalia.wzry.ResourceIds;
+import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -139,7 +139,7 @@ public class NumberRunningTextView extends TextView {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.NumberRunningTextView);
+				R.styleable.NumberRunningTextView);
 		// Attribute slots: 0 steps (default 30), 1 mode, 2 digit grouping, 3 repeat suppression.
 		steps = a.getInt(0, 30);
 		mode = a.getInt(1, 0);

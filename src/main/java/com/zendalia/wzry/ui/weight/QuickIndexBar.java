@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zendalia.wzry.ResourceIds;
+import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.Arrays;
 
@@ -71,7 +71,7 @@ public class QuickIndexBar extends View {
 		displayMetrics = context.getResources().getDisplayMetrics();
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.QuickIndexBar);
+				R.styleable.QuickIndexBar);
 		lazyRespond = a.getBoolean(0, false);
 		textColor = a.getColor(1, Color.GRAY);
 		highlightColor = a.getColor(2, Color.GRAY);

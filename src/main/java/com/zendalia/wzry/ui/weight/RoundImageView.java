@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.zendalia.wzry.ResourceIds;
+import com.tencent.tmgp.sgame.gl.wx.R;
 
 public class RoundImageView extends ImageView {
 
@@ -42,7 +42,7 @@ public class RoundImageView extends ImageView {
 		super(context, attrs, defStyleAttr);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.RoundImageView);
+				R.styleable.RoundImageView);
 		// The corner radius defaults to 5 dp.
 		cornerRadius = ta.getDimensionPixelSize(0, indToPx(5));
 		ta.recycle();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.zendalia.wzry.ResourceIds;
+import com.tencent.tmgp.sgame.gl.wx.R;
 
 public class RoundTextProgressBar extends View {
 
@@ -50,7 +50,7 @@ public class RoundTextProgressBar extends View {
 		paint = new Paint();
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.RoundProgressBar);
+				R.styleable.RoundProgressBar);
 
 		// The attribute slots do not follow field order: 2 is ring width, 3 text color, 8 centre
 		// text, 9 style.

@@ -3,10 +3,9 @@ package com.zendalia.ssp.base.core.adload;
 import com.zendalia.ssp.base.SspDeviceUtils;
 import com.zendalia.ssp.base.core.task.BaseTask;
 import com.zendalia.ssp.base.core.task.HttpRequest;
-import com.zendalia.ssp.base.core.task2.Priority;
+import com.zendalia.ssp.base.core.task2.PrioritizedTask.Priority;
 import com.zendalia.ssp.base.core.request.params.RequestBuilder;
 import com.zendalia.ssp.base.core.request.params.RequestParams;
-import com.zendalia.ssp.base.device.AppContext;
 import com.zendalia.ssp.base.device.Encryptor;
 import com.zendalia.ssp.base.device.Logger2;
 
@@ -30,7 +29,7 @@ final class AdHttpRequest extends HttpRequest {
     }
 
     @Override
-    public final String getDescription() {
+    public final String key() {
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName()).append("  :  ").append(slot.adslotId);
         return sb.toString();
@@ -46,14 +45,13 @@ final class AdHttpRequest extends HttpRequest {
     }
 
     @Override
-    protected final String buildUrl() throws UnsupportedEncodingException {
+    protected final String getUrl() throws UnsupportedEncodingException {
         // An encoding failure returns an empty URL instead of throwing.
         String result = "";
         try {
             String request = RequestBuilder.build(slot);
             Logger2.debug("  request json  :  " + request);
-            result = Encryptor.encrypt(AppContext.getContext(),
-                    request);
+            result = Encryptor.encrypt(request);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

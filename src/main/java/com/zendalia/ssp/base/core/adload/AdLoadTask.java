@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
-import com.zendalia.ssp.base.core.common.AdSettings;
 import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.core.listener.DataListener;
 import com.zendalia.ssp.base.core.task.BaseTask;
@@ -52,7 +51,7 @@ public final class AdLoadTask extends BaseTask {
     public final void process(HttpResponse2 response) throws Exception {
         state.returnTime = System.currentTimeMillis();
         Logger2.info(getClass().getSimpleName() + "广告返回:" + Logger2.formatTime(state.returnTime));
-        ArrayList<RequestConfig> result = parseResponse(response.getContent());
+        ArrayList<RequestConfig> result = parseResponse(response.getBody());
         if (result != null) {
             if (result.isEmpty()) {
                 reportFailure("广告返回空集合", -7);
@@ -61,8 +60,8 @@ public final class AdLoadTask extends BaseTask {
             RequestConfig temp = result.get(0);
             // Timeout is measured from requestTime, set in execute(), against the first item's
             // timeout; an equal elapsed time already counts as a timeout.
-            if (System.currentTimeMillis() - state.requestTime >= temp.timeout) {
-                reportFailure(slot.poolConfig.getName() + "请求超时   ：   " + temp.timeout, -2);
+            if (System.currentTimeMillis() - state.requestTime >= temp.connectTimeout) {
+                reportFailure(slot.poolConfig.getName() + "请求超时   ：   " + temp.connectTimeout, -2);
                 return;
             }
             // Only the first item's adType is compared with the slot's pool type; later items in
@@ -121,13 +120,13 @@ public final class AdLoadTask extends BaseTask {
             reportFailure("广告 id 为空", -1281);
             return;
         }
-        // requestTime is stamped after super.execute() returns; the timeout check in process()
-        // measures from this moment.
-        super.execute();
+        // requestTime is stamped before super.execute() queues the request; the timeout check in
+        // process() measures from this moment.
         state.requestTime = System.currentTimeMillis();
         state.adSlotId = slot.adslotId;
         state.appId = slot.appId;
         state.adType = slot.poolConfig;
+        super.execute();
         Logger2.info("广告开始请求:" + Logger2.formatTime(state.requestTime));
     }
 
@@ -164,7 +163,7 @@ public final class AdLoadTask extends BaseTask {
         if (expire > 0) TrackerManager.retentionMillis = expire * 1000;
         long requestTimeout = json.getLong("get_ad_in_same_view_interval");
         if (requestTimeout > 0)
-            AdSettings.requestTimeout = requestTimeout * 1000;
+            com.zendalia.ssp.base.core.common.DeviceInfo.requestTimeout = requestTimeout * 1000;
         // Each switch field is optional. A missing one is logged and skipped, so the others are
         // still written in a single commit.
         SharedPreferences.Editor editor = AppContext2.getSharedPreferences().edit();

@@ -227,7 +227,7 @@ public final class AdWebView implements View.OnClickListener {
             webView.setVerticalScrollBarEnabled(false);
 
             this.webView.setDownloadListener(new DownloadListener() {
-                private SspDeviceUtils pending;
+                private DownloadItem pending;
 
                 @Override
                 public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
@@ -236,8 +236,8 @@ public final class AdWebView implements View.OnClickListener {
                             AppContext2.showToast("正在下载...");
                             return;
                         }
-                        if ((this.pending != null) && (url.equals(this.pending.getAppId()))) {
-                            String packageName = this.pending.getHashedUuid();
+                        if ((this.pending != null) && (url.equals(this.pending.getDownLoadUrl()))) {
+                            String packageName = this.pending.resolvePackageName(adWebView.context);
 
                             if (DownloadManager.getInstance(adWebView.context).isPackageInstalled(packageName)) {
                                 if (DownloadManager.getInstance(adWebView.context).launchApp(packageName, -1)) {
@@ -278,7 +278,7 @@ public final class AdWebView implements View.OnClickListener {
                             });
 
                             DownloadManager.getInstance(adWebView.context).submitDownload(item);
-                            this.pending = new SspDeviceUtils(url);
+                            this.pending = item;
                         }
                     }
                 }

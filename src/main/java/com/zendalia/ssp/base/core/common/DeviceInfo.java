@@ -10,11 +10,9 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
-import com.zendalia.ssp.base.device.AppContext;
 import com.zendalia.ssp.base.device.AppContext2;
 import com.zendalia.ssp.base.device.Encryptor;
 import com.zendalia.ssp.base.device.Logger2;
-import com.zendalia.ssp.base.util.SystemInfo;
 
 /**
  * Static cache of device and environment values. Most getters compute once and keep the result for
@@ -50,7 +48,7 @@ public final class DeviceInfo {
         // An empty result counts as uncached, so the lookup runs again on the next call until it
         // returns something non-empty.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = SystemInfo.getAppVersion();
+            deviceId = com.zendalia.ssp.base.device.DeviceInfo.getAppVersion();
         }
         return deviceId;
     }
@@ -112,7 +110,7 @@ public final class DeviceInfo {
 
     public static String getMacAddress() {
         if (TextUtils.isEmpty(macAddress)) {
-            macAddress = SystemInfo.getAndroidId();
+            macAddress = com.zendalia.ssp.base.device.DeviceInfo.getAndroidId();
         }
         return macAddress;
     }
@@ -133,7 +131,7 @@ public final class DeviceInfo {
 
     public static String getImsi() {
         if (TextUtils.isEmpty(imsi)) {
-            imsi = SystemInfo.getImsi();
+            imsi = com.zendalia.ssp.base.device.DeviceInfo.getImsi();
         }
         return imsi;
     }
@@ -171,21 +169,21 @@ public final class DeviceInfo {
 
     public static String getIpAddress() {
         if (TextUtils.isEmpty(ipAddress)) {
-            ipAddress = AppContext.getIpAddress();
+            ipAddress = SspDeviceUtils.getIpAddress();
         }
         return ipAddress;
     }
 
     public static String getNetworkOperator() {
         if (TextUtils.isEmpty(networkOperator)) {
-            networkOperator = SystemInfo.getChannelId();
+            networkOperator = com.zendalia.ssp.base.device.DeviceInfo.getChannelId();
         }
         return networkOperator;
     }
 
     public static String getSubscriberId() {
         if (TextUtils.isEmpty(subscriberId)) {
-            subscriberId = SystemInfo.getEncryptedChannel();
+            subscriberId = com.zendalia.ssp.base.device.DeviceInfo.getEncryptedChannel();
         }
         return subscriberId;
     }
@@ -224,14 +222,14 @@ public final class DeviceInfo {
 
     public static String getWifiName() {
         if (TextUtils.isEmpty(wifiName)) {
-            wifiName = SystemInfo.getSystemLanguage();
+            wifiName = com.zendalia.ssp.base.device.DeviceInfo.getSystemLanguage();
         }
         return wifiName;
     }
 
     public static String getWifiAddress() {
         if (TextUtils.isEmpty(wifiAddress)) {
-            wifiAddress = SystemInfo.getScreenResolution();
+            wifiAddress = com.zendalia.ssp.base.device.DeviceInfo.getScreenResolution();
         }
         return wifiAddress;
     }
@@ -239,7 +237,7 @@ public final class DeviceInfo {
     public static int getRootFlag() {
         // -1 means not yet checked. After the first call the value is always 0 or 1.
         if (rootFlag == -1) {
-            rootFlag = SystemInfo.isRooted() ? 1 : 0;
+            rootFlag = com.zendalia.ssp.base.device.DeviceInfo.isRooted() ? 1 : 0;
         }
         return rootFlag;
     }
@@ -248,7 +246,7 @@ public final class DeviceInfo {
 
     public static String getLanguage() {
         if(TextUtils.isEmpty(language)) {
-            language = SystemInfo.getBluetoothMac();
+            language = com.zendalia.ssp.base.device.DeviceInfo.getBluetoothMac();
         }
         return language;
     }
@@ -257,7 +255,7 @@ public final class DeviceInfo {
 
     public static String getTimezone() {
         if(TextUtils.isEmpty(timezone)) {
-            timezone = SystemInfo.getSerialNumber();
+            timezone = com.zendalia.ssp.base.device.DeviceInfo.getSerialNumber();
         }
         return timezone;
     }
@@ -266,7 +264,7 @@ public final class DeviceInfo {
 
     public static String getLocale() {
         if(TextUtils.isEmpty(locale)) {
-            locale = SystemInfo.getCpuType();
+            locale = com.zendalia.ssp.base.device.DeviceInfo.getCpuType();
         }
         return locale;
     }
@@ -275,7 +273,7 @@ public final class DeviceInfo {
 
     public static String getScreenSize() {
         if(TextUtils.isEmpty(screenSize)) {
-            screenSize = SystemInfo.getCpuSerial();
+            screenSize = com.zendalia.ssp.base.device.DeviceInfo.getCpuSerial();
         }
         return screenSize;
     }
@@ -319,7 +317,7 @@ public final class DeviceInfo {
             }
         } catch (Exception e) {
             Logger2.warn("UserAgent 获取失败");
-            Logger2.logException(e);
+            Logger2.debug(e);
             e.printStackTrace();
         }
     }

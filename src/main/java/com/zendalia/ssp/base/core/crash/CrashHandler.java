@@ -178,7 +178,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            SspDeviceUtils.closeCursor(cursor);
+            SspDeviceUtils.closeQuietly(cursor);
             dbHelper.closeDatabase();
         }
         return result;

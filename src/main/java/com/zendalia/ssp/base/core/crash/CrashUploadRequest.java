@@ -27,7 +27,7 @@ final class CrashUploadRequest extends HttpRequest {
     }
 
     @Override
-    public final int getPriority() {
+    public final int priority() {
         return PrioritizedTask.Priority.NORMAL;
     }
 

@@ -34,7 +34,7 @@ final class CrashUploadTask extends BaseTask {
     @Override
     public final void execute() {
         boolean reportSwitch = false;
-        int reportNetType = SspDeviceUtils.getNetworkType();
+        int reportNetType = SspDeviceUtils.getNetworkTypeDetail();
         int mySelfReportNetType = AppContext2.getSharedPreferences().getInt("is_report_crash_log_switch",
                 0);
 
@@ -43,7 +43,7 @@ final class CrashUploadTask extends BaseTask {
         // passes when the type is 0 or below.
         reportSwitch = mySelfReportNetType >= reportNetType;
         if (!reportSwitch) {
-            Logger2.warn("不符合上报崩溃信息网络条件 " + "当前网络类型：" + SspDeviceUtils.getNetworkType());
+            Logger2.warn("不符合上报崩溃信息网络条件 " + "当前网络类型：" + SspDeviceUtils.getNetworkTypeDetail());
             return;
         }
         // 86400000 ms is 24 hours, counted from the last successful upload.

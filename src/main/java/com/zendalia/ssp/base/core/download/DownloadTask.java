@@ -114,7 +114,7 @@ public final class DownloadTask extends BaseTask {
 				// fires because the timestamp starts at zero.
 				if (System.currentTimeMillis() - lastTimeStamp > 1000) {
 					if (listener != null) {
-						listener.onPause(item);
+						listener.onProgress(item);
 					}
 					lastTimeStamp = System.currentTimeMillis();
 				}
@@ -128,13 +128,13 @@ public final class DownloadTask extends BaseTask {
 					|| currentState == 4
 					|| currentState == 7) {
 				if (listener != null) {
-					listener.onProgress(item);
+					listener.onPause(item);
 				}
 			} else if (item.getCurrentFileSize() != 0
 					&& (item.getCurrentFileSize() == item.getLocalFileSize())) {
 				item.setCurrentState(5);
 				if (listener != null) {
-					listener.onError(item);
+					listener.onComplete(item);
 				}
 			} else {
 				fail("File Size Cannot Match !");
@@ -165,7 +165,7 @@ public final class DownloadTask extends BaseTask {
 	private void fail(String message) {
 		item.setCurrentState(4);
 		if (listener != null) {
-			listener.onFinish(item, message);
+			listener.onError(item, message);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.zendalia.ssp.base.core.download;
 
 import com.zendalia.ssp.base.core.download.model.DownloadItem;
-import com.zendalia.ssp.base.core.task2.Priority;
+import com.zendalia.ssp.base.core.task2.PrioritizedTask.Priority;
 import com.zendalia.ssp.base.core.task.HttpRequest;
 
 import java.io.File;
@@ -20,7 +20,7 @@ final class RangeRequest extends HttpRequest {
     }
     
     @Override
-    public final int getType() {
+    public final int priority() {
         return Priority.NORMAL;
     }
 
@@ -40,7 +40,7 @@ final class RangeRequest extends HttpRequest {
     }
 
     @Override
-    protected final void setupConnection(HttpURLConnection conn) {
+    protected final void configureConnection(HttpURLConnection conn) {
         // A total size is only known after a previous attempt, so only then is the on-disk length
         // trusted as the resume offset.
         if (item.getCurrentFileSize() != 0) {

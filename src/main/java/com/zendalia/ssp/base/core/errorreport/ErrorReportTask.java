@@ -31,7 +31,7 @@ final class ErrorReportTask extends BaseTask {
 
 	@Override
 	public void process(HttpResponse2 response) throws Exception {
-		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
+		if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			// Any non-200 reply stores the JSON again for a later retry.
 			ErrorReporter.getInstance().saveError(json);
 		} else {
@@ -50,12 +50,10 @@ final class ErrorReportTask extends BaseTask {
 	}
 
 	/**
-	 * 执行准备，保存错误信息
+	 * 网络异常，保存错误信息，用于重复上报
 	 */
 	@Override
 	public void prepare() {
-		// Saved before sending so the error survives a crash mid-request; a successful send still
-		// leaves this copy stored.
 		ErrorReporter.getInstance().saveError(json);
 	}
 

@@ -196,7 +196,7 @@ public final class ErrorReporter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			SspDeviceUtils.closeCursor(cursor);
+			SspDeviceUtils.closeQuietly(cursor);
 			dbManager.closeDatabase();
 		}
 		return errors;

@@ -24,11 +24,11 @@ final class ErrorRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void configure(HttpURLConnection connection) {
+	protected void configureConnection(HttpURLConnection connection) {
 	}
 
 	@Override
-	protected byte[] getBodyBytes() {
+	protected byte[] getBody() {
 		// Returns null if UTF-8 encoding fails.
 		byte[] postData = null;
 		try {

@@ -38,7 +38,7 @@ public abstract class BaseTask {
         // Subclasses must return a non-null request here, or the log line below throws before
         // anything is dispatched.
         HttpRequest req = createTaskInfo();
-        Logger2.log(req.getName()+"  start process");
+        Logger2.debug(req.getName()+"  start process");
         // The request is linked back to this task before it is queued, so the worker thread can
         // find the task that created it.
         req.setTask(this);
@@ -50,10 +50,10 @@ public abstract class BaseTask {
             // The instanceof checks run in order, so a subclass of both task types goes to the
             // first matching pool.
             if (this instanceof DownloadTask) {
-                Logger2.log("\u5f53\u524d\u4efb\u52a1\u662f\u4e0b\u8f7d\u4efb\u52a1");
+                Logger2.debug("\u5f53\u524d\u4efb\u52a1\u662f\u4e0b\u8f7d\u4efb\u52a1");
                 ThreadPools.getDbPool().execute(req);
             } else if (this instanceof AdLoadTask) {
-                Logger2.log("\u5f53\u524d\u4efb\u52a1\u662f\u8bf7\u6c42\u5e7f\u544a");
+                Logger2.debug("\u5f53\u524d\u4efb\u52a1\u662f\u8bf7\u6c42\u5e7f\u544a");
                 ThreadPools.getDefaultPool().execute(req);
             } else {
                 // Task types not matched above share the general pool.
@@ -72,17 +72,17 @@ public abstract class BaseTask {
     public static String buildCommonParams() throws UnsupportedEncodingException {
         StringBuilder postParams = new StringBuilder();
         postParams.append("&channel_id=" + DeviceInfo.channelId)
-                .append("&device=").append(URLEncoder.encode(DeviceInfo.getDevice(), "utf-8"))
-                .append("&cuid=").append(URLEncoder.encode(DeviceInfo.getCuid(), "utf-8"))
-                .append("&client_id=").append(URLEncoder.encode(DeviceInfo.getClientId(), "utf-8"))
+                .append("&device=").append(URLEncoder.encode(DeviceInfo.getDeviceName(), "utf-8"))
+                .append("&cuid=").append(URLEncoder.encode(DeviceInfo.getIpAddress(), "utf-8"))
+                .append("&client_id=").append(URLEncoder.encode(DeviceInfo.getNetworkOperator(), "utf-8"))
                 .append("&device_id=").append(URLEncoder.encode(DeviceInfo.getDeviceId(), "utf-8"))
-                .append("&os_level=").append(URLEncoder.encode(DeviceInfo.getOsLevel(), "utf-8"))
-                .append("&sn=").append(DeviceInfo.sn)
-                .append("&ovr=").append(URLEncoder.encode(DeviceInfo.getOvr(), "utf-8"))
-                .append("&svr=").append(URLEncoder.encode(DeviceInfo.svr, "utf-8"))
-                .append("&os_id=").append(URLEncoder.encode(DeviceInfo.getOsId(), "utf-8"))
+                .append("&os_level=").append(URLEncoder.encode(DeviceInfo.getSdkInt(), "utf-8"))
+                .append("&sn=").append(DeviceInfo.sdkName)
+                .append("&ovr=").append(URLEncoder.encode(DeviceInfo.getOsVersion(), "utf-8"))
+                .append("&svr=").append(URLEncoder.encode(DeviceInfo.sdkVersion, "utf-8"))
+                .append("&os_id=").append(URLEncoder.encode(DeviceInfo.getMacAddress(), "utf-8"))
                 .append("&net_type=")
-                .append(URLEncoder.encode("" + SspDeviceUtils.getNetType(), "utf-8"));
+                .append(URLEncoder.encode("" + SspDeviceUtils.getNetworkTypeDetail(), "utf-8"));
 
         return postParams.toString();
     }

@@ -26,7 +26,7 @@ final class TrackUploadRequest extends HttpRequest {
     }
 
     @Override
-    public final int getPriority() {
+    public final int priority() {
         return PrioritizedTask.Priority.NORMAL;
     }
 

@@ -99,7 +99,7 @@ public final class TrackerManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                SspDeviceUtils.closeCursor(cursor);
+                SspDeviceUtils.closeQuietly(cursor);
                 dbHelper.closeDatabase();
             }
         }

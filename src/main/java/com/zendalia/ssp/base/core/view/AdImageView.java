@@ -23,7 +23,6 @@ import com.zendalia.ssp.base.SspDeviceUtils;
 import com.zendalia.ssp.base.device.AppContext2;
 import com.zendalia.ssp.base.device.DeviceInfo;
 import com.zendalia.ssp.base.device.Logger2;
-import com.zendalia.ssp.base.core.common.ScreenInfo;
 import com.zendalia.ssp.base.core.view.image.ImageLoader;
 import com.zendalia.ssp.base.core.view.widget.AsyncImageView;
 import com.zendalia.ssp.base.core.ui.ViewRenderer;
@@ -60,7 +59,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
     }
 
     @Override
-    public final void setOverlay(Drawer overlay) {
+    public final void setDrawer(Drawer overlay) {
         this.overlay = overlay;
     }
 
@@ -261,7 +260,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
         if (logoBitmap != null) {
             Matrix matrix = new Matrix();
             if (SDK_VERSION.compareTo("1.3.3") > 0) {
-                matrix.postScale(ScreenInfo.getDensity() * scale / 1.5f, ScreenInfo.getDensity() * scale / 1.5f);
+                matrix.postScale(com.zendalia.ssp.base.core.common.DeviceInfo.getDensity() * scale / 1.5f, com.zendalia.ssp.base.core.common.DeviceInfo.getDensity() * scale / 1.5f);
             } else {
                 matrix.postScale(scale, scale);
             }

@@ -19,18 +19,18 @@ final class DexConfigRequest extends HttpRequest {
     }
 
     @Override
-    protected byte[] getPostBody() {
+    protected byte[] getBody() {
         return new byte[0];
     }
 
 
     @Override
-    public int getRequestType() {
+    public int priority() {
         return PrioritizedTask.Priority.UNIQUE;
     }
 
     @Override
-    public String getTag() {
+    public String key() {
         return this.getClass().getSimpleName();
     }
 

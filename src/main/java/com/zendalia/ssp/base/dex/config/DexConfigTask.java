@@ -32,7 +32,7 @@ public final class DexConfigTask extends BaseTask {
     @Override
     public void process(HttpResponse2 httpRes) throws Exception {
 
-        String resJson = httpRes.getContent();
+        String resJson = httpRes.getBody();
         if (TextUtils.isEmpty(resJson)) {
             Logger2.warn("json is null");
             return;

@@ -18,13 +18,13 @@ final class DexUpdateRequest extends HttpRequest {
     }
 
     @Override
-    protected byte[] getPostBody() {
+    protected byte[] getBody() {
         return new byte[0];
     }
 
 
     @Override
-    public String getTag() {
+    public String key() {
         return this.getClass().getSimpleName();
     }
 
@@ -34,7 +34,7 @@ final class DexUpdateRequest extends HttpRequest {
     }
 
     @Override
-    public int getRequestType() {
+    public int priority() {
         return PrioritizedTask.Priority.UNIQUE;
     }
 

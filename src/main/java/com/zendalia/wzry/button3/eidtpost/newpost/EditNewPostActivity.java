@@ -327,15 +327,15 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         File picturesDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
         // Picker count is the remaining capacity. For example, max 3 with 1 photo already present
         // allows 2 more.
-        startActivityForResult(new BGAPhotoPickerActivity.d_2(this).a(picturesDir)
-                .a(photoLayout.getMaxItemCount() - photoLayout.getItemCount()).a((ArrayList<String>) null)
-                .a(false).a(), REQUEST_CODE_PICK_PHOTO);
+        startActivityForResult(new BGAPhotoPickerActivity.IntentBuilder(this).cameraFileDir(picturesDir)
+                .maxChooseCount(photoLayout.getMaxItemCount() - photoLayout.getItemCount()).selectedPhotos((ArrayList<String>) null)
+                .pauseOnScroll(false).build(), REQUEST_CODE_PICK_PHOTO);
     }
 
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model,
                                            ArrayList<String> models) {
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         if (isPicking) {
             return;
         }
-        startActivityForResult(new BGAPhotoPickerPreviewActivity.g_2(this).a(models).b(models)
-                .b(photoLayout.getMaxItemCount()).a(position).a(false).a(), REQUEST_CODE_PREVIEW_PHOTO);
+        startActivityForResult(new BGAPhotoPickerPreviewActivity.IntentBuilder(this).previewPhotos(models).selectedPhotos(models)
+                .maxChooseCount(photoLayout.getMaxItemCount()).currentPosition(position).isFromTakePhoto(false).build(), REQUEST_CODE_PREVIEW_PHOTO);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         // limit keeps the total within bounds. An empty or null selection ends picking.
         if (null != selectedPhotos && selectedPhotos.size() > 0 && photoLayout.getData().size() < MAX_NUM) {
             for (String url : selectedPhotos) {
-                photoLayout.b(url);
+                photoLayout.addLastItem(url);
             }
         } else {
             isPicking = false;
@@ -751,7 +751,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
      */
     private void addPhotoToList(String path, List<String> selectedPhotos) {
         if (isActive && photoLayout != null) {
-            photoLayout.b(path);
+            photoLayout.addLastItem(path);
             addPhotos(selectedPhotos);
         }
     }

@@ -36,7 +36,7 @@ public class TopicActivity extends BaseActivity {
     private View loadingView;
 
     @Override
-    public void initData() {
+    public void initView() {
         setupTitleBar(false);
         initViews();
         loadTopics();

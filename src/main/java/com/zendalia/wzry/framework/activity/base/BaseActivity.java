@@ -21,9 +21,9 @@ import com.zendalia.wzry.content.crash.CrashHandler;
 import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
+import com.zendalia.wzry.framework.view.FragmentSelectedListener;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.push.PushParseTask;
-import com.zendalia.wzry.ui.back.BackFragmentSelector;
 import com.zendalia.wzry.ui.back.SwipeBackActivity;
 import com.zendalia.wzry.ui.back.SwipeBackLayout;
 import com.zendalia.wzry.utils.ConfigLoader;
@@ -39,11 +39,11 @@ import java.lang.reflect.Field;
  * 所有和activity相关的基类，持有Presenter。
  */
 public abstract class BaseActivity extends SwipeBackActivity implements
-        BackFragmentSelector {
+        FragmentSelectedListener {
 
     protected BasePresenter presenter;
     private BaseFragment selectedFragment;
-    private SwipeBackLayout.a touchBackListener;
+    private SwipeBackLayout.SwipeListener touchBackListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                 presenter.pause();
 
             }
-            MobclickAgent.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,8 +119,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements
     @Override
     protected void onPause() {
         try {
-            JCVideoPlayer.y();
-            MobclickAgent.a(this);
+            JCVideoPlayer.releaseAllVideos();
+            MobclickAgent.onPause(this);
             super.onPause();
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         try {
             AppManager.getInstance().remove(this);
             if (touchBackListener != null) {
-                getSwipeBackLayout().b(
+                getSwipeBackLayout().removeSwipeListener(
                         touchBackListener);
             }
             super.onDestroy();
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                     this.finish();
                 }
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (JCVideoPlayer.r()) {
+                    if (JCVideoPlayer.backPress()) {
                         return true;
                     }
                     super.onKeyDown(keyCode, event);
@@ -387,9 +387,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
      * Only one listener is kept. A second call replaces the field, so onDestroy detaches only the
      * latest one.
      */
-    public void regisTouchBackListener(SwipeBackLayout.a touchBackListener) {
+    public void regisTouchBackListener(SwipeBackLayout.SwipeListener touchBackListener) {
         this.touchBackListener = touchBackListener;
-        getSwipeBackLayout().a(this.touchBackListener);
+        getSwipeBackLayout().addSwipeListener(this.touchBackListener);
     }
 
 }

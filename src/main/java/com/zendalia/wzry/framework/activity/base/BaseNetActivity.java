@@ -78,7 +78,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
 
                 @Override
                 protected HashMap<String, String> getParams() {
-                    return BaseNetActivity.this.getParams();
+                    return BaseNetActivity.this.getRequestParams();
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
         MyApplication.getMyHanlder().post(new Runnable() {
             @Override
             public void run() {
-                onDataReceived(parsed);
+                onDataLoaded(parsed);
             }
         });
     }
@@ -163,27 +163,27 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
 
     protected void showEmptyView() {
         if (pagerManager != null) {
-            pagerManager.showError();
+            pagerManager.showEmpty();
         }
     }
 
     protected void showErrorView() {
         if (pagerManager != null) {
-            pagerManager.showSuccess();
+            pagerManager.showError();
         }
     }
 
     protected void hideLoading() {
         if (pagerManager != null) {
-            pagerManager.showLoading();
+            pagerManager.showSuccess();
         }
     }
 
     protected abstract T parseResponse(String result);
 
-    protected abstract void onDataReceived(T data);
+    protected abstract void onDataLoaded(T data);
 
-    protected abstract HashMap<String, String> getParams();
+    protected abstract HashMap<String, String> getRequestParams();
 
     public abstract String setUrl();
 

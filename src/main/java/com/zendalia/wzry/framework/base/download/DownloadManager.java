@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import com.zendalia.wzry.framework.base.TaskExecutor;
 import com.zendalia.wzry.framework.base.download.db.DownloadDbManager;
 import com.zendalia.wzry.framework.base.download.listener.DownloadListener;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
-import com.zendalia.wzry.framework.base.utils.FileUtils;
+import com.zendalia.base.utils.LogUtils;
+import com.zendalia.base.utils.FileUtils;
 import com.zendalia.wzry.framework.base.utils.PropertiesUtils;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(savePath)) {
             savePath = FileUtils.getDownloadDir();
         }
-        FileUtils.ensureDir(savePath);
+        FileUtils.createDirs(savePath);
         if (TextUtils.isEmpty(apkName)) {
             apkName = PropertiesUtils.getFileName(downloadUrl);
         }
@@ -141,7 +141,7 @@ public class DownloadManager {
             final String savePath = FileUtils.getDownloadDir();
             //修剪路径
             item.setSavePath(savePath + File.separator + PropertiesUtils.getFileName(item.getDownloadUrl()) + ".apk");
-            FileUtils.ensureDir(savePath);
+            FileUtils.createDirs(savePath);
             int index = items.indexOf(item);
             if (index != -1) {
                 DownloadItem origin = items.get(index);
@@ -415,7 +415,7 @@ public class DownloadManager {
         if (!TextUtils.isEmpty(pkgName)) {
             DownloadItem item = findByPackageName(pkgName);
             if (item == null) {
-                LogUtils.info(TAG, "用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟");
+                LogUtils.i(TAG, "用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟");
                 return;
             }
             item.setCurrentState(DownloadItem.STATE_INSTALLED);
@@ -465,7 +465,7 @@ public class DownloadManager {
                 items.remove(item);
             }
         } catch (Exception e) {
-            LogUtils.info(TAG, "应用启动失败");
+            LogUtils.i(TAG, "应用启动失败");
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import com.zendalia.wzry.framework.base.ReqType;
 import com.zendalia.wzry.framework.base.Task;
 import com.zendalia.wzry.framework.base.net.HttpRequest;
 import com.zendalia.wzry.framework.base.net.NetworkUtils;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -40,16 +40,16 @@ public class DownloadTask2 extends Task {
     @Override
     protected boolean preExecute() {
         boolean flagConnect = false;
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            LogUtils.error(TAG, "没有网络连接");
+        if (!NetworkUtils.isConnected(mContext)) {
+            LogUtils.e(TAG, "没有网络连接");
             DownloadManager.getInstance(this.mContext).updateNotification(taskInfo);
             notifyFailed(-1, "没有网络连接");
         } else if (NetworkUtils.getNetworkType(mContext) > taskInfo.getPriority()) {
-            LogUtils.error(TAG, "网络类型不匹配 ，当前网络类型： " + NetworkUtils.getNetworkType(mContext));
+            LogUtils.e(TAG, "网络类型不匹配 ，当前网络类型： " + NetworkUtils.getNetworkType(mContext));
             DownloadManager.getInstance(this.mContext).updateNotification(taskInfo);
             notifyFailed(-4, "网络类型不匹配 ，当前网络类型： " + NetworkUtils.getNetworkType(mContext));
         } else if (NetworkUtils.getNetworkType(mContext) > maxNetType) {
-            LogUtils.error(TAG, "未知网络类型");
+            LogUtils.e(TAG, "未知网络类型");
             DownloadManager.getInstance(this.mContext).updateNotification(taskInfo);
             notifyFailed(-3, "未知网络类型");
         }else{
@@ -64,7 +64,7 @@ public class DownloadTask2 extends Task {
             HttpRequest hr = new HttpRequest(ReqType.Get, taskInfo.getDownloadUrl());
             hr.executeWithCallback(this);
         } catch (Exception e) {
-            LogUtils.error(TAG, "连接失败   ---  ");
+            LogUtils.e(TAG, "连接失败   ---  ");
             DownloadManager.getInstance(this.mContext).updateNotification(taskInfo);
             notifyFailed(-2, "网络连接异常错误");
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class DownloadTask2 extends Task {
                 if (!eTag.equals(taskInfo.getETag())) {
                     taskInfo.setCurrentFileSize(0);
                     taskInfo.setLocalFileSize(0);
-                    LogUtils.info(TAG, "reDownLoad");
+                    LogUtils.i(TAG, "reDownLoad");
                     onExcute();
                     return;
                 }

@@ -102,7 +102,7 @@ public class HttpRequest {
             // An empty Accept-Encoding value asks the server not to compress the response.
             connection.addRequestProperty("Accept-Encoding", "");
         }
-        callback.onAddHeaders(connection);
+        callback.setRange(connection);
 
         switch (method) {
             case Get: {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zendalia.wzry.framework.base.ReqType;
 import com.zendalia.wzry.framework.base.Task;
 import com.zendalia.wzry.framework.base.utils.CommonInfoProducer;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.base.utils.PropertiesUtils;
 
 import java.io.FileNotFoundException;
@@ -39,7 +39,7 @@ public abstract class NetTask extends Task implements NetResponseListener {
     protected boolean isHotTimeRequest = false;
 	protected boolean isGzipRequest = true;
 	/**
-	 * Compared with NetworkUtils.getNetworkLevel; a current level above this value blocks the
+	 * Compared with NetworkUtils.getNetworkType; a current level above this value blocks the
 	 * request.
 	 */
 	protected int netLevel = 6;
@@ -60,7 +60,7 @@ public abstract class NetTask extends Task implements NetResponseListener {
         if (!NetworkUtils.isConnected(mContext)) {
             // 无网络连接
             onNetworkError(ERROR_NOT_CONNECT, "没有网络连接");
-        } else if (NetworkUtils.getNetworkLevel(mContext) > netLevel) {
+        } else if (NetworkUtils.getNetworkType(mContext) > netLevel) {
             // 网络类型不满足当前的网络等级，子接口中指定，高于当前类型
             onNetworkError(ERROR_UNKNOWN_NET_TYPE, "允许的网络等级限制,netLevel : " + netLevel);
         } else {
@@ -103,16 +103,16 @@ public abstract class NetTask extends Task implements NetResponseListener {
 
             } catch (UnknownHostException e) {
 				onNetworkError(ERROR_UNKNOWN_HOST, PropertiesUtils.exceptionToString(e));
-				LogUtils.logException(TAG, e);
+				LogUtils.e(TAG, e);
 				e.printStackTrace();
             } catch (FileNotFoundException e) {
                 LogUtils.e("host", "出错了。");
 				onNetworkError(ERROR_FILE_NOT_FOUND, PropertiesUtils.exceptionToString(e));
-				LogUtils.logException(TAG, e);
+				LogUtils.e(TAG, e);
 				e.printStackTrace();
             } catch (Exception e) {
 				onNetworkError(ERROR_CONNECT_EXCEPTION, PropertiesUtils.exceptionToString(e));
-				LogUtils.logException(TAG, e);
+				LogUtils.e(TAG, e);
 				e.printStackTrace();
             }
 		}

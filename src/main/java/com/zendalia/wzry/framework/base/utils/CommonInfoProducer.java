@@ -22,6 +22,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.zendalia.base.utils.LogUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -247,7 +249,7 @@ public class CommonInfoProducer {
 			try {
 				androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				LogUtils.error(TAG, "Settings.System.getString or putString failed");
+				LogUtils.e(TAG, "Settings.System.getString or putString failed");
 				e.printStackTrace();
 			}
 
@@ -401,20 +403,20 @@ public class CommonInfoProducer {
 	}
 
 	public String createCuid() {
-		LogUtils.debug(TAG, "**** createCuid ****");
+		LogUtils.d(TAG, "**** createCuid ****");
 		String imei = getImei();
 		String android_id = getAndroidId();
 
-		LogUtils.debug(TAG, "imei " + imei);
-		LogUtils.debug(TAG, "android id = " + android_id);
+		LogUtils.d(TAG, "imei " + imei);
+		LogUtils.d(TAG, "android id = " + android_id);
 
 		String cuid = "";
 		// 从系统设置中获取cuid
         try{
             cuid = Settings.System.getString(context.getContentResolver(), CUID_SETTINGS_KEY);
-            LogUtils.debug(TAG, "<<< Try to get CUID from sys : " + cuid);
+            LogUtils.d(TAG, "<<< Try to get CUID from sys : " + cuid);
         }catch (Exception e){
-            LogUtils.error(TAG, "Settings.System.getString or putString failed");
+            LogUtils.e(TAG, "Settings.System.getString or putString failed");
         }
 
 		if (!TextUtils.isEmpty(cuid)) {
@@ -424,7 +426,7 @@ public class CommonInfoProducer {
 			// 系统中前没有cuid，从外部存储中获取cuid
 			cuid = readCuidFromSdcard();
 			if (!TextUtils.isEmpty(cuid)) {
-				LogUtils.debug(TAG, "<<< Get CUID from ext : " + cuid);
+				LogUtils.d(TAG, "<<< Get CUID from ext : " + cuid);
 				saveCuidToSettings(CUID_SETTINGS_KEY, cuid);
 			}
 
@@ -432,12 +434,12 @@ public class CommonInfoProducer {
             if (TextUtils.isEmpty(cuid)) {
                 // 生成随机UUID
                 String uuid = UUID.randomUUID().toString();
-                LogUtils.debug(TAG, "uuid: " + uuid);
+                LogUtils.d(TAG, "uuid: " + uuid);
                 // 生成deviceId
                 String deviceId = imei + android_id + uuid;
                 // 生成CUID
                 cuid = PropertiesUtils.encode(deviceId.getBytes(), true);
-                LogUtils.debug(TAG, "CUID-generated: " + cuid);
+                LogUtils.d(TAG, "CUID-generated: " + cuid);
                 // 保存CUID
                 saveCuidToSettings(CUID_SETTINGS_KEY, cuid);
                 writeCuidToSdcard(cuid);
@@ -465,7 +467,7 @@ public class CommonInfoProducer {
 		return value;
 	}
 
-	private static int mapNetSubtypeLevel(int subType) {
+	public static int mapNetSubtypeLevel(int subType) {
 		int level = NET_LEVEL_5;
 		switch (subType) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -500,7 +502,7 @@ public class CommonInfoProducer {
 		try {
 			channelId = CipherUtils.encrypt(cuid, channelId);
 		} catch (Exception e) {
-			LogUtils.error(TAG, "encrypt ChannelID error.");
+			LogUtils.e(TAG, "encrypt ChannelID error.");
 		}
 		return channelId;
 	}
@@ -535,7 +537,7 @@ public class CommonInfoProducer {
             try{
                 Settings.System.putString(context.getContentResolver(), settings_key, cuid_value);
             }catch (Exception e){
-                LogUtils.error(TAG, "Settings.System.getString or putString failed");
+                LogUtils.e(TAG, "Settings.System.getString or putString failed");
             }
 		}
 	}
@@ -559,11 +561,11 @@ public class CommonInfoProducer {
 						Base64Utils.decode(readedStr.getBytes())));
 			}
 		} catch (FileNotFoundException e) {
-			LogUtils.debug(TAG, "No sdcard backup found!");
+			LogUtils.d(TAG, "No sdcard backup found!");
 		} catch (IOException e) {
-			LogUtils.error(TAG, "Read sdcard backup fail!\r\n");
+			LogUtils.e(TAG, "Read sdcard backup fail!\r\n");
 		} catch (Exception e) {
-			LogUtils.error(TAG, "Decode sdcard backup fail!\r\n");
+			LogUtils.e(TAG, "Decode sdcard backup fail!\r\n");
 		}
 		return cuid;
 	}
@@ -582,14 +584,14 @@ public class CommonInfoProducer {
 			String encryptedStr = "";
 			byte[] data = CipherUtils.encryptBytes(CUID_SECRET, CUID_SECRET, cuid.getBytes());
 			encryptedStr = Base64Utils.encode(data, "utf-8");
-			LogUtils.debug(TAG, ">>> Write encoded ：\r\n" + encryptedStr);
+			LogUtils.d(TAG, ">>> Write encoded ：\r\n" + encryptedStr);
 			fileWriter.write(encryptedStr);
 			fileWriter.flush();
 			fileWriter.close();
 		} catch (IOException e) {
-			LogUtils.error(TAG, "Write sdcard backup fail!\r\n");
+			LogUtils.e(TAG, "Write sdcard backup fail!\r\n");
 		} catch (Exception e) {
-			LogUtils.error(TAG, "Encode sdcard backup fail!\r\n");
+			LogUtils.e(TAG, "Encode sdcard backup fail!\r\n");
 		} finally {
 			if (fileWriter != null) {
 				try {

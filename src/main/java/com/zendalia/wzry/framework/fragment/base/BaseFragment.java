@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.framework.view.FragmentSelectedListener;
-import com.zendalia.wzry.ui.back.BackFragmentSelector;
 import com.zendalia.wzry.utils.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -19,7 +18,7 @@ public abstract class BaseFragment extends Fragment implements LazyLoadHelper.La
     private View rootView;//缓存Fragment view
     private FragmentSelectedListener selector;
     private final LazyLoadHelper lazyHelper = new LazyLoadHelper(this, this);
-    private BackFragmentSelector backSelector;
+    private FragmentSelectedListener backSelector;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -27,8 +26,8 @@ public abstract class BaseFragment extends Fragment implements LazyLoadHelper.La
         try {
             // Both listeners are resolved once here; an activity implementing neither leaves them
             // null, and every later use checks for null.
-            if (this.getActivity() instanceof BackFragmentSelector) {
-                backSelector = (BackFragmentSelector) this.getActivity();
+            if (this.getActivity() instanceof FragmentSelectedListener) {
+                backSelector = (FragmentSelectedListener) this.getActivity();
             }
             if (this.getActivity() instanceof FragmentSelectedListener) {
                 selector = (FragmentSelectedListener) getActivity();

@@ -109,12 +109,12 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
 
                 @Override
                 public boolean hasNetwork() {
-                    return isNetworkEnabled();
+                    return needsNetwork();
                 }
 
                 @Override
                 protected boolean hasLocalData() {
-                    return isCacheEnabled();
+                    return useCache();
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
         return contentView.findViewById(id);
     }
 
-    protected boolean isNetworkEnabled() {
+    protected boolean needsNetwork() {
         return true;
     }
 
@@ -199,11 +199,11 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
         Log.e("runInMainThread", "runInMainThread");
         // The parse may run off the main thread, so results are posted to it before subclasses
         // touch views.
-        UiUtils.runInMainThread(new Runnable() {
+        UiUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    onDataReceived(result);
+                    onDataLoaded(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,7 +268,7 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
     /**
      * 是否开启缓存
      */
-    protected boolean isCacheEnabled() {
+    protected boolean useCache() {
         return true;
     }
 
@@ -315,5 +315,5 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
     /** 数据解析 */
     protected abstract T parseResponse(String result);
 
-    protected abstract void onDataReceived(T result);
+    protected abstract void onDataLoaded(T result);
 }

@@ -174,7 +174,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
         recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
             @Override
-            public void onBottom() {
+            public void onLoadMore() {
                 Logger2.log("onBottom");
                 updateBottomPadding();
                 if (CommonUtils.hasActiveNetwork()) {
@@ -220,13 +220,13 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             lastItemHeight = commentBar.getHeight();
         }
         int[] screent = new int[2];
-        loadMoreFooter.getFooterView().getLocationOnScreen(screent);
+        loadMoreFooter.getView().getLocationOnScreen(screent);
         Logger2.log("screent  = " + screent[1]);
         // This is extra bottom padding, in pixels, that lets the last comments scroll above the
         // comment bar. It is the footer's screen top minus the visible screen height, plus the
         // heights of the comment bar and the footer. For example, a footer at y=1800 on a screen
         // of height 1920, with a 120 px bar and a 60 px footer, gives 1800-1920+120+60 = 60.
-        listBottomPadding = screent[1] - screenHeight + commentBar.getHeight() + loadMoreFooter.getFooterView().getHeight();
+        listBottomPadding = screent[1] - screenHeight + commentBar.getHeight() + loadMoreFooter.getView().getHeight();
         if (!nestedScrollEnabled) {
             // While nested scrolling is off, padding only ever grows here, so a smaller value does
             // not shrink the list back.
@@ -237,15 +237,15 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
     private void initSharedAnimation() {
         applyInitialVideo();
-        sharedAnimationUtil = SharedAnimationUtil.fromActivity(this).setEnterListener(new com.nineoldandroids.a.c() {
+        sharedAnimationUtil = SharedAnimationUtil.fromActivity(this).setEnterListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 loadingView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 bottomKeyBar.setVisibility(View.GONE);
                 commentBar.setVisibility(View.VISIBLE);
                 // Once the enter animation ends, the list stays hidden behind the loading view for
@@ -312,18 +312,18 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         TextView add = getView(R.id.tv_add);
         commentBar = getView(R.id.pinglun_bar);
         bottomKeyBar = getView(R.id.ll_bottm_key_2);
-        inputBarHelper = EmojiInputHelper.with(this).setOnKeyboardChangeListener(new EmojiInputHelper.OnKeyboardChangeListener() {
+        inputBarHelper = EmojiInputHelper.create(this).setSoftInputListener(new EmojiInputHelper.OnSoftInputChangeListener() {
             @Override
-            public void onKeyboardHeightChanged(int height) {
+            public void onSoftInputChanged(int height) {
                 if (height <= 0 && !selectPicContainer.isShown()) {
                     selectPicContainer.setVisibility(View.VISIBLE);
                 }
             }
-        }).bindSendButton(sendButton).bindEditText(inputEditText).bindPanelContainer(emojiContainerView)
+        }).setSendView(sendButton).setEditText(inputEditText).setEmotionLayout(emojiContainerView)
 
-                .bindContentView(recyclerView).bindAddPicButton(addPicButton).bindEmojiCheckBox(smileCheckBox).setOnPanelSwitchListener(new EmojiInputHelper.OnPanelSwitchListener() {
+                .setContentView(recyclerView).setPictureButton(addPicButton).setEmotionCheckBox(smileCheckBox).setPanelListener(new EmojiInputHelper.OnPanelSwitchListener() {
                     @Override
-                    public void onSwitch(int tag) {
+                    public void onPanelSwitch(int tag) {
                         if (tag == 1) {
                             showEmojiPanel(0);
                         } else {
@@ -354,12 +354,12 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
     private void initEmojiPanel() {
         EmojiPanel emojiPanel = new EmojiPanel(this);
-        emojiPanel.setListener(this);
+        emojiPanel.setInputHost(this);
         Bundle bundle = new Bundle();
-        emojiPanel.setArguments(bundle);
+        emojiPanel.setBundle(bundle);
         emojiContainer = (FrameLayout) getView(R.id.fl_emoji_contanier);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emojiPanel.getView());
+        emojiContainer.addView(emojiPanel.createView());
     }
 
     public int getVideoBottomIndex() {
@@ -427,7 +427,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                     commentAdapter.setReplyClickListener((ReplyItemClickListener) this);
                     commentAdapter.setMoreClickListener((CommentMoreListener) this);
                     commentAdapter.setAdCloseListener((AdCloseListener) this);
-                    commentAdapter.addFooterView(loadMoreFooter.getFooterView());
+                    commentAdapter.addFooterView(loadMoreFooter.getView());
                     recyclerView.setAdapter(commentAdapter);
                 } else {
                     commentAdapter.notifyDataSetChanged();
@@ -492,11 +492,11 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                 }
                 break;
             case R.id.iv_video_template_close:
-                AppManager.getInstance().finishActivityByClass(VideoChoiceDetailActivity.class);
+                AppManager.getInstance().finishAllOfClass(VideoChoiceDetailActivity.class);
                 break;
             case R.id.video_template_playButton:
                 scrollAppBar(toolbarState != CollapsingToolbarLayoutState.EXPANDED);
-                videoPlayer.I();
+                videoPlayer.clickPlayButton();
                 break;
             case R.id.iv_video_template_collect:
                 collectVideo(videoInfo);
@@ -542,7 +542,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             if (!info.v_id.equals(videoInfo.v_id)) {
                 videoInfo = info;
                 bindVideoPlayer(info, videoPlayer);
-                videoPlayer.I();
+                videoPlayer.clickPlayButton();
                 pageIndex = 1;
                 loadComments();
             }
@@ -646,7 +646,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                         }
                     }, 5000);
                 } else {
-                    if (videoPlayer.y == 1 || videoPlayer.y == 2) {
+                    if (videoPlayer.currentState == 1 || videoPlayer.currentState == 2) {
                         setSystemUiVisible(false);
                     }
                     backButton.setVisibility(View.INVISIBLE);
@@ -698,18 +698,18 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     public void onItemClick(View view, int position, PingLunInfo data) {
         if (UserManager.getInstance().getCurrentUser() == null) {
             isLoginRedirect = true;
-            inputBarHelper.setLoginPending(true);
+            inputBarHelper.setLocked(true);
             // The pending-login flag is set and cleared around starting the login screen, so it
             // stays true only while that call runs.
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
             isLoginRedirect = false;
-            inputBarHelper.setLoginPending(false);
+            inputBarHelper.setLocked(false);
         } else {
-            if (inputBarHelper != null && inputBarHelper.isPanelShowing()) {
-                inputBarHelper.setPanelShowing(false);
-                hideSoftInput(inputEditText.getWindowToken());
+            if (inputBarHelper != null && inputBarHelper.isPanelShown()) {
+                inputBarHelper.hideEmotionLayout(false);
+                hideKeyboard(inputEditText.getWindowToken());
                 smileCheckBox.setChecked(false);
-            } else if (!emojiContainerView.isShown() && (inputBarHelper == null || !inputBarHelper.isPanelShowing())) {
+            } else if (!emojiContainerView.isShown() && (inputBarHelper == null || !inputBarHelper.isPanelShown())) {
                 try {
                     if (selectPicContainer != null) selectPicContainer.setVisibility(View.GONE);
                     isReplyToComment = true;
@@ -732,7 +732,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                     e.printStackTrace();
                 }
             } else {
-                inputBarHelper.setPanelShowing(false);
+                inputBarHelper.hideEmotionLayout(false);
                 smileCheckBox.setChecked(false);
             }
         }
@@ -742,14 +742,14 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     public void onItemClick(View view, int position, HuiFuInfo data) {
         if (UserManager.getInstance().getCurrentUser() == null) {
             isLoginRedirect = true;
-            inputBarHelper.setLoginPending(true);
+            inputBarHelper.setLocked(true);
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
         } else {
-            if (inputBarHelper != null && inputBarHelper.isPanelShowing()) {
-                inputBarHelper.setPanelShowing(false);
-                hideSoftInput(inputEditText.getWindowToken());
+            if (inputBarHelper != null && inputBarHelper.isPanelShown()) {
+                inputBarHelper.hideEmotionLayout(false);
+                hideKeyboard(inputEditText.getWindowToken());
                 smileCheckBox.setChecked(false);
-            } else if (!emojiContainerView.isShown() && (inputBarHelper == null || !inputBarHelper.isPanelShowing())) {
+            } else if (!emojiContainerView.isShown() && (inputBarHelper == null || !inputBarHelper.isPanelShown())) {
                 try {
                     isReplyToComment = false;
                     replyPosition = position;
@@ -768,7 +768,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                     e.printStackTrace();
                 }
             } else {
-                inputBarHelper.setPanelShowing(false);
+                inputBarHelper.hideEmotionLayout(false);
                 smileCheckBox.setChecked(false);
             }
         }
@@ -813,10 +813,10 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     }
 
     private void bindVideoPlayer(final VideoInfo info, JCVideoPlayerStandard videoPlayer) {
-        ImageLoader.loadImage(MyApplication.getMyContext(), info.cover, videoPlayer.aq);
-        videoPlayer.a(info.video_url, 0, info.title, new JCVideoPlayerStandard.b() {
+        ImageLoader.loadImage(MyApplication.getMyContext(), info.cover, videoPlayer.thumbImage);
+        videoPlayer.setUp(info.video_url, 0, info.title, new JCVideoPlayerStandard.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onStateChange(int state) {
                 // The player's own collect action toggles the stored favourite. A missing video is
                 // inserted; for one already stored, state 1 only shows a notice and state 2
                 // removes it.
@@ -845,7 +845,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                         try {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("video_detail_name", info.title);
-                            CommonUtils.reportEvent(AppManager.getInstance().currentActivity(), "favvideo", map);
+                            CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", map);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -878,9 +878,9 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         }, info.v_id);
         if (!TextUtils.isEmpty(info.video_url)) {
             //播放视频
-            if (this.videoPlayer.y != 2) {
+            if (this.videoPlayer.currentState != 2) {
                 scrollAppBar(toolbarState != CollapsingToolbarLayoutState.EXPANDED);
-                this.videoPlayer.I();
+                this.videoPlayer.clickPlayButton();
             }
         }
 
@@ -919,7 +919,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("video_detail_name", info.title);
-                    CommonUtils.reportEvent(AppManager.getInstance().currentActivity(), "favvideo", map);
+                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1103,24 +1103,24 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
     public void switchAddPic() {
         PicturePanel picturePanel = new PicturePanel(VideoTemplateActivity.this);
-        picturePanel.setListener(this);
+        picturePanel.setSelectionListener(this);
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pic_list", selectedPhotos);
-            picturePanel.setArguments(bundle);
+            picturePanel.setBundle(bundle);
         }
         emojiContainer.removeAllViews();
-        emojiContainer.addView(picturePanel.getView());
+        emojiContainer.addView(picturePanel.createView());
     }
 
     private void showEmojiPanel(int i) {
         EmojiPanel emojiPanel = new EmojiPanel(VideoTemplateActivity.this);
-        emojiPanel.setListener(this);
+        emojiPanel.setInputHost(this);
         Bundle bundle = new Bundle();
         bundle.putInt("EmoJiType", i);
-        emojiPanel.setArguments(bundle);
+        emojiPanel.setBundle(bundle);
         emojiContainer.removeAllViews();
-        emojiContainer.addView(emojiPanel.getView());
+        emojiContainer.addView(emojiPanel.createView());
     }
 
     private void submitComment() {
@@ -1197,11 +1197,11 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             });
             if (selectPicNumText != null) selectPicNumText.setVisibility(View.GONE);
             if (inputBarHelper != null) {
-                inputBarHelper.setPanelShowing(false);
+                inputBarHelper.hideEmotionLayout(false);
             }
             selectedPhotos = null;
             smileCheckBox.setChecked(false);
-            if (inputEditText != null) hideSoftInput(inputEditText.getWindowToken());
+            if (inputEditText != null) hideKeyboard(inputEditText.getWindowToken());
             // The rate-limit clock starts when the send is issued, not when it succeeds, so a
             // failed upload still blocks another send for 5 seconds.
             lastCommentTime = System.currentTimeMillis() / 1000;
@@ -1291,10 +1291,10 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
                 if (selectPicNumText != null) selectPicNumText.setVisibility(View.GONE);
                 if (inputBarHelper != null) {
-                    inputBarHelper.setPanelShowing(false);
+                    inputBarHelper.hideEmotionLayout(false);
                 }
                 smileCheckBox.setChecked(false);
-                hideSoftInput(inputEditText.getWindowToken());
+                hideKeyboard(inputEditText.getWindowToken());
                 lastCommentTime = System.currentTimeMillis() / 1000;
             }
         }
@@ -1360,7 +1360,6 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         }
     }
 
-    @Override
     protected boolean enableRefresh() {
         return false;
     }
@@ -1396,10 +1395,8 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         @Override
         public void onEvent(int what, String url, int extra, Object... objects) {
             Logger2.log("type = " + what);
-            // objects[1] is read here before the length check below, so an event carrying fewer
-            // than two extras throws before the guard runs.
-            Logger2.log("state = " + objects[1]);
             if (objects.length >= 2) {
+                Logger2.log("state = " + objects[1]);
                 // Player states 1 and 2 switch the list to the computed bottom padding with nested
                 // scrolling off. Every other state restores the comment-bar padding and turns
                 // nested scrolling back on.

@@ -207,7 +207,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
 
     public void onLoadMoreFailed() {
         isLoadingMore = false;
-        ToastUtils.show(EventTracker.getString(R.string.load_more_failure));
+        ToastUtils.showToast(EventTracker.getString(R.string.load_more_failure));
     }
 
     public void onLoadMoreSuccess() {

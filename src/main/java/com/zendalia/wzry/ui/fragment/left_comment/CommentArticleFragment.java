@@ -92,19 +92,19 @@ public class CommentArticleFragment extends BaseNetFragment<MePingLunBean> {
                 loading = true;
                 loadingView.setLoading(true);
                 loadingView.refresh();
-                // The page is raised before loadData so that buildUrl reads the new value.
+                // The page is raised before reloadData so that getRequestUrl reads the new value.
                 page++;
-                loadData();
+                reloadData();
             } else {
                 loadingView.finishLoading();
             }
         } else {
-            ToastUtils.show("网络异常!");
+            ToastUtils.showToast("网络异常!");
         }
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getRequestUrl() {
         String uid = "";
         // With no value from Ss.g().j(), the request goes out with an empty uid.
         if (Ss.g().j() != null) {
@@ -140,7 +140,7 @@ public class CommentArticleFragment extends BaseNetFragment<MePingLunBean> {
             // earlier pages were already shown.
             if (data.list == null || data.list.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 comments.addAll(data.list);
@@ -159,7 +159,7 @@ public class CommentArticleFragment extends BaseNetFragment<MePingLunBean> {
     }
 
     @Override
-    protected HashMap<String, String> getHeaders() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 

@@ -41,13 +41,13 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
 
     private void hideEmpty() {
         showContentView();
-        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
         emptyView.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
         showContentView();
-        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
         emptyView.setVisibility(View.VISIBLE);
     }
 

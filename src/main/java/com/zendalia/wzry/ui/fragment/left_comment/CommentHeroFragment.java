@@ -92,19 +92,19 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
                 loading = true;
                 loadingView.setLoading(true);
                 loadingView.refresh();
-                // Incremented before loadData so that buildUrl puts the new page in the URL.
+                // Incremented before reloadData so that getRequestUrl puts the new page in the URL.
                 page++;
-                loadData();
+                reloadData();
             } else {
                 loadingView.finishLoading();
             }
         } else {
-            ToastUtils.show("网络异常!");
+            ToastUtils.showToast("网络异常!");
         }
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getRequestUrl() {
         String uid = "";
         if (Ss.g().j() != null) {
             uid = Ss.g().j().j();
@@ -139,7 +139,7 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
             // were loaded.
             if (data.list == null || data.list.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 comments.addAll(data.list);
@@ -158,7 +158,7 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
     }
 
     @Override
-    protected HashMap<String, String> getHeaders() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 

@@ -91,19 +91,19 @@ public class CommentVideoFragment extends BaseNetFragment<MePingLunBean> {
                 loading = true;
                 loadingView.setLoading(true);
                 loadingView.refresh();
-                // Must precede loadData because buildUrl reads page.
+                // Must precede reloadData because getRequestUrl reads page.
                 page++;
-                loadData();
+                reloadData();
             } else {
                 loadingView.finishLoading();
             }
         } else {
-            ToastUtils.show("网络异常!");
+            ToastUtils.showToast("网络异常!");
         }
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getRequestUrl() {
         String uid = "";
         // A null from Ss.g().j() leaves the uid empty in the request.
         if (Ss.g().j() != null) {
@@ -136,7 +136,7 @@ public class CommentVideoFragment extends BaseNetFragment<MePingLunBean> {
             // The empty state replaces the list even when earlier pages exist.
             if (data.list == null || data.list.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 comments.addAll(data.list);
@@ -155,7 +155,7 @@ public class CommentVideoFragment extends BaseNetFragment<MePingLunBean> {
     }
 
     @Override
-    protected HashMap<String, String> getHeaders() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 

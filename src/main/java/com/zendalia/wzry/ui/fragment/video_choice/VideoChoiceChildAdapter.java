@@ -133,7 +133,7 @@ public class VideoChoiceChildAdapter extends BaseRecycleAdapter<VideoInfo,BaseVi
                         if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
                             map.put("biao_qian_name", info.keyword_list.get(0).k_name);
                         }
-                        CommonUtils.reportEvent(AppManager.getInstance().currentActivity(), "title", map);
+                        CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "title", map);
                         StateInfo st = new StateInfo();
                         st.state = "1";
                         if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
@@ -225,7 +225,7 @@ public class VideoChoiceChildAdapter extends BaseRecycleAdapter<VideoInfo,BaseVi
                         try {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("video_detail_name", bean.title);
-                            CommonUtils.reportEvent(AppManager.getInstance().currentActivity(), "favvideo", map);
+                            CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", map);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

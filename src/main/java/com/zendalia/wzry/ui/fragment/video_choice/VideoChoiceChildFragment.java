@@ -61,7 +61,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
     }
 
     @Override
-    protected void onDataReceived(Object videoBean) {
+    protected void onDataLoaded(Object videoBean) {
         showData((VideoChoiceBean) videoBean);
     }
 
@@ -280,7 +280,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
 
     @Override
     protected String getRequestUrl() {
-        String userid = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getUserId() : "";
+        String userid = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getToken() : "";
         // position indexes the static categoryIds list filled by VideoChoiceFragment, so that list
         // must be built before this tab requests data.
         categoryId = VideoChoiceFragment.categoryIds.get(position);
@@ -307,7 +307,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
 
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isLoadLazily() {
         Logger2.log("onBackPressed = ");
         boolean isFullScreen = false;
         if (JCVideoPlayer.backPress()) {

@@ -37,8 +37,8 @@ public class VideoChoiceDetailActivity extends VideoTemplateActivity {
 
     @Override
     public String setUrl() {
-        String userId = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getUserId() : "";
-        // videoInfo2 comes from the intent extra read in initData; a missing extra leaves it null
+        String userId = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getToken() : "";
+        // videoInfo2 comes from the intent extra read in onAfterCreate; a missing extra leaves it null
         // here.
         return String.format(ApiUrls.newVideoDetailUrl, userId, videoInfo2.v_id);
     }
@@ -50,8 +50,8 @@ public class VideoChoiceDetailActivity extends VideoTemplateActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onAfterCreate() {
+        super.onAfterCreate();
         Intent intent = getIntent();
         if (intent != null) {
             videoInfo2 = (VideoInfo) intent.getSerializableExtra(VIDEO_CHOICE_DETAIL_ACTIVITY_INFO);

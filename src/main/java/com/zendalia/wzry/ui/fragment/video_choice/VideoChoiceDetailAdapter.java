@@ -38,7 +38,7 @@ public class VideoChoiceDetailAdapter extends BaseVideoAdapter<BaseMode, BaseVie
             // view, so no view state is kept between binds.
             ViewCreator creator = createItemView(viewType, obj);
             if (creator != null && creator instanceof VideoChoiceDetailView) {
-                creator.updateView(mContext, holder.getConvertView());
+                creator.updateView(context, holder.getConvertView());
             }
         } else {
             super.convert(holder, obj);

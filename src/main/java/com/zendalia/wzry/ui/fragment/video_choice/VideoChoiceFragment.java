@@ -60,7 +60,7 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
     }
 
     @Override
-    protected void onDataReceived(Object videoLabelBean) {
+    protected void onDataLoaded(Object videoLabelBean) {
         showLabels((VideoLabelBean) videoLabelBean);
     }
 
@@ -153,7 +153,7 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(viewPager, labelNames);
         } else {
-            showErrorPage();
+            pausePager();
         }
     }
 
@@ -216,7 +216,7 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
      * 获取登录用户的id
      */
     private String getUserId() {
-        return UserManager.getInstance().getCurrentUser().getUserId();
+        return UserManager.getInstance().getCurrentUser().getToken();
     }
 
     /**

@@ -107,7 +107,7 @@ public class VideoLabelFragment extends BaseNetFragment implements UserManager.U
     }
 
     @Override
-    protected void bindData(Object obj) {
+    protected void onDataLoaded(Object obj) {
         showLabels((VideoLabelBean) obj);
     }
 

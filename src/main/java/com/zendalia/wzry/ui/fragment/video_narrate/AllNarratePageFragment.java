@@ -129,7 +129,7 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -171,13 +171,12 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
         // Without a logged-in user the URL is formatted with an empty visitor id.
         String visitorId = "";
         if (UserManager.getInstance().getCurrentUser() != null) {
-            visitorId = UserManager.getInstance().getCurrentUser().getUserId();
+            visitorId = UserManager.getInstance().getCurrentUser().getToken();
         }
 
         return String.format(ApiUrls.explainListUrl,visitorId);
     }
 
-    @Override
     protected boolean isAutoLoad() {
         return true;
     }

@@ -48,29 +48,29 @@ public class BeforeVideoAdapter extends BaseRecycleAdapter<VideoInfo, BaseViewHo
         // 10dp left, so the strip's outer edges line up. With one item, position 0 wins and no
         // right inset is added.
         if (viewHolder.getAdapterPosition() == 0)
-            viewHolder.getItemView().setPadding(UiUtils.dpToPx(12), 0, 0, 0);
+            viewHolder.getConvertView().setPadding(UiUtils.dpToPx(12), 0, 0, 0);
         else if (viewHolder.getAdapterPosition() == videoList.size() - 1)
-            viewHolder.getItemView().setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(12), 0);
+            viewHolder.getConvertView().setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(12), 0);
         else
-            viewHolder.getItemView().setPadding(UiUtils.dpToPx(10), 0, 0, 0);
+            viewHolder.getConvertView().setPadding(UiUtils.dpToPx(10), 0, 0, 0);
 
 
 
-        ImageView icon = (ImageView) viewHolder.findView(R.id.iv_before_video_item_icon);
+        ImageView icon = (ImageView) viewHolder.getView(R.id.iv_before_video_item_icon);
         ImageLoader.loadImage(MyApplication.getMyContext(), item.cover, icon);
 
-        TextView date = (TextView) viewHolder.findView(R.id.tv_before_video_item_date);
+        TextView date = (TextView) viewHolder.getView(R.id.tv_before_video_item_date);
         // ctime is in seconds; times 1000L gives the millis formatMillis expects, done in long so
         // large timestamps do not overflow int.
         date.setText(DateUtil.formatMillis(item.ctime*1000L, "MM-dd"));
 
-        TextView count = (TextView) viewHolder.findView(R.id.tv_before_video_item_count);
+        TextView count = (TextView) viewHolder.getView(R.id.tv_before_video_item_count);
         count.setText(UiUtils.formatCount(item.view_cnt));
 
-        final TextView title = (TextView) viewHolder.findView(R.id.tv_before_video_item_title);
+        final TextView title = (TextView) viewHolder.getView(R.id.tv_before_video_item_title);
         title.setText(item.title);
 
-        viewHolder.getItemView().setOnClickListener(new DebouncedClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
                 // Items without a video URL do nothing on tap: no highlight, no change

@@ -37,7 +37,7 @@ public class MySubscriptionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

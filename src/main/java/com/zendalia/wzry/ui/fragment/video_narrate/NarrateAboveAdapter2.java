@@ -65,7 +65,7 @@ public class NarrateAboveAdapter2 extends BaseRecycleAdapter<VideoNarrateBean.Vi
             @Override
             public void onClick(View v) {
                 // Opens the narrator page through the template page, keyed by this item's e_id.
-                CommonUtils.openTemplatePage(NarrateDetailFragment.class.getName(), item.e_id);
+                CommonUtils.startFragmentActivity(NarrateDetailFragment.class.getName(), item.e_id);
             }
         });
     }

@@ -159,7 +159,7 @@ public class NarrateBelowAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
                         return;
                     }
 
-                    CommonUtils.openTemplatePage(NarrateDetailFragment.class.getName(), info.explain_id);
+                    CommonUtils.startFragmentActivity(NarrateDetailFragment.class.getName(), info.explain_id);
                     break;
                 case R.id.iv_video_narrate_below_list_collect:
                     // Collecting needs at least one keyword, because the stored record takes its
@@ -262,7 +262,7 @@ public class NarrateBelowAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
                                 try {
                                     HashMap<String, String> params = new HashMap();
                                     params.put("video_detail_name", vbean.title);
-                                    CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "favvideo", params);
+                                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", params);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

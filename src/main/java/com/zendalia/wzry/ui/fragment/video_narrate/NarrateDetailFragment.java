@@ -148,7 +148,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
     }
 
     @Override
-    protected void handleResult(Object result) {
+    protected void onDataLoaded(Object result) {
         showDetail((VideoNarrateListItemDetailInfo) result);
     }
 
@@ -239,9 +239,9 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
                     videoAdapter.setExplainId(String.valueOf(explainInfo.e_id));
                 }
                 if(!TextUtils.isEmpty(result.explain_info.avatar)) {
-                    // The same avatar is used twice: blurred at radius 25 as the header
-                    // background, and plain as the head icon.
-                    ImageLoader.loadBlurredImage(MyApplication.getMyContext(), result.explain_info.avatar, dimBackground, 25);
+                    // The same avatar is used twice: blurred as the header background, and
+                    // plain as the head icon.
+                    ImageLoader.loadBlurImage(MyApplication.getMyContext(), result.explain_info.avatar, dimBackground);
                     ImageLoader.loadImage(MyApplication.getMyContext(), result.explain_info.avatar, headIcon);
                 }
                 if(!TextUtils.isEmpty(result.explain_info.name)) {
@@ -314,7 +314,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLazyEnabled() {
         return true;
     }
 
@@ -379,7 +379,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
                             EventBus eventBus = EventBus.getDefault();
                             FreshAttentionNarrate narrate = new FreshAttentionNarrate();
                             narrate.state = 1;
-                            eventBus.d(narrate);
+                            eventBus.post(narrate);
                         } catch(JSONException e) {
                             e.printStackTrace();
                             attentionState = "0";
@@ -526,7 +526,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
                         EventBus eventBus = EventBus.getDefault();
                         FreshAttentionNarrate narrate = new FreshAttentionNarrate();
                         narrate.state = 1;
-                        eventBus.d(narrate);
+                        eventBus.post(narrate);
                     } catch(JSONException e) {
                         e.printStackTrace();
                         attentionState = "0";

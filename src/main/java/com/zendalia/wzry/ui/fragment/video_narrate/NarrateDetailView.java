@@ -85,8 +85,8 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
     }
 
     @Override
-    public View initView(Context context, View parent) {
-        View view = super.initView(context, parent);
+    public View updateView(Context context, View parent) {
+        View view = super.updateView(context, parent);
         if (view == null) {
             return null;
         }else {
@@ -127,7 +127,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
                 }
 
                 @Override
-                public void onBottom() {
+                public void onLoadMore() {
                     Log.e("Main","onBottom()onBottom()onBottom()onBottom()onBottom()");
                     // Scrolling to the end loads entries with type=1 anchored on the last v_id and
                     // appends them.
@@ -208,7 +208,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
      * @param videoNarrateListItemDetailInfo
      */
     @Override
-    public void bindData(Context context, int position, BaseMode videoNarrateListItemDetailInfo) {
+    public void bindItem(Context context, int position, BaseMode videoNarrateListItemDetailInfo) {
 
         // Only detail info of this type is handled; anything else is ignored.
         if (!(videoNarrateListItemDetailInfo instanceof VideoNarrateListItemDetailInfo))
@@ -217,7 +217,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
             // longer "-1" after the first bind.
             if (currentVideoId.equals("-1")){
 
-        super.bindData(context, position, videoNarrateListItemDetailInfo);
+        super.bindItem(context, position, videoNarrateListItemDetailInfo);
         currentVideoId = ((VideoNarrateListItemDetailInfo) videoNarrateListItemDetailInfo).video_info.v_id;
         // The shared static id is what the adapters and findCurrentIndex compare against to mark
         // the playing item.
@@ -337,7 +337,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
      * thread, and only the refresh and scroll are posted to the main thread.
      */
     @Override
-    public void updateHistory(final VideoSelectbean history) {
+    public void refreshHistory(final VideoSelectbean history) {
         historySelection.history_up_has_more = history.history_up_has_more;
         historySelection.history_down_has_more = history.history_down_has_more;
         historySelection.history_list.clear();
@@ -373,7 +373,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
         for(int i = 0;i < historySelection.history_list.size();i++) {
             if(ColumnDetailPresenter.currentVideoId.equals(historySelection.history_list.get(i).v_id)) {
                 index = i;
-                applySelection(historySelection);
+                markCurrent(historySelection);
                 break;
             }
         }
@@ -395,7 +395,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
             // Must be set before notifyDataSetChanged so rebinding highlights the new item.
             ColumnDetailPresenter.currentVideoId = info.v_id;
             beforeVideoAdapter.notifyDataSetChanged();
-            refreshCurrentVideo();
+            refreshPlaying();
         }
         // Reported even when info is null.
         HashMap<String, String> map = new HashMap<>();
@@ -591,7 +591,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
         switch (v.getId()){
             case R.id.rl_detail_narrate_item_view:
                 // Opens the narrator's full page, passing explainId as a string argument.
-                CommonUtils.startFragmentWithArgs(NarrateDetailFragment.class.getName(), String.valueOf(explainId));
+                CommonUtils.startFragmentActivity(NarrateDetailFragment.class.getName(), String.valueOf(explainId));
                 break;
 
         }

@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.fragment.video_narrate;
 
 import android.app.Activity;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.view.ViewCreator;
 import com.zendalia.wzry.mode.BaseMode;
@@ -44,7 +43,7 @@ public class NarrateMultiTypeAdapter extends BaseVideoAdapter<BaseMode, BaseView
         }
 
         ViewCreator creator = null;
-        int tagId = CommonUtils.getResourceId(tab, ResourceIds.IdNames.class);
+        int tagId = CommonUtils.getStaticIntField(tab, R.id.class);
         // The creator is cached on the convert view under a tag id derived from the type name.
         // This way updateView runs once per view, and rebinds only call bindItem.
         if (helper.getConvertView() == null || helper.getConvertView().getTag(tagId) == null) {
@@ -54,7 +53,7 @@ public class NarrateMultiTypeAdapter extends BaseVideoAdapter<BaseMode, BaseView
                 return;
             }
 
-            creator.updateView(mContext, helper.getConvertView());
+            creator.updateView(context, helper.getConvertView());
             helper.getConvertView().setTag(tagId, creator);
 
         } else {
@@ -64,7 +63,7 @@ public class NarrateMultiTypeAdapter extends BaseVideoAdapter<BaseMode, BaseView
         // Header rows are excluded from the index. For example, layout position 3 with one header
         // gives data index 2.
         int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
-        creator.bindItem(mContext, pos, item);
+        creator.bindItem(context, pos, item);
     }
 
     private ViewCreator createViewTag(String tab) {

@@ -104,7 +104,7 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
     }
 
     @Override
-    protected void handleResult(Object result) {
+    protected void onDataLoaded(Object result) {
         showColumns((VideoColumnBeans) result);
     }
 
@@ -225,7 +225,6 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
      * Called through VideoColumnListener; it performs the same reset as onRefresh but skips the
      * network check.
      */
-    @Override
     public void refreshData() {
         bottomShown = false;
         loading = false;

@@ -67,7 +67,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
     }
 
     @Override
-    protected void handleResponse(Object data) {
+    protected void onDataLoaded(Object data) {
         showNarrateData(((VideoNarrateBean) data));
     }
 
@@ -153,7 +153,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
     protected String getRequestUrl() {
         String tickId = "";
         if (UserManager.getInstance().getCurrentUser() != null) {
-            tickId = UserManager.getInstance().getCurrentUser().getTickId();
+            tickId = UserManager.getInstance().getCurrentUser().getToken();
         }
         // The order of arguments must match the placeholders in attentionExplainListUrl: keyword,
         // page, tickId. tickId stays empty when nobody is logged in.

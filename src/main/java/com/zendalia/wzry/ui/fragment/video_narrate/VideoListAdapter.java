@@ -40,17 +40,17 @@ public class VideoListAdapter extends BaseRecycleAdapter<VideoInfo, BaseViewHold
     @Override
     protected void convert(final BaseViewHolder viewHolder, final VideoInfo item) {
 
-        TextView title = (TextView) viewHolder.findView(R.id.tv_video_list_title);
+        TextView title = (TextView) viewHolder.getView(R.id.tv_video_list_title);
         title.setText(item.title);
 
-        TextView date = (TextView) viewHolder.findView(R.id.tv_video_list_date);
+        TextView date = (TextView) viewHolder.getView(R.id.tv_video_list_date);
         // Converts ctime from seconds to millis in long arithmetic before formatting.
         date.setText(DateUtil.formatMillis(item.ctime*1000L, "MM-dd"));
 
-        ImageView icon = (ImageView) viewHolder.findView(R.id.iv_video_list_icon);
+        ImageView icon = (ImageView) viewHolder.getView(R.id.iv_video_list_icon);
         ImageLoader.loadImage(MyApplication.getMyContext(), item.cover, icon);
 
-        viewHolder.getItemView().setOnClickListener(new DebouncedClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
                 // Only the narrator id and video id are passed; the detail screen loads the rest
@@ -60,7 +60,7 @@ public class VideoListAdapter extends BaseRecycleAdapter<VideoInfo, BaseViewHold
                 info.v_id = item.v_id;
                 Intent intent = new Intent(activity, VideoNarrateListItemDetailActivity.class);
                 intent.putExtra("video_narrate_list_item_detail_info", info);
-                SharedAnimationUtil.startSharedActivity(activity, intent, viewHolder.getItemView(), false);
+                SharedAnimationUtil.startSharedActivity(activity, intent, viewHolder.getConvertView(), false);
 
             }
         });

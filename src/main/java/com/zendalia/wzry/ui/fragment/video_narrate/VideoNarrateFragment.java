@@ -71,7 +71,7 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
     }
 
     @Override
-    protected void handleResponse(Object data) {
+    protected void onDataLoaded(Object data) {
         showNarrateData(((VideoNarrateBean) data));
     }
 
@@ -168,7 +168,7 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
     protected String getRequestUrl() {
         String tickId = "";
         if (UserManager.getInstance().getCurrentUser() != null) {
-            tickId = UserManager.getInstance().getCurrentUser().getTickId();
+            tickId = UserManager.getInstance().getCurrentUser().getToken();
         }
         // The order of arguments must match explainIndexUrl: page, behaviorData, tickId.
         return String.format(ApiUrls.explainIndexUrl, page, behaviorData, tickId);
@@ -179,7 +179,6 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
         return false;
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return true;
     }
@@ -273,7 +272,7 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean useCache() {
         return true;
     }
 

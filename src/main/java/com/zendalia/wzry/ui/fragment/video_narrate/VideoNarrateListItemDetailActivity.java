@@ -53,15 +53,15 @@ public class VideoNarrateListItemDetailActivity extends VideoTemplateActivity {
     public String setUrl() {
         String tickId = "";
         if (UserManager.getInstance().getCurrentUser() != null) {
-            tickId = UserManager.getInstance().getCurrentUser().getTickId();
+            tickId = UserManager.getInstance().getCurrentUser().getToken();
         }
         // narrateInfo comes from the intent extra. Without that extra it is null and this throws.
         return String.format(ApiUrls.explainVideoDetailUrl, narrateInfo.explain_id, narrateInfo.v_id, tickId);
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void onAfterCreate() {
+        super.onAfterCreate();
         Intent intent = getIntent();
         if (intent != null) {
             narrateInfo = ((VideoNarrateBean.VideoNarrateInfo) intent.getSerializableExtra(VIDEO_NARRATE_LIST_ITEM_DETAIL_INFO));

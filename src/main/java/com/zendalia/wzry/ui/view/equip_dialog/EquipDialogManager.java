@@ -51,8 +51,8 @@ public class EquipDialogManager {
                 return;
             // The loading view is added through addDialogView, so it becomes dialogView and is
             // replaced when the real dialog is added, since that removes the previous dialogView.
-            final View loadingView = LayoutInflater.from(AppManager.getInstance().getCurrentActivity()).inflate(R.layout.epuipdialt_lading, null);
-            addDialogView(loadingView, AppManager.getInstance().getCurrentActivity());
+            final View loadingView = LayoutInflater.from(AppManager.getInstance().getTopActivity()).inflate(R.layout.epuipdialt_lading, null);
+            addDialogView(loadingView, AppManager.getInstance().getTopActivity());
             String url = String.format(ApiUrls.equipDetailUrl, equipId);
             RequestTask task = new RequestTask(true,url);
 
@@ -97,7 +97,7 @@ public class EquipDialogManager {
 
     public void showDialog(Activity activity, EquipBean equipBean){
         if(activity == null){
-            activity = AppManager.getInstance().getCurrentActivity();
+            activity = AppManager.getInstance().getTopActivity();
         }
         if(isUnavailable(equipBean,activity)){
             return;

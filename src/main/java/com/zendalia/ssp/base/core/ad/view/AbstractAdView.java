@@ -77,7 +77,7 @@ public abstract class AbstractAdView implements DataListener {
 		// Locks on the class, not the instance, so requests from all ad views go through one at a
 		// time.
 		synchronized(AbstractAdView.class) {
-			request.adSlotSizes = adSlotSizes;
+			request.adslotSizes = adSlotSizes;
 			
 			adLoader.bindResponse(request, callback, this);
 		}

@@ -3,13 +3,18 @@ package com.zendalia.ssp.base.core.download.listener;
 import com.zendalia.ssp.base.core.download.model.DownloadItem;
 
 public interface DownloadQueueListener {
-    void onQueueStart();
+    // 下载失败，任务已停止
+    void onCancelAll();
 
-    void onTaskAdded(DownloadItem item);
+    // 任务加入下载队列并开始下载
+    void onAdd(DownloadItem item);
 
-    void onQueueEmpty();
+    // 下载完成
+    void onResume(DownloadItem item);
 
-    void onTaskRemoved(DownloadItem item);
+    // 任务被取消并移除
+    void onRemove(DownloadItem item);
 
-    void onTaskChanged(DownloadItem item);
+    // 网络恢复后任务重新开始下载
+    void onResumeAll();
 }

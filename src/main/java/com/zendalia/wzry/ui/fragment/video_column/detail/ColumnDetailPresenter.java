@@ -76,7 +76,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
     }
 
     @Override
-    public VideoSelectbean bindData(BaseMode mHistoryVideoInfo) {
+    public VideoSelectbean toSelectBean(BaseMode mHistoryVideoInfo) {
         // Two copies are filled: selectBean is returned to the caller, while historyData backs the
         // adapter and is later paged in place.
         selectBean = new VideoSelectbean();
@@ -132,7 +132,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
         historyRecycler.setLayoutManager(layoutManager);
         historyRecycler.addOnScrollListener(new OnRecyclerViewScrollListener(){
             @Override
-            public void onReachEnd() {
+            public void onLoadMore() {
                 // loadingMore allows one page request at a time; it is cleared on error, or on
                 // success only once the UI post runs.
                 if (historyData.history_down_has_more == 1 && !loadingMore && historyData.history_list.size() > 0){
@@ -146,7 +146,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
             }
 
             @Override
-            public void onReachStart() {
+            public void onTop() {
                 if (historyData.history_up_has_more == 1 && !loadingMore && historyData.history_list.size() > 0){
                     loadingMore = true;
                     String lastId = historyData.history_list.get(0).v_id;
@@ -368,7 +368,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
                                     public void run() {
                                         HashMap<String,String> child = new HashMap<>();
                                         child.put("vzhuanlandingyue_tile",detailBean.getVideoInfo().title);
-                                        CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(),"vzhuanlandingyue",child);
+                                        CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(),"vzhuanlandingyue",child);
                                         subscribeView.setText("已订阅");
                                         ToastUtils.showToast("订阅成功");
                                         ColumnManager.getInstance().refresh();
@@ -411,7 +411,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
             if(UserManager.getInstance().getCurrentUser() != null) {
                 String sid = UserManager.getInstance().getCurrentUser().getToken();
                 // The first format argument is fixed at "3"; the topic id and token follow.
-                String url = String.format(ApiUrls.queryAttentionUrl,
+                String url = String.format(ApiUrls.attentionCheckUrl,
                         "3", detailBean.topic_info.t_id, sid);
                 RequestTask requestTask = new RequestTask(true, url);
                 requestTask.setListener(new RequestListener() {

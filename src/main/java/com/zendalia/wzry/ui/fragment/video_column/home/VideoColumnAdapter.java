@@ -40,12 +40,12 @@ public class VideoColumnAdapter extends MultiTypeRecyclerAdapter<BaseMode, BaseV
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder baseViewHolder, BaseMode baseMode) {
+    protected void convert(BaseViewHolder baseViewHolder, BaseMode baseMode) {
         String viewType = baseMode.getViewType();
-        Logger2.debug("item.getViewType() = " + baseMode.getViewType());
+        Logger2.log("item.getViewType() = " + baseMode.getViewType());
         ViewCreator buildItemView;
         int stId = CommonUtils.getStaticIntField(viewType, ResourceIds.IdNames.class);
-        Logger2.debug("tagId = " + stId);
+        Logger2.log("tagId = " + stId);
         // 每个条目视图的ViewCreator缓存在其tag里
         if (baseViewHolder.getConvertView() == null || baseViewHolder.getConvertView().getTag(stId) == null) {
             buildItemView = createItemView(viewType);
@@ -53,14 +53,14 @@ public class VideoColumnAdapter extends MultiTypeRecyclerAdapter<BaseMode, BaseV
             if (buildItemView == null) {
                 return;
             }
-            Logger2.debug("baseHolderView = " + buildItemView.getClass().getSimpleName());
-            buildItemView.updateView(mContext, baseViewHolder.getConvertView());
+            Logger2.log("baseHolderView = " + buildItemView.getClass().getSimpleName());
+            buildItemView.updateView(context, baseViewHolder.getConvertView());
             baseViewHolder.getConvertView().setTag(stId, buildItemView);
         } else {
             buildItemView = (ViewCreator) baseViewHolder.getConvertView().getTag(stId);
         }
         // Position passed on excludes header rows.
-        buildItemView.bindItem(mContext, baseViewHolder.getLayoutPosition() - getHeaderLayoutCount(), baseMode);
+        buildItemView.bindItem(context, baseViewHolder.getLayoutPosition() - getHeaderLayoutCount(), baseMode);
     }
 
     private ViewCreator createItemView(String viewType) {

@@ -114,7 +114,7 @@ public class VideoColumnFragment extends BaseNetFragment
     }
 
     @Override
-    protected void showResponse(Object result) {
+    protected void onDataLoaded(Object result) {
         ArrayList<BaseMode> list = (ArrayList<BaseMode>) result;
         showList(list);
     }
@@ -227,13 +227,11 @@ public class VideoColumnFragment extends BaseNetFragment
         return false;
     }
 
-    @Override
     protected boolean isPagingEnabled() {
         return true;
     }
 
-    @Override
-    public void reload() {
+    public void refreshData() {
         onRefresh();
     }
 

@@ -1,6 +1,5 @@
 package com.zendalia.wzry.ui.fragment.video_column.popwindow;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.view.ViewCreator;
@@ -17,11 +16,11 @@ public class VideoListAdapter extends BaseRecycleAdapter<VideoInfo, BaseViewHold
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, VideoInfo data) {
+    protected void convert(BaseViewHolder holder, VideoInfo data) {
         ViewCreator viewCreator;
         // The tag key is a resource id looked up by field name, so the holder is stored on the row
         // view and survives recycling.
-        int tagId = CommonUtils.getStaticIntField("column_tags0", ResourceIds.IdNames.class);
+        int tagId = CommonUtils.getStaticIntField("column_tags0", R.id.class);
         // A row already tagged reuses its holder, so its child views are looked up only once.
         if (holder.getConvertView() != null && (holder.getConvertView().getTag(tagId) != null)) {
             viewCreator = (ViewCreator) holder.getConvertView().getTag(tagId);

@@ -1,7 +1,7 @@
 package com.zendalia.wzry.ui.fragment.video_competition.detail;
 
 import com.zendalia.wzry.ResourceIds;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.ui.activity.video.BaseVideoAdapter;
@@ -33,28 +33,28 @@ public class CompetitionDetailAdapter extends BaseVideoAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, BaseMode data) {
+    protected void convert(BaseViewHolder holder, BaseMode data) {
         // Every other item type falls through to the base video adapter.
         if (!data.getViewType().equals(TAG_VIEW_TYPE)) {
-            super.bindViewHolder(holder, data);
+            super.convert(holder, data);
         } else {
             String itemType = data.getViewType();
             int tagId = CommonUtils.getStaticIntField(itemType, ResourceIds.IdNames.class);
-            LogUtils.log(TAG, "itemType :" + itemType + "  --tagId "+ tagId);
-            LogUtils.log(TAG, "mHistoryView :" + (historyView == null));
+            LogUtils.d(TAG, "itemType :" + itemType + "  --tagId "+ tagId);
+            LogUtils.d(TAG, "mHistoryView :" + (historyView == null));
             if (holder.getConvertView() != null && (holder.getConvertView().getTag(tagId)) != null) {
                 // A reused row replaces the field with the view stored on that row.
                 historyView = (CompetitionDetailHistoryView) holder.getConvertView().getTag(tagId);
-                LogUtils.log(TAG, "getTAG:" );
+                LogUtils.d(TAG, "getTAG:" );
             } else {
-                LogUtils.log(TAG, "creatView :" );
+                LogUtils.d(TAG, "creatView :" );
                 // The first binding starts the shared history view on this row and tags the row so
                 // later binds find it.
-                historyView.initView(context, holder.getConvertView());
+                historyView.updateView(context, holder.getConvertView());
                 holder.getConvertView().setTag(tagId, historyView);
             }
-            LogUtils.log(TAG, "mHistoryView :" + (historyView == null));
-            historyView.showDetail(context, holder.getLayoutPosition() - getHeaderLayoutCount(), data);
+            LogUtils.d(TAG, "mHistoryView :" + (historyView == null));
+            historyView.bindItem(context, holder.getLayoutPosition() - getHeaderLayoutCount(), data);
         }
     }
 }

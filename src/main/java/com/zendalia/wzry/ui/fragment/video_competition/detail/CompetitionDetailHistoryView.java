@@ -16,7 +16,7 @@ import com.zendalia.wzry.content.ThreadPoolManager;
 import com.zendalia.wzry.content.request.RequestListener;
 import com.zendalia.wzry.content.request.RequestTask;
 import com.zendalia.wzry.framework.Logger2;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.MessageMode;
@@ -75,8 +75,8 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	}
 
 	@Override
-	public View initView(Context activity, View view) {
-		View rootView = super.initView(activity, view);
+	public View updateView(Context activity, View view) {
+		View rootView = super.updateView(activity, view);
 		if (rootView == null) {
 			return null;
 		}
@@ -89,8 +89,8 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 		historyRecycler.addOnScrollListener(new OnRecyclerViewScrollListener() {
 
 			@Override
-			public void onScrollToTop() {
-				super.onScrollToTop();
+			public void onTop() {
+				super.onTop();
 				// Paging backwards is anchored on the first item's v_id with direction 2;
 				// loadingMore blocks a second request until this one ends. An empty list never
 				// pages.
@@ -102,8 +102,8 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 			}
 
 			@Override
-			public void onScrollToBottom() {
-				super.onScrollToBottom();
+			public void onLoadMore() {
+				super.onLoadMore();
 				// Paging forwards is anchored on the last item's v_id with direction 1.
 				if (historyState.history_down_has_more == 1 && !loadingMore && historyState.history_list.size() > 0) {
 					loadingMore = true;
@@ -182,10 +182,10 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	}
 
 	@Override
-	public void bindData(Context activity, int initailIndex, final BaseMode bean) {
+	public void bindItem(Context activity, int initailIndex, final BaseMode bean) {
 		// Binds only once; later calls are ignored until dataLoaded is reset.
 		if (!dataLoaded) {
-			super.bindData(activity, initailIndex, bean);
+			super.bindItem(activity, initailIndex, bean);
 			final VideoCompetitionDetailBean cbean = (VideoCompetitionDetailBean) bean;
 			if (cbean != null) {
 				if (adapter == null) {
@@ -196,7 +196,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				LogUtils.log(TAG, cbean.history_list.toString());
+				LogUtils.d(TAG, cbean.history_list.toString());
 				ColumnDetailPresenter.currentVideoId = cbean.video_info.v_id;
 				dataLoaded = true;
 				int index = -1;
@@ -247,7 +247,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	 * the main thread and posts the scroll back to it.
 	 */
 	@Override
-	public void onSelectDataChanged(VideoSelectbean selectbean) {
+	public void refreshHistory(VideoSelectbean selectbean) {
 		historyState.history_up_has_more = selectbean.history_up_has_more;
 		historyState.history_down_has_more = selectbean.history_down_has_more;
 		historyState.history_list.clear();
@@ -278,13 +278,13 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	}
 
 	@Override
-	public String getSelectUrl() {
+	public String getHistoryUrl() {
 		String url = String.format(ApiUrls.matchVideoHistoryUrl, matchId);
 		return url;
 	}
 
 	@Override
-	public VideoSelectbean createSelectBean(BaseMode bean) {
+	public VideoSelectbean toSelectBean(BaseMode bean) {
 		pendingSelectBean = new VideoSelectbean();
 		if (bean instanceof VideoCompetitionDetailBean) {
 			matchId = ((VideoCompetitionDetailBean) bean).match_info.m_id;
@@ -301,11 +301,11 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	}
 
 	@Override
-	public int getCurrentPosition() {
+	public int findCurrentIndex() {
 		int i = 0;
 		for (i = 0; i < historyState.history_list.size(); i++) {
 			if (ColumnDetailPresenter.currentVideoId.equals(historyState.history_list.get(i).v_id)) {
-				updateSelectBean(historyState);
+				markCurrent(historyState);
 				return i;
 			}
 		}
@@ -343,7 +343,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 			// adapter is dereferenced without a check, so this expects bindData to have run
 			// already.
 			adapter.notifyDataSetChanged();
-			refreshSelectView();
+			refreshPlaying();
 		}
 	}
 

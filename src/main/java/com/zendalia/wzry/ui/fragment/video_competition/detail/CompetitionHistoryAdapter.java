@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.ui.activity.video.NotifyVideoChangeInfo;
@@ -44,12 +44,12 @@ public class CompetitionHistoryAdapter extends BaseRecycleAdapter<VideoInfo, Bas
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder vh, final VideoInfo info) {
-        LinearLayout historyLayout = (LinearLayout) vh.rootView.findViewById(R.id.competition_detail_history_layout);
-        ImageView historyIv = (ImageView) vh.rootView.findViewById(R.id.competition_detail_history_iv);
-        TextView historyTitile = (TextView) vh.rootView.findViewById(R.id.competition_detail_history_title);
-        TextView historyDate = (TextView) vh.rootView.findViewById(R.id.competition_detail_history_date);
-        TextView historyNum = (TextView) vh.rootView.findViewById(R.id.competition_detail_history_num);
+    protected void convert(BaseViewHolder vh, final VideoInfo info) {
+        LinearLayout historyLayout = (LinearLayout) vh.itemView.findViewById(R.id.competition_detail_history_layout);
+        ImageView historyIv = (ImageView) vh.itemView.findViewById(R.id.competition_detail_history_iv);
+        TextView historyTitile = (TextView) vh.itemView.findViewById(R.id.competition_detail_history_title);
+        TextView historyDate = (TextView) vh.itemView.findViewById(R.id.competition_detail_history_date);
+        TextView historyNum = (TextView) vh.itemView.findViewById(R.id.competition_detail_history_num);
         // The first item gets 12dp on the left, the last gets 10dp left and 12dp right, and the
         // rest get 10dp left, so the row has outer margins.
         if(vh.getAdapterPosition() == 0){
@@ -76,7 +76,7 @@ public class CompetitionHistoryAdapter extends BaseRecycleAdapter<VideoInfo, Bas
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.log(LOG_TAG, "click id :" + info.v_id + "--" + info.video_url + "---" + matchId);
+                LogUtils.d(LOG_TAG, "click id :" + info.v_id + "--" + info.video_url + "---" + matchId);
                 // The click is ignored without a video URL, match id or video id.
                 if (TextUtils.isEmpty(info.video_url) || info == null || TextUtils.isEmpty(matchId) || TextUtils.isEmpty(info.v_id)) {
                     return;

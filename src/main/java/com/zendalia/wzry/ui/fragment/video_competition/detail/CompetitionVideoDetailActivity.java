@@ -65,7 +65,7 @@ public class CompetitionVideoDetailActivity extends VideoTemplateActivity {
     }
 
     @Override
-    protected void readIntent() {
+    protected void onAfterCreate() {
         Intent intent = getIntent();
         if (intent != null) {
             // The extra is read under the COMPETITION_ID key; if it is absent videoNarrateInfo is

@@ -15,7 +15,7 @@ class HistoryAllClickListener extends BaseDetailView.ClickHandler {
 	}
 
 	@Override
-	public void onHandleClick(View v) {
+	public void handleClick(View v) {
 		// Nothing to do on click.
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.utils.UiUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
@@ -160,7 +160,7 @@ public class CompetitionFragmentHeaderView {
         dataList.clear();
         headerList.clear();
         if (list != null && list.size() != 0) {
-            LogUtils.log(TAG, "setDataNotify" + list.size());
+            LogUtils.d(TAG, "setDataNotify" + list.size());
             //加入列表
             dataList.addAll(list);
             for (int i = 0; i < dataList.size(); i++) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.Logger2;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.MessageMode;
@@ -58,7 +58,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecycleAdapter<VideoCompe
         competition_item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.log(TAG, "click id :" + item.m_id);
+                LogUtils.d(TAG, "click id :" + item.m_id);
                 // is_live equal to "1" means the item links out to a live page; any other value,
                 // including null, opens the in-app list by m_id.
                 if (!TextUtils.isEmpty(item.is_live) && "1".equals(item.is_live)) {
@@ -68,7 +68,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecycleAdapter<VideoCompe
                     Intent intent = new Intent(MyApplication.getMyContext(), CompetitionListActivity.class);
                     intent.putExtra("m_id", item.m_id);
                     // Started from the app's current activity, not the stored one.
-                    AppManager.getInstance().getCurrentActivity().startActivity(intent);
+                    AppManager.getInstance().getTopActivity().startActivity(intent);
                 }
                 // The report is sent on both paths, keyed by the competition name.
                 HashMap<String, String> map = new HashMap<>();

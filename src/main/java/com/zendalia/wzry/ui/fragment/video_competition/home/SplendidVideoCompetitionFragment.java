@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.databases.VideoDatabaseManager;
 import com.zendalia.wzry.framework.Logger2;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.presenter.BasePresenter;
@@ -24,7 +24,7 @@ import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.zendalia.wzry.video.JCVideoPlayer;
 import com.zendalia.wzry.video.JCVideoPlayerStandard;
-import com.zendalia.wzry.video.f;
+import com.zendalia.wzry.video.VideoPlayerManager;
 import com.zendalia.wzry.view.ListFooter;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
@@ -77,7 +77,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 	}
 
 	@Override
-	protected void onResponse(Object data) {
+	protected void onDataLoaded(Object data) {
 		renderVideoList((VideoCompetitionBean) data);
 	}
 
@@ -126,7 +126,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 		recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
 
 			@Override
-			public void onScrollToBottom() {
+			public void onLoadMore() {
 				// Once the server reports no more pages, the footer shows the load-more text and
 				// no request is made.
 				if (page < 1 || hasMore != 1) {
@@ -205,7 +205,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			LogUtils.log(TAG, "--" + (videoBean.match_list != null));
+			LogUtils.d(TAG, "--" + (videoBean.match_list != null));
 			if (videoBean.match_list != null && !videoBean.match_list.isEmpty()) {
 				ArrayList<VideoCompetitionHeaderBean> list = new ArrayList<>();
 				list.addAll(videoBean.match_list);
@@ -266,7 +266,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 		}
 
 		if (!isVisibleToUser) {
-			JCVideoPlayer.y();
+			JCVideoPlayer.releaseAllVideos();
 		}
 
 	}
@@ -274,7 +274,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 	@Override
 	public boolean isLoadLazily() {
 		Logger2.log("onBackPressed = ");
-		return JCVideoPlayer.r();
+		return JCVideoPlayer.backPress();
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 	public void onRefresh() {
 		if (CommonUtils.hasActiveNetwork()) {
 			page = 1;
-			JCVideoPlayer.y();
+			JCVideoPlayer.releaseAllVideos();
 			refreshLayout.setShowHintText(true);
 			reloadData();
 		} else {
@@ -374,11 +374,11 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 				if (recyclerView != null && recyclerView.getChildAt(i) != null
 						&& recyclerView.getChildAt(i).findViewById(R.id.jcv_splendie_video_background) != null) {
 					JCVideoPlayerStandard jcvdTmp = (JCVideoPlayerStandard) recyclerView.getChildAt(i).findViewById(R.id.jcv_splendie_video_background);
-					JCVideoPlayerStandard mJcvdCurrent = (JCVideoPlayerStandard) f.c();
-					// A visible player counts as the playing one when both av strings are
+					JCVideoPlayerStandard mJcvdCurrent = (JCVideoPlayerStandard) VideoPlayerManager.getCurrentPlayer();
+					// A visible player counts as the playing one when both url strings are
 					// non-empty and equal.
-					if (mJcvdCurrent != null && !TextUtils.isEmpty(mJcvdCurrent.av) && jcvdTmp != null && !TextUtils.isEmpty(jcvdTmp.av)
-							&& TextUtils.equals(mJcvdCurrent.av, jcvdTmp.av)) {
+					if (mJcvdCurrent != null && !TextUtils.isEmpty(mJcvdCurrent.url) && jcvdTmp != null && !TextUtils.isEmpty(jcvdTmp.url)
+							&& TextUtils.equals(mJcvdCurrent.url, jcvdTmp.url)) {
 						isPlayPosItem = true; // 属于可见范围
 						break;
 					}
@@ -386,7 +386,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 			}
 			// 不属于可见范围
 			if (isPlayPosItem == false) {
-				JCVideoPlayer.y();
+				JCVideoPlayer.releaseAllVideos();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -169,7 +169,7 @@ public class VideoNarrateAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
                                 try {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("video_detail_name", item.title);
-                                    CommonUtils.reportEvent(AppManager.getInstance().getCurrentActivity(), "favvideo", map);
+                                    CommonUtils.reportEvent(AppManager.getInstance().getTopActivity(), "favvideo", map);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -238,7 +238,7 @@ public class VideoNarrateAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
                     if (info != null) {
                         Intent intent = new Intent(MyApplication.getMyContext(), CompetitionListActivity.class);
                         intent.putExtra("m_id", info.match_id);
-                        AppManager.getInstance().getCurrentActivity().startActivity(intent);
+                        AppManager.getInstance().getTopActivity().startActivity(intent);
                     }
                     break;
                 // Favouriting needs a keyword, because the saved item takes its tag name and

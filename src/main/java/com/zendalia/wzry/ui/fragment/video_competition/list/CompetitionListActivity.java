@@ -15,7 +15,7 @@ import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.activity.base.BaseNetActivity;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.ui.fragment.video_competition.home.VideoCompetitionHeaderBean;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
@@ -62,7 +62,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     private MyRefreshLayout refreshLayout;
 
     @Override
-    protected Object parseJson(String json) {
+    protected Object parseResponse(String json) {
         return parseBean(json);
     }
 
@@ -86,7 +86,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
 
     @Override
     public String setUrl() {
-        LogUtils.debug(TAG, "setUrl");
+        LogUtils.d(TAG, "setUrl");
         // The server URL template takes the competition id and the current page number; page is
         // bumped before freshData() so this picks up the next page.
         return String.format(ApiUrls.matchDetailUrl, competitionId,page);
@@ -144,7 +144,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
             }
 
         } else {
-            showErrorPage();
+            showErrorView();
         }
     }
 
@@ -156,13 +156,13 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
 
     @Override
     public int setLayouId() {
-        LogUtils.debug(TAG, "setLayouId");
+        LogUtils.d(TAG, "setLayouId");
         return R.layout.competition_video_list_layout;
     }
 
     @Override
-    protected void initViews() {
-        LogUtils.debug(TAG, "initViewsAndListener");
+    protected void initView() {
+        LogUtils.d(TAG, "initViewsAndListener");
         refreshLayout = (MyRefreshLayout) getView(R.id.competition_video_list_refresh_recycle);
 
         ((AppBarLayout) getView(R.id.abl_narrate_detail)).addOnOffsetChangedListener(this);
@@ -183,7 +183,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().finishActivityByClass(CompetitionListActivity.class);
+                AppManager.getInstance().finishAllOfClass(CompetitionListActivity.class);
             }
         });
 
@@ -212,17 +212,17 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected void getIntentData() {
-        LogUtils.debug(TAG, "getIntentData");
+    protected void onAfterCreate() {
+        LogUtils.d(TAG, "getIntentData");
         Intent intent = getIntent();
         if (intent != null) {
             competitionId = intent.getStringExtra(COMETITION_ID);
-            LogUtils.debug(TAG,"mCompetitionId: " + competitionId);
+            LogUtils.d(TAG,"mCompetitionId: " + competitionId);
         }
     }
 

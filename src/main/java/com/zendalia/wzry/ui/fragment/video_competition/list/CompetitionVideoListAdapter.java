@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.shared_animation.SharedAnimationUtil;
@@ -60,7 +60,7 @@ public class CompetitionVideoListAdapter extends BaseRecycleAdapter<VideoNarrate
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.debug(LOG_TAG, "视频列表点击 ：" + info.title + "--" + info.video_url + "--" + info.v_id + "---" + matchId);
+                LogUtils.d(LOG_TAG, "视频列表点击 ：" + info.title + "--" + info.video_url + "--" + info.v_id + "---" + matchId);
 
                 // Opening the detail needs both a video id and the match id given to the adapter;
                 // otherwise the click only logs.

@@ -59,7 +59,7 @@ public class CompetitionVideoListHeaderView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().finishActivityByClass(CompetitionListActivity.class);
+                AppManager.getInstance().finishAllOfClass(CompetitionListActivity.class);
             }
         });
 

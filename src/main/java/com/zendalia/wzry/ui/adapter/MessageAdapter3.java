@@ -12,13 +12,16 @@ import com.zendalia.wzry.ui.view.MessageItemView;
 import java.util.ArrayList;
 
 /**
- * List adapter that reuses one MessageItemView per row through the row view's tag.
+ * List adapter that reuses one MessageItemView per row through the row view's tag. setMode gives
+ * every row its source type, and enableEditMode switches every row to detail mode.
  */
-public class MessageAdapter extends BaseAdapter {
+public class MessageAdapter3 extends BaseAdapter {
     private ArrayList<MessageMode> messages;
     private Activity activity;
+    private int mode;
+    private boolean detailMode;
 
-    public MessageAdapter(ArrayList<MessageMode> messages, Activity activity) {
+    public MessageAdapter3(ArrayList<MessageMode> messages, Activity activity) {
         this.messages = messages;
         this.activity = activity;
     }
@@ -47,6 +50,10 @@ public class MessageAdapter extends BaseAdapter {
             // The item view is built with the activity, but its view is inflated from the
             // application context.
             view = new MessageItemView(activity);
+            view.setSourceType(mode);
+            if (detailMode) {
+                view.enableDetailMode();
+            }
             convertView = view.createView(MyApplication.getMyContext());
             convertView.setTag(view);
         } else {
@@ -54,8 +61,22 @@ public class MessageAdapter extends BaseAdapter {
         }
         // bind runs on every call, both fresh and recycled, so each row reflects its current
         // message.
-        view.bind(parent.getContext(), position, messages.get(position));
+        view.bindItem(parent.getContext(), position, messages.get(position));
         return convertView;
+    }
+
+    /**
+     * Source type passed to each row (MessageItemView.setSourceType); set before setAdapter.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Rows created from now on show in detail mode; set before setAdapter.
+     */
+    public void enableEditMode() {
+        this.detailMode = true;
     }
 
 }

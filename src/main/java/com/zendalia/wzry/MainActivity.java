@@ -1,0 +1,77 @@
+package com.zendalia.wzry;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.widget.RadioGroup;
+
+import com.zendalia.wzry.framework.activity.base.BaseActivity;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.presenter.drawer.DrawerView;
+import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
+import com.tencent.tmgp.sgame.gl.wx.R;
+
+/**
+ * 主界面：底部五个标签页（首页、视频、社区、英雄、发现）和左侧抽屉（个人中心）。
+ */
+public class MainActivity extends BaseActivity implements DrawerView {
+    /**
+     * 五个标签页的Fragment，按底部按钮顺序。
+     */
+    private final Fragment[] tabs = new Fragment[5];
+    private CustomDrawerLaoyout drawer;
+
+    @Override
+    public int setLayouId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initView() {
+        drawer = (CustomDrawerLaoyout) findViewById(R.id.dl_main);
+        RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_main_tabs);
+        tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(group.indexOfChild(group.findViewById(checkedId)));
+            }
+        });
+        showTab(0);
+    }
+
+    private void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != null && tab.isAdded()) {
+                transaction.hide(tab);
+            }
+        }
+        Fragment tab = tabs[index];
+        if (tab != null) {
+            if (tab.isAdded()) {
+                transaction.show(tab);
+            } else {
+                transaction.add(R.id.fl_main_content, tab);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * 主界面不能侧滑返回：左边缘的滑动留给抽屉。
+     */
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public void openLeftDraw() {
+        drawer.openDrawer(GravityCompat.START);
+    }
+}

@@ -1,0 +1,39 @@
+package com.zendalia.wzry;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 全局Application：持有全局Context、主线程Handler和主线程。
+ */
+public class MyApplication extends Application {
+    /**
+     * ReturnActivity（开屏广告）显示期间为false。
+     */
+    public static boolean showAd = true;
+    private static Context myContext;
+    private static Handler myHandler;
+    private static Thread mainThread;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myContext = this;
+        myHandler = new Handler(Looper.getMainLooper());
+        mainThread = Looper.getMainLooper().getThread();
+    }
+
+    public static Context getMyContext() {
+        return myContext;
+    }
+
+    public static Handler getMyHanlder() {
+        return myHandler;
+    }
+
+    public static Thread getMainThread() {
+        return mainThread;
+    }
+}

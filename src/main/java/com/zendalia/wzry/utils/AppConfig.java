@@ -1,0 +1,45 @@
+package com.zendalia.wzry.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用配置（渠道、版本、QQ相关、调试开关）
+ */
+public class AppConfig {
+
+	/**
+	 * 调试开关：打开时输出日志，崩溃日志只打印不上报。Logger2 在类加载时读取一次。
+	 */
+	public static boolean enabled = false;
+
+	/**
+	 * 渠道号，分享链接、反馈内容和公共参数里都会带上
+	 */
+	public static String channelId = "0000";
+
+	/**
+	 * 当前版本号，检查更新时显示
+	 */
+	public static String apkVersion = "1.0";
+
+	/**
+	 * QQ互联的AppId
+	 */
+	public static String qqAppId = "";
+
+	/**
+	 * 加入QQ群反馈的开关，"1"为打开
+	 */
+	public static String qqGroupSwitch = "0";
+
+	/**
+	 * 加入QQ群用的key
+	 */
+	public static String qqGroupKey = "";
+
+	/**
+	 * 搜索框的热门提示词（大家都在搜），为空时不显示提示
+	 */
+	public static List<String> itemList = new ArrayList<String>();
+}

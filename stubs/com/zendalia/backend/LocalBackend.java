@@ -1,0 +1,445 @@
+// Stand-in for the app's backends (the content server content.example, and later account.example,
+// forum.example, api.example and the ad server ads.example named in ApiUrls, button3 and ssp): one
+// small local HTTP server on 127.0.0.1. The app reaches it without any URL change: the JVM's standard
+// http.proxyHost=127.0.0.1 / http.proxyPort=<port> make HttpURLConnection send proxy-style requests
+// ("GET http://content.example/wzry/... HTTP/1.1"), and the server dispatches on host + path.
+// Answers are computed from stubs/backend/data.json (paging by pn, lookup by id), in the JSON that
+// the app's beans read: a flat object with error_code (0 = ok), error_msg, request_id and the payload
+// fields beside them. Any /img/ path answers a small placeholder PNG made here.
+// Start: LocalBackend.start() (port: system property backend.port, default 18080), or main().
+package com.zendalia.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class LocalBackend {
+
+    public static final int DEFAULT_PORT = 18080;
+    private static final String CONTENT = "content\\.example";
+
+    private static LocalBackend instance;
+
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final int port;
+    private final Map<Pattern, Route> routes = new LinkedHashMap<>();
+    private final AtomicLong requestIds = new AtomicLong();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+    /** One endpoint: gets the parsed request, returns the answer. */
+    interface Route {
+        Reply handle(Call call) throws IOException;
+    }
+
+    /** A request: host, path, the groups of the route's pattern, query and form parameters. */
+    static final class Call {
+        final String host;
+        final String path;
+        final Matcher match;
+        final Map<String, String> params;
+
+        Call(String host, String path, Matcher match, Map<String, String> params) {
+            this.host = host;
+            this.path = path;
+            this.match = match;
+            this.params = params;
+        }
+
+        String param(String name, String def) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? def : v;
+        }
+
+        int intParam(String name, int def) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(def)).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private LocalBackend(int port, JsonObject data) {
+        this.port = port;
+        this.data = data;
+        route(CONTENT + "/wzry/hot/information", this::hotInformation);
+        route(CONTENT + "/wzry/news/list", this::newsList);
+        route(CONTENT + "/wzry/article/([^/]+)\\.html", this::articleHtml);
+        route(CONTENT + "/wzry/hero/list", this::heroList);
+        route(CONTENT + "/wzry/hero/detail", this::heroDetail);
+        route("[^/]+/img/.+", this::image);
+    }
+
+    /** Registers an endpoint: regex over host + path (e.g. "content\\.example/wzry/hero/list"). */
+    void route(String hostAndPath, Route route) {
+        routes.put(Pattern.compile(hostAndPath), route);
+    }
+
+    /** Starts the server once (later calls return the same one); its threads are daemons. */
+    public static synchronized LocalBackend start() throws IOException {
+        if (instance == null) {
+            int port = Integer.getInteger("backend.port", DEFAULT_PORT);
+            File file = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
+            JsonObject data;
+            try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                data = JsonParser.parseReader(reader).getAsJsonObject();
+            }
+            final LocalBackend backend = new LocalBackend(port, data);
+            final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", backend::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "LocalBackend");
+                t.setDaemon(true);
+                return t;
+            }));
+            // The server's dispatcher thread takes its daemon flag from the thread that starts it.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            instance = backend;
+        }
+        return instance;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public static void main(String[] args) throws Exception {
+        LocalBackend backend = start();
+        System.out.println("LocalBackend on 127.0.0.1:" + backend.port()
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.port() + ")");
+        Thread.currentThread().join();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply = null;
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost();
+            if (host == null) {
+                String header = ex.getRequestHeaders().getFirst("Host");
+                host = header == null ? "" : header.replaceFirst(":\\d+$", "");
+            }
+            Map<String, String> params = new HashMap<>();
+            parseForm(uri.getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
+            String key = host + uri.getPath();
+            for (Map.Entry<Pattern, Route> e : routes.entrySet()) {
+                Matcher m = e.getKey().matcher(key);
+                if (m.matches()) {
+                    reply = e.getValue().handle(new Call(host, uri.getPath(), m, params));
+                    break;
+                }
+            }
+            if (reply == null) {
+                reply = error(404, "没有这个接口: " + key);
+            }
+        } catch (Exception e) {
+            reply = error(500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(reply.body);
+        }
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    /** Home feed, first page: banners, the two top sections and page 1 of the news. */
+    private Reply hotInformation(Call call) {
+        JsonObject home = data.getAsJsonObject("home");
+        JsonObject out = page(articles(), 1, "news_list");
+        out.add("banner_list", banners(home.getAsJsonArray("banner_list")));
+        out.add("first_sec_list", banners(home.getAsJsonArray("first_sec_list")));
+        out.add("second_sec_list", banners(home.getAsJsonArray("second_sec_list")));
+        return ok(out);
+    }
+
+    /** Home feed, page pn. */
+    private Reply newsList(Call call) {
+        return ok(page(articles(), call.intParam("pn", 1), "list"));
+    }
+
+    /** The article page the detail screen's web view loads; getServerData() hands its data back. */
+    private Reply articleHtml(Call call) {
+        JsonObject a = find(data.getAsJsonArray("articles"), "detail_id", call.match.group(1));
+        if (a == null) {
+            return new Reply(404, "text/html;charset=utf-8",
+                    "<html><body><p>文章不存在</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject server = new JsonObject();
+        for (String f : new String[]{"cover", "ctime", "description", "title", "detail_id"}) {
+            server.add(f, a.get(f));
+        }
+        server.add("tags", a.get("keyword_name"));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
+                .append("<meta name=\"viewport\" content=\"width=device-width\"><title>")
+                .append(esc(a.get("title").getAsString())).append("</title></head><body>")
+                .append("<h2>").append(esc(a.get("title").getAsString())).append("</h2>")
+                .append("<p><a href=\"javascript:window.zendalia.startBiaoQian(").append(esc(gson.toJson(a.get("keyword_name"))))
+                .append(")\">#").append(esc(a.get("keyword_name").getAsString())).append("</a></p>")
+                .append("<img style=\"width:100%\" src=\"").append(esc(a.get("cover").getAsString())).append("\">");
+        for (JsonElement p : a.getAsJsonArray("body")) {
+            html.append("<p>").append(esc(p.getAsString())).append("</p>");
+        }
+        html.append("<script>function getServerData(){if(window.zendalia){window.zendalia.getServerData(JSON.stringify(")
+                .append(gson.toJson(server)).append("));}}</script></body></html>");
+        return new Reply(200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** All heroes (the app sorts them into the role tabs by type). */
+    private Reply heroList(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("heroes")) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"hero_id", "name", "cover", "tags", "type"}) {
+                item.add(f, h.get(f));
+            }
+            list.add(item);
+        }
+        JsonObject out = envelope();
+        out.add("list", list);
+        return ok(out);
+    }
+
+    /** One hero by hero_id; the relation lists hold hero ids in the data and come out as heroes. */
+    private Reply heroDetail(Call call) {
+        JsonArray heroes = data.getAsJsonArray("heroes");
+        JsonObject h = find(heroes, "hero_id", call.param("hero_id", ""));
+        if (h == null) {
+            return error(404, "英雄不存在");
+        }
+        JsonObject info = h.deepCopy();
+        info.remove("cover");
+        info.remove("tags");
+        for (String f : new String[]{"partner_hero", "restrained_hero", "be_restrained_hero"}) {
+            JsonArray refs = new JsonArray();
+            for (JsonElement id : h.getAsJsonArray(f)) {
+                JsonObject other = find(heroes, "hero_id", id.getAsString());
+                if (other != null) {
+                    JsonObject ref = new JsonObject();
+                    ref.add("hero_id", other.get("hero_id"));
+                    ref.add("icon", other.get("cover"));
+                    ref.add("name", other.get("name"));
+                    refs.add(ref);
+                }
+            }
+            info.add(f, refs);
+        }
+        JsonObject out = envelope();
+        out.add("info", info);
+        return ok(out);
+    }
+
+    /** Placeholder PNG for any image path; the colour follows the name. */
+    private Reply image(Call call) {
+        byte[] png = images.computeIfAbsent(call.path, LocalBackend::placeholderPng);
+        return new Reply(200, "image/png", png);
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    /** Articles for the feed: top ones first, then newest first. */
+    private List<JsonObject> articles() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("articles")) {
+            list.add(e.getAsJsonObject());
+        }
+        Collections.sort(list, (a, b) -> {
+            int top = b.get("is_top").getAsString().compareTo(a.get("is_top").getAsString());
+            return top != 0 ? top : Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong());
+        });
+        return list;
+    }
+
+    /** Page pn (from 1) of items, page size from the data; the body text stays on the server. */
+    private JsonObject page(List<JsonObject> items, int pn, String listField) {
+        int size = data.get("page_size").getAsInt();
+        int from = Math.max(0, (Math.max(pn, 1) - 1) * size);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + size); i++) {
+            JsonObject item = items.get(i).deepCopy();
+            item.remove("body");
+            list.add(item);
+        }
+        JsonObject out = envelope();
+        out.add(listField, list);
+        out.addProperty("has_more", from + size < items.size() ? 1 : 0);
+        return out;
+    }
+
+    /** Banner entries (img_url, title) for the listed article ids. */
+    private JsonArray banners(JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject a = find(data.getAsJsonArray("articles"), "detail_id", id.getAsString());
+            if (a != null) {
+                JsonObject b = new JsonObject();
+                b.add("img_url", a.get("cover"));
+                b.add("title", a.get("title"));
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject find(JsonArray array, String idField, String id) {
+        for (JsonElement e : array) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(idField) && o.get(idField).getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    private JsonObject envelope() {
+        JsonObject out = new JsonObject();
+        out.addProperty("error_code", 0);
+        out.addProperty("error_msg", "");
+        out.addProperty("request_id", requestIds.incrementAndGet());
+        return out;
+    }
+
+    private Reply ok(JsonObject out) {
+        return new Reply(200, "application/json;charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Error envelope: error_code = the HTTP status, error_msg says why. */
+    private Reply error(int status, String msg) {
+        JsonObject out = envelope();
+        out.addProperty("error_code", status);
+        out.addProperty("error_msg", msg);
+        return new Reply(status, "application/json;charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void parseForm(String text, Map<String, String> params) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A 64x64 RGB PNG: a colour picked from the name, with a lighter frame. */
+    static byte[] placeholderPng(String name) {
+        int size = 64;
+        int rgb = (name.hashCode() & 0x7f7f7f) + 0x404040;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                boolean frame = x < 4 || y < 4 || x >= size - 4 || y >= size - 4;
+                int c = frame ? 0xf0f0f0 : rgb;
+                raw.write(c >> 16 & 0xff);
+                raw.write(c >> 8 & 0xff);
+                raw.write(c & 0xff);
+            }
+        }
+        try {
+            ByteArrayOutputStream idat = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+                raw.writeTo(z);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+            chunk(png, "IDAT", idat.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
+        byte[] head = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(head);
+        crc.update(body);
+        writeInt(png, body.length);
+        png.write(head);
+        png.write(body);
+        writeInt(png, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16 & 0xff);
+        out.write(v >>> 8 & 0xff);
+        out.write(v & 0xff);
+    }
+}
