@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.SpUtils;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
   @Test
   public void launch() throws Exception {
+    LocalBackend.start(); // the app's backends (stubs/), reached through the http.proxyHost/Port that pom.xml sets
     Context ctx = RuntimeEnvironment.getApplication();
     SpUtils.putBoolean2(ConfigKeys.welcome, false); // a later start: the welcome guide (first run) has been seen
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
