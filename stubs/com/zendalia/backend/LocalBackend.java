@@ -3,9 +3,10 @@
 // small local HTTP server on 127.0.0.1. The app reaches it without any URL change: the JVM's standard
 // http.proxyHost=127.0.0.1 / http.proxyPort=<port> make HttpURLConnection send proxy-style requests
 // ("GET http://content.example/wzry/... HTTP/1.1"), and the server dispatches on host + path.
-// Answers are computed from stubs/backend/data.json (paging by pn, lookup by id), in the JSON that
-// the app's beans read: a flat object with error_code (0 = ok), error_msg, request_id and the payload
-// fields beside them. Any /img/ path answers a small placeholder PNG made here.
+// Answers are computed from stubs/backend/data.json (paging by pn, lookup by id, filtering by
+// keyword/tag), in the JSON that the app's beans read: a flat object with error_code (0 = ok),
+// error_msg, request_id and the payload fields beside them. Any /img/ path answers a small
+// placeholder PNG made here.
 // Start: LocalBackend.start() (port: system property backend.port, default 18080), or main().
 package com.zendalia.backend;
 
@@ -110,6 +111,16 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/article/([^/]+)\\.html", this::articleHtml);
         route(CONTENT + "/wzry/hero/list", this::heroList);
         route(CONTENT + "/wzry/hero/detail", this::heroDetail);
+        route(CONTENT + "/wzry/hero/free", this::freeHeroes);
+        route(CONTENT + "/wzry/hero/raiders", this::heroRaiders);
+        route(CONTENT + "/wzry/equip/detail", this::equipDetail);
+        route(CONTENT + "/wzry/game/column", this::gameColumn);
+        route(CONTENT + "/wzry/column/list", this::columnList);
+        route(CONTENT + "/wzry/article/experience", this::experienceArticles);
+        route(CONTENT + "/wzry/experience/list", this::experienceList);
+        route(CONTENT + "/wzry/article/new", this::newArticles);
+        route(CONTENT + "/wzry/keywords/list", this::keywordsList);
+        route(CONTENT + "/wzry/game/notice", this::gameNotices);
         route("[^/]+/img/.+", this::image);
     }
 
@@ -215,7 +226,7 @@ public final class LocalBackend {
 
     /** The article page the detail screen's web view loads; getServerData() hands its data back. */
     private Reply articleHtml(Call call) {
-        JsonObject a = find(data.getAsJsonArray("articles"), "detail_id", call.match.group(1));
+        JsonObject a = find(allArticles(), "detail_id", call.match.group(1));
         if (a == null) {
             return new Reply(404, "text/html;charset=utf-8",
                     "<html><body><p>文章不存在</p></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -224,13 +235,13 @@ public final class LocalBackend {
         for (String f : new String[]{"cover", "ctime", "description", "title", "detail_id"}) {
             server.add(f, a.get(f));
         }
-        server.add("tags", a.get("keyword_name"));
+        server.add("tags", tagOf(a));
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width\"><title>")
                 .append(esc(a.get("title").getAsString())).append("</title></head><body>")
                 .append("<h2>").append(esc(a.get("title").getAsString())).append("</h2>")
-                .append("<p><a href=\"javascript:window.zendalia.startBiaoQian(").append(esc(gson.toJson(a.get("keyword_name"))))
-                .append(")\">#").append(esc(a.get("keyword_name").getAsString())).append("</a></p>")
+                .append("<p><a href=\"javascript:window.zendalia.startBiaoQian(").append(esc(gson.toJson(tagOf(a))))
+                .append(")\">#").append(esc(tagOf(a).getAsString())).append("</a></p>")
                 .append("<img style=\"width:100%\" src=\"").append(esc(a.get("cover").getAsString())).append("\">");
         for (JsonElement p : a.getAsJsonArray("body")) {
             html.append("<p>").append(esc(p.getAsString())).append("</p>");
@@ -285,6 +296,133 @@ public final class LocalBackend {
         return ok(out);
     }
 
+    /** The week's free heroes (ids in the data), each with what the screen shows: head, big image, skills, build, inscriptions. */
+    private Reply freeHeroes(Call call) {
+        JsonArray heroes = data.getAsJsonArray("heroes");
+        JsonArray list = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("free_heroes")) {
+            JsonObject h = find(heroes, "hero_id", id.getAsString());
+            if (h != null) {
+                JsonObject item = new JsonObject();
+                for (String f : new String[]{"hero_id", "name", "title", "type", "skill_list", "equip_choice", "rec_inscriptions"}) {
+                    item.add(f, h.get(f));
+                }
+                item.add("icon", h.get("cover"));
+                item.add("cover", h.get("big_img"));
+                list.add(item);
+            }
+        }
+        JsonObject out = envelope();
+        out.add("free_list", list);
+        return ok(out);
+    }
+
+    /** A hero's guides (raiders with that hero_id), page pn. */
+    private Reply heroRaiders(Call call) {
+        String heroId = call.param("hero_id", "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("raiders")) {
+            if (heroId.equals(e.getAsJsonObject().get("hero_id").getAsString())) {
+                list.add(e);
+            }
+        }
+        return ok(page(sorted(list), call.intParam("pn", 1), "list"));
+    }
+
+    /** One equipment item by equip_id with its build tree: basic_equips hold ids in the data and come out as items. */
+    private Reply equipDetail(Call call) {
+        JsonObject e = find(data.getAsJsonArray("equips"), "equip_id", call.param("equip_id", ""));
+        if (e == null) {
+            return error(404, "装备不存在");
+        }
+        JsonObject out = envelope();
+        out.add("info", equipTree(e));
+        return ok(out);
+    }
+
+    private JsonObject equipTree(JsonObject e) {
+        JsonObject item = new JsonObject();
+        for (String f : new String[]{"equip_id", "name", "price", "icon", "description"}) {
+            item.add(f, e.get(f));
+        }
+        JsonArray parts = new JsonArray();
+        for (JsonElement id : e.getAsJsonArray("basic_equips")) {
+            JsonObject part = find(data.getAsJsonArray("equips"), "equip_id", id.getAsString());
+            if (part != null) {
+                parts.add(equipTree(part));
+            }
+        }
+        item.add("basic_equips", parts);
+        return item;
+    }
+
+    /** Match columns, first page: one banner per column and page 1 of all column articles. */
+    private Reply gameColumn(Call call) {
+        JsonObject out = page(columnArticles(), 1, "content_list");
+        JsonArray banners = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            JsonObject b = new JsonObject();
+            b.add("img_url", e.getAsJsonObject().get("banner"));
+            b.add("title", e.getAsJsonObject().get("name"));
+            banners.add(b);
+        }
+        out.add("first_sec_list", banners);
+        return ok(out);
+    }
+
+    /** Match column articles, page pn. */
+    private Reply columnList(Call call) {
+        return ok(page(columnArticles(), call.intParam("pn", 1), "list"));
+    }
+
+    /** Test-server news, first page with its banner. */
+    private Reply experienceArticles(Call call) {
+        JsonObject experience = data.getAsJsonObject("experience");
+        JsonObject out = page(sorted(experience.getAsJsonArray("articles")), call.intParam("pn", 1), "list");
+        out.add("first_sec_list", banners(experience.getAsJsonArray("banner_list")));
+        return ok(out);
+    }
+
+    /** Test-server news, page pn. */
+    private Reply experienceList(Call call) {
+        return ok(page(sorted(data.getAsJsonObject("experience").getAsJsonArray("articles")), call.intParam("pn", 1), "list"));
+    }
+
+    /** Newest guides of all heroes, page pn. */
+    private Reply newArticles(Call call) {
+        return ok(page(sorted(data.getAsJsonArray("raiders")), call.intParam("pn", 1), "list"));
+    }
+
+    /** Articles of every list whose keyword or tag is the given one, page pn; a hero of that name comes along in hero_list. */
+    private Reply keywordsList(Call call) {
+        String keyword = call.param("keywords", "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : allArticles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (keyword.equals(string(a, "keyword_name")) || keyword.equals(string(a, "tags_name"))) {
+                list.add(a);
+            }
+        }
+        JsonObject out = page(sorted(list), call.intParam("pn", 1), "list");
+        JsonArray heroes = new JsonArray();
+        JsonObject h = find(data.getAsJsonArray("heroes"), "name", keyword);
+        if (h != null) {
+            JsonObject hero = new JsonObject();
+            for (String f : new String[]{"hero_id", "name", "type", "levels", "gold_price", "ticket_price", "diamond_price", "text_price"}) {
+                hero.add(f, h.get(f));
+            }
+            hero.add("half_img", h.get("big_img"));
+            heroes.add(hero);
+        }
+        out.add("hero_list", heroes);
+        return ok(out);
+    }
+
+    /** Game notices, page pn. */
+    private Reply gameNotices(Call call) {
+        return ok(page(sorted(data.getAsJsonArray("notices")), call.intParam("pn", 1), "list"));
+    }
+
     /** Placeholder PNG for any image path; the colour follows the name. */
     private Reply image(Call call) {
         byte[] png = images.computeIfAbsent(call.path, LocalBackend::placeholderPng);
@@ -295,8 +433,13 @@ public final class LocalBackend {
 
     /** Articles for the feed: top ones first, then newest first. */
     private List<JsonObject> articles() {
+        return sorted(data.getAsJsonArray("articles"));
+    }
+
+    /** Articles top ones first, then newest first. */
+    private static List<JsonObject> sorted(JsonArray articles) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("articles")) {
+        for (JsonElement e : articles) {
             list.add(e.getAsJsonObject());
         }
         Collections.sort(list, (a, b) -> {
@@ -304,6 +447,37 @@ public final class LocalBackend {
             return top != 0 ? top : Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong());
         });
         return list;
+    }
+
+    /** The articles of all match columns, top ones first, then newest first. */
+    private List<JsonObject> columnArticles() {
+        JsonArray all = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("columns")) {
+            all.addAll(c.getAsJsonObject().getAsJsonArray("articles"));
+        }
+        return sorted(all);
+    }
+
+    /** Every article the server knows: feed, guides, column articles, test-server news, notices. */
+    private JsonArray allArticles() {
+        JsonArray all = new JsonArray();
+        all.addAll(data.getAsJsonArray("articles"));
+        all.addAll(data.getAsJsonArray("raiders"));
+        for (JsonElement c : data.getAsJsonArray("columns")) {
+            all.addAll(c.getAsJsonObject().getAsJsonArray("articles"));
+        }
+        all.addAll(data.getAsJsonObject("experience").getAsJsonArray("articles"));
+        all.addAll(data.getAsJsonArray("notices"));
+        return all;
+    }
+
+    /** The tag an article shows: its tags_name when show_tags_type is "tags", else its keyword_name. */
+    private static JsonElement tagOf(JsonObject a) {
+        return "tags".equals(string(a, "show_tags_type")) ? a.get("tags_name") : a.get("keyword_name");
+    }
+
+    private static String string(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     /** Page pn (from 1) of items, page size from the data; the body text stays on the server. */
@@ -326,7 +500,7 @@ public final class LocalBackend {
     private JsonArray banners(JsonArray ids) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
-            JsonObject a = find(data.getAsJsonArray("articles"), "detail_id", id.getAsString());
+            JsonObject a = find(allArticles(), "detail_id", id.getAsString());
             if (a != null) {
                 JsonObject b = new JsonObject();
                 b.add("img_url", a.get("cover"));

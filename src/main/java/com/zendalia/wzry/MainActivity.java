@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
+import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity implements DrawerView {
     @Override
     protected void initView() {
         drawer = (CustomDrawerLaoyout) findViewById(R.id.dl_main);
+        tabs[0] = new WangZheHomeGroupFragment();
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_main_tabs);
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -9,8 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.zendalia.backend.LocalBackend;
@@ -87,6 +94,99 @@ final class AppDriver {
 
   static TextView findText(Activity activity, String text) {
     return findText(activity.getWindow().getDecorView(), text);
+  }
+
+  /** The view of the added fragment of this class, looked up through nested fragments too (a tab's pages). */
+  static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
+    Fragment fragment = findFragment(activity.getSupportFragmentManager(), cls);
+    assertNotNull("no " + cls.getSimpleName() + " in " + activity.getClass().getSimpleName(), fragment);
+    return fragment.getView();
+  }
+
+  private static Fragment findFragment(FragmentManager manager, Class<? extends Fragment> cls) {
+    for (Fragment fragment : manager.getFragments()) {
+      if (fragment.isAdded() && cls.isInstance(fragment)) {
+        return fragment;
+      }
+      if (fragment.isAdded()) {
+        Fragment found = findFragment(fragment.getChildFragmentManager(), cls);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Moves a list (RecyclerView or ListView) item by item from the top until a shown view with this text is laid
+   * out; null when no item has it. Moving to a position reports no scroll, so no next page is asked for.
+   */
+  static TextView scrollToText(ViewGroup list, final String text) {
+    return (TextView) scrollUntil(list, new Lookup() {
+      @Override
+      public View find(ViewGroup list) {
+        return findText(list, text);
+      }
+    });
+  }
+
+  /** As scrollToText, for the shown view with this id (e.g. a list header's button). */
+  static View scrollToView(ViewGroup list, final int id) {
+    return scrollUntil(list, new Lookup() {
+      @Override
+      public View find(ViewGroup list) {
+        View view = list.findViewById(id);
+        return view != null && view.isShown() ? view : null;
+      }
+    });
+  }
+
+  private interface Lookup {
+    View find(ViewGroup list);
+  }
+
+  private static View scrollUntil(ViewGroup list, Lookup lookup) {
+    int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((AbsListView) list).getCount();
+    for (int i = 0; i < count; i++) {
+      moveTo(list, i);
+      View found = lookup.find(list);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static void moveTo(ViewGroup list, int position) {
+    if (list instanceof RecyclerView) {
+      ((RecyclerView) list).scrollToPosition(position);
+    } else {
+      ((AbsListView) list).setSelection(position);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+  }
+
+  /**
+   * Scrolls a list to its end the way a finger does, so its scroll listener asks for the next page, and lets that
+   * page load: a RecyclerView is scrolled from the top past its end, a ListView at its end is dragged on.
+   */
+  static void scrollToEnd(ViewGroup list) throws InterruptedException {
+    if (list instanceof RecyclerView) {
+      moveTo(list, 0);
+      ((RecyclerView) list).scrollBy(0, 1000000);
+    } else {
+      moveTo(list, ((AbsListView) list).getCount() - 1);
+      long down = SystemClock.uptimeMillis();
+      float x = list.getWidth() / 2f;
+      float y = list.getHeight() / 2f;
+      list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+      for (int i = 1; i <= 4; i++) {
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+      }
+      list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y - 60, 0));
+    }
+    settle();
   }
 
   /** Taps the shown text (or the nearest clickable parent of it). */

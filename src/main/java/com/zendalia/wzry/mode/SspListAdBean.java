@@ -1,10 +1,10 @@
 package com.zendalia.wzry.mode;
 
-import com.zendalia.ssp.sdk.normal.NativeAd;
+import com.zendalia.ssp.sdk.ad.NativeAd;
 
 public class SspListAdBean extends BaseMode {
     //SSP原生广告
-    public NativeAd.NativeResponse nativeResponse;
+    public NativeAd.NativeAdItem nativeResponse;
 
 
     /**

@@ -85,12 +85,12 @@ public class HjAppUpdateChecker {
 				if (ac.isFinishing()) {
 					return;
 				}
-				mDialogBuilder = BottomDialog.getInstance(ac);
-				mDialogBuilder.withTitle("检查更新")
-						.withTitleSize(18).withEffect(Effectstype.Fadein).withBackground(R.drawable.dialog_bg)
-						.withTitleColor("#222222")
-						.withMessage("正在检查更新...")
-						.withMessageSize(16).withMessageColor("#222222").hideButtons().hideCustomView()
+				mDialogBuilder = BottomDialog.create(ac);
+				mDialogBuilder.setTitle("检查更新")
+						.setTitleTextSize(18).setEffect(Effectstype.Fadein).setBackground(R.drawable.dialog_bg)
+						.setTitleColor("#222222")
+						.setMessage("正在检查更新...")
+						.setMessageTextSize(16).setMessageColor("#222222").hideButtons()
 						.show();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -232,7 +232,7 @@ public class HjAppUpdateChecker {
 			return;
 		}
 		View view = UiUtils.inflate2(R.layout.updata_dialog_layout);
-		mDialogBuilder = BottomDialog.getInstance(ac);
+		mDialogBuilder = BottomDialog.create(ac);
 		final LinearLayout linearLayout = (LinearLayout) view
 				.findViewById(R.id.updata_add_layout);
 		final ScrollView parrent = (ScrollView) view
@@ -255,8 +255,8 @@ public class HjAppUpdateChecker {
 			yes = "立即更新";
 			no = "退出应用";
 			if (mDialogBuilder != null) {
-				mDialogBuilder.cancelable(false);
-				mDialogBuilder.cancelableOnTouchOutside(false);
+				mDialogBuilder.setCancelable(false);
+				mDialogBuilder.setCanceledOnTouchOutside(false);
 			}
 		}
 		if (tv_update_cancel != null && !TextUtils.isEmpty(no)) {
@@ -338,7 +338,7 @@ public class HjAppUpdateChecker {
 					}
 					Activity ac = AppManager.getInstance().getTopActivity();
 					if (ac != null && !ac.isFinishing()) {
-						mDialogBuilder = BottomDialog.getInstance(ac);
+						mDialogBuilder = BottomDialog.create(ac);
 					}
 					View view = UiUtils.inflate2(R.layout.updata_perogress_);
 					final NumberProgressBar progressBar = (NumberProgressBar) view
@@ -347,9 +347,9 @@ public class HjAppUpdateChecker {
 							.findViewById(R.id.tv_upda_inst_1);
 					final View tv_upda_inst_2 = view
 							.findViewById(R.id.tv_upda_inst_2);
-					mDialogBuilder.cancelable(false);
-					mDialogBuilder.cancelableOnTouchOutside(false);
-					mDialogBuilder.hideButtons().setCustomView(view, ac).hideTitle().show();
+					mDialogBuilder.setCancelable(false);
+					mDialogBuilder.setCanceledOnTouchOutside(false);
+					mDialogBuilder.hideButtons().setCustomView(view).setTitle(null).show();
 					if (compelUpdate == 1) {// 强制更新，等待下载完毕请求安装
 						hjdownload.downNewFile(info.getList()
 								.getUpdate_url(), (int) SystemClock
@@ -411,8 +411,8 @@ public class HjAppUpdateChecker {
 
 			});
 
-			mDialogBuilder.hideTitle().hideButtons().setCustomView(view, ac).withDialogColor(CommonUtils.getColor2(R.color.c_ffffffff))
-					.withCornerRadius(16).withBackground(0).show();
+			mDialogBuilder.setTitle(null).hideButtons().setCustomView(view).setBackgroundColor(CommonUtils.getColor2(R.color.c_ffffffff))
+					.setCornerRadius(16).setBackground(0).show();
 		}
 	}
 
@@ -421,17 +421,17 @@ public class HjAppUpdateChecker {
 			if (ac == null || ac.isFinishing()) {
 				return;
 			}
-			final BottomDialog dialogBottom = BottomDialog.getInstance(ac);
-			dialogBottom.withTitle("检查更新")
-					.withTitleSize(18).withBackground(R.drawable.dialog_bg).withTitleColor("#a0a0a0").withEffect(Effectstype.Fadein)
-					.withMessage(CommonUtils.getStringRes(R.string.me_no_version) + "\n" + AppConfig.apkVersion)
-					.withMessageColor("#a0a0a0").withIcon(R.drawable.internet_no_connection_icon).showIcon().withButtonText("好的").withButtonTextColor(R.color.c_68b7ff).showButton()
-					.setButtonClick(new View.OnClickListener() {
+			final BottomDialog dialogBottom = BottomDialog.create(ac);
+			dialogBottom.setTitle("检查更新")
+					.setTitleTextSize(18).setBackground(R.drawable.dialog_bg).setTitleColor("#a0a0a0").setEffect(Effectstype.Fadein)
+					.setMessage(CommonUtils.getStringRes(R.string.me_no_version) + "\n" + AppConfig.apkVersion)
+					.setMessageColor("#a0a0a0").setIcon(R.drawable.internet_no_connection_icon).setPositiveText("好的").setPositiveTextColor(R.color.c_68b7ff)
+					.setPositiveClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogBottom.dismiss();
 						}
-					}).hideCustomView().show();
+					}).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

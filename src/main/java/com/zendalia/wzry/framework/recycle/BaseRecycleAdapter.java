@@ -96,7 +96,12 @@ public abstract class BaseRecycleAdapter<T, VH extends BaseViewHolder> extends R
         } else {
             itemView = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
         }
-        return new BaseViewHolder(itemView);
+        BaseViewHolder holder = new BaseViewHolder(itemView);
+        if (viewType >= HEADER_VIEW_TYPE) {
+            // 头部、尾部的类型按它们的序号编，删掉一个后序号会变，复用池里的旧ViewHolder会显示被删掉的View，所以不复用
+            holder.setIsRecyclable(false);
+        }
+        return holder;
     }
 
     private static void detach(View view) {

@@ -414,14 +414,14 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                 SpUtils.putBoolean2(ConfigKeys.showHintClearCache, true);
                 // The dialog is attached to the app's current Activity, not this fragment's own
                 // Activity.
-                final BottomDialog dialog = BottomDialog.newInstance(AppManager.getInstance().getTopActivity());
+                final BottomDialog dialog = BottomDialog.create(AppManager.getInstance().getTopActivity());
                 dialog.setCancelable(false).setCancelable(false);
                 dialog.setTitle((CharSequence) "温馨提示")
                         .setMessage((CharSequence) "开启优化加速后,每次启动游戏时会先清理系统缓存及后台应用再启动游戏!")
                         .setMessageColor("#000000")
                         .setPositiveText((CharSequence) "确定")
                         .setPositiveTextColor(R.color.c_68b7ff)
-                        .hideNegativeButton().applyLayout().setPositiveClickListener(new View.OnClickListener() {
+                        .setPositiveClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (dialog != null && dialog.isShowing()) {

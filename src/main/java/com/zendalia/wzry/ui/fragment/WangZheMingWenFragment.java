@@ -575,8 +575,8 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                     dialog.dismiss();
                 }
 
-                dialog = BottomDialog.getInstance(activity);
-                dialog.withTitle((CharSequence) null).withMessage((CharSequence) null).withDuration(700).withEffect(Effectstype.Fadein).setCustomView(dialogContainer, MyApplication.getMyContext()).hideButtons().show();
+                dialog = BottomDialog.create(activity);
+                dialog.setTitle((CharSequence) null).setMessage((CharSequence) null).setDuration(700).setEffect(Effectstype.Fadein).setCustomView(dialogContainer).hideButtons().show();
                 MobclickAgent.onEvent(activity, "pvp_inscriptions_list");
             }
 
@@ -1377,16 +1377,16 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
             if (activity != null) {
 
-                final BottomDialog dialog = BottomDialog.getInstance(activity);
+                final BottomDialog dialog = BottomDialog.create(activity);
                 dialog
-                        .withTitle((CharSequence) "请输入保存方案名称")
-                        .withTitleColor("#222222")
-                        .withTextSize(16)
-                        .withDividerColor("#00000000")
-                        .withMessage((CharSequence) null)
-                        .withButton1Text((CharSequence) "取消")
-                        .withButton2Text((CharSequence) "确定")
-                        .setButton1Click(
+                        .setTitle((CharSequence) "请输入保存方案名称")
+                        .setTitleColor("#222222")
+                        .setTitleTextSize(16)
+                        .setDividerColor("#00000000")
+                        .setMessage((CharSequence) null)
+                        .setNegativeText((CharSequence) "取消")
+                        .setPositiveText((CharSequence) "确定")
+                        .setNegativeClickListener(
                                 new View.OnClickListener() {
 
                                     @Override
@@ -1398,7 +1398,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                                         hideKeyboard(editText);
                                         dialog.dismiss();
                                     }
-                                }).setButton2Click(new View.OnClickListener() {
+                                }).setPositiveClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1438,8 +1438,8 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                         }
                     }
                 })
-                        .withButton1TextColor(R.color.c_98abc3)
-                        .withButton2TextColor(R.color.c_68b7ff).setCustomLayout(R.layout.mingwen_sava_dialog, MyApplication.getMyContext())
+                        .setNegativeTextColor(R.color.c_98abc3)
+                        .setPositiveTextColor(R.color.c_68b7ff).setCustomView(UiUtils.inflate2(R.layout.mingwen_sava_dialog))
                         .show();
             }
         } catch (Exception e) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.content.request.RequestListener;
 import com.zendalia.wzry.content.request.RequestTask;
 import com.zendalia.wzry.framework.Logger2;
@@ -183,7 +182,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 if (freeList.get(selectedHeroIndex).rec_inscriptions != null && !freeList.get(selectedHeroIndex).rec_inscriptions.isEmpty() && freeList.get(selectedHeroIndex).rec_inscriptions.size() >= 1
                         && freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list != null && !freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list.isEmpty()) {
                     for (int i = 0; i < freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list.size(); i++) {
-                        View view = llInscriptionLayout.findViewById(CommonUtils.getStaticIntField("inscription" + (i + 1), ResourceIds.IdNames.class));
+                        View view = llInscriptionLayout.findViewById(CommonUtils.getStaticIntField("inscription" + (i + 1), R.id.class));
                         ImageView ivInscriptionIcon = (ImageView) view.findViewById(R.id.iv_week_free_inscription_item_icon);
                         ImageLoader.loadImageWithError(MyApplication.getMyContext(), freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list.get(i).icon, ivInscriptionIcon, R.drawable.inscription_default_icon);
                         TextView tvInscriptionLevel = (TextView) view.findViewById(R.id.tv_week_free_inscription_item_level);
@@ -220,7 +219,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                         }
                         if (freeList.get(selectedHeroIndex).equip_choice.get(0).list != null && !freeList.get(selectedHeroIndex).equip_choice.get(0).list.isEmpty()) {
                             for (int i = 0; i < freeList.get(selectedHeroIndex).equip_choice.get(0).list.size(); i++) {
-                                ImageView ivEquipIcon = (ImageView) llEquipLayout.findViewById(CommonUtils.getStaticIntField("week_free_equipment_icon" + (i + 1), ResourceIds.IdNames.class));
+                                ImageView ivEquipIcon = (ImageView) llEquipLayout.findViewById(CommonUtils.getStaticIntField("week_free_equipment_icon" + (i + 1), R.id.class));
                                 // An item without an icon gets no click listener, and its stored
                                 // id is not updated.
                                 if (!TextUtils.isEmpty(freeList.get(selectedHeroIndex).equip_choice.get(0).list.get(i).icon)) {
@@ -280,7 +279,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
      */
     private void bindSkills() {
         for (int i = 0; i < 5; i++) {
-            View v = skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), ResourceIds.IdNames.class));
+            View v = skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), R.id.class));
             v.setVisibility(View.INVISIBLE);
         }
         if (freeList != null && !freeList.isEmpty()) {
@@ -288,7 +287,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 if (freeList.get(selectedHeroIndex).skill_list != null && !freeList.get(selectedHeroIndex).skill_list.isEmpty()) {
                     for (int i = 0; i < freeList.get(selectedHeroIndex).skill_list.size(); i++) {
                         WeekFreeBean.FreeListBean.SkillListBean skillBean = freeList.get(selectedHeroIndex).skill_list.get(i);
-                        RelativeLayout rlSkillView = (RelativeLayout) skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), ResourceIds.IdNames.class));
+                        RelativeLayout rlSkillView = (RelativeLayout) skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), R.id.class));
                         rlSkillView.setVisibility(View.GONE);
                         if (skillBean != null) {
                             rlSkillView.setVisibility(View.VISIBLE);
@@ -353,9 +352,9 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
         LinearLayout llHeroLayout = (LinearLayout) findView(R.id.week_free_hero_layout);
         for (int i = 0; i < freeList.size(); i++) {
             try {
-                FrameLayout flHeroLayout = (FrameLayout) llHeroLayout.findViewById(CommonUtils.getStaticIntField("fl_free_hero_head_layout" + (i + 1), ResourceIds.IdNames.class));
-                ImageView ivHeroIcon = (ImageView) llHeroLayout.findViewById(CommonUtils.getStaticIntField("iv_free_hero_head_icon" + (i + 1), ResourceIds.IdNames.class));
-                ImageView ivHeroLayoutBlueBackground = (ImageView) llHeroLayout.findViewById(CommonUtils.getStaticIntField("iv_free_hero_head_blue_background" + (i + 1), ResourceIds.IdNames.class));
+                FrameLayout flHeroLayout = (FrameLayout) llHeroLayout.findViewById(CommonUtils.getStaticIntField("fl_free_hero_head_layout" + (i + 1), R.id.class));
+                ImageView ivHeroIcon = (ImageView) llHeroLayout.findViewById(CommonUtils.getStaticIntField("iv_free_hero_head_icon" + (i + 1), R.id.class));
+                ImageView ivHeroLayoutBlueBackground = (ImageView) llHeroLayout.findViewById(CommonUtils.getStaticIntField("iv_free_hero_head_blue_background" + (i + 1), R.id.class));
                 if (freeList != null && !freeList.isEmpty()) {
                     ImageLoader.loadCircleImage(MyApplication.getMyContext(), freeList.get(i).icon, ivHeroIcon);
                 }
@@ -694,8 +693,8 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 break;
             case R.id.fl_free_hero_head_layout1:
                 selectedHeroIndex = 0;
-                refreshViews();
                 page = 1;
+                refreshViews();
                 reportFreeDetail(0);
                 break;
             case R.id.fl_free_hero_head_layout2:
@@ -789,9 +788,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
         }
         if (index >= 0) {
             inscriptionDialog
-                    .init()
-                    .applyDefaults()
-                    .setLayout(R.layout.week_free_inscription_dialog_layout, context)
+                    .setContentView(R.layout.week_free_inscription_dialog_layout)
                     .setPadding(50, 50)
                     .setBackgroundColor(CommonUtils.getColor2(R.color.c_ffffffff))
                     .setCornerRadius(0)
@@ -849,7 +846,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
     private void selectSkill(int index) {
         if (freeList.get(selectedHeroIndex).skill_list != null && !freeList.get(selectedHeroIndex).skill_list.isEmpty() && freeList.get(selectedHeroIndex).skill_list.size() > index) {
             for (int i = 0; i < freeList.get(selectedHeroIndex).skill_list.size(); i++) {
-                RelativeLayout rlSkillView = (RelativeLayout) skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), ResourceIds.IdNames.class));
+                RelativeLayout rlSkillView = (RelativeLayout) skillHeader.findViewById(CommonUtils.getStaticIntField("week_free_skill" + (i + 1), R.id.class));
                 TextView tvSkillIntro = (TextView) skillHeader.findViewById(R.id.tv_skill_intro);
                 Spanned introdution = Html.fromHtml(freeList.get(selectedHeroIndex).skill_list.get(index).description);
                 if (!TextUtils.isEmpty(introdution)) {

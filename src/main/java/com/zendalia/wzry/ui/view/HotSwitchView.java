@@ -136,7 +136,6 @@ public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickL
 		}
 	}
 
-	@Override
 	public  void showSwitcher(){
 		if (hotSwitch!=null&&placeholderText!=null) {
 			hotSwitch.setVisibility(View.VISIBLE);
