@@ -496,7 +496,7 @@ public final class LocalBackend {
         return out;
     }
 
-    /** Banner entries (img_url, title) for the listed article ids. */
+    /** Banner entries (img_url, title; type 1 = article, type_id its id) for the listed article ids. */
     private JsonArray banners(JsonArray ids) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
@@ -505,6 +505,8 @@ public final class LocalBackend {
                 JsonObject b = new JsonObject();
                 b.add("img_url", a.get("cover"));
                 b.add("title", a.get("title"));
+                b.addProperty("type", 1);
+                b.add("type_id", a.get("detail_id"));
                 out.add(b);
             }
         }

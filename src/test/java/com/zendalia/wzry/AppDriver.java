@@ -59,9 +59,9 @@ final class AppDriver {
 
   /** Lets the main looper run while background requests to the local backend finish; draws frames for animations. */
   static void settle() throws InterruptedException {
-    for (int i = 0; i < 30; i++) {
+    for (int i = 0; i < 40; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
+      Thread.sleep(15);
     }
   }
 
