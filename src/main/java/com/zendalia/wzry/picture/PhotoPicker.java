@@ -10,12 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.zendalia.wzry.content.ThreadPoolManager;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.picture.model.PhotoInfo;
+import com.zendalia.wzry.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,8 +147,7 @@ public class PhotoPicker {
             }
             final Context context = getActivity().getApplicationContext();
             final Bitmap cameraBitmap = thumb;
-            final Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     final List<PhotoInfo> result = new ArrayList<>();
@@ -167,7 +166,7 @@ public class PhotoPicker {
                             result.add(new PhotoInfo(out.getAbsolutePath()));
                         }
                     }
-                    handler.post(new Runnable() {
+                    CommonUtils.post2(new Runnable() {
                         @Override
                         public void run() {
                             if (result.isEmpty()) {
@@ -181,7 +180,7 @@ public class PhotoPicker {
                         }
                     });
                 }
-            }).start();
+            });
         }
 
         private void fail(String msg) {
