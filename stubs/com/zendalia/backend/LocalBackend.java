@@ -57,6 +57,9 @@ public final class LocalBackend {
     private final Map<Pattern, Route> routes = new LinkedHashMap<>();
     private final AtomicLong requestIds = new AtomicLong();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final AtomicLong postIds = new AtomicLong();
+    /** Replies that a comment list shows under each comment; the rest come page by page. */
+    private static final int INLINE_REPLIES = 2;
 
     /** One endpoint: gets the parsed request, returns the answer. */
     interface Route {
@@ -69,12 +72,15 @@ public final class LocalBackend {
         final String path;
         final Matcher match;
         final Map<String, String> params;
+        /** The file parts of a multipart/form-data body, in order. */
+        final List<byte[]> files;
 
-        Call(String host, String path, Matcher match, Map<String, String> params) {
+        Call(String host, String path, Matcher match, Map<String, String> params, List<byte[]> files) {
             this.host = host;
             this.path = path;
             this.match = match;
             this.params = params;
+            this.files = files;
         }
 
         String param(String name, String def) {
@@ -121,6 +127,15 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/article/new", this::newArticles);
         route(CONTENT + "/wzry/keywords/list", this::keywordsList);
         route(CONTENT + "/wzry/game/notice", this::gameNotices);
+        route(CONTENT + "/wzry/comment/list", this::commentList);
+        route(CONTENT + "/wzry/reply/list", this::replyList);
+        route(CONTENT + "/wzry/comment/detail", this::commentDetail);
+        route(CONTENT + "/wzry/comment/comment", this::postComment);
+        route(CONTENT + "/wzry/comment/reply", this::postReply);
+        route(CONTENT + "/wzry/upload/image", this::uploadImage);
+        route("account\\.example/v2/user/login", this::login);
+        route("account\\.example/v2/user/getUserInfo", this::userInfo);
+        route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }
 
@@ -183,14 +198,17 @@ public final class LocalBackend {
             Map<String, String> params = new HashMap<>();
             parseForm(uri.getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
+            List<byte[]> files = new ArrayList<>();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(readAll(ex.getRequestBody()), type.replaceFirst(".*boundary=", ""), files);
             }
             String key = host + uri.getPath();
             for (Map.Entry<Pattern, Route> e : routes.entrySet()) {
                 Matcher m = e.getKey().matcher(key);
                 if (m.matches()) {
-                    reply = e.getValue().handle(new Call(host, uri.getPath(), m, params));
+                    reply = e.getValue().handle(new Call(host, uri.getPath(), m, params, files));
                     break;
                 }
             }
@@ -423,6 +441,198 @@ public final class LocalBackend {
         return ok(page(sorted(data.getAsJsonArray("notices")), call.intParam("pn", 1), "list"));
     }
 
+    /** A module's comments (module_type + module_id), newest first, page pn; each with its first replies inline. */
+    private synchronized Reply commentList(Call call) {
+        String type = call.param("module_type", "");
+        String id = call.param("module_id", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (type.equals(string(c, "module_type")) && id.equals(string(c, "module_id"))) {
+                list.add(c);
+            }
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        JsonObject out = page(list, call.intParam("pn", 1), "list");
+        for (JsonElement e : out.getAsJsonArray("list")) {
+            inlineReplies(e.getAsJsonObject());
+        }
+        return ok(out);
+    }
+
+    /** Moves a comment copy's replies into reply_list: the first INLINE_REPLIES, and how many more there are. */
+    private static void inlineReplies(JsonObject comment) {
+        JsonArray replies = comment.remove("replies").getAsJsonArray();
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < Math.min(INLINE_REPLIES, replies.size()); i++) {
+            shown.add(replies.get(i));
+        }
+        comment.add("reply_list", shown);
+        comment.addProperty("reply_has_more_num", replies.size() - shown.size());
+    }
+
+    /**
+     * A comment's replies, page pn: from the first one on the comment's own page (is_detail=1), else those after
+     * the ones that the comment list shows inline; has_more_num counts the replies after this page.
+     */
+    private synchronized Reply replyList(Call call) {
+        JsonObject c = find(data.getAsJsonArray("comments"), "comment_id", call.param("comment_id", ""));
+        if (c == null) {
+            return error(404, "评论不存在");
+        }
+        JsonArray replies = c.getAsJsonArray("replies");
+        List<JsonObject> rest = new ArrayList<>();
+        for (int i = call.intParam("is_detail", 0) == 1 ? 0 : INLINE_REPLIES; i < replies.size(); i++) {
+            rest.add(replies.get(i).getAsJsonObject());
+        }
+        int pn = Math.max(call.intParam("pn", 1), 1);
+        JsonObject out = page(rest, pn, "list");
+        out.addProperty("has_more_num", Math.max(0, rest.size() - pn * data.get("page_size").getAsInt()));
+        return ok(out);
+    }
+
+    /** One comment by comment_id, as a one-item comment list. */
+    private synchronized Reply commentDetail(Call call) {
+        JsonObject c = find(data.getAsJsonArray("comments"), "comment_id", call.param("comment_id", ""));
+        if (c == null) {
+            return error(404, "评论不存在");
+        }
+        JsonObject comment = c.deepCopy();
+        inlineReplies(comment);
+        JsonArray list = new JsonArray();
+        list.add(comment);
+        JsonObject out = envelope();
+        out.add("list", list);
+        out.addProperty("has_more", 0);
+        return ok(out);
+    }
+
+    /** Stores a comment of the signed-in user on a module (type, module_id): its text and/or uploaded image urls. */
+    private synchronized Reply postComment(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        String content = call.param("content", "").trim();
+        String img = call.param("img", "");
+        if (content.isEmpty() && img.isEmpty() || call.param("module_id", "").isEmpty()) {
+            return failure(1, "评论内容不能为空");
+        }
+        JsonObject c = author(user, "comment_id", content);
+        c.addProperty("module_type", call.param("type", ""));
+        c.addProperty("module_id", call.param("module_id", ""));
+        c.addProperty("ctime", System.currentTimeMillis() / 1000);
+        JsonArray imgs = new JsonArray();
+        for (String url : img.isEmpty() ? new String[0] : img.split(",")) {
+            imgs.add(url);
+        }
+        c.add("img", imgs);
+        c.add("replies", new JsonArray());
+        data.getAsJsonArray("comments").add(c);
+        return posted(c, "comment_id");
+    }
+
+    /** Stores a reply of the signed-in user to a comment, or to one of its replies (parent_id). */
+    private synchronized Reply postReply(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        JsonObject c = find(data.getAsJsonArray("comments"), "comment_id", call.param("comment_id", ""));
+        String content = call.param("content", "").trim();
+        if (c == null || content.isEmpty()) {
+            return failure(1, "回复内容不能为空");
+        }
+        JsonObject r = author(user, "reply_id", content);
+        JsonObject parent = find(c.getAsJsonArray("replies"), "reply_id", call.param("parent_id", ""));
+        if (parent != null) {
+            r.add("been_reply_uid", parent.get("uid"));
+            r.add("been_reply_user_name", parent.get("user_name"));
+        }
+        c.getAsJsonArray("replies").add(r);
+        return posted(r, "reply_id");
+    }
+
+    /** A new comment or reply of the user under a new id. */
+    private JsonObject author(JsonObject user, String idField, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty(idField, "n" + postIds.incrementAndGet());
+        o.add("uid", user.get("uid"));
+        o.add("user_name", user.get("user_name"));
+        o.add("avatar", user.get("avatar"));
+        o.addProperty("content", content);
+        return o;
+    }
+
+    private Reply posted(JsonObject o, String idField) {
+        JsonObject out = envelope();
+        out.add(idField, o.get(idField));
+        out.add("content", o.get("content"));
+        return ok(out);
+    }
+
+    /** Keeps each uploaded file as an image of this server and answers their urls, in order. */
+    private Reply uploadImage(Call call) {
+        if (userOf(call) == null) {
+            return failure(6, "登录已失效");
+        }
+        if (call.files.isEmpty()) {
+            return failure(1, "没有图片");
+        }
+        JsonArray urls = new JsonArray();
+        for (byte[] file : call.files) {
+            String path = "/img/upload/" + postIds.incrementAndGet() + ".png";
+            images.put(path, file);
+            urls.add("http://" + call.host + path);
+        }
+        JsonObject out = envelope();
+        out.add("img", urls);
+        return ok(out);
+    }
+
+    /** Sign-in stand-in: the data's user with this telephone and password gets a token. */
+    private Reply login(Call call) {
+        JsonObject user = find(data.getAsJsonArray("users"), "telephone", call.param("telephone", ""));
+        if (user == null || !call.param("password", "").equals(string(user, "password"))) {
+            return failure(1, "账号或密码错误");
+        }
+        JsonObject out = envelope();
+        out.addProperty("access_token", "token-" + string(user, "uid"));
+        out.addProperty("expire", 7 * 24 * 3600);
+        return ok(out);
+    }
+
+    /** The signed-in user's profile. */
+    private Reply userInfo(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        JsonObject info = new JsonObject();
+        info.add("uid", user.get("uid"));
+        info.add("user_name", user.get("user_name"));
+        info.add("avatar", user.get("avatar"));
+        info.add("mobile", user.get("telephone"));
+        JsonObject out = envelope();
+        out.add("info", info);
+        return ok(out);
+    }
+
+    /** The user whose token the access_token parameter holds, or null. */
+    private JsonObject userOf(Call call) {
+        String token = call.param("access_token", "");
+        return token.startsWith("token-") ? find(data.getAsJsonArray("users"), "uid", token.substring(6)) : null;
+    }
+
+    /** An outside page (a live match page): its title names it. */
+    private Reply livePage(Call call) {
+        JsonObject live = find(data.getAsJsonArray("live_pages"), "url", "http://" + call.host + call.path);
+        String title = live == null ? "页面不存在" : esc(live.get("title").getAsString());
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+                + title + "</h2></body></html>";
+        return new Reply(live == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Placeholder PNG for any image path; the colour follows the name. */
     private Reply image(Call call) {
         byte[] png = images.computeIfAbsent(call.path, LocalBackend::placeholderPng);
@@ -496,10 +706,17 @@ public final class LocalBackend {
         return out;
     }
 
-    /** Banner entries (img_url, title; type 1 = article, type_id its id) for the listed article ids. */
+    /**
+     * Banner entries (img_url, title; type 1 = article, type_id its id) for the listed article ids; an entry written
+     * out whole in the data (e.g. type 4, an outside url) stays as it is.
+     */
     private JsonArray banners(JsonArray ids) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
+            if (id.isJsonObject()) {
+                out.add(id);
+                continue;
+            }
             JsonObject a = find(allArticles(), "detail_id", id.getAsString());
             if (a != null) {
                 JsonObject b = new JsonObject();
@@ -537,6 +754,14 @@ public final class LocalBackend {
         return new Reply(200, "application/json;charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A refusal the app reads from the envelope (HTTP 200): error_code (6 = the token is no longer valid) and why. */
+    private Reply failure(int code, String msg) {
+        JsonObject out = envelope();
+        out.addProperty("error_code", code);
+        out.addProperty("error_msg", msg);
+        return ok(out);
+    }
+
     /** Error envelope: error_code = the HTTP status, error_msg says why. */
     private Reply error(int status, String msg) {
         JsonObject out = envelope();
@@ -553,6 +778,17 @@ public final class LocalBackend {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** The content of each part with a filename, from a multipart/form-data body. */
+    private static void parseMultipart(byte[] body, String boundary, List<byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head > 0 && part.substring(0, head).contains("filename=") && part.endsWith("\r\n")) {
+                files.add(part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }

@@ -1,46 +1,87 @@
 // Stand-in for the Tencent X5 SDK's web view (com.tencent.smtt.sdk.WebView), which no package
-// registry serves. It is a plain android.webkit.WebView, so pages load in the platform view; the
-// X5 client and settings types are thin wrappers over the platform ones. There is no X5 core, so
-// getX5WebViewExtension() returns null, as the real SDK does on the system web view.
+// registry serves. Like the SDK's view it is a FrameLayout around a web view: here a plain
+// android.webkit.WebView, so pages load in the platform view, and the members that the app calls are
+// handed to it; the X5 client and settings types are thin wrappers over the platform ones. There is no
+// X5 core, so getX5WebViewExtension() returns null, as the real SDK does on the system web view.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
-public class WebView extends android.webkit.WebView {
+public class WebView extends FrameLayout {
 
-    // No initializer: the platform constructor may already have asked for the settings.
-    private WebSettings settings;
+    private final android.webkit.WebView platform;
+    private final WebSettings settings;
 
     public WebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        platform = new android.webkit.WebView(context);
+        settings = new WebSettings(platform.getSettings());
+        addView(platform, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
     public WebSettings getSettings() {
-        if (settings == null) {
-            settings = new WebSettings(super.getSettings());
-        }
         return settings;
     }
 
     /** 网页内容滚动的纵向位置 */
     public int getWebScrollY() {
-        return getScrollY();
+        return platform.getScrollY();
+    }
+
+    public void loadUrl(String url) {
+        platform.loadUrl(url);
+    }
+
+    public void reload() {
+        platform.reload();
+    }
+
+    public boolean canGoBack() {
+        return platform.canGoBack();
+    }
+
+    public void goBack() {
+        platform.goBack();
+    }
+
+    public String getTitle() {
+        return platform.getTitle();
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        platform.addJavascriptInterface(object, name);
+    }
+
+    public void onResume() {
+        platform.onResume();
+    }
+
+    public void onPause() {
+        platform.onPause();
+    }
+
+    public void resumeTimers() {
+        platform.resumeTimers();
+    }
+
+    public void pauseTimers() {
+        platform.pauseTimers();
+    }
+
+    public void destroy() {
+        platform.destroy();
     }
 
     public IX5WebViewExtension getX5WebViewExtension() {
@@ -49,10 +90,10 @@ public class WebView extends android.webkit.WebView {
 
     public void setWebViewClient(final WebViewClient client) {
         if (client == null) {
-            super.setWebViewClient(new android.webkit.WebViewClient());
+            platform.setWebViewClient(new android.webkit.WebViewClient());
             return;
         }
-        super.setWebViewClient(new android.webkit.WebViewClient() {
+        platform.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
                 return client.shouldOverrideUrlLoading(WebView.this, url);
@@ -77,10 +118,10 @@ public class WebView extends android.webkit.WebView {
 
     public void setWebChromeClient(final WebChromeClient client) {
         if (client == null) {
-            super.setWebChromeClient(null);
+            platform.setWebChromeClient(null);
             return;
         }
-        super.setWebChromeClient(new android.webkit.WebChromeClient() {
+        platform.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onProgressChanged(android.webkit.WebView view, int newProgress) {
                 client.onProgressChanged(WebView.this, newProgress);

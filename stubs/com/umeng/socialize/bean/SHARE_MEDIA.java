@@ -6,5 +6,6 @@ public enum SHARE_MEDIA {
     QQ,
     QZONE,
     WEIXIN,
-    WEIXIN_CIRCLE
+    WEIXIN_CIRCLE,
+    SINA
 }

@@ -24,9 +24,17 @@ import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.SpUtils;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Drives the app the way a user does: from the launcher, through the screens each one opens, with the
@@ -73,6 +81,48 @@ final class AppDriver {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       root.draw(canvas);
     }
+  }
+
+  /**
+   * Plays the browser for the page that the app's web view (the X5 stand-in) loaded last, as Robolectric's web view
+   * renders nothing: fetches it from the local backend, tells the page client it finished, then runs the calls that
+   * the page's script makes to the app's JavaScript bridge ("window.zendalia.name(JSON.stringify({...}))"). Returns
+   * the page.
+   */
+  static String renderPage(com.tencent.smtt.sdk.WebView view) throws Exception {
+    android.webkit.WebView platform = (android.webkit.WebView) view.getChildAt(0);
+    ShadowWebView shadow = shadowOf(platform);
+    String url = shadow.getLastLoadedUrl();
+    String html;
+    try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+      html = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+    }
+    shadow.getWebViewClient().onPageFinished(platform, url);
+    Object bridge = shadow.getJavascriptInterface("zendalia");
+    Matcher call = Pattern.compile("window\\.zendalia\\.(\\w+)\\(JSON\\.stringify\\((\\{.*?\\})\\)\\)").matcher(html);
+    while (bridge != null && call.find()) {
+      Method method = bridge.getClass().getMethod(call.group(1), String.class);
+      method.setAccessible(true);
+      method.invoke(bridge, call.group(2));
+    }
+    settle();
+    return html;
+  }
+
+  /** The first view of this class in the tree, or null. */
+  static <T extends View> T find(View root, Class<T> cls) {
+    if (cls.isInstance(root)) {
+      return cls.cast(root);
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        T found = find(((ViewGroup) root).getChildAt(i), cls);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /** The shown view whose text is exactly {@code text}, or null. */

@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -16,18 +15,17 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
- * 底部分享面板：微信、QQ、微博（用系统分享把标题和链接发给对应应用）、复制链接、更多（系统分享选择器）。
- * 分享的是文字（标题、简介和链接），图片地址不随文字发送。
+ * 底部分享面板：微信、QQ、微博（友盟分享，结果由本面板提示；授权页的结果经页面的onActivityResult交给友盟）、
+ * 复制链接、更多（系统分享选择器）。分享的是文字（标题、简介和链接），图片地址不随文字发送。
  */
-public class ShareDialog implements View.OnClickListener {
-
-    private static final String PACKAGE_WECHAT = "com.tencent.mm";
-    private static final String PACKAGE_QQ = "com.tencent.mobileqq";
-    private static final String PACKAGE_WEIBO = "com.sina.weibo";
+public class ShareDialog implements View.OnClickListener, UMShareListener {
 
     private final Dialog dialog;
     private Activity activity;
@@ -88,11 +86,11 @@ public class ShareDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_share_wechat) {
-            shareTo(PACKAGE_WECHAT, "微信");
+            shareTo(SHARE_MEDIA.WEIXIN);
         } else if (id == R.id.tv_share_qq) {
-            shareTo(PACKAGE_QQ, "QQ");
+            shareTo(SHARE_MEDIA.QQ);
         } else if (id == R.id.tv_share_weibo) {
-            shareTo(PACKAGE_WEIBO, "微博");
+            shareTo(SHARE_MEDIA.SINA);
         } else if (id == R.id.tv_share_copy) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null && !TextUtils.isEmpty(url)) {
@@ -109,22 +107,30 @@ public class ShareDialog implements View.OnClickListener {
         dismiss();
     }
 
-    private void shareTo(String packageName, String appName) {
-        if (!isInstalled(packageName)) {
-            ToastUtils.showToast("未安装" + appName);
-            return;
-        }
-        Intent intent = buildShareIntent();
-        intent.setPackage(packageName);
-        try {
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-            ToastUtils.showToast("分享失败");
-        }
+    private void shareTo(SHARE_MEDIA platform) {
+        new ShareAction(activity).setPlatform(platform).withText(shareText()).setCallback(this).share();
     }
 
-    private Intent buildShareIntent() {
+    @Override
+    public void onStart(SHARE_MEDIA platform) {
+    }
+
+    @Override
+    public void onResult(SHARE_MEDIA platform) {
+        ToastUtils.showToast("分享成功");
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA platform, Throwable t) {
+        ToastUtils.showToast("分享失败");
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform) {
+        ToastUtils.showToast("分享取消");
+    }
+
+    private String shareText() {
         StringBuilder text = new StringBuilder();
         if (!TextUtils.isEmpty(title)) {
             text.append(title).append('\n');
@@ -135,19 +141,14 @@ public class ShareDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             text.append(url);
         }
+        return text.toString();
+    }
+
+    private Intent buildShareIntent() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, shareText());
         return intent;
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }

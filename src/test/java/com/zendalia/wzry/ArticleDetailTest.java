@@ -1,0 +1,172 @@
+package com.zendalia.wzry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.tmgp.sgame.gl.wx.R;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.ui.activity.DetailActivity;
+import com.zendalia.wzry.ui.activity.ImageDetailActivity;
+import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
+import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
+import com.zendalia.wzry.ui.fragment.HotMessageFragment;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The article page (DetailActivity) opened from the home feed: the article in the web view with its comments below,
+ * posting and replying, the outer page, share and a comment's picture; data from stubs/backend/data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest {
+
+  @Before
+  public void signedOut() {
+    UserManager.getInstance().logout();
+  }
+
+  /** Opens the article with this title from the home feed and lets the page load. */
+  private static DetailActivity openArticle(MainActivity main, String title) throws Exception {
+    RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
+    assertNotNull(AppDriver.scrollToText(feed, title));
+    AppDriver.tapText(main, title);
+    DetailActivity detail = (DetailActivity) AppDriver.next(main);
+    assertTrue(AppDriver.renderPage(AppDriver.find(detail.getWindow().getDecorView(), WebView.class)).contains(title));
+    return detail;
+  }
+
+  /** A tap on the comment box while signed out opens LoginFragment, where the data's first user signs in. */
+  private static void signInFromCommentBox(DetailActivity detail) throws Exception {
+    View input = detail.findViewById(R.id.et_input_container);
+    long now = SystemClock.uptimeMillis();
+    input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    Activity login = AppDriver.next(detail);
+    assertEquals(ReplacFragmentActivity.class, login.getClass());
+    AppDriver.fragmentView((ReplacFragmentActivity) login, LoginFragment.class);
+    ((EditText) login.findViewById(R.id.et_login_account_number)).setText("13800000001");
+    ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+    login.findViewById(R.id.tv_login_btn).performClick();
+    AppDriver.settle();
+    assertTrue(login.isFinishing());
+    assertEquals("峡谷新人", UserManager.getInstance().getCurrentUser().getUsername());
+  }
+
+  private static ListView comments(DetailActivity detail) {
+    return (ListView) detail.findViewById(R.id.listView_Content);
+  }
+
+  @Test
+  public void articleShowsItsCommentsAndTheNextPageAtTheEnd() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    ListView list = comments(detail);
+    assertNotNull(AppDriver.scrollToText(list, "地形改了以后支援快多了"));
+    assertNotNull(AppDriver.scrollToText(list, "打野小能手：同感，支援快了"));
+    assertNotNull(AppDriver.scrollToText(list, "希望匹配机制也改改"));
+    assertNull(AppDriver.scrollToText(list, "打团更加激烈了"));
+
+    AppDriver.scrollToEnd(list);
+    assertNotNull(AppDriver.scrollToText(list, "打团更加激烈了"));
+    assertNotNull(AppDriver.scrollToText(list, "这次改动我给满分"));
+  }
+
+  @Test
+  public void signedOutPostOpensLoginThenTheCommentIsPostedAndListed() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    DetailActivity detail = openArticle(main, "青锋技能调整：二技能冷却缩短");
+    signInFromCommentBox(detail);
+
+    ((EditText) detail.findViewById(R.id.et_input_container)).setText("二技能终于好用了");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertNotNull(AppDriver.scrollToText(comments(detail), "二技能终于好用了"));
+
+    DetailActivity again = openArticle(main, "青锋技能调整：二技能冷却缩短");
+    assertNotNull(AppDriver.scrollToText(comments(again), "峡谷新人"));
+    assertNotNull(AppDriver.scrollToText(comments(again), "二技能终于好用了"));
+  }
+
+  @Test
+  public void emptyCommentIsRefused() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "周末活动：登录即领限定头像框");
+    signInFromCommentBox(detail);
+    int rows = comments(detail).getCount();
+
+    ((EditText) detail.findViewById(R.id.et_input_container)).setText("   ");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+    assertEquals(rows, comments(detail).getCount());
+  }
+
+  @Test
+  public void moreRepliesLoadAndAReplyToTheCommentIsAdded() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    signInFromCommentBox(detail);
+    ListView list = comments(detail);
+    assertNull(AppDriver.scrollToText(list, "闪现撞墙：支持楼主"));
+    assertNotNull(AppDriver.scrollToText(list, "更多3条回复...."));
+    AppDriver.tapText(detail, "更多3条回复....");
+    assertNotNull(AppDriver.scrollToText(list, "辅助也能C：多练练就好"));
+    assertNotNull(AppDriver.scrollToText(list, "闪现撞墙：支持楼主"));
+
+    assertNotNull(AppDriver.scrollToText(list, "地形改了以后支援快多了"));
+    AppDriver.tapText(detail, "地形改了以后支援快多了");
+    EditText input = (EditText) detail.findViewById(R.id.et_input_container);
+    assertEquals("回复 峡谷老玩家 :", input.getText().toString());
+    input.append("我也觉得");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertNotNull(AppDriver.scrollToText(list, "峡谷新人：我也觉得"));
+  }
+
+  @Test
+  public void liveMatchLinkOpensTheOuterPage() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    AppDriver.tapText(main, "职业联赛直播：东部赛区第一场");
+    Activity outer = AppDriver.next(main);
+    assertEquals(OuterDetailActivitiy.class, outer.getClass());
+    assertTrue(AppDriver.renderPage(AppDriver.find(outer.getWindow().getDecorView(), WebView.class)).contains("<title>职业联赛直播：东部赛区第一场</title>"));
+  }
+
+  @Test
+  public void shareGoesThroughTheShareSdkWhoseAnswerIsShown() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    detail.findViewById(R.id.iv_com_title_shared).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+    AppDriver.settle();
+    assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void commentPictureOpensFullScreen() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    View row = AppDriver.scrollToText(comments(detail), "暴君位置下移，下路更难守了");
+    while (row.findViewById(R.id.iv_pinglun_img) == null) {
+      row = (View) row.getParent();
+    }
+    row.findViewById(R.id.iv_pinglun_img).performClick();
+    Activity image = AppDriver.next(detail);
+    assertEquals(ImageDetailActivity.class, image.getClass());
+    assertEquals(1, ((ViewPager) image.findViewById(R.id.vp_image_detail)).getAdapter().getCount());
+    assertNotNull(AppDriver.findText(image, "1/1"));
+  }
+}
