@@ -133,6 +133,7 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/comment/comment", this::postComment);
         route(CONTENT + "/wzry/comment/reply", this::postReply);
         route(CONTENT + "/wzry/upload/image", this::uploadImage);
+        route(CONTENT + "/wzry/user/message_list", this::messageList);
         route("account\\.example/v2/user/login", this::login);
         route("account\\.example/v2/user/getUserInfo", this::userInfo);
         route("live\\.example/.*", this::livePage);
@@ -521,7 +522,6 @@ public final class LocalBackend {
         JsonObject c = author(user, "comment_id", content);
         c.addProperty("module_type", call.param("type", ""));
         c.addProperty("module_id", call.param("module_id", ""));
-        c.addProperty("ctime", System.currentTimeMillis() / 1000);
         JsonArray imgs = new JsonArray();
         for (String url : img.isEmpty() ? new String[0] : img.split(",")) {
             imgs.add(url);
@@ -561,6 +561,7 @@ public final class LocalBackend {
         o.add("user_name", user.get("user_name"));
         o.add("avatar", user.get("avatar"));
         o.addProperty("content", content);
+        o.addProperty("ctime", System.currentTimeMillis() / 1000);
         return o;
     }
 
@@ -568,6 +569,43 @@ public final class LocalBackend {
         JsonObject out = envelope();
         out.add(idField, o.get(idField));
         out.add("content", o.get("content"));
+        return ok(out);
+    }
+
+    /** The signed-in user's messages: the replies that others left on the user's comments, newest first. */
+    private synchronized Reply messageList(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!user.get("uid").equals(c.get("uid"))) {
+                continue;
+            }
+            for (JsonElement re : c.getAsJsonArray("replies")) {
+                JsonObject r = re.getAsJsonObject();
+                if (user.get("uid").equals(r.get("uid"))) {
+                    continue;
+                }
+                JsonObject m = r.deepCopy();
+                m.add("message_id", r.get("reply_id"));
+                m.add("comment_id", c.get("comment_id"));
+                m.add("been_id", c.get("comment_id"));
+                m.add("type", c.get("module_type"));
+                m.add("been_content", c.get("content"));
+                m.addProperty("been_ctime", c.get("ctime").getAsString());
+                list.add(m);
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newest.add(list.get(i));
+        }
+        JsonObject out = envelope();
+        out.add("list", newest);
+        out.addProperty("has_more", 0);
         return ok(out);
     }
 

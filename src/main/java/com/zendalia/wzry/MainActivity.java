@@ -3,13 +3,18 @@ package com.zendalia.wzry;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
+import android.view.View;
 import android.widget.RadioGroup;
 
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
+import com.zendalia.wzry.ui.fragment.MeReplyFragment;
 import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
@@ -44,6 +49,14 @@ public class MainActivity extends BaseActivity implements DrawerView {
             }
         });
         showTab(0);
+        // 抽屉里的“我的回复”：未登录时先登录
+        findViewById(R.id.tv_main_me_reply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean signedIn = UserManager.getInstance().getCurrentUser() != null;
+                CommonUtils.startFragmentActivity((signedIn ? MeReplyFragment.class : LoginFragment.class).getName());
+            }
+        });
     }
 
     private void showTab(int index) {

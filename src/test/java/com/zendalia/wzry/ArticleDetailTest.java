@@ -4,25 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.picture.PhotoPicker;
 import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.activity.ImageDetailActivity;
 import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
 import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
+import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +72,11 @@ public class ArticleDetailTest {
     long now = SystemClock.uptimeMillis();
     input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
     input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    Activity login = AppDriver.next(detail);
+    signIn(AppDriver.next(detail));
+  }
+
+  /** Signs the data's first user in on the login screen that was opened. */
+  private static void signIn(Activity login) throws Exception {
     assertEquals(ReplacFragmentActivity.class, login.getClass());
     AppDriver.fragmentView((ReplacFragmentActivity) login, LoginFragment.class);
     ((EditText) login.findViewById(R.id.et_login_account_number)).setText("13800000001");
@@ -94,14 +111,41 @@ public class ArticleDetailTest {
     DetailActivity detail = openArticle(main, "青锋技能调整：二技能冷却缩短");
     signInFromCommentBox(detail);
 
-    ((EditText) detail.findViewById(R.id.et_input_container)).setText("二技能终于好用了");
+    // an emoji from the emoji panel, a picture from the gallery through the picture panel, then the text
+    detail.findViewById(R.id.cb_smile).performClick();
+    AppDriver.settle();
+    GridView emojis = AppDriver.find(detail.findViewById(R.id.fl_emoji_contanier), GridView.class);
+    String emoji = (String) emojis.getAdapter().getItem(0);
+    emojis.performItemClick(null, 0, 0);
+    detail.findViewById(R.id.cb_add_pic).performClick();
+    AppDriver.settle();
+    detail.findViewById(R.id.rl_select_picture_add).performClick();
+    AppDriver.settle();
+    File picture = new File(detail.getCacheDir(), "gallery.png");
+    try (FileOutputStream out = new FileOutputStream(picture)) {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    // the gallery answers the picker (its own fragment, which asked for the result)
+    for (android.app.Fragment picker : detail.getFragmentManager().getFragments()) {
+      picker.onActivityResult(PhotoPicker.REQUEST_CODE_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+    AppDriver.settle();
+    assertNotNull(AppDriver.findText(detail, "可选图片 1/3"));
+
+    ((EditText) detail.findViewById(R.id.et_input_container)).append("二技能终于好用了");
     detail.findViewById(R.id.btn_send).performClick();
     AppDriver.settle();
-    assertNotNull(AppDriver.scrollToText(comments(detail), "二技能终于好用了"));
+    assertNotNull(AppDriver.scrollToText(comments(detail), emoji + "二技能终于好用了"));
 
     DetailActivity again = openArticle(main, "青锋技能调整：二技能冷却缩短");
-    assertNotNull(AppDriver.scrollToText(comments(again), "峡谷新人"));
-    assertNotNull(AppDriver.scrollToText(comments(again), "二技能终于好用了"));
+    TextView text = AppDriver.scrollToText(comments(again), emoji + "二技能终于好用了");
+    assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+    View row = text;
+    while (row.findViewById(R.id.tv_user_name) == null) {
+      row = (View) row.getParent();
+    }
+    assertEquals("峡谷新人", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+    assertTrue(row.findViewById(R.id.iv_pinglun_img).isShown());
   }
 
   @Test
@@ -168,5 +212,36 @@ public class ArticleDetailTest {
     assertEquals(ImageDetailActivity.class, image.getClass());
     assertEquals(1, ((ViewPager) image.findViewById(R.id.vp_image_detail)).getAdapter().getCount());
     assertNotNull(AppDriver.findText(image, "1/1"));
+  }
+
+  @Test
+  public void myRepliesOpenTheCommentWithItsRepliesWhereAReplyIsAdded() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    main.openLeftDraw();
+    AppDriver.drawFrames(main);
+    AppDriver.tapText(main, "我的回复");
+    signIn(AppDriver.next(main));
+    AppDriver.tapText(main, "我的回复");
+    Activity replies = AppDriver.next(main);
+    ListView list = (ListView) replies.findViewById(R.id.lv_me_reply);
+    View reply = AppDriver.scrollToText(list, "登录后在邮件里领");
+    assertNotNull(AppDriver.findText(replies, "我的评论：限定头像框在哪里领？"));
+    list.performItemClick(reply, list.getPositionForView(reply), 0);
+
+    Activity thread = AppDriver.next(replies);
+    RecyclerView comment = (RecyclerView) AppDriver.fragmentView((ReplacFragmentActivity) thread, PingLunDetailFragment.class)
+        .findViewById(R.id.lv_com_recycle_hero_pinglun);
+    assertNotNull(AppDriver.scrollToText(comment, "老司机：登录后在邮件里领"));
+    assertNotNull(AppDriver.scrollToText(comment, "限定头像框在哪里领？"));
+    AppDriver.tapText(thread, "限定头像框在哪里领？");
+    EditText input = (EditText) thread.findViewById(R.id.et_input_container);
+    assertEquals("回复 峡谷新人 :", input.getText().toString());
+    input.append("收到，谢谢");
+    thread.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertNotNull(AppDriver.scrollToText(comment, "峡谷新人：收到，谢谢"));
+
+    thread.findViewById(R.id.tv_start_yuanwen).performClick();
+    assertEquals(DetailActivity.class, AppDriver.next(thread).getClass());
   }
 }
