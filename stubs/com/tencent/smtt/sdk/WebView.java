@@ -84,6 +84,17 @@ public class WebView extends FrameLayout {
         platform.destroy();
     }
 
+    /** Touches and scrolling belong to the page, as in the SDK's view. */
+    @Override
+    public void setOnTouchListener(OnTouchListener listener) {
+        platform.setOnTouchListener(listener);
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        platform.scrollTo(x, y);
+    }
+
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;
     }

@@ -17,6 +17,7 @@ import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,6 +88,18 @@ public class ArticleDetailTest {
     assertEquals("峡谷新人", UserManager.getInstance().getCurrentUser().getUsername());
   }
 
+  /** Taps a comment, which puts "回复 author :" in the comment box, and sends text: the signed-in user's reply is listed. */
+  private static void replyTo(Activity screen, ViewGroup list, String comment, String author, String text) throws Exception {
+    assertNotNull(AppDriver.scrollToText(list, comment));
+    AppDriver.tapText(screen, comment);
+    EditText input = (EditText) screen.findViewById(R.id.et_input_container);
+    assertEquals("回复 " + author + " :", input.getText().toString());
+    input.append(text);
+    screen.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertNotNull(AppDriver.scrollToText(list, "峡谷新人：" + text));
+  }
+
   private static ListView comments(DetailActivity detail) {
     return (ListView) detail.findViewById(R.id.listView_Content);
   }
@@ -149,16 +162,45 @@ public class ArticleDetailTest {
   }
 
   @Test
-  public void emptyCommentIsRefused() throws Exception {
+  public void commentBoxRefusesAnEmptyCommentAndOneWithinFiveSecondsOfTheLast() throws Exception {
     DetailActivity detail = openArticle(AppDriver.startMain(), "周末活动：登录即领限定头像框");
     signInFromCommentBox(detail);
+    EditText input = (EditText) detail.findViewById(R.id.et_input_container);
     int rows = comments(detail).getCount();
 
-    ((EditText) detail.findViewById(R.id.et_input_container)).setText("   ");
+    input.setText("   ");
     detail.findViewById(R.id.btn_send).performClick();
     AppDriver.settle();
     assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
     assertEquals(rows, comments(detail).getCount());
+
+    Thread.sleep(1100); // past the send button's one-second guard against double taps
+    input.setText("头像框已领到");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertEquals(rows + 1, comments(detail).getCount());
+    Thread.sleep(1100);
+    input.setText("再发一条");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您评论的频率太快了"));
+    assertNull(AppDriver.scrollToText(comments(detail), "再发一条"));
+  }
+
+  @Test
+  public void aSessionThatTheServerNoLongerKnowsIsSignedOutWhenPosting() throws Exception {
+    DetailActivity detail = openArticle(AppDriver.startMain(), "霜语出装思路：先手控制还是持续输出");
+    UserManager.UserSession stale = new UserManager.UserSession();
+    stale.setToken("token-gone");
+    stale.setUsername("旧账号");
+    stale.save();
+
+    ((EditText) detail.findViewById(R.id.et_input_container)).setText("还有人吗");
+    detail.findViewById(R.id.btn_send).performClick();
+    AppDriver.settle();
+    assertNull(UserManager.getInstance().getCurrentUser());
+    assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
+    assertNull(AppDriver.scrollToText(comments(detail), "还有人吗"));
   }
 
   @Test
@@ -172,14 +214,7 @@ public class ArticleDetailTest {
     assertNotNull(AppDriver.scrollToText(list, "辅助也能C：多练练就好"));
     assertNotNull(AppDriver.scrollToText(list, "闪现撞墙：支持楼主"));
 
-    assertNotNull(AppDriver.scrollToText(list, "地形改了以后支援快多了"));
-    AppDriver.tapText(detail, "地形改了以后支援快多了");
-    EditText input = (EditText) detail.findViewById(R.id.et_input_container);
-    assertEquals("回复 峡谷老玩家 :", input.getText().toString());
-    input.append("我也觉得");
-    detail.findViewById(R.id.btn_send).performClick();
-    AppDriver.settle();
-    assertNotNull(AppDriver.scrollToText(list, "峡谷新人：我也觉得"));
+    replyTo(detail, list, "地形改了以后支援快多了", "峡谷老玩家", "我也觉得");
   }
 
   @Test
@@ -188,7 +223,8 @@ public class ArticleDetailTest {
     AppDriver.tapText(main, "职业联赛直播：东部赛区第一场");
     Activity outer = AppDriver.next(main);
     assertEquals(OuterDetailActivitiy.class, outer.getClass());
-    assertTrue(AppDriver.renderPage(AppDriver.find(outer.getWindow().getDecorView(), WebView.class)).contains("<title>职业联赛直播：东部赛区第一场</title>"));
+    String page = AppDriver.renderPage(AppDriver.find(outer.getWindow().getDecorView(), WebView.class));
+    assertTrue(page.contains("<title>职业联赛直播：东部赛区第一场</title>"));
   }
 
   @Test
@@ -232,14 +268,7 @@ public class ArticleDetailTest {
     RecyclerView comment = (RecyclerView) AppDriver.fragmentView((ReplacFragmentActivity) thread, PingLunDetailFragment.class)
         .findViewById(R.id.lv_com_recycle_hero_pinglun);
     assertNotNull(AppDriver.scrollToText(comment, "老司机：登录后在邮件里领"));
-    assertNotNull(AppDriver.scrollToText(comment, "限定头像框在哪里领？"));
-    AppDriver.tapText(thread, "限定头像框在哪里领？");
-    EditText input = (EditText) thread.findViewById(R.id.et_input_container);
-    assertEquals("回复 峡谷新人 :", input.getText().toString());
-    input.append("收到，谢谢");
-    thread.findViewById(R.id.btn_send).performClick();
-    AppDriver.settle();
-    assertNotNull(AppDriver.scrollToText(comment, "峡谷新人：收到，谢谢"));
+    replyTo(thread, comment, "限定头像框在哪里领？", "峡谷新人", "收到，谢谢");
 
     thread.findViewById(R.id.tv_start_yuanwen).performClick();
     assertEquals(DetailActivity.class, AppDriver.next(thread).getClass());

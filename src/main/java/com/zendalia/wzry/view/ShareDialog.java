@@ -22,8 +22,9 @@ import com.zendalia.wzry.utils.ToastUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
- * 底部分享面板：微信、QQ、微博（友盟分享，结果由本面板提示；授权页的结果经页面的onActivityResult交给友盟）、
- * 复制链接、更多（系统分享选择器）。分享的是文字（标题、简介和链接），图片地址不随文字发送。
+ * 底部分享面板：微信、QQ、微博（友盟分享，结果由本面板提示；
+ * 授权页的结果经页面的onActivityResult交给友盟）、复制链接、更多（系统分享选择器）。
+ * 分享的是文字（标题、简介和链接），图片地址不随文字发送。
  */
 public class ShareDialog implements View.OnClickListener, UMShareListener {
 
