@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -58,6 +59,9 @@ public final class LocalBackend {
     private final AtomicLong requestIds = new AtomicLong();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicLong postIds = new AtomicLong();
+    /** The SMS code last sent to each telephone number. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
     /** Replies that a comment list shows under each comment; the rest come page by page. */
     private static final int INLINE_REPLIES = 2;
 
@@ -134,8 +138,17 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/comment/reply", this::postReply);
         route(CONTENT + "/wzry/upload/image", this::uploadImage);
         route(CONTENT + "/wzry/user/message_list", this::messageList);
+        route(CONTENT + "/wzry/avatar/list", this::avatarList);
+        route("account\\.example/v2/user/createverify", this::createVerify);
+        route("account\\.example/v2/user/register", this::register);
         route("account\\.example/v2/user/login", this::login);
+        route("account\\.example/v2/user/forget", this::forget);
+        route("account\\.example/v2/user/chpassword", this::changePassword);
+        route("account\\.example/v2/user/oauthLogin", this::oauthLogin);
         route("account\\.example/v2/user/getUserInfo", this::userInfo);
+        route("account\\.example/v2/user/changeAvatar", this::changeAvatar);
+        route("account\\.example/v2/user/changeNickName", this::changeNickName);
+        route("account\\.example/v2/user/changePhone", this::changePhone);
         route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }
@@ -628,20 +641,153 @@ public final class LocalBackend {
         return ok(out);
     }
 
-    /** Sign-in stand-in: the data's user with this telephone and password gets a token. */
-    private Reply login(Call call) {
+    /** Sign-in stand-in: the avatars a new user can choose from. */
+    private Reply avatarList(Call call) {
+        JsonObject out = envelope();
+        out.add("list", data.getAsJsonArray("avatars"));
+        return ok(out);
+    }
+
+    /**
+     * Sends (keeps) a new 6-digit SMS code for the telephone; type register asks for a number that has no account,
+     * forget for one that has, chphone for one that is not bound yet.
+     */
+    private synchronized Reply createVerify(Call call) {
+        String telephone = call.param("telephone", "");
+        boolean known = find(data.getAsJsonArray("users"), "telephone", telephone) != null;
+        String type = call.param("type", "");
+        if (telephone.length() != 11) {
+            return failure(1, "手机号码格式不正确");
+        } else if (known && !"forget".equals(type)) {
+            return failure(1, "该手机号已注册");
+        } else if (!known && "forget".equals(type)) {
+            return failure(1, "该手机号未注册");
+        }
+        smsCodes.put(telephone, String.valueOf(100000 + random.nextInt(900000)));
+        return ok(envelope());
+    }
+
+    /** The SMS code last sent to this telephone number, as the phone receives it. */
+    public String smsCode(String telephone) {
+        return smsCodes.get(telephone);
+    }
+
+    private boolean codeMatches(Call call) {
+        String code = smsCodes.get(call.param("telephone", ""));
+        return code != null && code.equals(call.param("verificationcode", call.param("code", "")));
+    }
+
+    /** A new account for the telephone, when the SMS code matches and both passwords agree. */
+    private synchronized Reply register(Call call) {
+        String telephone = call.param("telephone", "");
+        String password = call.param("password", "");
+        if (!codeMatches(call)) {
+            return failure(1, "验证码错误");
+        } else if (find(data.getAsJsonArray("users"), "telephone", telephone) != null) {
+            return failure(1, "该手机号已注册");
+        } else if (password.isEmpty() || !password.equals(call.param("again_password", ""))) {
+            return failure(1, "两次输入的密码不一致");
+        }
+        smsCodes.remove(telephone);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", "u-" + postIds.incrementAndGet());
+        user.addProperty("telephone", telephone);
+        user.addProperty("password", password);
+        user.addProperty("user_name", "玩家" + telephone.substring(7));
+        user.addProperty("avatar", "");
+        data.getAsJsonArray("users").add(user);
+        return ok(envelope());
+    }
+
+    /** The user with this telephone and password gets a token. */
+    private synchronized Reply login(Call call) {
         JsonObject user = find(data.getAsJsonArray("users"), "telephone", call.param("telephone", ""));
         if (user == null || !call.param("password", "").equals(string(user, "password"))) {
             return failure(1, "账号或密码错误");
         }
+        return token(user);
+    }
+
+    private Reply token(JsonObject user) {
         JsonObject out = envelope();
         out.addProperty("access_token", "token-" + string(user, "uid"));
         out.addProperty("expire", 7 * 24 * 3600);
         return ok(out);
     }
 
+    /** Password reset, step one: a matching SMS code is answered with the telephone and the code for step two. */
+    private synchronized Reply forget(Call call) {
+        if (!codeMatches(call)) {
+            return failure(1, "验证码错误");
+        }
+        JsonObject out = envelope();
+        out.addProperty("telephone", call.param("telephone", ""));
+        out.addProperty("code", smsCodes.get(call.param("telephone", "")));
+        return ok(out);
+    }
+
+    /** Password reset, step two: the new password, for the telephone whose SMS code the url carries. */
+    private synchronized Reply changePassword(Call call) {
+        JsonObject user = find(data.getAsJsonArray("users"), "telephone", call.param("telephone", ""));
+        String password = call.param("password", "");
+        if (user == null || !codeMatches(call)) {
+            return failure(1, "验证码错误");
+        } else if (password.isEmpty() || !password.equals(call.param("again_password", ""))) {
+            return failure(1, "两次输入的密码不一致");
+        }
+        smsCodes.remove(call.param("telephone", ""));
+        user.addProperty("password", password);
+        return ok(envelope());
+    }
+
+    /** QQ / WeChat sign-in: the account of that platform's open_id, made on its first sign-in. */
+    private synchronized Reply oauthLogin(Call call) {
+        String openId = call.param("type", "") + ":" + call.param("open_id", "");
+        JsonObject user = find(data.getAsJsonArray("users"), "open_id", openId);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("uid", "u-" + postIds.incrementAndGet());
+            user.addProperty("open_id", openId);
+            user.addProperty("telephone", "");
+            user.addProperty("user_name", call.param("user_name", ""));
+            user.addProperty("avatar", call.param("avatar", ""));
+            data.getAsJsonArray("users").add(user);
+        }
+        return token(user);
+    }
+
+    /** Sets the signed-in user's avatar url. */
+    private synchronized Reply changeAvatar(Call call) {
+        return changeProfile(call, "avatar", call.param("avatar", ""));
+    }
+
+    /** Sets the signed-in user's nickname. */
+    private synchronized Reply changeNickName(Call call) {
+        return changeProfile(call, "user_name", call.param("user_name", ""));
+    }
+
+    /** Binds another telephone to the signed-in user, when the SMS code sent to it matches. */
+    private synchronized Reply changePhone(Call call) {
+        if (!codeMatches(call)) {
+            return failure(1, "验证码错误");
+        }
+        smsCodes.remove(call.param("telephone", ""));
+        return changeProfile(call, "telephone", call.param("telephone", ""));
+    }
+
+    private Reply changeProfile(Call call, String field, String value) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        } else if (value.isEmpty()) {
+            return failure(1, "内容不能为空");
+        }
+        user.addProperty(field, value);
+        return ok(envelope());
+    }
+
     /** The signed-in user's profile. */
-    private Reply userInfo(Call call) {
+    private synchronized Reply userInfo(Call call) {
         JsonObject user = userOf(call);
         if (user == null) {
             return failure(6, "登录已失效");

@@ -4,7 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
@@ -15,17 +17,21 @@ import com.zendalia.wzry.ui.fragment.MeReplyFragment;
 import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.ImageLoader;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
  * 主界面：底部五个标签页（首页、视频、社区、英雄、发现）和左侧抽屉（个人中心）。
  */
-public class MainActivity extends BaseActivity implements DrawerView {
+public class MainActivity extends BaseActivity implements DrawerView, UserManager.UserChangeListener {
     /**
      * 五个标签页的Fragment，按底部按钮顺序。
      */
     private final Fragment[] tabs = new Fragment[5];
     private CustomDrawerLaoyout drawer;
+    private ImageView drawerAvatar;
+    private TextView drawerName;
+    private View logoutRow;
 
     @Override
     public int setLayouId() {
@@ -49,7 +55,24 @@ public class MainActivity extends BaseActivity implements DrawerView {
             }
         });
         showTab(0);
-        // 抽屉里的“我的回复”：未登录时先登录
+        initDrawer();
+    }
+
+    /**
+     * 抽屉：未登录时头部和“我的回复”打开登录页；登录后头部显示头像和昵称，并跟随登录、退出、改资料更新
+     */
+    private void initDrawer() {
+        drawerAvatar = (ImageView) findViewById(R.id.iv_main_drawer_avatar);
+        drawerName = (TextView) findViewById(R.id.tv_main_drawer_name);
+        logoutRow = findViewById(R.id.tv_main_logout);
+        findViewById(R.id.ll_main_drawer_user).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (UserManager.getInstance().getCurrentUser() == null) {
+                    CommonUtils.startFragmentActivity(LoginFragment.class.getName());
+                }
+            }
+        });
         findViewById(R.id.tv_main_me_reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,6 +80,32 @@ public class MainActivity extends BaseActivity implements DrawerView {
                 CommonUtils.startFragmentActivity((signedIn ? MeReplyFragment.class : LoginFragment.class).getName());
             }
         });
+        logoutRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserManager.getInstance().logout();
+            }
+        });
+        UserManager.getInstance().addUserChangeListener(this);
+        onUserChangeListern(UserManager.getInstance().getCurrentUser());
+    }
+
+    @Override
+    public void onUserChangeListern(UserManager.UserSession session) {
+        if (session == null) {
+            drawerAvatar.setImageResource(R.drawable.default_user_head_icon);
+            drawerName.setText(R.string.main_drawer_login);
+        } else {
+            ImageLoader.loadCircleImage(MyApplication.getMyContext(), session.getUserIcon(), drawerAvatar);
+            drawerName.setText(session.getUsername());
+        }
+        logoutRow.setVisibility(session == null ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        UserManager.getInstance().removeUserChangeListener(this);
+        super.onDestroy();
     }
 
     private void showTab(int index) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * 当前登录用户。登录信息保存在SharedPreferences里，下次启动时恢复；
- * 登录（UserSession.save）和退出登录（logout）时通知监听者。
+ * 登录（UserSession.save）、退出登录（logout）和当前用户改昵称、头像时通知监听者。
  */
 public class UserManager {
 
@@ -170,6 +170,7 @@ public class UserManager {
 			this.username = username;
 			if (this == UserManager.getInstance().currentUser) {
 				SpUtils.putString2(ConfigKeys.userName, username);
+				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}
 
@@ -181,6 +182,7 @@ public class UserManager {
 			this.userIcon = userIcon;
 			if (this == UserManager.getInstance().currentUser) {
 				SpUtils.putString2(ConfigKeys.userIcon, userIcon);
+				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}
 

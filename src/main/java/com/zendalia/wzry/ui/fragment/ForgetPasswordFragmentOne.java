@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.zendalia.wzry.account.AccountManager;
 import com.zendalia.wzry.account.UserManager;
-import com.zendalia.wzry.account.ActionCallback;
-import com.zendalia.wzry.account.SmsCodeCallback;
-import com.zendalia.wzry.account.TokenCallback;
+import com.zendalia.wzry.account.AccountManager.ActionCallback;
+import com.zendalia.wzry.account.AccountManager.SmsCodeCallback;
+import com.zendalia.wzry.account.AccountManager.TokenCallback;
 import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.mode.ForgetPasswodNeedBean;

@@ -1,14 +1,9 @@
 package com.zendalia.wzry.ui.fragment;
 
 import android.os.Bundle;
-import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.zendalia.wzry.account.AccountManager;
@@ -21,6 +16,7 @@ import com.zendalia.wzry.mode.OtherMode;
 import com.zendalia.wzry.mode.UserSuccessInfo;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.DebouncedClickListener;
+import com.zendalia.wzry.ui.weight.PasswordToggle;
 import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.zendalia.wzry.view.TitleBar;
@@ -56,6 +52,12 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
             switch (v.getId()) {
                 case R.id.tv_login_btn:
                     loginWithPhone();
+                    break;
+                case R.id.tv_login_register:
+                    CommonUtils.startFragmentActivity(RegisterFragment.class.getName());
+                    break;
+                case R.id.tv_login_forget:
+                    CommonUtils.startFragmentActivity(ForgetPasswordFragmentOne.class.getName(), "forget_password");
                     break;
                 case R.id.tv_login_qq:
                     loginType = LOGIN_QQ;
@@ -110,8 +112,10 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
         accountInput = (EditText) findView(R.id.et_login_account_number);
         passwordInput = (EditText) findView(R.id.et_login_password);
         passwordToggle = (CheckBox) findView(R.id.cb_login_password);
-        initPasswordToggle();
+        PasswordToggle.bind(passwordToggle, passwordInput);
         findView(R.id.tv_login_btn).setOnClickListener(clickListener);
+        findView(R.id.tv_login_register).setOnClickListener(clickListener);
+        findView(R.id.tv_login_forget).setOnClickListener(clickListener);
         findView(R.id.tv_login_qq).setOnClickListener(clickListener);
         findView(R.id.tv_login_wechat).setOnClickListener(clickListener);
     }
@@ -128,25 +132,6 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
                     }
                 })
                 .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
-    }
-
-    private void initPasswordToggle() {
-        passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    //显示密码
-                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                } else {
-                    //隐藏密码
-                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                CharSequence text = passwordInput.getText();
-                if (text instanceof Spannable) {
-                    Selection.setSelection((Spannable) text, text.length());
-                }
-            }
-        });
     }
 
     private void loginWithPhone() {

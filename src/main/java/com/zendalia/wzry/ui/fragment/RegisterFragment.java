@@ -4,15 +4,10 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +19,7 @@ import com.zendalia.wzry.mode.LoginSuccessBean;
 import com.zendalia.wzry.mode.UserSuccessInfo;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.DebouncedClickListener;
+import com.zendalia.wzry.ui.weight.PasswordToggle;
 import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.zendalia.wzry.view.TitleBar;
@@ -238,69 +234,9 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
         TextView registerBtn = (TextView) findView(R.id.tv_register_btn);
         registerBtn.setOnClickListener(clickListener);
         passwordToggle = (CheckBox) findView(R.id.cb_register_password);
-        // Each toggle is initialised right after its checkbox is bound, because the init methods
-        // dereference both the checkbox and its EditText.
-        initPasswordToggle();
+        PasswordToggle.bind(passwordToggle, passwordInput);
         confirmPasswordToggle = (CheckBox) findView(R.id.cb_register_affirm_password);
-        initConfirmPasswordToggle();
-
-    }
-
-    private void initConfirmPasswordToggle() {
-        // The starting transformation follows the checkbox's starting state, so the field matches
-        // the toggle before it is first tapped.
-        if(confirmPasswordToggle.isChecked()) {
-            confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        } else {
-            confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        }
-        confirmPasswordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
-                    //显示密码
-                    confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                } else {
-                    //隐藏密码
-                    confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                // Changing the transformation method can move the cursor, so it is put back at the
-                // end of the text after every toggle.
-                CharSequence text = confirmPasswordInput.getText();
-                if(text instanceof Spannable) {
-                    Spannable spanText = (Spannable) text;
-                    Selection.setSelection(spanText, text.length());
-                }
-            }
-        });
-    }
-
-    /**
-     * Same show/hide behaviour as the confirmation toggle, applied to the main password field.
-     */
-    private void initPasswordToggle() {
-        if(passwordToggle.isChecked()) {
-            passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        } else {
-            passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        }
-        passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
-                    //显示密码
-                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                } else {
-                    //隐藏密码
-                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                CharSequence text = passwordInput.getText();
-                if(text instanceof Spannable) {
-                    Spannable spanText = (Spannable) text;
-                    Selection.setSelection(spanText, text.length());
-                }
-            }
-        });
+        PasswordToggle.bind(confirmPasswordToggle, confirmPasswordInput);
 
     }
 
@@ -500,10 +436,11 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                     // value if onSuccess(LoginSuccessBean) ran first.
                     session.setExpireTime(expireTime);
                     session.save();
-                    // The avatar screen is started before finishAllActivities, and it is tagged
-                    // "register" so it shows its register-mode title bar and next-step flow.
+                    // The avatar screen is started before the login and register screens close (all
+                    // but the main one), and it is tagged "register" so it shows its register-mode
+                    // title bar and next-step flow.
                     CommonUtils.startFragmentActivity(RegisterSetHeadIconFragment.class.getName(), "register");
-                    AppManager.getInstance().finishAll();
+                    AppManager.getInstance().finishAllExceptMain();
 
                 }
             }

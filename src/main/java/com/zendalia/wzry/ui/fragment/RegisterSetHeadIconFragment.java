@@ -188,12 +188,12 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         getTitleBar().setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon(R.drawable.back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From third-party login, only this screen closes. Otherwise the whole activity
-                // stack is finished.
+                // From third-party login, only this screen closes. Otherwise every screen but the
+                // main one is finished.
                 if (fromPage.equals("third_login")) {
                     AppManager.getInstance().finishActivity(getActivity());
                 } else {
-                    AppManager.getInstance().finishAll();
+                    AppManager.getInstance().finishAllExceptMain();
                 }
 
             }

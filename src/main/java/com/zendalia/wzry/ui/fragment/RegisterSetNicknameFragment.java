@@ -102,9 +102,9 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 	 */
 	private void setupTitleBar(View rootView) {
 		TitleBar tb = new TitleBar(rootView);
-		tb.setBarBackgroundColor(CommonUtils.getColor2(R.color.c_dce3e9))
-				.setLeftIcon(R.drawable.back)
-				.setLeftClickListener(new View.OnClickListener() {
+		tb.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_dce3e9))
+				.showBackIcon(R.drawable.back)
+				.setBackClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Activity currentActivity = com.zendalia.wzry.framework.AppManager.getInstance()
@@ -113,14 +113,13 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 							com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(currentActivity);
 						}
 					}
-				}).showLeftIcon().showTitle().hideRightIcon()
-				.setTitleColor(CommonUtils.getColor2(R.color.c_050c15))
-				.setDividerColor(CommonUtils.getColor2(R.color.c_dce3e9)).showDivider();
+				}).hideCollectAndShare()
+				.setTitleTextColor(CommonUtils.getColor2(R.color.c_050c15));
 
 		if (mode.equals("register") || mode.equals("third_login")) {
-			tb.setTitle("完善资料");
+			tb.setTitleText("完善资料");
 		} else if (mode.equals("modification")) {
-			tb.setTitle("修改昵称");
+			tb.setTitleText("修改昵称");
 		}
 	}
 
