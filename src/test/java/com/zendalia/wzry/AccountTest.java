@@ -58,13 +58,6 @@ public class AccountTest {
     Thread.sleep(1100);
   }
 
-  private static void logIn(Activity login, String phone, String password) throws Exception {
-    type(login, R.id.et_login_account_number, phone);
-    type(login, R.id.et_login_password, password);
-    login.findViewById(R.id.tv_login_btn).performClick();
-    AppDriver.settle();
-  }
-
   private static String drawerName(MainActivity main) {
     return ((TextView) main.findViewById(R.id.tv_main_drawer_name)).getText().toString();
   }
@@ -110,7 +103,7 @@ public class AccountTest {
   public void logOutFromTheDrawerAndLogInAgainWithThePassword() throws Exception {
     MainActivity main = AppDriver.startMain();
     Activity login = openLogin(main);
-    logIn(login, "13800000002", "abc456");
+    AppDriver.logIn(login, "13800000002", "abc456");
     assertTrue(login.isFinishing());
     assertEquals("老司机", drawerName(main));
 
@@ -118,14 +111,14 @@ public class AccountTest {
     assertNull(UserManager.getInstance().getCurrentUser());
     assertEquals("登录 / 注册", drawerName(main));
 
-    logIn(openLogin(main), "13800000002", "abc456");
+    AppDriver.logIn(openLogin(main), "13800000002", "abc456");
     assertEquals("老司机", drawerName(main));
   }
 
   @Test
   public void aWrongPasswordAndAWrongSmsCodeAreRefusedWithTheirMessages() throws Exception {
     Activity login = openLogin(AppDriver.startMain());
-    logIn(login, "13800000002", "wrong1");
+    AppDriver.logIn(login, "13800000002", "wrong1");
     assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     assertFalse(login.isFinishing());
     assertNull(UserManager.getInstance().getCurrentUser());
@@ -165,10 +158,10 @@ public class AccountTest {
     assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     assertTrue(reset.isFinishing());
 
-    logIn(login, "13800000003", "old1234");
+    AppDriver.logIn(login, "13800000003", "old1234");
     assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     Thread.sleep(1100);
-    logIn(login, "13800000003", "new5678");
+    AppDriver.logIn(login, "13800000003", "new5678");
     assertEquals("健忘的射手", drawerName(main));
   }
 

@@ -18,8 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.SpUtils;
@@ -236,6 +238,27 @@ final class AppDriver {
       }
       list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y - 60, 0));
     }
+    settle();
+  }
+
+  /** Logs in on the login screen (LoginFragment) that was opened, with a telephone and password of the backend's data. */
+  static void logIn(Activity login, String telephone, String password) throws InterruptedException {
+    ((EditText) login.findViewById(R.id.et_login_account_number)).setText(telephone);
+    ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+    login.findViewById(R.id.tv_login_btn).performClick();
+    settle();
+  }
+
+  /** Touches the middle of a shown view through its window, as a finger does (lists that take taps as touches). */
+  static void touch(Activity activity, View view) throws InterruptedException {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f;
+    float y = at[1] + view.getHeight() / 2f;
+    View root = activity.getWindow().getDecorView();
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     settle();
   }
 

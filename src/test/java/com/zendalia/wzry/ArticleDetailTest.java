@@ -80,10 +80,7 @@ public class ArticleDetailTest {
   private static void signIn(Activity login) throws Exception {
     assertEquals(ReplacFragmentActivity.class, login.getClass());
     AppDriver.fragmentView((ReplacFragmentActivity) login, LoginFragment.class);
-    ((EditText) login.findViewById(R.id.et_login_account_number)).setText("13800000001");
-    ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-    login.findViewById(R.id.tv_login_btn).performClick();
-    AppDriver.settle();
+    AppDriver.logIn(login, "13800000001", "abc123");
     assertTrue(login.isFinishing());
     assertEquals("峡谷新人", UserManager.getInstance().getCurrentUser().getUsername());
   }

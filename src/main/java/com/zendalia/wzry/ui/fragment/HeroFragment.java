@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * @des 英雄
  */
-public class HeroFragment extends BaseNetFragment {
+public class HeroFragment extends BaseNetFragment<Object> {
 
     private SlidingTabLayout tabLayout;// tabLayout
     private ViewPager viewPager;// viewpager
