@@ -131,6 +131,8 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/article/new", this::newArticles);
         route(CONTENT + "/wzry/keywords/list", this::keywordsList);
         route(CONTENT + "/wzry/game/notice", this::gameNotices);
+        route(CONTENT + "/wzry/content/search", this::contentSearch);
+        route(CONTENT + "/wzry/lenovo/words", this::lenovoWords);
         route(CONTENT + "/wzry/comment/list", this::commentList);
         route(CONTENT + "/wzry/reply/list", this::replyList);
         route(CONTENT + "/wzry/comment/detail", this::commentDetail);
@@ -439,14 +441,63 @@ public final class LocalBackend {
         JsonArray heroes = new JsonArray();
         JsonObject h = find(data.getAsJsonArray("heroes"), "name", keyword);
         if (h != null) {
-            JsonObject hero = new JsonObject();
-            for (String f : new String[]{"hero_id", "name", "type", "levels", "gold_price", "ticket_price", "diamond_price", "text_price"}) {
-                hero.add(f, h.get(f));
-            }
-            hero.add("half_img", h.get("big_img"));
-            heroes.add(hero);
+            heroes.add(halfHero(h));
         }
         out.add("hero_list", heroes);
+        return ok(out);
+    }
+
+    /** A hero as the half-hero header of a list shows it: prices, levels, half image. */
+    private static JsonObject halfHero(JsonObject h) {
+        JsonObject hero = new JsonObject();
+        for (String f : new String[]{"hero_id", "name", "type", "levels", "gold_price", "ticket_price", "diamond_price", "text_price"}) {
+            hero.add(f, h.get(f));
+        }
+        hero.add("half_img", h.get("big_img"));
+        return hero;
+    }
+
+    /**
+     * Search: the articles whose title holds the words, page pn, the heroes whose name holds them, and when no
+     * article does, the first feed articles as recommendations. The type (1 a popular word, 2 typed or from the
+     * history, 3 a suggestion) tells how the words were chosen and changes nothing in the answer.
+     */
+    private Reply contentSearch(Call call) {
+        String words = call.param("keywords", "").trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : allArticles()) {
+            if (!words.isEmpty() && string(e.getAsJsonObject(), "title").contains(words)) {
+                found.add(e);
+            }
+        }
+        JsonObject out = page(sorted(found), call.intParam("pn", 1), "list");
+        JsonArray heroes = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("heroes")) {
+            if (!words.isEmpty() && string(e.getAsJsonObject(), "name").contains(words)) {
+                heroes.add(halfHero(e.getAsJsonObject()));
+            }
+        }
+        out.add("hero_list", heroes);
+        out.add("rec_list", found.size() == 0 ? page(articles(), 1, "list").get("list") : new JsonArray());
+        return ok(out);
+    }
+
+    /** Suggestions for the typed words: the hero names and article titles that hold them, heroes first. */
+    private Reply lenovoWords(Call call) {
+        String words = call.param("keywords", "").trim();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("heroes")) {
+            if (!words.isEmpty() && string(e.getAsJsonObject(), "name").contains(words)) {
+                list.add(e.getAsJsonObject().get("name"));
+            }
+        }
+        for (JsonObject a : sorted(allArticles())) {
+            if (!words.isEmpty() && string(a, "title").contains(words)) {
+                list.add(a.get("title"));
+            }
+        }
+        JsonObject out = envelope();
+        out.add("list", list);
         return ok(out);
     }
 

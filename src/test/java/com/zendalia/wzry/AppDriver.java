@@ -56,13 +56,13 @@ final class AppDriver {
     return main;
   }
 
-  /** Builds the activity that {@code from} started last (as the system would) and lets it load. */
+  /** Builds the activity that {@code from} started last, gives its window the focus (as the system would) and lets it load. */
   static Activity next(Activity from) throws Exception {
     Intent intent = shadowOf(from).getNextStartedActivity();
     assertNotNull("no screen was opened from " + from.getClass().getSimpleName(), intent);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
     settle();
     return activity;
   }

@@ -1,6 +1,7 @@
 package com.zendalia.wzry.utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,5 +42,5 @@ public class AppConfig {
 	/**
 	 * 搜索框的热门提示词（大家都在搜），为空时不显示提示
 	 */
-	public static List<String> itemList = new ArrayList<String>();
+	public static List<String> itemList = new ArrayList<String>(Arrays.asList("青锋", "新赛季"));
 }
