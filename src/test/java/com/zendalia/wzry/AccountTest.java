@@ -55,7 +55,7 @@ public class AccountTest {
     screen.findViewById(button).performClick();
     AppDriver.settle();
     type(screen, input, LocalBackend.start().smsCode(phone));
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
   }
 
   private static String drawerName(MainActivity main) {
@@ -73,7 +73,7 @@ public class AccountTest {
     AppDriver.fragmentView((ReplacFragmentActivity) terms, AboutOurFragment.class);
     terms.findViewById(R.id.iv_com_title_back_icon).performClick();
     assertTrue(terms.isFinishing());
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
     type(register, R.id.et_register_account_number, "13900000001");
     receiveCode(register, "13900000001", R.id.tv_verification_code_btn, R.id.et_register_verification);
     type(register, R.id.et_register_password, "pass123");
@@ -123,7 +123,7 @@ public class AccountTest {
     assertFalse(login.isFinishing());
     assertNull(UserManager.getInstance().getCurrentUser());
 
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
     AppDriver.tapText(login, "注册账号");
     Activity register = AppDriver.next(login);
     type(register, R.id.et_register_account_number, "13900000002");
@@ -160,7 +160,7 @@ public class AccountTest {
 
     AppDriver.logIn(login, "13800000003", "old1234");
     assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
     AppDriver.logIn(login, "13800000003", "new5678");
     assertEquals("健忘的射手", drawerName(main));
   }
@@ -170,7 +170,7 @@ public class AccountTest {
     Activity login = openLogin(AppDriver.startMain());
     AppDriver.tapText(login, "QQ登录");
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
     AppDriver.tapText(login, "微信登录");
     assertEquals("已取消登录", ShadowToast.getTextOfLatestToast());
     assertNull(UserManager.getInstance().getCurrentUser());

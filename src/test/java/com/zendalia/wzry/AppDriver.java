@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
+import com.zendalia.wzry.ui.weight.DebouncedClickListener;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.SpUtils;
 
@@ -73,6 +74,14 @@ final class AppDriver {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(15);
     }
+  }
+
+  /**
+   * Waits (in real time) past the app's guard against double taps, which drops a second tap on the same listener
+   * within DebouncedClickListener.CLICK_INTERVAL of wall-clock time, as a user's next tap would.
+   */
+  static void pastDoubleTapGuard() throws InterruptedException {
+    Thread.sleep(DebouncedClickListener.CLICK_INTERVAL + 100);
   }
 
   /** Draws the window a few times: Robolectric draws no frames by itself, and scrollers/drawers move on frames. */

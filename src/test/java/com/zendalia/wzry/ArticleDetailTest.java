@@ -171,12 +171,12 @@ public class ArticleDetailTest {
     assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
     assertEquals(rows, comments(detail).getCount());
 
-    Thread.sleep(1100); // past the send button's one-second guard against double taps
+    AppDriver.pastDoubleTapGuard();
     input.setText("头像框已领到");
     detail.findViewById(R.id.btn_send).performClick();
     AppDriver.settle();
     assertEquals(rows + 1, comments(detail).getCount());
-    Thread.sleep(1100);
+    AppDriver.pastDoubleTapGuard();
     input.setText("再发一条");
     detail.findViewById(R.id.btn_send).performClick();
     AppDriver.settle();
