@@ -131,6 +131,11 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/article/new", this::newArticles);
         route(CONTENT + "/wzry/keywords/list", this::keywordsList);
         route(CONTENT + "/wzry/game/notice", this::gameNotices);
+        route(CONTENT + "/wzry/version/notice", this::versionNotices);
+        route(CONTENT + "/wzry/equip/list", this::equipList);
+        route(CONTENT + "/wzry/hero/ranking", this::heroRanking);
+        route(CONTENT + "/wzry/gallery/list", this::galleryList);
+        route(CONTENT + "/wzry/gallery/detail", this::galleryDetail);
         route(CONTENT + "/wzry/content/search", this::contentSearch);
         route(CONTENT + "/wzry/lenovo/words", this::lenovoWords);
         route(CONTENT + "/wzry/comment/list", this::commentList);
@@ -363,6 +368,64 @@ public final class LocalBackend {
         return ok(page(sorted(list), call.intParam("pn", 1), "list"));
     }
 
+    /** Every equipment item with its type codes (1 attack, 2 magic, 3 defence, 4 movement, 5 jungle, 6 support). */
+    private Reply equipList(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("equips")) {
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"equip_id", "name", "price", "icon", "type"}) {
+                item.add(f, e.getAsJsonObject().get(f));
+            }
+            list.add(item);
+        }
+        JsonObject out = envelope();
+        out.add("list", list);
+        return ok(out);
+    }
+
+    /** The week's ranking in the data's order (by win rate); name, icon and type come from the hero. */
+    private Reply heroRanking(Call call) {
+        JsonObject ranking = data.getAsJsonObject("hero_ranking");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : ranking.getAsJsonArray("list")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject hero = find(data.getAsJsonArray("heroes"), "hero_id", item.get("hero_id").getAsString());
+            item.add("name", hero.get("name"));
+            item.add("icon", hero.get("cover"));
+            item.add("type", hero.get("type"));
+            list.add(item);
+        }
+        JsonObject out = envelope();
+        out.add("ranking_time", ranking.get("ranking_time"));
+        out.add("ranking_list", list);
+        return ok(out);
+    }
+
+    /** Galleries, newest first, page pn. */
+    private Reply galleryList(Call call) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("galleries")) {
+            list.add(e.getAsJsonObject());
+        }
+        list.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        return ok(page(list, call.intParam("pn", 1), "list"));
+    }
+
+    /** One gallery by detail_id: title, time and its pictures. */
+    private Reply galleryDetail(Call call) {
+        JsonObject g = find(data.getAsJsonArray("galleries"), "detail_id", call.param("detail_id", ""));
+        if (g == null) {
+            return error(404, "图集不存在");
+        }
+        JsonObject info = new JsonObject();
+        for (String f : new String[]{"title", "ctime", "thumb_img"}) {
+            info.add(f, g.get(f));
+        }
+        JsonObject out = envelope();
+        out.add("info", info);
+        return ok(out);
+    }
+
     /** One equipment item by equip_id with its build tree: basic_equips hold ids in the data and come out as items. */
     private Reply equipDetail(Call call) {
         JsonObject e = find(data.getAsJsonArray("equips"), "equip_id", call.param("equip_id", ""));
@@ -504,6 +567,10 @@ public final class LocalBackend {
     /** Game notices, page pn. */
     private Reply gameNotices(Call call) {
         return ok(page(sorted(data.getAsJsonArray("notices")), call.intParam("pn", 1), "list"));
+    }
+
+    private Reply versionNotices(Call call) {
+        return ok(page(sorted(data.getAsJsonArray("version_notices")), call.intParam("pn", 1), "list"));
     }
 
     /** A module's comments (module_type + module_id), newest first, page pn; each with its first replies inline. */
@@ -913,6 +980,7 @@ public final class LocalBackend {
         }
         all.addAll(data.getAsJsonObject("experience").getAsJsonArray("articles"));
         all.addAll(data.getAsJsonArray("notices"));
+        all.addAll(data.getAsJsonArray("version_notices"));
         return all;
     }
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,17 @@ final class AppDriver {
     MainActivity main = (MainActivity) next(splash);
     settle();
     return main;
+  }
+
+  /** The page of a pager that is now on screen. */
+  static View shownPage(ViewPager pager) {
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      View page = pager.getChildAt(i);
+      if (page.getLeft() == pager.getScrollX()) {
+        return page;
+      }
+    }
+    throw new AssertionError("no page on screen");
   }
 
   /** Builds the activity that {@code from} started last, gives its window the focus (as the system would) and lets it load. */

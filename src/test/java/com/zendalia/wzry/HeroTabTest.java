@@ -46,14 +46,7 @@ public class HeroTabTest {
 
   /** The list of the hero list page now on screen. */
   private static RecyclerView shownList(MainActivity main) {
-    ViewPager pager = (ViewPager) main.findViewById(R.id.vp_equipment);
-    for (int i = 0; i < pager.getChildCount(); i++) {
-      View page = pager.getChildAt(i);
-      if (page.getLeft() == pager.getScrollX()) {
-        return (RecyclerView) page.findViewById(R.id.lv_com_recycle_new);
-      }
-    }
-    throw new AssertionError("no page on screen");
+    return (RecyclerView) AppDriver.shownPage((ViewPager) main.findViewById(R.id.vp_equipment)).findViewById(R.id.lv_com_recycle_new);
   }
 
   /** Opens the hero's page from the hero tab. */

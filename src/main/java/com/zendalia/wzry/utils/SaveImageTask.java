@@ -27,9 +27,9 @@ public class SaveImageTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] bitmap) {
-		// The parameters must be Bitmaps, and only the first one is saved. If it is called with no
-		// arguments, the resulting exception is caught inside saveBitmap.
-		return saveBitmap((Bitmap[]) bitmap);
+		// The raw execute(Object...) hands in an Object[], so the first parameter is cast on its own;
+		// only it is saved.
+		return saveBitmap((Bitmap) bitmap[0]);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.databases.WhiteListDao;
@@ -99,7 +98,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         LinearLayout mLayout;
         String[] title_names = CommonUtils.getStringArrayRes(R.array.discover_strings);
         for (int i = 0; i < n; i++) {
-            intrID = CommonUtils.getStaticIntField("discover_item" + (i + 1), ResourceIds.IdNames.class);
+            intrID = CommonUtils.getStaticIntField("discover_item" + (i + 1), R.id.class);
             mLayout = (LinearLayout) contentView.findViewById(intrID);
             ((ImageView) mLayout.findViewById(R.id.iv_discover_item_icon)).setImageResource(resID[i]);
             TextView tv = (TextView) mLayout.findViewById(R.id.tv_discover_item_name);
@@ -108,8 +107,8 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                 tv.setText(title_names[i]);
             }
             mLayout.setOnClickListener(itemClickListener);
-            UserManager.getInstance().addUserChangeListener(this);
         }
+        UserManager.getInstance().addUserChangeListener(this);
     }
     /**
      * Shared by every clickable view on the page. Any click first clears waitingForGameStart, so
@@ -415,7 +414,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                 // The dialog is attached to the app's current Activity, not this fragment's own
                 // Activity.
                 final BottomDialog dialog = BottomDialog.create(AppManager.getInstance().getTopActivity());
-                dialog.setCancelable(false).setCancelable(false);
+                dialog.setCancelable(false);
                 dialog.setTitle((CharSequence) "温馨提示")
                         .setMessage((CharSequence) "开启优化加速后,每次启动游戏时会先清理系统缓存及后台应用再启动游戏!")
                         .setMessageColor("#000000")

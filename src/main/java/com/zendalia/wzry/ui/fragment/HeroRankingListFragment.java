@@ -132,10 +132,10 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
 
     private void initTitleBar() {
         final Activity activity = getActivity();
-        getTitleBar().setBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
-                .setTitle("英雄排行").showTitle()
-                .setTitleColor(CommonUtils.getColor2(R.color.c_dce3e9)).showLeftImage().
-                setLeftImage(R.drawable.back).setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+                .setTitleText("英雄排行")
+                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).
+                showBackIcon(R.drawable.back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity != null) {
@@ -157,7 +157,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
     protected void showRanking(HeroRankingBean rankingBean) {
         if (rankingBean != null) {
             if (!TextUtils.isEmpty(rankingBean.ranking_time)) {
-                getTitleBar().setTitle(rankingBean.ranking_time + "英雄排行");
+                getTitleBar().setTitleText(rankingBean.ranking_time + "英雄排行");
             }
             // rankingList is cleared before the null check on ranking_list, so an empty response
             // also empties the shown list.
@@ -321,12 +321,11 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
     /**
      * Rebuilds rankingList from originalList for a popup position: 0 to 5 keep entries whose first
      * type code matches that position's code, and 6 restores everything. Only type.get(0) counts,
-     * and entries with a null or empty type list are skipped. Nothing runs while rankingList is
-     * already empty, so a filter that matched nothing leaves later picks without effect. Results
-     * keep server order and are not re-sorted.
+     * and entries with a null or empty type list are skipped. Results keep server order and are
+     * not re-sorted.
      */
     private void filterByType(int type) {
-        if (rankingList != null && !rankingList.isEmpty()) {
+        if (rankingList != null) {
             rankingList.clear();
             if (originalList != null && !originalList.isEmpty()) {
                 switch (type) {

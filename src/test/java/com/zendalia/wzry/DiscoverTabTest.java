@@ -1,0 +1,145 @@
+package com.zendalia.wzry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.tmgp.sgame.gl.wx.R;
+import com.zendalia.wzry.ui.fragment.ClearCacheFragment;
+import com.zendalia.wzry.ui.fragment.EquipmentFragment;
+import com.zendalia.wzry.ui.fragment.GameAnnouncementGroup;
+import com.zendalia.wzry.ui.fragment.HeroRankingListFragment;
+import com.zendalia.wzry.ui.fragment.PictureSetDetailFragmentTwo;
+import com.zendalia.wzry.ui.fragment.PictureSetFragment;
+import com.zendalia.wzry.utils.CommonUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The discover tab (fifth tab of MainActivity) and the pages its items open; data from the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+
+  private static FragmentActivity open(Class<?> page) throws Exception {
+    MainActivity main = AppDriver.startMain();
+    CommonUtils.startFragmentActivity(page.getName());
+    FragmentActivity activity = (FragmentActivity) AppDriver.next(main);
+    AppDriver.drawFrames(activity);
+    AppDriver.settle();
+    return activity;
+  }
+
+  @Test
+  public void equipmentByTypeWithTheItemOverlay() throws Exception {
+    FragmentActivity page = open(EquipmentFragment.class);
+    AppDriver.findText(page.findViewById(R.id.tl_equipment), "法术").performClick();
+    AppDriver.drawFrames(page);
+    AppDriver.settle();
+    View magic = AppDriver.shownPage((ViewPager) page.findViewById(R.id.vp_equipment));
+    View staff = (View) AppDriver.findText(magic, "回响之杖").getParent();
+    assertNull(AppDriver.findText(magic, "铁剑"));
+    AppDriver.touch(page, staff);
+    AppDriver.settle();
+    assertNotNull(AppDriver.findText(page, "法术攻击+240"));
+  }
+
+  private static String[] names(ListView list) {
+    String[] names = new String[list.getAdapter().getCount()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_ranking_hero_name)).getText().toString();
+    }
+    return names;
+  }
+
+  private static void pickType(FragmentActivity page, String type) throws Exception {
+    page.findViewById(R.id.ll_ranking_all).performClick();
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.gv_hero_ranking);
+    int position = 0;
+    while (!type.contentEquals(((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_hero_ranking_pop_item)).getText())) {
+      position++;
+    }
+    grid.performItemClick(null, position, 0);
+    AppDriver.settle();
+  }
+
+  @Test
+  public void heroRankingSortsAndFiltersByRole() throws Exception {
+    FragmentActivity page = open(HeroRankingListFragment.class);
+    ListView list = (ListView) page.findViewById(R.id.lv_ranking);
+    assertNotNull(AppDriver.findText(page, "本周英雄排行"));
+    assertEquals("逐风", names(list)[0]);
+    page.findViewById(R.id.rl_anking_stage_rate).performClick();
+    AppDriver.settle();
+    assertEquals("霜语", names(list)[0]);
+
+    pickType(page, "坦克");
+    assertEquals(1, names(list).length);
+    assertEquals("磐石", names(list)[0]);
+  }
+
+  @Test
+  public void allHeroesComeBackAfterARoleWithNoHeroInTheRanking() throws Exception {
+    FragmentActivity page = open(HeroRankingListFragment.class);
+    ListView list = (ListView) page.findViewById(R.id.lv_ranking);
+    pickType(page, "辅助");
+    assertEquals(0, names(list).length);
+    pickType(page, "全部英雄");
+    assertEquals(6, names(list).length);
+  }
+
+  @Test
+  public void galleriesPageOnAndAGalleryOpensWithItsPicturesToSave() throws Exception {
+    FragmentActivity page = open(PictureSetFragment.class);
+    RecyclerView grid = (RecyclerView) page.findViewById(R.id.rv_picture_set);
+    assertNotNull(AppDriver.scrollToText(grid, "峡谷风景"));
+    assertNull(AppDriver.scrollToText(grid, "星空系列"));
+    AppDriver.scrollToEnd(grid);
+    assertNotNull(AppDriver.scrollToText(grid, "星空系列"));
+
+    ((View) AppDriver.scrollToText(grid, "英雄原画").getParent()).performClick();
+    FragmentActivity gallery = (FragmentActivity) AppDriver.next(page);
+    AppDriver.fragmentView(gallery, PictureSetDetailFragmentTwo.class);
+    assertNotNull(AppDriver.findText(gallery, "英雄原画"));
+    ViewPager pictures = (ViewPager) gallery.findViewById(R.id.vp_gallery_info);
+    assertEquals(2, pictures.getAdapter().getCount());
+
+    AppDriver.shownPage(pictures).performLongClick();
+    android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    menu.getListView().performItemClick(null, 0, 0);
+    AppDriver.settle();
+    assertEquals("成功保存至相册", ShadowToast.getTextOfLatestToast());
+    assertEquals(1, new File(android.os.Environment.getExternalStorageDirectory(), "Download").list().length);
+  }
+
+  @Test
+  public void gameAndVersionNotices() throws Exception {
+    FragmentActivity page = open(GameAnnouncementGroup.class);
+    ViewPager pager = (ViewPager) page.findViewById(R.id.vp_game_announcement_group);
+    assertNotNull(AppDriver.scrollToText((ListView) AppDriver.shownPage(pager).findViewById(R.id.lv_infofmation), "停机维护公告：本周四凌晨更新"));
+    AppDriver.findText(page.findViewById(R.id.tl_game_announcement_group), "版本介绍").performClick();
+    AppDriver.drawFrames(page);
+    AppDriver.settle();
+    ListView versions = (ListView) AppDriver.shownPage(pager).findViewById(R.id.lv_infofmation);
+    assertNotNull(AppDriver.scrollToText(versions, "新版本介绍：新英雄与新赛季"));
+    assertNull(AppDriver.scrollToText(versions, "停机维护公告：本周四凌晨更新"));
+  }
+}
