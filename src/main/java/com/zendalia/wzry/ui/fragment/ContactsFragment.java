@@ -60,9 +60,9 @@ public class ContactsFragment extends BaseFragment {
         contentView = findView(R.id.rl_contacts_yes);
         QuickIndexBar sideBar = (QuickIndexBar) findView(R.id.side_bar);
         contactList = new ArrayList<>();
-        sideBar.setOnSelectIndexItemListener(new QuickIndexBar.OnSelectIndexItemListener() {
+        sideBar.setOnSelectIndexItemListener(new QuickIndexBar.OnIndexSelectListener() {
             @Override
-            public void onSelectIndexItem(String str) {
+            public void onIndexSelected(String str) {
                 // Jumps to the first contact whose pinyin equals the selected index letter. This
                 // relies on the list being sorted by pinyin in queryContacts.
                 try {
@@ -160,10 +160,10 @@ public class ContactsFragment extends BaseFragment {
                     return compareContacts((MyContacts) lhs, (MyContacts) rhs);
                 }
 
-                // If both entries are "#", the result is -1 whichever order they come in, so the
-                // comparator is not symmetric for that pair.
                 public int compareContacts(MyContacts lhs, MyContacts rhs) {
-                    if (rhs.pinyin.equals("#"))
+                    if (lhs.pinyin.equals(rhs.pinyin))
+                        return 0;
+                    else if (rhs.pinyin.equals("#"))
                         return -1;
                     else if (lhs.pinyin.equals("#"))
                         return 1;

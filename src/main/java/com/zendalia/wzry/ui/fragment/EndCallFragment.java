@@ -111,7 +111,6 @@ public class EndCallFragment extends BaseFragment implements View.OnClickListene
                         EndCallDatabase.getInstance().deleteAll();
                         if (contactList != null && adapter != null) {
                             contactList.clear();
-                            EndCallDatabase.getInstance().deleteAll();
                             adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.databases.EndCallDatabase;
 import com.zendalia.wzry.databases.WhiteListDao;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
@@ -72,13 +71,13 @@ public class SetWhiteListFragment extends BaseFragment implements
 
 	private void setupTitleBar(View rootView) {
 		titleBar = new TitleBar(rootView);
-		titleBar.setLeftIcon(R.drawable.white_back).setLeftClickListener(new View.OnClickListener() {
+		titleBar.showBackIcon(R.drawable.white_back).setBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(getActivity());
 			}
-		}).setTitle("白名单设置").setTitleColor(CommonUtils.getColor2(R.color.c_050c15)).hideDivider()
-				.showTitle().setBarBackgroundColor(CommonUtils.getColor2(R.color.c_98abc3)).showBar();
+		}).setTitleText("白名单设置").setTitleTextColor(CommonUtils.getColor2(R.color.c_050c15)).hideTitleLine()
+				.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_98abc3)).showTitleBar();
 	}
 
 	/**
@@ -144,12 +143,10 @@ public class SetWhiteListFragment extends BaseFragment implements
 					adapter.notifyDataSetChanged();
 				}
 				// The delete-all icon is installed only once there is data. Its handler clears
-				// both the ended-call database and the whitelist, then shows the empty view.
-				titleBar.setRightIcon(R.drawable.delect_all_end).setRightClickListener(new View.OnClickListener() {
+				// the whitelist, then shows the empty view.
+				titleBar.showSharedIcon(R.drawable.delect_all_end).setSharedClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// 删除已结束列表
-						EndCallDatabase.getInstance().deleteAll();
 						// 防止出现空指针
 						if (contacts != null && adapter != null) {
 							contacts.clear();
