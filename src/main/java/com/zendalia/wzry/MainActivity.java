@@ -12,6 +12,7 @@ import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
+import com.zendalia.wzry.ui.fragment.DiscoverPageFragment;
 import com.zendalia.wzry.ui.fragment.HeroFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.fragment.MeReplyFragment;
@@ -49,6 +50,7 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
         drawer = (CustomDrawerLaoyout) findViewById(R.id.dl_main);
         tabs[0] = new WangZheHomeGroupFragment();
         tabs[3] = new HeroFragment();
+        tabs[4] = new DiscoverPageFragment();
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_main_tabs);
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -33,11 +33,14 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -58,6 +61,13 @@ final class AppDriver {
     return main;
   }
 
+  /** Shows a tab of the main screen by its button in the bottom bar. */
+  static void showTab(MainActivity main, int button) throws InterruptedException {
+    main.findViewById(button).performClick();
+    drawFrames(main);
+    settle();
+  }
+
   /** The page of a pager that is now on screen. */
   static View shownPage(ViewPager pager) {
     for (int i = 0; i < pager.getChildCount(); i++) {
@@ -69,15 +79,24 @@ final class AppDriver {
     throw new AssertionError("no page on screen");
   }
 
+  private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
+  /** The user leaves a screen opened by {@link #next} (e.g. for the system settings) and comes back to it. */
+  static void leaveAndReturn(Activity activity) throws InterruptedException {
+    controllers.get(activity).pause().resume();
+    settle();
+  }
+
   /** Builds the activity that {@code from} started last, gives its window the focus (as the system would) and lets it load. */
   static Activity next(Activity from) throws Exception {
     Intent intent = shadowOf(from).getNextStartedActivity();
     assertNotNull("no screen was opened from " + from.getClass().getSimpleName(), intent);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+    controllers.put(controller.get(), controller);
     settle();
-    return activity;
+    return controller.get();
   }
 
   /** Lets the main looper run while background requests to the local backend finish; draws frames for animations. */

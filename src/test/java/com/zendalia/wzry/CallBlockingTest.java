@@ -30,9 +30,6 @@ import com.zendalia.wzry.databases.EndNotiDatabase;
 import com.zendalia.wzry.databases.WhiteListDao;
 import com.zendalia.wzry.intercept.EndCallService;
 import com.zendalia.wzry.intercept.WatchingAccessibilityService;
-import com.zendalia.wzry.ui.fragment.EndCallFragment;
-import com.zendalia.wzry.ui.fragment.EndNotificationFragment;
-import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.SpUtils;
 
 import java.lang.reflect.Field;
@@ -119,6 +116,8 @@ public class CallBlockingTest {
       field.set(null, null);
     }
     PhoneCalls.ended = 0;
+    SpUtils.putBoolean2("switch_call", false);
+    SpUtils.putBoolean2("switch_notification", false);
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE",
         "android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS");
@@ -130,21 +129,23 @@ public class CallBlockingTest {
     Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
   }
 
-  // lead: replace with the discover tab's switch/row
-  private static void turnOn(String switchKey) {
-    SpUtils.putBoolean2(switchKey, true);
-    Activity activity = com.zendalia.wzry.framework.AppManager.getInstance().getTopActivity();
-    activity.startService(new Intent(activity, EndCallService.class));
+  /** Turns a blocking switch of the discover tab on or off. */
+  private static void flip(MainActivity main, int switchButton) throws Exception {
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    main.findViewById(switchButton).performClick();
+    AppDriver.settle();
   }
 
-  // lead: replace with the discover tab's switch/row
-  private static void turnOff(String switchKey) {
-    SpUtils.putBoolean2(switchKey, false);
+  /** Turns call blocking on; the tab starts the service when the user comes back to it (as from the settings). */
+  private static void turnCallsOn(MainActivity main) throws Exception {
+    flip(main, R.id.switch_item_sb_buuton1);
+    AppDriver.leaveAndReturn(main);
   }
 
-  // lead: replace with the discover tab's switch/row
-  private static Activity openPage(MainActivity main, Class<?> cls) throws Exception {
-    CommonUtils.startFragmentActivity(cls.getName());
+  /** Opens a page from its row of the discover tab. */
+  private static Activity openPage(MainActivity main, String row) throws Exception {
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    AppDriver.tapText(main, row);
     return AppDriver.next(main);
   }
 
@@ -184,9 +185,9 @@ public class CallBlockingTest {
   @Test
   public void aCallFromOutsideTheWhitelistIsEndedAndListedWhileAWhitelistedContactGetsThrough() throws Exception {
     MainActivity main = AppDriver.startMain();
-    turnOn("switch_call");
+    turnCallsOn(main);
     EndCallService service = startedService();
-    Activity whiteList = openWhiteList(openPage(main, EndCallFragment.class));
+    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
     AppDriver.tapText(whiteList, "从联系人导入");
     Activity contacts = AppDriver.next(whiteList);
     AppDriver.touch(contacts, AppDriver.findText(contacts, "张三"));
@@ -196,7 +197,7 @@ public class CallBlockingTest {
     assertEquals(0, PhoneCalls.ended);
     ring(service, "13912345678");
     assertEquals(1, PhoneCalls.ended);
-    Activity records = openPage(main, EndCallFragment.class);
+    Activity records = openPage(main, "来电屏蔽");
     assertNotNull(AppDriver.findText(records, "13912345678"));
     assertNull(AppDriver.findText(records, "13800138000"));
   }
@@ -204,11 +205,11 @@ public class CallBlockingTest {
   @Test
   public void aPostedNotificationIsClearedAndListed() throws Exception {
     MainActivity main = AppDriver.startMain();
-    turnOn("switch_notification");
+    flip(main, R.id.switch_item_sb_buuton2);
     EndCallService service = startedService();
     postNotification(service, "张三", "今晚开黑吗");
     assertEquals(0, service.getActiveNotifications().length);
-    Activity records = openPage(main, EndNotificationFragment.class);
+    Activity records = openPage(main, "通知屏蔽");
     assertNotNull(AppDriver.findText(records, "张三"));
     assertNotNull(AppDriver.findText(records, "今晚开黑吗"));
   }
@@ -216,9 +217,9 @@ public class CallBlockingTest {
   @Test
   public void aNumberRemovedFromTheWhitelistIsBlockedAgain() throws Exception {
     MainActivity main = AppDriver.startMain();
-    turnOn("switch_call");
+    turnCallsOn(main);
     EndCallService service = startedService();
-    Activity whiteList = openWhiteList(openPage(main, EndCallFragment.class));
+    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
     typeNumber(whiteList, "13800138000");
     assertEquals("设置白名单成功", ShadowToast.getTextOfLatestToast());
     AppDriver.tapText(whiteList, "取消");
@@ -232,22 +233,22 @@ public class CallBlockingTest {
   @Test
   public void turningBlockingOffLetsCallsAndNotificationsThrough() throws Exception {
     MainActivity main = AppDriver.startMain();
-    turnOn("switch_call");
-    turnOn("switch_notification");
+    turnCallsOn(main);
+    flip(main, R.id.switch_item_sb_buuton2);
     EndCallService service = startedService();
-    turnOff("switch_call");
-    turnOff("switch_notification");
+    flip(main, R.id.switch_item_sb_buuton1);
+    flip(main, R.id.switch_item_sb_buuton2);
     ring(service, "13912345678");
     postNotification(service, "张三", "今晚开黑吗");
     assertEquals(0, PhoneCalls.ended);
     assertEquals(1, service.getActiveNotifications().length);
-    assertNotNull(AppDriver.findText(openPage(main, EndCallFragment.class), "还没有拦截到来电"));
+    assertNotNull(AppDriver.findText(openPage(main, "来电屏蔽"), "还没有拦截到来电"));
   }
 
   @Test
   public void contactsAreListedByInitialWithOtherNamesLastAndAKnownNumberIsNotAddedTwice() throws Exception {
     MainActivity main = AppDriver.startMain();
-    Activity whiteList = openWhiteList(openPage(main, EndCallFragment.class));
+    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
     typeNumber(whiteList, "13700000002");
     AppDriver.tapText(whiteList, "从联系人导入");
     Activity contacts = AppDriver.next(whiteList);
@@ -263,9 +264,9 @@ public class CallBlockingTest {
   @Test
   public void deletingTheWholeWhitelistKeepsTheCallRecords() throws Exception {
     MainActivity main = AppDriver.startMain();
-    turnOn("switch_call");
+    turnCallsOn(main);
     ring(startedService(), "13912345678");
-    Activity records = openPage(main, EndCallFragment.class);
+    Activity records = openPage(main, "来电屏蔽");
     AppDriver.tapText(records, "白名单设置");
     Activity whiteList = AppDriver.next(records);
     typeNumber(whiteList, "13800138000");
@@ -273,6 +274,6 @@ public class CallBlockingTest {
     AppDriver.settle();
     assertNotNull(AppDriver.findText(whiteList, "白名单里还没有号码"));
     whiteList.finish();
-    assertNotNull(AppDriver.findText(openPage(main, EndCallFragment.class), "13912345678"));
+    assertNotNull(AppDriver.findText(openPage(main, "来电屏蔽"), "13912345678"));
   }
 }
