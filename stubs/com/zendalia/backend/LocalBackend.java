@@ -141,6 +141,12 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/upload/image", this::uploadImage);
         route(CONTENT + "/wzry/user/message_list", this::messageList);
         route(CONTENT + "/wzry/avatar/list", this::avatarList);
+        // Inscription planner (WangZheMingWenFragment): every inscription, all colours (type 1-3) and levels (1-5).
+        route(CONTENT + "/wzry/inscription/list", call -> {
+            JsonObject out = envelope();
+            out.add("list", data.getAsJsonArray("inscriptions"));
+            return ok(out);
+        });
         route("account\\.example/v2/user/createverify", this::createVerify);
         route("account\\.example/v2/user/register", this::register);
         route("account\\.example/v2/user/login", this::login);

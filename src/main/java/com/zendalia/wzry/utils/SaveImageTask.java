@@ -21,20 +21,20 @@ import java.util.Date;
  * 、Progress：在后台任务执行时，如果要在界面上显示当前的进度，则使用这里指定的泛型作为进度单位。 3
  * 、Result：当任务执行完毕后，如果需要对结果进行返回，则使用这里指定的泛型作为返回值类型。
  */
-public class SaveImageTask extends AsyncTask {
+public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 
 	private OnSaveListener callback;
 
 	@Override
-	protected Object doInBackground(Object[] bitmap) {
+	protected String doInBackground(Bitmap... bitmap) {
 		// The parameters must be Bitmaps, and only the first one is saved. If it is called with no
 		// arguments, the resulting exception is caught inside saveBitmap.
-		return saveBitmap((Bitmap[]) bitmap);
+		return saveBitmap(bitmap);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showResult((String) result);
+	protected void onPostExecute(String result) {
+		showResult(result);
 	}
 
 	public void setCallback(OnSaveListener callback) {

@@ -200,6 +200,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                     load = false;
                     MingWenMode wangZheMode = parseMode(dongtaiStr);
                     onModeLoaded(wangZheMode);
+                    resumePager();
                 }
             }
 
@@ -1135,7 +1136,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
      * @param key
      * @return
      */
-    private String getAttrName(String key) {
+    public static String getAttrName(String key) {
 
         String attrName = "";
 
@@ -1342,10 +1343,6 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
         Activity activity = getActivity();
 
         if (activity != null) {
-
-            // The returned bitmap is unused. The image that is saved comes from the drawing cache
-            // below.
-            Bitmap.createBitmap(activity.getWindow().getDecorView().getRootView().getWidth(), activity.getWindow().getDecorView().getRootView().getHeight(), Bitmap.Config.ARGB_8888);
 
             View view = activity.getWindow().getDecorView().getRootView();
 
