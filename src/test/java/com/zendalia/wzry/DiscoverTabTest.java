@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,15 +22,12 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.ui.fragment.ClearCacheFragment;
-import com.zendalia.wzry.ui.fragment.EquipmentFragment;
-import com.zendalia.wzry.ui.fragment.GameAnnouncementGroup;
-import com.zendalia.wzry.ui.fragment.HeroRankingListFragment;
 import com.zendalia.wzry.ui.fragment.PictureSetDetailFragmentTwo;
-import com.zendalia.wzry.ui.fragment.PictureSetFragment;
-import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.SpUtils;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 
-  private static FragmentActivity open(Class<?> page) throws Exception {
+  /** The switches start off (the app's preferences outlive a test). */
+  @Before
+  public void switchesOff() {
+    for (String key : new String[] {"switch_clear", "switch_call", "switch_notification"}) {
+      SpUtils.putBoolean2(key, false);
+    }
+  }
+
+  /** Opens an item of the discover tab. */
+  private static FragmentActivity open(String item) throws Exception {
     MainActivity main = AppDriver.startMain();
-    CommonUtils.startFragmentActivity(page.getName());
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    AppDriver.tapText(main, item);
     FragmentActivity activity = (FragmentActivity) AppDriver.next(main);
     AppDriver.drawFrames(activity);
     AppDriver.settle();
@@ -49,7 +59,7 @@ public class DiscoverTabTest {
 
   @Test
   public void equipmentByTypeWithTheItemOverlay() throws Exception {
-    FragmentActivity page = open(EquipmentFragment.class);
+    FragmentActivity page = open("装备大全");
     AppDriver.findText(page.findViewById(R.id.tl_equipment), "法术").performClick();
     AppDriver.drawFrames(page);
     AppDriver.settle();
@@ -83,7 +93,7 @@ public class DiscoverTabTest {
 
   @Test
   public void heroRankingSortsAndFiltersByRole() throws Exception {
-    FragmentActivity page = open(HeroRankingListFragment.class);
+    FragmentActivity page = open("英雄排行");
     ListView list = (ListView) page.findViewById(R.id.lv_ranking);
     assertNotNull(AppDriver.findText(page, "本周英雄排行"));
     assertEquals("逐风", names(list)[0]);
@@ -98,7 +108,7 @@ public class DiscoverTabTest {
 
   @Test
   public void allHeroesComeBackAfterARoleWithNoHeroInTheRanking() throws Exception {
-    FragmentActivity page = open(HeroRankingListFragment.class);
+    FragmentActivity page = open("英雄排行");
     ListView list = (ListView) page.findViewById(R.id.lv_ranking);
     pickType(page, "辅助");
     assertEquals(0, names(list).length);
@@ -108,7 +118,7 @@ public class DiscoverTabTest {
 
   @Test
   public void galleriesPageOnAndAGalleryOpensWithItsPicturesToSave() throws Exception {
-    FragmentActivity page = open(PictureSetFragment.class);
+    FragmentActivity page = open("精彩图集");
     RecyclerView grid = (RecyclerView) page.findViewById(R.id.rv_picture_set);
     assertNotNull(AppDriver.scrollToText(grid, "峡谷风景"));
     assertNull(AppDriver.scrollToText(grid, "星空系列"));
@@ -132,7 +142,7 @@ public class DiscoverTabTest {
 
   @Test
   public void gameAndVersionNotices() throws Exception {
-    FragmentActivity page = open(GameAnnouncementGroup.class);
+    FragmentActivity page = open("游戏公告");
     ViewPager pager = (ViewPager) page.findViewById(R.id.vp_game_announcement_group);
     assertNotNull(AppDriver.scrollToText((ListView) AppDriver.shownPage(pager).findViewById(R.id.lv_infofmation), "停机维护公告：本周四凌晨更新"));
     AppDriver.findText(page.findViewById(R.id.tl_game_announcement_group), "版本介绍").performClick();
@@ -141,5 +151,53 @@ public class DiscoverTabTest {
     ListView versions = (ListView) AppDriver.shownPage(pager).findViewById(R.id.lv_infofmation);
     assertNotNull(AppDriver.scrollToText(versions, "新版本介绍：新英雄与新赛季"));
     assertNull(AppDriver.scrollToText(versions, "停机维护公告：本周四凌晨更新"));
+  }
+
+  /** A file the clean-up can delete, in the app's cache. */
+  private static File cachedFile() throws Exception {
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old_cover.png");
+    assertTrue(file.createNewFile());
+    return file;
+  }
+
+  @Test
+  public void cleanUpEmptiesTheCache() throws Exception {
+    File cached = cachedFile();
+    FragmentActivity page = open("自动清理");
+    AppDriver.fragmentView(page, ClearCacheFragment.class);
+    assertNotNull(AppDriver.findText(page, "缓存垃圾"));
+    AppDriver.tapText(page, "一键清理");
+    assertNotNull(AppDriver.findText(page, "清理完成"));
+    assertFalse(cached.exists());
+  }
+
+  @Test
+  public void theStartButtonSaysWhenTheGameIsNotInstalled() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    AppDriver.tapText(main, "启动游戏");
+    assertEquals("游戏未安装，无法启动", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void withAutoCleanOnTheStartButtonCleansFirstThenStartsTheGame() throws Exception {
+    String game = "com.tencent.tmgp.sgame";
+    ResolveInfo launcher = new ResolveInfo();
+    launcher.activityInfo = new ActivityInfo();
+    launcher.activityInfo.packageName = game;
+    launcher.activityInfo.name = game + ".SGameActivity";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game), launcher);
+    File cached = cachedFile();
+    MainActivity main = AppDriver.startMain();
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    main.findViewById(R.id.switch_item_sb_buuton).performClick();
+    AppDriver.tapText(main, "启动游戏");
+    Activity cleanUp = AppDriver.next(main);
+    assertTrue(cleanUp.isFinishing());
+    assertFalse(cached.exists());
+
+    AppDriver.leaveAndReturn(main);
+    assertEquals(game, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
   }
 }

@@ -44,8 +44,8 @@ public class MingWenPlannerTest {
 
   private static FragmentActivity openPlanner() throws Exception {
     MainActivity main = AppDriver.startMain();
-    // lead: replace with the discover tab's item
-    CommonUtils.startFragmentActivity(WangZheMingWenFragment.class.getName());
+    AppDriver.showTab(main, R.id.rb_main_discover);
+    AppDriver.tapText(main, "铭文模拟");
     return (FragmentActivity) AppDriver.next(main);
   }
 
