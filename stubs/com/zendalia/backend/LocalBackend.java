@@ -62,6 +62,8 @@ public final class LocalBackend {
     /** The SMS code last sent to each telephone number. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Feedback sent from the app (contact, then the text), in order. */
+    private final List<String[]> feedback = new ArrayList<>();
     /** Replies that a comment list shows under each comment; the rest come page by page. */
     private static final int INLINE_REPLIES = 2;
 
@@ -152,6 +154,7 @@ public final class LocalBackend {
             out.add("list", data.getAsJsonArray("inscriptions"));
             return ok(out);
         });
+        route(CONTENT + "/apk/report/feedback", this::takeFeedback);
         route("account\\.example/v2/user/createverify", this::createVerify);
         route("account\\.example/v2/user/register", this::register);
         route("account\\.example/v2/user/login", this::login);
@@ -789,6 +792,16 @@ public final class LocalBackend {
         }
         smsCodes.put(telephone, String.valueOf(100000 + random.nextInt(900000)));
         return ok(envelope());
+    }
+
+    private synchronized Reply takeFeedback(Call call) {
+        feedback.add(new String[]{call.param("contact", ""), call.param("content", "")});
+        return ok(envelope());
+    }
+
+    /** The feedback received so far: contact and text of each. */
+    public synchronized List<String[]> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** The SMS code last sent to this telephone number, as the phone receives it. */

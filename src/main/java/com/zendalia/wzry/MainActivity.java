@@ -14,8 +14,10 @@ import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
 import com.zendalia.wzry.ui.fragment.DiscoverPageFragment;
 import com.zendalia.wzry.ui.fragment.HeroFragment;
+import com.zendalia.wzry.ui.fragment.IdeaFeedbackFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.fragment.MeReplyFragment;
+import com.zendalia.wzry.ui.fragment.ModificationDataFragment;
 import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.utils.CommonUtils;
@@ -77,13 +79,9 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
                 }
             }
         });
-        findViewById(R.id.tv_main_me_reply).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean signedIn = UserManager.getInstance().getCurrentUser() != null;
-                CommonUtils.startFragmentActivity((signedIn ? MeReplyFragment.class : LoginFragment.class).getName());
-            }
-        });
+        drawerRow(R.id.tv_main_me_reply, MeReplyFragment.class, true);
+        drawerRow(R.id.tv_main_modification, ModificationDataFragment.class, true);
+        drawerRow(R.id.tv_main_feedback, IdeaFeedbackFragment.class, false);
         logoutRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,6 +90,17 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
         });
         UserManager.getInstance().addUserChangeListener(this);
         onUserChangeListern(UserManager.getInstance().getCurrentUser());
+    }
+
+    /** A drawer row that opens its page; a page of the user's own opens LoginFragment when signed out. */
+    private void drawerRow(int row, final Class<?> page, final boolean needsUser) {
+        findViewById(row).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean signedIn = UserManager.getInstance().getCurrentUser() != null;
+                CommonUtils.startFragmentActivity((signedIn || !needsUser ? page : LoginFragment.class).getName());
+            }
+        });
     }
 
     @Override

@@ -125,14 +125,14 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
                     CommonUtils.startFragmentActivity(RegisterSetNicknameFragment.class.getName(), "modification");
                     break;
                 // A user without a phone number is sent to the ForgetPasswordFragmentOne flow with
-                // "perfect_data" to add one; otherwise the change-number screen opens. Nothing
+                // "perfect_data" to add one; a user with one changes it in the same flow. Nothing
                 // happens when no user is logged in.
                 case R.id.rl_modification_phone_number:
                     if (UserManager.getInstance().getCurrentUser() != null) {
                         if (TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhoneNum())) {
                             CommonUtils.startFragmentActivity(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
                         } else {
-                            CommonUtils.startFragmentActivity(ChangeBoundPhoneNumberFragment.class.getName());
+                            CommonUtils.startFragmentActivity(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
                         }
                     }
                     break;
