@@ -13,7 +13,7 @@ import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.view.FragmentSelectedListener;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
-import com.zendalia.wzry.ui.adapter.ClassFragmentPagerAdapter;
+import com.zendalia.wzry.ui.adapter.ClassFragmentPagerAdapter2;
 import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceFragment;
 import com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnFragment;
@@ -59,7 +59,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
         // The four pages line up by index with tabTitles; position 0 is the first page shown.
         Class[] fragmentClasses = new Class[]{VideoChoiceFragment.class, VideoNarrateFragment.class, SplendidVideoCompetitionFragment.class, VideoColumnFragment.class};
         tabTitles = new String[]{"最新", "解说", "赛事", "专栏"};
-        videoPager.setAdapter(new ClassFragmentPagerAdapter(getChildFragmentManager(), fragmentClasses, tabTitles));
+        videoPager.setAdapter(new ClassFragmentPagerAdapter2(getChildFragmentManager(), fragmentClasses));
         tabLayout.setViewPager(videoPager, tabTitles);
         // The first tab is reported once here, because the pager does not fire onPageSelected for
         // the initial page.
