@@ -62,6 +62,8 @@ public final class LocalBackend {
     /** The SMS code last sent to each telephone number. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The start and crash reports received, in order: "activate|checkupdate|updateerror|apkcrash {params}". */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Replies that a comment list shows under each comment; the rest come page by page. */
     private static final int INLINE_REPLIES = 2;
 
@@ -162,6 +164,32 @@ public final class LocalBackend {
         route("account\\.example/v2/user/changeAvatar", this::changeAvatar);
         route("account\\.example/v2/user/changeNickName", this::changeNickName);
         route("account\\.example/v2/user/changePhone", this::changePhone);
+        // App start and push (MainActivity's activation report and update check, HjAppDownload's apk and its error
+        // report, the crash report; VideoDetailFragment's pushed video): each report is recorded in `received`.
+        route(CONTENT + "/apk/report/(activate|checkupdate|updateerror|apkcrash)", call -> {
+            received.add(call.match.group(1) + " " + call.params);
+            JsonObject out = envelope();
+            out.addProperty("time", System.currentTimeMillis() / 1000);
+            if (call.match.group(1).equals("checkupdate")) {
+                JsonObject update = data.getAsJsonObject("app_update").deepCopy();
+                update.addProperty("update_url", "http://127.0.0.1:" + port + "/apk/" + update.get("apk_package").getAsString() + ".apk");
+                out.addProperty("has_new_version", 1);
+                out.add("list", update);
+            }
+            return ok(out);
+        });
+        route("127\\.0\\.0\\.1/apk/.+\\.apk", call -> new Reply(200, "application/vnd.android.package-archive",
+                data.getAsJsonObject("app_update").get("version").getAsString().getBytes(StandardCharsets.UTF_8)));
+        route(CONTENT + "/wzry/video/detail", call -> {
+            JsonObject video = find(data.getAsJsonArray("video_details"), "detail_id", call.param("detail_id", ""));
+            if (video == null) {
+                return error(404, "视频不存在");
+            }
+            JsonObject out = envelope();
+            out.add("info", video);
+            out.add("related_rec_list", new JsonArray());
+            return ok(out);
+        });
         route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }

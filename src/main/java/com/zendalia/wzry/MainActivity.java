@@ -9,6 +9,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.content.active.ActiveProcessor;
+import com.zendalia.wzry.content.active.ActiveStore;
+import com.zendalia.wzry.content.updata.HjAppUpdateChecker;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
@@ -60,6 +63,9 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
         });
         showTab(0);
         initDrawer();
+        // 启动时上报激活（只一次），再检查更新（激活后每天一次）
+        new ActiveProcessor(this, new ActiveStore(this)).process();
+        HjAppUpdateChecker.getInstance().checkAutoUpdate();
     }
 
     /**

@@ -43,4 +43,16 @@ public class AppConfig {
 	 * 搜索框的热门提示词（大家都在搜），为空时不显示提示
 	 */
 	public static List<String> itemList = new ArrayList<String>(Arrays.asList("青锋", "新赛季"));
+
+	/**
+	 * 开屏页（ReturnActivity）用：应用包名、版本号（数字）、广点通与穿山甲的开屏广告位，及先请求广点通的百分比
+	 */
+	public static String packageName = "com.tencent.tmgp.sgame.gl.wx";
+	public static String versionCode = "1203";
+	public static String gdtAppId = "";
+	public static String gdtSplashPosId = "";
+	public static String gdtWxAppId = "";
+	public static String gdtWxSplashPosId = "";
+	public static String ttSplashCodeId = "";
+	public static int gdtSplashRatio = 50;
 }

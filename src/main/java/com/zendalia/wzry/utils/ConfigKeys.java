@@ -55,6 +55,11 @@ public class ConfigKeys {
   public static String splashSkipValue = "splash_skip_value";
   //splash停留时间
   public static String splashShowTime = "splash_show_time";
+  // 开屏：是否第一次只显示logo、广告模式（非0不请求广告）、是否使用缓存的开屏图、开屏图标题
+  public static String firstShowLogo = "first_show_logo";
+  public static String splashAdMode = "splash_ad_mode";
+  public static String splashUseCache = "splash_use_cache";
+  public static String splashTitle = "splash_title";
   /**
    * The spellings in the key values ("seach", "welome", "phont") are the stored keys as they
    * stand. Correcting them would lose existing values.

@@ -333,6 +333,8 @@ public class HjAppDownload {
                     case SEND_EXCEPTION:
                         ToastUtils.showToast(msg.obj.toString());
                         ToastUtils.showToast(msg.obj.toString());
+                        // 上报更新失败
+                        new HjAppUpdateErrorProcessor(mContext, true).process();
                         //当下载异常时将下载清除
                         mDownload.remove(msg.arg1);
                         mDownLoadUrl.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));

@@ -17,17 +17,17 @@ import android.widget.TextView;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
-import b.j.d.h.LogUtil;
-import b.j.d.o.d.TopicPage;
-import b.j.d.o.d.ListPage;
-import b.j.d.o.d.VideoPage;
-import b.j.d.o.j.SingleClickListener;
-import b.j.d.r.AppState;
-import b.j.d.r.AppConfig;
-import b.j.d.r.ImageLoader;
-import b.j.d.r.DensityUtils;
-import b.j.d.r.PrefKeys;
-import b.j.d.r.PrefUtil;
+import com.zendalia.wzry.framework.Logger2;
+import com.zendalia.wzry.mode.StateInfo;
+import com.zendalia.wzry.ui.fragment.InformationListFragment;
+import com.zendalia.wzry.ui.fragment.VideoDetailFragment;
+import com.zendalia.wzry.ui.weight.DebouncedClickListener;
+import com.zendalia.wzry.utils.AppConfig;
+import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.ConfigKeys;
+import com.zendalia.wzry.utils.ConfigLoader;
+import com.zendalia.wzry.utils.ImageLoader;
+import com.zendalia.wzry.utils.SpUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -149,9 +149,9 @@ public class ReturnActivity extends Activity implements SplashADListener {
   private void showLogoThenJump() {
     // On the first fallback ever, only the logo is shown for 3 s. After that, later fallbacks go
     // through the cached or default splash.
-    if (PrefUtil.getBoolean(PrefKeys.FIRST_SHOW_LOGO, true)) {
-      PrefUtil.putBoolean(PrefKeys.FIRST_SHOW_LOGO, false);
-      ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
+    if (SpUtils.getBoolean(ConfigKeys.firstShowLogo, true)) {
+      SpUtils.putBoolean2(ConfigKeys.firstShowLogo, false);
+      ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
       handler.sendEmptyMessageDelayed(0, 3000);
     } else {
       startSplashSequence();
@@ -194,19 +194,19 @@ public class ReturnActivity extends Activity implements SplashADListener {
 
   @Override
   public void onADClicked() {
-    LogUtil.log("fza: gdt开屏广告被点击!");
+    Logger2.log("fza: gdt开屏广告被点击!");
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("splash", "onADClicked");
-    DensityUtils.onEvent(ReturnActivity.this, "gdtsplash", map);
+    CommonUtils.reportEvent(ReturnActivity.this, "gdtsplash", map);
     this.clicked = true;
   }
 
   @Override
   public void onADDismissed() {
-    LogUtil.log("fza: gdt开屏广告关闭!");
+    Logger2.log("fza: gdt开屏广告关闭!");
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("splash", "onADDismissed");
-    DensityUtils.onEvent(ReturnActivity.this, "gdtsplash", map);
+    CommonUtils.reportEvent(ReturnActivity.this, "gdtsplash", map);
     tryFinish();
   }
 
@@ -215,20 +215,20 @@ public class ReturnActivity extends Activity implements SplashADListener {
    */
   @Override
   public void onADExposure() {
-    LogUtil.log("fza: gdt开屏广告展示!onADExposure");
+    Logger2.log("fza: gdt开屏广告展示!onADExposure");
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("splash", "onADExposure");
-    DensityUtils.onEvent(ReturnActivity.this, "gdtsplash", map);
+    CommonUtils.reportEvent(ReturnActivity.this, "gdtsplash", map);
     splashImage.setVisibility(View.GONE);
   }
 
   @Override
   public void onADPresent() {
-    LogUtil.log("fza: gdt开屏广告展示!onADPresent");
+    Logger2.log("fza: gdt开屏广告展示!onADPresent");
     splashImage.setVisibility(View.GONE);
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("splash", "onADPresent");
-    DensityUtils.onEvent(ReturnActivity.this, "gdtsplash", map);
+    CommonUtils.reportEvent(ReturnActivity.this, "gdtsplash", map);
   }
 
   /**
@@ -242,10 +242,10 @@ public class ReturnActivity extends Activity implements SplashADListener {
 
   @Override
   public void onNoAD(AdError adError) {
-    LogUtil.log("fza: gdt开屏无广告!");
+    Logger2.log("fza: gdt开屏无广告!");
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("splash", "onNoAD");
-    DensityUtils.onEvent(ReturnActivity.this, "gdtsplash", map);
+    CommonUtils.reportEvent(ReturnActivity.this, "gdtsplash", map);
     skipText.setVisibility(View.GONE);
     // A failure after more than 2 s, or a second failure, skips the other SDK and goes straight to
     // the local fallback.
@@ -268,7 +268,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
     splashImage = findViewById(R.id.iv_splash);
     logoImage = findViewById(R.id.iv_splash_our_logo);
     // A nonzero stored mode turns off ads entirely and shows only the local splash.
-    int random = PrefUtil.getInt(PrefKeys.SPLASH_AD_MODE, 0);
+    int random = SpUtils.getInt(ConfigKeys.splashAdMode, 0);
     if (random == 0) {
       chooseSplashSource();
     } else {
@@ -293,10 +293,10 @@ public class ReturnActivity extends Activity implements SplashADListener {
       @MainThread
       @Override
       public void onError(int i, String s) {
-        LogUtil.log("fza 头条开屏广告失败:" + s);
+        Logger2.log("fza 头条开屏广告失败:" + s);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("splash", "onNoAd");
-        DensityUtils.onEvent(ReturnActivity.this, "ttsplash", map);
+        CommonUtils.reportEvent(ReturnActivity.this, "ttsplash", map);
 
         if (isFirstAttempt && System.currentTimeMillis() - requestStartTime <= 2000) {
           isFirstAttempt = false;
@@ -309,7 +309,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
       @MainThread
       @Override
       public void onSplashAdLoad(TTSplashAd ttSplashAd) {
-        LogUtil.log("fza 头条开屏广告请求成功");
+        Logger2.log("fza 头条开屏广告请求成功");
         // Drops any pending close or countdown messages so a timer already posted cannot cut the
         // loaded ad short.
         handler.removeCallbacksAndMessages(null);
@@ -329,28 +329,28 @@ public class ReturnActivity extends Activity implements SplashADListener {
         ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
           @Override
           public void onAdClicked(View view, int i) {
-            LogUtil.log("fza 头条开屏广告onAdClicked");
+            Logger2.log("fza 头条开屏广告onAdClicked");
 
           }
 
           @Override
           public void onAdShow(View view, int i) {
             splashImage.setVisibility(View.GONE);
-            LogUtil.log("fza 头条开屏广告onAdShow");
+            Logger2.log("fza 头条开屏广告onAdShow");
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("splash", "onAdShow");
-            DensityUtils.onEvent(ReturnActivity.this, "ttsplash", map);
+            CommonUtils.reportEvent(ReturnActivity.this, "ttsplash", map);
           }
 
           @Override
           public void onAdSkip() {
-            LogUtil.log("fza 头条开屏广告onAdSkip");
+            Logger2.log("fza 头条开屏广告onAdSkip");
             tryFinish();
           }
 
           @Override
           public void onAdTimeOver() {
-            LogUtil.log("fza 头条开屏广告onAdTimeOver");
+            Logger2.log("fza 头条开屏广告onAdTimeOver");
             tryFinish();
           }
         });
@@ -359,7 +359,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
       @MainThread
       @Override
       public void onTimeout() {
-        LogUtil.log("fza 头条开屏请求超时");
+        Logger2.log("fza 头条开屏请求超时");
         // A single timeout only arms canJump. The page then stays open until another tryFinish
         // call or until the user taps the skip label.
         tryFinish();
@@ -389,15 +389,15 @@ public class ReturnActivity extends Activity implements SplashADListener {
    * 开始开屏序列，显示缓存图片或默认图片
    */
   private void startSplashSequence() {
-    if (DensityUtils.isNetworkAvailable()) {// 判断网络
-      if (PrefUtil.getBoolean(PrefKeys.SPLASH_CACHE_VALID, false) //判断是否有有效缓存
-          && PrefUtil.getBoolean(PrefKeys.SPLASH_USE_CACHE, true)) {//判断是否应使用缓存的版本
+    if (CommonUtils.hasActiveNetwork()) {// 判断网络
+      if (SpUtils.getBoolean(ConfigKeys.splash, false) //判断是否有有效缓存
+          && SpUtils.getBoolean(ConfigKeys.splashUseCache, true)) {//判断是否应使用缓存的版本
 
         // The stored expiry is in seconds and is compared against the clock in milliseconds, hence
         // the 1000 multiplier. With the default of 0 the cache counts as already expired.
-        if (System.currentTimeMillis() < PrefUtil.getLong(PrefKeys.SPLASH_EXPIRE_TIME, 0L) * 1000L) {
+        if (System.currentTimeMillis() < SpUtils.getLong(ConfigKeys.splashEndTime, 0L) * 1000L) {
           showCachedSplash();
-          String type = PrefUtil.getString(PrefKeys.SPLASH_TYPE, "");
+          String type = SpUtils.getString(ConfigKeys.splashSkipType, "");
           // Type "0" is a non-clickable image, so no skip countdown is shown for it.
           if (type.equals("0")) {//不显示跳过按钮
             skipText.setVisibility(View.GONE);
@@ -418,16 +418,16 @@ public class ReturnActivity extends Activity implements SplashADListener {
     try {
       // A version code that is not numeric lands in the catch and uses a fixed 3 s close.
       int versionFolat = Integer.valueOf(AppConfig.versionCode);
-      boolean isNew = PrefUtil.getBoolean("is_new", false);
+      boolean isNew = SpUtils.getBoolean("is_new", false);
 
       // Once per install at version 1203 or above, the first run uses a fixed 3 s instead of the
       // stored duration.
       if (!isNew && versionFolat >= 1203) {
-        PrefUtil.putBoolean("is_new", true);
+        SpUtils.putBoolean2("is_new", true);
         handler.sendEmptyMessageDelayed(0, 3000);
 
       } else {
-        handler.sendEmptyMessageDelayed(0, PrefUtil.getLong(PrefKeys.SPLASH_DURATION, 3000L));
+        handler.sendEmptyMessageDelayed(0, SpUtils.getLong(ConfigKeys.splashShowTime, 3000L));
       }
     } catch (NumberFormatException e) {
       e.printStackTrace();
@@ -445,7 +445,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
     if (splashImage != null)
       splashImage.setImageResource(R.drawable.splash_new_style);
     if (logoImage != null)
-      ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
+      ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
     if (skipText != null) {
       skipText.setVisibility(View.GONE);
     }
@@ -457,32 +457,35 @@ public class ReturnActivity extends Activity implements SplashADListener {
   private void showCachedSplash() {
     Glide.with(MyApplication.getMyContext())
         .load("file://" + getFilesDir() + "/splash.jpg")
-        .diskCacheStrategy(DiskCacheStrategy.b).e(0).b(
+        .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(0).error(
         R.drawable.default_icon_0).into(splashImage);
 
-    ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
+    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
 
     final HashMap<String, String> params = new HashMap<>();
-    params.put("title", PrefUtil.getString(PrefKeys.SPLASH_TITLE, ""));
-    DensityUtils.onEvent(this, "kpshow", params);
-    splashImage.setOnClickListener(new SingleClickListener() {
+    params.put("title", SpUtils.getString(ConfigKeys.splashTitle, ""));
+    CommonUtils.reportEvent(this, "kpshow", params);
+    splashImage.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onSingleClick(View view) {
-        String type = PrefUtil.getString(PrefKeys.SPLASH_TYPE, "");
+      protected void onDebouncedClick(View view) {
+        String type = SpUtils.getString(ConfigKeys.splashSkipType, "");
         // This one stored value is used as a list id, detail id, video id, outer URL or topic id
         // depending on the type. When it is empty, the click only reports the event and does
         // nothing else.
-        String kaipingjiangjia = PrefUtil.getString(PrefKeys.SPLASH_TARGET, "");
-        DensityUtils.onEvent(ReturnActivity.this, "kpclick", params);
+        String kaipingjiangjia = SpUtils.getString(ConfigKeys.splashSkipValue, "");
+        CommonUtils.reportEvent(ReturnActivity.this, "kpclick", params);
         switch (type) {
           case "0":
             break;
           case "1":
             if (!TextUtils.isEmpty(kaipingjiangjia)) {
-              AppState.isFromMainActivity = true;
+              ConfigLoader.initialized = true;
 
-              DensityUtils.openPage(ReturnActivity.this, ListPage.class.getName(),
-                  kaipingjiangjia);
+              StateInfo stateInfo = new StateInfo();
+              stateInfo.state = "1";
+              stateInfo.tag = kaipingjiangjia;
+              CommonUtils.startFragmentActivity(ReturnActivity.this, InformationListFragment.class.getName(),
+                  stateInfo);
 
               // Pending close and countdown messages are removed before finishing so none of them
               // fires after the target page opens.
@@ -513,8 +516,8 @@ public class ReturnActivity extends Activity implements SplashADListener {
           case "3":
 
             if (!TextUtils.isEmpty(kaipingjiangjia)) {
-              AppState.isFromMainActivity = true;
-              VideoDetailAcitvity.startVideoActvity(ReturnActivity.this, VideoPage.class.getName(),
+              ConfigLoader.initialized = true;
+              VideoDetailAcitvity.startVideoActvity(ReturnActivity.this, VideoDetailFragment.class.getName(),
                   kaipingjiangjia);
               if (ReturnActivity.this.handler != null) {
                 ReturnActivity.this.handler.removeCallbacksAndMessages(null);
@@ -539,17 +542,6 @@ public class ReturnActivity extends Activity implements SplashADListener {
               }
             }
             break;
-          case "5":
-            if (!TextUtils.isEmpty(kaipingjiangjia)) {
-              AppState.isFromMainActivity = true;
-              DensityUtils.openPage(ReturnActivity.this, TopicPage.class.getName(),
-                  kaipingjiangjia);
-              if (ReturnActivity.this.handler != null) {
-                ReturnActivity.this.handler.removeCallbacksAndMessages(null);
-                finish();
-              }
-            }
-            break;
           default:
             break;
         }
@@ -566,7 +558,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
     try {
       // Milliseconds to whole seconds with truncation, so 3500 ms gives 3 and 800 ms gives 0. A 0
       // means the first tick goes straight to the 500 ms close.
-      countdown = PrefUtil.getLong(PrefKeys.SPLASH_DURATION, 3000L) / 1000L;
+      countdown = SpUtils.getLong(ConfigKeys.splashShowTime, 3000L) / 1000L;
       skipText.setText("跳过  " + countdown + "s");
       handler.sendEmptyMessageDelayed(1, 1000);
     } catch (Exception e) {
