@@ -73,8 +73,8 @@ public class DrawerPagesTest {
     AppDriver.settle();
     assertEquals("提交成功,感谢您提出的宝贵意见", ShadowToast.getTextOfLatestToast());
     assertTrue(feedback.isFinishing());
-    List<String[]> received = LocalBackend.start().feedback();
-    assertEquals("123456", received.get(received.size() - 1)[0]);
-    assertTrue(received.get(received.size() - 1)[1].startsWith("希望加入夜间模式channel_id="));
+    List<String> received = LocalBackend.start().received;
+    String sent = received.get(received.size() - 1);
+    assertTrue(sent, sent.startsWith("feedback") && sent.contains("contact=123456") && sent.contains("content=希望加入夜间模式channel_id="));
   }
 }
