@@ -122,9 +122,11 @@ public class PushAndStartTest {
     assertNotNull(AppDriver.findText(content, "v2.0.1"));
     assertNotNull(AppDriver.findText(content, "修复视频播放卡顿"));
     content.findViewById(R.id.tv_update_btn_text_yes).performClick();
-    AppDriver.settle();
-
-    Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent install = null;
+    for (int i = 0; i < 10 && install == null; i++) {  // the download runs on its own thread
+      AppDriver.settle();
+      install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("2.0.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
