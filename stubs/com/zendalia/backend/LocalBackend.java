@@ -62,6 +62,8 @@ public final class LocalBackend {
     /** The SMS code last sent to each telephone number. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** What the ad SDK sent to the ad server: trackers ("imp ad1") and error reports ("error -5"), in order. */
+    public final List<String> adEvents = Collections.synchronizedList(new ArrayList<>());
     /** Replies that a comment list shows under each comment; the rest come page by page. */
     private static final int INLINE_REPLIES = 2;
 
@@ -162,6 +164,39 @@ public final class LocalBackend {
         route("account\\.example/v2/user/changeAvatar", this::changeAvatar);
         route("account\\.example/v2/user/changeNickName", this::changeNickName);
         route("account\\.example/v2/user/changePhone", this::changePhone);
+        // Ad server of the native ads in the comment lists (com.zendalia.ssp; DetailActivity, VideoTemplateActivity,
+        // VideoDetailFragment): a plain stand-in. The request (data = Base64 of the request JSON) gets the ads of
+        // data.json's ssp_ads for its adslot.adslot_id, or error_code 6 (no ad); the dex config never asks for an
+        // update; trackers (/ssp/t/<kind>?id=) and error reports are recorded in adEvents as "<kind> <id>", "error <code>".
+        route("ads\\.example/ssp/ad", call -> {
+            JsonObject request = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(call.param("data", "")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : data.getAsJsonArray("ssp_ads")) {
+                if (ad.getAsJsonObject().get("adslot_id").equals(request.getAsJsonObject("adslot").get("adslot_id"))) {
+                    ads.add(ad);
+                }
+            }
+            JsonObject out = envelope();
+            out.addProperty("error_code", ads.size() == 0 ? 6 : 0);
+            out.addProperty("request_id", "r" + out.get("request_id").getAsString());
+            out.addProperty("expiration_time", 86400);
+            out.addProperty("get_ad_in_same_view_interval", 30);
+            out.add("adms", ads);
+            return ok(out);
+        });
+        route("ads\\.example/ssp/dex", call -> ok(gson.fromJson("{\"error_code\":\"0\",\"request_interval\":86400,\"need_update\":0}", JsonObject.class)));
+        route("ads\\.example/ssp/hosts", call -> ok(gson.fromJson("{\"mapping\":{},\"interval\":86400}", JsonObject.class)));
+        route("ads\\.example/ssp/t/(\\w+)", call -> {
+            adEvents.add(call.match.group(1) + " " + call.param("id", ""));
+            return new Reply(200, "text/plain", new byte[0]);
+        });
+        route("ads\\.example/ssp/error", call -> {
+            adEvents.add("error " + call.param("ero_code", ""));
+            return ok(gson.fromJson("{\"swich\":\"1\",\"emgSwich\":[]}", JsonObject.class));
+        });
+        route("ads\\.example/ssp/landing/(\\w+)", call -> new Reply(200, "text/html;charset=utf-8",
+                ("<html><body><h1>" + call.match.group(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
         route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }
@@ -230,6 +265,11 @@ public final class LocalBackend {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(readAll(ex.getRequestBody()), type.replaceFirst(".*boundary=", ""), files);
+            } else if (type != null && type.startsWith("application/json")) {
+                // a JSON object body: its top-level fields as parameters
+                for (Map.Entry<String, JsonElement> f : JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    params.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+                }
             }
             String key = host + uri.getPath();
             for (Map.Entry<Pattern, Route> e : routes.entrySet()) {

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zendalia.ssp.sdk.AdManager;
+import com.zendalia.wzry.utils.AppConfig;
+import com.zendalia.wzry.utils.ConfigKeys;
+import com.zendalia.wzry.utils.SpUtils;
+
 /**
  * 全局Application：持有全局Context、主线程Handler和主线程。
  */
@@ -23,6 +28,8 @@ public class MyApplication extends Application {
         myContext = this;
         myHandler = new Handler(Looper.getMainLooper());
         mainThread = Looper.getMainLooper().getThread();
+        // 初始化广告SDK，评论列表的原生广告读取 initad
+        SpUtils.putInt2(ConfigKeys.initAd, AdManager.init(this, AppConfig.channelId) ? 1 : 0);
     }
 
     public static Context getMyContext() {

@@ -2,6 +2,7 @@ package com.zendalia.wzry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
+import com.zendalia.wzry.ui.activity.DetailActivity;
+import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.weight.DebouncedClickListener;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.SpUtils;
@@ -59,6 +62,16 @@ final class AppDriver {
     MainActivity main = (MainActivity) next(splash);
     settle();
     return main;
+  }
+
+  /** Opens the article with this title from the home feed and lets the page load. */
+  static DetailActivity openArticle(MainActivity main, String title) throws Exception {
+    RecyclerView feed = (RecyclerView) fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
+    assertNotNull(scrollToText(feed, title));
+    tapText(main, title);
+    DetailActivity detail = (DetailActivity) next(main);
+    assertTrue(renderPage(find(detail.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class)).contains(title));
+    return detail;
   }
 
   /** Shows a tab of the main screen by its button in the bottom bar. */

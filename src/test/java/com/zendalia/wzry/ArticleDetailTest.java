@@ -31,7 +31,6 @@ import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.activity.ImageDetailActivity;
 import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
-import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
 
@@ -55,16 +54,6 @@ public class ArticleDetailTest {
   @Before
   public void signedOut() {
     UserManager.getInstance().logout();
-  }
-
-  /** Opens the article with this title from the home feed and lets the page load. */
-  private static DetailActivity openArticle(MainActivity main, String title) throws Exception {
-    RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
-    assertNotNull(AppDriver.scrollToText(feed, title));
-    AppDriver.tapText(main, title);
-    DetailActivity detail = (DetailActivity) AppDriver.next(main);
-    assertTrue(AppDriver.renderPage(AppDriver.find(detail.getWindow().getDecorView(), WebView.class)).contains(title));
-    return detail;
   }
 
   /** A tap on the comment box while signed out opens LoginFragment, where the data's first user signs in. */
@@ -103,7 +92,7 @@ public class ArticleDetailTest {
 
   @Test
   public void articleShowsItsCommentsAndTheNextPageAtTheEnd() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
     ListView list = comments(detail);
     assertNotNull(AppDriver.scrollToText(list, "地形改了以后支援快多了"));
     assertNotNull(AppDriver.scrollToText(list, "打野小能手：同感，支援快了"));
@@ -118,7 +107,7 @@ public class ArticleDetailTest {
   @Test
   public void signedOutPostOpensLoginThenTheCommentIsPostedAndListed() throws Exception {
     MainActivity main = AppDriver.startMain();
-    DetailActivity detail = openArticle(main, "青锋技能调整：二技能冷却缩短");
+    DetailActivity detail = AppDriver.openArticle(main, "青锋技能调整：二技能冷却缩短");
     signInFromCommentBox(detail);
 
     // an emoji from the emoji panel, a picture from the gallery through the picture panel, then the text
@@ -147,7 +136,7 @@ public class ArticleDetailTest {
     AppDriver.settle();
     assertNotNull(AppDriver.scrollToText(comments(detail), emoji + "二技能终于好用了"));
 
-    DetailActivity again = openArticle(main, "青锋技能调整：二技能冷却缩短");
+    DetailActivity again = AppDriver.openArticle(main, "青锋技能调整：二技能冷却缩短");
     TextView text = AppDriver.scrollToText(comments(again), emoji + "二技能终于好用了");
     assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
     View row = text;
@@ -160,7 +149,7 @@ public class ArticleDetailTest {
 
   @Test
   public void commentBoxRefusesAnEmptyCommentAndOneWithinFiveSecondsOfTheLast() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "周末活动：登录即领限定头像框");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "周末活动：登录即领限定头像框");
     signInFromCommentBox(detail);
     EditText input = (EditText) detail.findViewById(R.id.et_input_container);
     int rows = comments(detail).getCount();
@@ -186,7 +175,7 @@ public class ArticleDetailTest {
 
   @Test
   public void aSessionThatTheServerNoLongerKnowsIsSignedOutWhenPosting() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "霜语出装思路：先手控制还是持续输出");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "霜语出装思路：先手控制还是持续输出");
     UserManager.UserSession stale = new UserManager.UserSession();
     stale.setToken("token-gone");
     stale.setUsername("旧账号");
@@ -202,7 +191,7 @@ public class ArticleDetailTest {
 
   @Test
   public void moreRepliesLoadAndAReplyToTheCommentIsAdded() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
     signInFromCommentBox(detail);
     ListView list = comments(detail);
     assertNull(AppDriver.scrollToText(list, "闪现撞墙：支持楼主"));
@@ -226,7 +215,7 @@ public class ArticleDetailTest {
 
   @Test
   public void shareGoesThroughTheShareSdkWhoseAnswerIsShown() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
     detail.findViewById(R.id.iv_com_title_shared).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
     AppDriver.settle();
@@ -235,7 +224,7 @@ public class ArticleDetailTest {
 
   @Test
   public void commentPictureOpensFullScreen() throws Exception {
-    DetailActivity detail = openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
+    DetailActivity detail = AppDriver.openArticle(AppDriver.startMain(), "新赛季开启：峡谷地形调整一览");
     View row = AppDriver.scrollToText(comments(detail), "暴君位置下移，下路更难守了");
     while (row.findViewById(R.id.iv_pinglun_img) == null) {
       row = (View) row.getParent();
