@@ -152,6 +152,15 @@ public final class LocalBackend {
             out.add("list", data.getAsJsonArray("inscriptions"));
             return ok(out);
         });
+        // Narrators (VideoNarrateFragment, AllNarratePageFragment, NarrateDetailFragment, VideoNarrateListItemDetailActivity):
+        // narrators and their videos, follows per user (attention type 2 = narrator).
+        route(CONTENT + "/wzry/explain/index", this::explainIndex);
+        route(CONTENT + "/wzry/explain/list", this::explainList);
+        route(CONTENT + "/wzry/explain/detail", this::explainDetail);
+        route(CONTENT + "/wzry/explain/video_detail", this::explainVideoDetail);
+        route(CONTENT + "/wzry/explain/video_history", this::explainVideoHistory);
+        route(CONTENT + "/+wzry/attention/explain", this::attentionExplain);
+        route(CONTENT + "/wzry/attention/check", this::attentionCheck);
         route("account\\.example/v2/user/createverify", this::createVerify);
         route("account\\.example/v2/user/register", this::register);
         route("account\\.example/v2/user/login", this::login);
@@ -939,6 +948,203 @@ public final class LocalBackend {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
                 + title + "</h2></body></html>";
         return new Reply(live == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- narrators and their videos
+
+    /** Videos a narrated video's history strip gets per page, before or after the one it is anchored on. */
+    private static final int HISTORY_PAGE = 5;
+    /** What each user follows, as "type:id" (type 2 = a narrator). */
+    private final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+
+    /** Narrators, the one with the newest video first, with their video count; page 1 also lists them; videos newest first, page pn. */
+    private Reply explainIndex(Call call) {
+        int pn = call.intParam("pn", 1);
+        JsonObject out = page(narrateVideos(null), pn, "video_list");
+        JsonArray narrators = new JsonArray();
+        if (pn <= 1) {
+            List<JsonObject> list = narrators();
+            Collections.sort(list, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+            list.forEach(narrators::add);
+        }
+        out.add("explain_list", narrators);
+        out.addProperty("explain_has_more", 0);
+        return ok(out);
+    }
+
+    /** The narrators the signed-in user follows, and all narrators. */
+    private Reply explainList(Call call) {
+        JsonArray followed = new JsonArray();
+        JsonArray all = new JsonArray();
+        for (JsonObject n : narrators()) {
+            all.add(n);
+            if (follows(call, "2", string(n, "e_id"))) {
+                followed.add(n);
+            }
+        }
+        JsonObject out = envelope();
+        out.add("attention_list", followed);
+        out.add("explain_list", all);
+        out.addProperty("has_more", 0);
+        return ok(out);
+    }
+
+    /** A narrator's page: who it is, whether the user follows it, its videos page pn. */
+    private Reply explainDetail(Call call) {
+        String eId = call.param("e_id", "");
+        JsonObject n = narrator(eId);
+        if (n == null) {
+            return error(404, "解说不存在");
+        }
+        JsonObject out = page(narrateVideos(eId), call.intParam("pn", 1), "video_list");
+        out.add("explain_info", n);
+        out.addProperty("is_attention", follows(call, "2", eId) ? "1" : "0");
+        return ok(out);
+    }
+
+    /** A narrated video with its narrator and the page of the narrator's videos that holds it. */
+    private Reply explainVideoDetail(Call call) {
+        String eId = call.param("e_id", "");
+        JsonObject n = narrator(eId);
+        List<JsonObject> videos = narrateVideos(eId);
+        int at = indexOf(videos, call.param("v_id", ""));
+        if (n == null || at < 0) {
+            return error(404, "视频不存在");
+        }
+        int from = at / HISTORY_PAGE * HISTORY_PAGE;
+        JsonObject out = history(videos, from, from + HISTORY_PAGE);
+        out.add("video_info", videos.get(at));
+        out.add("explain_info", n);
+        out.addProperty("history_cnt", String.valueOf(videos.size()));
+        out.addProperty("is_attention", follows(call, "2", eId) ? "1" : "0");
+        return ok(out);
+    }
+
+    /** The narrator's videos after (type 1) or before (type 2) the video v_id, one page. */
+    private Reply explainVideoHistory(Call call) {
+        List<JsonObject> videos = narrateVideos(call.param("e_id", ""));
+        int at = indexOf(videos, call.param("v_id", ""));
+        if (at < 0) {
+            return ok(history(videos, 0, HISTORY_PAGE));
+        }
+        return ok(call.intParam("type", 1) == 2 ? history(videos, at - HISTORY_PAGE, at) : history(videos, at + 1, at + 1 + HISTORY_PAGE));
+    }
+
+    /** Follows (type 1) or unfollows (type 2) the narrator e_id for the signed-in user. */
+    private synchronized Reply attentionExplain(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        java.util.Set<String> mine = follows.computeIfAbsent(string(user, "uid"), k -> ConcurrentHashMap.newKeySet());
+        String key = "2:" + call.param("e_id", "");
+        if ("2".equals(call.param("type", ""))) {
+            mine.remove(key);
+        } else {
+            mine.add(key);
+        }
+        return ok(envelope());
+    }
+
+    /** Whether the signed-in user follows attention_id of this type. */
+    private Reply attentionCheck(Call call) {
+        if (userOf(call) == null) {
+            return failure(6, "登录已失效");
+        }
+        JsonObject out = envelope();
+        out.addProperty("is_attention", follows(call, call.param("type", ""), call.param("attention_id", "")) ? "1" : "0");
+        return ok(out);
+    }
+
+    private boolean follows(Call call, String type, String id) {
+        JsonObject user = userOf(call);
+        java.util.Set<String> mine = user == null ? null : follows.get(string(user, "uid"));
+        return mine != null && mine.contains(type + ":" + id);
+    }
+
+    /** Videos from..to (clipped) of a list, with whether more lie before and after them. */
+    private JsonObject history(List<JsonObject> videos, int from, int to) {
+        from = Math.max(0, from);
+        to = Math.min(videos.size(), to);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            list.add(videos.get(i));
+        }
+        JsonObject out = envelope();
+        out.add("history_list", list);
+        out.addProperty("history_up_has_more", from > 0 ? 1 : 0);
+        out.addProperty("history_down_has_more", to < videos.size() ? 1 : 0);
+        return out;
+    }
+
+    private static int indexOf(List<JsonObject> videos, String vId) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (string(videos.get(i), "v_id").equals(vId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private JsonObject narrator(String eId) {
+        for (JsonObject n : narrators()) {
+            if (string(n, "e_id").equals(eId)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Every narrator with its video count and the time of its newest video. */
+    private List<JsonObject> narrators() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("narrators")) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            List<JsonObject> videos = narrateVideos(string(n, "e_id"));
+            n.addProperty("video_cnt", String.valueOf(videos.size()));
+            n.addProperty("ctime", videos.isEmpty() ? 0 : videos.get(0).get("ctime").getAsLong());
+            out.add(n);
+        }
+        return out;
+    }
+
+    /** The videos of one narrator (all when eId is null), newest first, as the app reads them. */
+    private synchronized List<JsonObject> narrateVideos(String eId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("narrate_videos")) {
+            JsonObject v = e.getAsJsonObject();
+            String id = string(v, "e_id");
+            if (eId != null && !eId.equals(id)) {
+                continue;
+            }
+            JsonObject n = find(data.getAsJsonArray("narrators"), "e_id", id);
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"v_id", "title", "ctime", "view_cnt"}) {
+                item.add(f, v.get(f));
+            }
+            item.addProperty("explain_id", id);
+            item.add("explain_name", n.get("name"));
+            item.add("explain_avatar", n.get("avatar"));
+            item.addProperty("cover", "http://pic.example/img/" + string(v, "v_id") + ".png");
+            item.addProperty("video_url", "http://video.example/" + string(v, "v_id") + ".mp4");
+            item.addProperty("description", string(v, "title"));
+            int comments = 0;
+            for (JsonElement c : data.getAsJsonArray("comments")) {
+                if ("2".equals(string(c.getAsJsonObject(), "module_type")) && string(v, "v_id").equals(string(c.getAsJsonObject(), "module_id"))) {
+                    comments++;
+                }
+            }
+            item.addProperty("comment_cnt", String.valueOf(comments));
+            JsonObject keyword = new JsonObject();
+            keyword.add("k_id", v.get("k_id"));
+            keyword.add("k_name", v.get("k_name"));
+            JsonArray keywords = new JsonArray();
+            keywords.add(keyword);
+            item.add("keyword_list", keywords);
+            out.add(item);
+        }
+        Collections.sort(out, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        return out;
     }
 
     /** Placeholder PNG for any image path; the colour follows the name. */

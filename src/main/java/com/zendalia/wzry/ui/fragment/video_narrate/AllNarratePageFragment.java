@@ -114,8 +114,8 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
     }
 
     private void initTitleBar() {
-        getTitleBar().setTitle("全部解说").setBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setTitleColor(CommonUtils.getColor2(R.color.c_dce3e9)).setLeftIcon
-                (R.drawable.back).setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleText("全部解说").setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon
+                (R.drawable.back).setBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

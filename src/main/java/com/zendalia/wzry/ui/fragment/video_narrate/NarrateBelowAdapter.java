@@ -19,6 +19,7 @@ import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.shared_animation.SharedAnimationUtil;
 import com.zendalia.wzry.mode.VideoItemBean;
+import com.zendalia.wzry.ui.activity.video.KeyWordList;
 import com.zendalia.wzry.ui.weight.DebouncedClickListener;
 import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -82,7 +83,7 @@ public class NarrateBelowAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
         final TextView item_label = (TextView) holder.getView(R.id.tv_video_narrate_below_list_item_tag);
         // Only the first keyword is shown. With no keywords, the label keeps its earlier text.
         if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
-            VideoNarrateBean.VideoNarrateInfo.VideoNarrateTagInfo tagInfo = info.keyword_list.get(0);
+            KeyWordList tagInfo = info.keyword_list.get(0);
             if (!TextUtils.isEmpty(tagInfo.k_name)) {
                 item_label.setText(tagInfo.k_name);
             }

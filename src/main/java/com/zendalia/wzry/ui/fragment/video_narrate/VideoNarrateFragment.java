@@ -262,11 +262,11 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void freshAttentionList(FreshAttentionNarrate freshAttentionNarrate) {
-        // Unlike the subscription list, page is not reset here. The reload uses whatever page was
-        // last loaded.
+        // As in the subscription list, the reload starts again from the first page.
         if (freshAttentionNarrate.state == 1) {
             noMoreData = false;
             loading = false;
+            page = 1;
             reloadData();
         }
     }

@@ -1,0 +1,105 @@
+package com.zendalia.wzry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.tencent.tmgp.sgame.gl.wx.R;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateFragment;
+import com.zendalia.wzry.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The narrators' page of the video tab, a narrator's page (videos, follow) and a narrated video's page; data from the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NarrateTest {
+
+  @Before
+  public void signedOut() {
+    UserManager.getInstance().logout();
+  }
+
+  // lead: replace with the video tab's page
+  private static Activity openNarratePage(MainActivity main) throws Exception {
+    CommonUtils.startFragmentActivity(VideoNarrateFragment.class.getName());
+    return AppDriver.next(main);
+  }
+
+  @Test
+  public void narratorsAndTheirNewestVideosPageOnAndANarratorOpens() throws Exception {
+    Activity narrate = openNarratePage(AppDriver.startMain());
+    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
+    RecyclerView strip = (RecyclerView) narrate.findViewById(R.id.rv_video_narrate_above);
+    assertNotNull(AppDriver.scrollToText(strip, "法师研究所"));
+    assertNotNull(AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团"));
+    assertNull(AppDriver.scrollToText(list, "打野的视野布置"));
+
+    AppDriver.scrollToEnd(list);
+    assertNotNull(AppDriver.scrollToText(list, "打野的视野布置"));
+    assertEquals(12 + 2, list.getAdapter().getItemCount());
+
+    AppDriver.touch(narrate, AppDriver.scrollToText(list, "打野老师"));
+    Activity narrator = AppDriver.next(narrate);
+    assertEquals("打野老师", ((TextView) narrator.findViewById(R.id.tv_narrate_detail_name)).getText().toString());
+    assertEquals("3个视频", ((TextView) narrator.findViewById(R.id.tv_narrate_detail_count)).getText().toString());
+    RecyclerView videos = (RecyclerView) narrator.findViewById(R.id.rv_narrate_detail_below_list);
+    assertNotNull(AppDriver.scrollToText(videos, "反野的时机与风险"));
+    assertNull(AppDriver.scrollToText(videos, "复盘：逆风翻盘的龙坑团"));
+  }
+
+  /** Opens a narrator's page from the strip of narrators on the narrators' page. */
+  private static Activity openNarrator(Activity narrate, String name) throws Exception {
+    AppDriver.touch(narrate, AppDriver.scrollToText((RecyclerView) narrate.findViewById(R.id.rc_video_narrate), name));
+    return AppDriver.next(narrate);
+  }
+
+  private static String followButton(Activity narrator) {
+    return ((TextView) narrator.findViewById(R.id.tv_narrate_detail_after_attention)).getText().toString();
+  }
+
+  @Test
+  public void aNarratorFollowedAfterSigningInStaysFollowedAndIsUnfollowed() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    Activity narrate = openNarratePage(main);
+    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
+    AppDriver.scrollToEnd(list);
+    Activity narrator = openNarrator(narrate, "法师研究所");
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.logIn(AppDriver.next(narrator), "13800000001", "abc123");
+    assertEquals("+订阅", followButton(narrator));
+
+    AppDriver.pastDoubleTapGuard();
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.settle();
+    assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+    assertEquals("已订阅", followButton(narrator));
+    // the narrators' page reloads its first page (it appended the last page again before)
+    assertEquals(10 + 2, list.getAdapter().getItemCount());
+
+    narrator.findViewById(R.id.iv_narrate_detail_after_back).performClick();
+    narrator = openNarrator(narrate, "法师研究所");
+    assertEquals("已订阅", followButton(narrator));
+    narrator.findViewById(R.id.iv_narrate_detail_after_back).performClick();
+    AppDriver.tapText(narrate, "查看全部");
+    Activity all = AppDriver.next(narrate);
+    RecyclerView grid = (RecyclerView) all.findViewById(R.id.rv_all_narrate_above);
+    assertEquals("法师研究所", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_video_narrate_name)).getText().toString());
+
+    AppDriver.touch(all, grid.getChildAt(1));
+    narrator = AppDriver.next(all);
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.settle();
+    assertEquals("取消订阅", ShadowToast.getTextOfLatestToast());
+    assertEquals("+订阅", followButton(narrator));
+    assertNull(AppDriver.findText(grid, "我的关注"));
+  }
+}
