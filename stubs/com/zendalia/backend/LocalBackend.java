@@ -1002,7 +1002,7 @@ public final class LocalBackend {
         return ok(out);
     }
 
-    /** A narrated video with its narrator and the page of the narrator's videos that holds it. */
+    /** A narrated video with its narrator and a page of the narrator's videos around it. */
     private Reply explainVideoDetail(Call call) {
         String eId = call.param("e_id", "");
         JsonObject n = narrator(eId);
@@ -1011,7 +1011,7 @@ public final class LocalBackend {
         if (n == null || at < 0) {
             return error(404, "视频不存在");
         }
-        int from = at / HISTORY_PAGE * HISTORY_PAGE;
+        int from = Math.max(0, at - HISTORY_PAGE / 2);
         JsonObject out = history(videos, from, from + HISTORY_PAGE);
         out.add("video_info", videos.get(at));
         out.add("explain_info", n);

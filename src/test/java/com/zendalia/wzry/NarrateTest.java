@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
 import com.zendalia.wzry.utils.CommonUtils;
 
 import org.junit.Before;
@@ -47,8 +48,7 @@ public class NarrateTest {
     assertNotNull(AppDriver.scrollToText(list, "打野的视野布置"));
     assertEquals(12 + 2, list.getAdapter().getItemCount());
 
-    AppDriver.touch(narrate, AppDriver.scrollToText(list, "打野老师"));
-    Activity narrator = AppDriver.next(narrate);
+    Activity narrator = openNarrator(narrate, "打野老师");
     assertEquals("打野老师", ((TextView) narrator.findViewById(R.id.tv_narrate_detail_name)).getText().toString());
     assertEquals("3个视频", ((TextView) narrator.findViewById(R.id.tv_narrate_detail_count)).getText().toString());
     RecyclerView videos = (RecyclerView) narrator.findViewById(R.id.rv_narrate_detail_below_list);
@@ -101,5 +101,63 @@ public class NarrateTest {
     assertEquals("取消订阅", ShadowToast.getTextOfLatestToast());
     assertEquals("+订阅", followButton(narrator));
     assertNull(AppDriver.findText(grid, "我的关注"));
+  }
+
+  @Test
+  public void aNarratedVideoOpensWithItsNarratorAndHistoryThatPagesOnAndSwitchesTheVideo() throws Exception {
+    Activity narrate = openNarratePage(AppDriver.startMain());
+    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
+    AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团");
+    AppDriver.scrollToView(list, R.id.ll_video_narrate_below_list_item).performClick();
+    Activity video = AppDriver.next(narrate);
+    assertEquals(VideoNarrateListItemDetailActivity.class, video.getClass());
+    assertEquals("复盘：逆风翻盘的龙坑团", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_title)).getText().toString());
+    assertEquals("峡谷说书人", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_name)).getText().toString());
+    assertEquals("7个解说视频", ((TextView) video.findViewById(R.id.tv_detai_video_count)).getText().toString());
+    RecyclerView history = (RecyclerView) video.findViewById(R.id.rv_video_narrate_middle_horizontal);
+    assertEquals(5, history.getAdapter().getItemCount());
+    assertNotNull(AppDriver.scrollToText(history, "正在播放:复盘：逆风翻盘的龙坑团"));
+
+    history.scrollBy(100000, 0);
+    AppDriver.settle();
+    assertEquals(7, history.getAdapter().getItemCount());
+    AppDriver.scrollToText(history, "复盘：主宰先锋的取舍");
+    AppDriver.tapText(video, "复盘：主宰先锋的取舍");
+    assertEquals("复盘：主宰先锋的取舍", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_title)).getText().toString());
+    assertNotNull(AppDriver.scrollToText(history, "正在播放:复盘：主宰先锋的取舍"));
+  }
+
+  @Test
+  public void aVideoOpenedFromTheNarratorsPageShowsItsHistoryAndEarlierVideosComeOnScrollingBack() throws Exception {
+    Activity narrator = openNarrator(openNarratePage(AppDriver.startMain()), "峡谷说书人");
+    AppDriver.tapText(narrator, "复盘：经济落后时怎么守");
+    Activity video = AppDriver.next(narrator);
+    RecyclerView history = (RecyclerView) video.findViewById(R.id.rv_video_narrate_middle_horizontal);
+    assertEquals(4, history.getAdapter().getItemCount());
+    assertNotNull(AppDriver.findText(history, "正在播放:复盘：经济落后时怎么守"));
+
+    history.scrollBy(-100000, 0);
+    AppDriver.settle();
+    assertEquals(7, history.getAdapter().getItemCount());
+    assertNotNull(AppDriver.scrollToText(history, "复盘：逆风翻盘的龙坑团"));
+  }
+
+  @Test
+  public void signingInOnTheShownPageOfAFollowedNarratorChecksAndShowsItFollowed() throws Exception {
+    Activity narrate = openNarratePage(AppDriver.startMain());
+    Activity narrator = openNarrator(narrate, "打野老师");
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.logIn(AppDriver.next(narrator), "13800000002", "abc456");
+    AppDriver.pastDoubleTapGuard();
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.settle();
+    narrator.findViewById(R.id.iv_narrate_detail_after_back).performClick();
+
+    UserManager.getInstance().logout();
+    narrator = openNarrator(narrate, "打野老师");
+    assertEquals("+订阅", followButton(narrator));
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.logIn(AppDriver.next(narrator), "13800000002", "abc456");
+    assertEquals("已订阅", followButton(narrator));
   }
 }

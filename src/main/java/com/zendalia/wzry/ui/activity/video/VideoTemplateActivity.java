@@ -540,6 +540,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             // A change to the same video is ignored. A different video rebinds the player, starts
             // playback and reloads the comments from page one.
             if (!info.v_id.equals(videoInfo.v_id)) {
+                info.behaviorType = behaviorType;
                 videoInfo = info;
                 bindVideoPlayer(info, videoPlayer);
                 videoPlayer.clickPlayButton();

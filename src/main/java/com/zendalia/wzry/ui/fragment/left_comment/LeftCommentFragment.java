@@ -8,7 +8,7 @@ import android.view.View;
 import com.bytedance.bdtracker.Jp;
 import com.bytedance.bdtracker.Sn;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
-import com.zendalia.wzry.ui.fragment.video_narrate.FragmentClassPagerAdapter;
+import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarratePagerAdapter;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
@@ -34,7 +34,7 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
         // The order must match the title array below, and CommentVideoFragment is not among the
         // tabs.
         Class[] fragments = new Class[]{CommentArticleFragment.class, CommentHeroFragment.class, CommentChatFragment.class};
-        FragmentClassPagerAdapter adapter = new FragmentClassPagerAdapter(getFragmentManager(), fragments);
+        VideoNarratePagerAdapter adapter = new VideoNarratePagerAdapter(getFragmentManager(), fragments);
         vpSubscription.setAdapter(adapter);
         tlSubscription.setViewPager(vpSubscription, new String[]{
                 "文章 ",

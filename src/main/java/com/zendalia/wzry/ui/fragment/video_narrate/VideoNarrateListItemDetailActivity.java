@@ -20,7 +20,7 @@ public class VideoNarrateListItemDetailActivity extends VideoTemplateActivity {
      * 发送数据给微视频详情页
      */
     public static final String VIDEO_NARRATE_LIST_ITEM_DETAIL_INFO = "video_narrate_list_item_detail_info";
-    private ArrayList<BaseMode> detailList;
+    private ArrayList<BaseMode> detailList = new ArrayList<>();
     private VideoNarrateBean.VideoNarrateInfo narrateInfo;
 
     @Override
@@ -43,8 +43,8 @@ public class VideoNarrateListItemDetailActivity extends VideoTemplateActivity {
 
     protected VideoNarrateListItemDetailInfo parseDetail(String json) {
         VideoNarrateListItemDetailInfo narrateBean = new Gson().fromJson(json, VideoNarrateListItemDetailInfo.class);
-        // Each parsed response is appended to the list the adapter shows. createItemList must have
-        // run first, or detailList is null.
+        // Each parsed response is appended to the list the adapter shows. The answer can be parsed
+        // before initView asks for the list, so the list exists from the start.
         detailList.add(narrateBean);
         return narrateBean;
     }
