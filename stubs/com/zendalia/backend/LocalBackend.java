@@ -146,6 +146,16 @@ public final class LocalBackend {
         route(CONTENT + "/wzry/upload/image", this::uploadImage);
         route(CONTENT + "/wzry/user/message_list", this::messageList);
         route(CONTENT + "/wzry/avatar/list", this::avatarList);
+        // Video tab: matches (SplendidVideoCompetitionFragment, CompetitionListActivity, CompetitionVideoDetailActivity)
+        // and columns (VideoColumnFragment, VideoColumnDetailActivity); the handlers are in the block "matches and columns".
+        route(CONTENT + "/wzry/match/index", this::matchIndex);
+        route(CONTENT + "/wzry/match/detail", this::matchDetail);
+        route(CONTENT + "/wzry/match/video_detail", this::matchVideoDetail);
+        route(CONTENT + "/wzry/match/video_history", call -> history(videosOf("matches", "m_id", call.param("m_id", "")), call));
+        route(CONTENT + "/wzry/topic/index", this::topicIndex);
+        route(CONTENT + "/wzry/topic/video_detail", this::topicVideoDetail);
+        route(CONTENT + "/wzry/topic/video_history", call -> history(videosOf("topics", "t_id", call.param("t_id", "")), call));
+        route(CONTENT + "/wzry/attention/topic", this::attentionTopic);
         // Inscription planner (WangZheMingWenFragment): every inscription, all colours (type 1-3) and levels (1-5).
         route(CONTENT + "/wzry/inscription/list", call -> {
             JsonObject out = envelope();
@@ -945,6 +955,183 @@ public final class LocalBackend {
     private Reply image(Call call) {
         byte[] png = images.computeIfAbsent(call.path, LocalBackend::placeholderPng);
         return new Reply(200, "image/png", png);
+    }
+
+    // ---------------------------------------------------------------- matches and columns (video tab)
+
+    /** The columns each user follows: uid -> t_ids in the order followed. */
+    private final Map<String, List<String>> followedTopics = new ConcurrentHashMap<>();
+
+    /** Every match and the newest videos of all matches; the url has no pn, so it is one page. */
+    private Reply matchIndex(Call call) {
+        JsonArray matches = new JsonArray();
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement m : data.getAsJsonArray("matches")) {
+            matches.add(without(m.getAsJsonObject(), "videos"));
+            videos.addAll(videosOf("matches", "m_id", m.getAsJsonObject().get("m_id").getAsString()));
+        }
+        Collections.sort(videos, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        JsonObject out = page(videos, 1, "video_list");
+        out.addProperty("has_more", 0);
+        out.add("match_list", matches);
+        return ok(out);
+    }
+
+    /** One match's videos, page pn, with the match. */
+    private Reply matchDetail(Call call) {
+        JsonObject m = find(data.getAsJsonArray("matches"), "m_id", call.param("m_id", ""));
+        if (m == null) {
+            return error(404, "赛事不存在");
+        }
+        JsonObject out = page(videosOf("matches", "m_id", m.get("m_id").getAsString()), call.intParam("pn", 1), "video_list");
+        out.add("match_info", without(m, "videos"));
+        return ok(out);
+    }
+
+    /** A match video with its match and the page of the match's videos around it. */
+    private Reply matchVideoDetail(Call call) {
+        JsonObject m = find(data.getAsJsonArray("matches"), "m_id", call.param("m_id", ""));
+        List<JsonObject> videos = videosOf("matches", "m_id", call.param("m_id", ""));
+        int at = indexOf(videos, call.param("v_id", ""));
+        if (m == null || at < 0) {
+            return error(404, "视频不存在");
+        }
+        JsonObject out = historyAround(videos, at);
+        out.add("video_info", videos.get(at));
+        out.add("match_info", without(m, "videos"));
+        out.addProperty("history_cnt", String.valueOf(videos.size()));
+        return ok(out);
+    }
+
+    /** Page pn of all columns, and (for a signed-in user) the columns followed. */
+    private Reply topicIndex(Call call) {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement t : data.getAsJsonArray("topics")) {
+            topics.add(topicSummary(t.getAsJsonObject()));
+        }
+        JsonObject out = page(topics, call.intParam("pn", 1), "topic_list");
+        JsonArray followed = new JsonArray();
+        JsonObject user = userOf(call);
+        for (String id : user == null ? Collections.<String>emptyList() : followed(user)) {
+            followed.add(topicSummary(find(data.getAsJsonArray("topics"), "t_id", id)));
+        }
+        out.add("attention_list", followed);
+        return ok(out);
+    }
+
+    /** A column with its newest video, the first page of its videos, and whether the user follows it. */
+    private Reply topicVideoDetail(Call call) {
+        JsonObject t = find(data.getAsJsonArray("topics"), "t_id", call.param("t_id", ""));
+        if (t == null) {
+            return error(404, "栏目不存在");
+        }
+        List<JsonObject> videos = videosOf("topics", "t_id", t.get("t_id").getAsString());
+        JsonObject out = historyAround(videos, 0);
+        JsonObject info = new JsonObject();
+        info.addProperty("t_id", t.get("t_id").getAsInt());
+        for (String f : new String[]{"title", "description", "image"}) {
+            info.add(f, t.get(f));
+        }
+        out.add("topic_info", info);
+        out.add("video_info", videos.get(0));
+        JsonObject user = userOf(call);
+        out.addProperty("is_attention", user != null && followed(user).contains(t.get("t_id").getAsString()) ? 1 : 0);
+        return ok(out);
+    }
+
+    /** Follows (type 1) or unfollows (type 2) the column t_id for the signed-in user. */
+    private synchronized Reply attentionTopic(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        String id = call.param("t_id", "");
+        if (find(data.getAsJsonArray("topics"), "t_id", id) == null) {
+            return failure(404, "栏目不存在");
+        }
+        List<String> ids = followed(user);
+        ids.remove(id);
+        if ("1".equals(call.param("type", ""))) {
+            ids.add(id);
+        }
+        return ok(envelope());
+    }
+
+    private List<String> followed(JsonObject user) {
+        return followedTopics.computeIfAbsent(user.get("uid").getAsString(), k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /**
+     * The page of videos after (type 1) or before (type 2) the video v_id; the up / down flags say whether more lie
+     * before / after the page.
+     */
+    private Reply history(List<JsonObject> videos, Call call) {
+        int at = indexOf(videos, call.param("v_id", ""));
+        if (at < 0) {
+            return error(404, "视频不存在");
+        }
+        int size = data.get("page_size").getAsInt();
+        boolean after = "1".equals(call.param("type", ""));
+        int from = after ? at + 1 : Math.max(0, at - size);
+        int to = after ? Math.min(videos.size(), at + 1 + size) : at;
+        return ok(historyList(videos, from, to));
+    }
+
+    /** The page (of page_size) of videos that holds the video at index at. */
+    private JsonObject historyAround(List<JsonObject> videos, int at) {
+        int size = data.get("page_size").getAsInt();
+        int from = at / size * size;
+        return historyList(videos, from, Math.min(videos.size(), from + size));
+    }
+
+    private JsonObject historyList(List<JsonObject> videos, int from, int to) {
+        JsonArray list = new JsonArray();
+        for (JsonObject v : videos.subList(from, to)) {
+            list.add(v);
+        }
+        JsonObject out = envelope();
+        out.add("history_list", list);
+        out.addProperty("history_up_has_more", from > 0 ? 1 : 0);
+        out.addProperty("history_down_has_more", to < videos.size() ? 1 : 0);
+        return out;
+    }
+
+    /** The videos (copies, newest first, each with its match_id) of the match / column whose idField is id. */
+    private List<JsonObject> videosOf(String key, String idField, String id) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonObject owner = find(data.getAsJsonArray(key), idField, id);
+        for (JsonElement e : owner == null ? new JsonArray() : owner.getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            if ("matches".equals(key)) {
+                v.addProperty("match_id", id);
+            }
+            list.add(v);
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        return list;
+    }
+
+    private static int indexOf(List<JsonObject> videos, String vId) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (videos.get(i).get("v_id").getAsString().equals(vId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A column as the column lists show it: period_num is its number of videos. */
+    private static JsonObject topicSummary(JsonObject t) {
+        JsonObject out = without(t, "videos");
+        out.remove("description");
+        out.addProperty("period_num", String.valueOf(t.getAsJsonArray("videos").size()));
+        return out;
+    }
+
+    private static JsonObject without(JsonObject o, String field) {
+        JsonObject copy = o.deepCopy();
+        copy.remove(field);
+        return copy;
     }
 
     // ---------------------------------------------------------------- data helpers

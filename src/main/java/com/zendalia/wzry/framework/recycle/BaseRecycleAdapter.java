@@ -96,6 +96,10 @@ public abstract class BaseRecycleAdapter<T, VH extends BaseViewHolder> extends R
         } else {
             itemView = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
         }
+        // 头部、尾部多是不带父布局inflate的，没有布局参数时占满列表宽度
+        if (itemView.getLayoutParams() == null) {
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         BaseViewHolder holder = new BaseViewHolder(itemView);
         if (viewType >= HEADER_VIEW_TYPE) {
             // 头部、尾部的类型按它们的序号编，删掉一个后序号会变，复用池里的旧ViewHolder会显示被删掉的View，所以不复用

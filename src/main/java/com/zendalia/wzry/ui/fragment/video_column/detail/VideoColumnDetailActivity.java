@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class VideoColumnDetailActivity extends VideoTemplateActivity<ColumnDetailBean> {
     public static final String VIDEO_INFO = "video_info";
-    private ArrayList<BaseMode> items;
+    private ArrayList<BaseMode> items = new ArrayList<>();
     private VideoColumnBeans.VideoColumnBean columnBean;
 
     @Override

@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.fragment.video_column.home;
 
 import android.app.Activity;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.recycle.MultiTypeRecyclerAdapter;
@@ -44,7 +43,7 @@ public class VideoColumnAdapter extends MultiTypeRecyclerAdapter<BaseMode, BaseV
         String viewType = baseMode.getViewType();
         Logger2.log("item.getViewType() = " + baseMode.getViewType());
         ViewCreator buildItemView;
-        int stId = CommonUtils.getStaticIntField(viewType, ResourceIds.IdNames.class);
+        int stId = CommonUtils.getStaticIntField(viewType, R.id.class);
         Logger2.log("tagId = " + stId);
         // 每个条目视图的ViewCreator缓存在其tag里
         if (baseViewHolder.getConvertView() == null || baseViewHolder.getConvertView().getTag(stId) == null) {

@@ -1,6 +1,5 @@
 package com.zendalia.wzry.ui.fragment.video_competition.detail;
 
-import com.zendalia.wzry.ResourceIds;
 import com.zendalia.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.BaseMode;
@@ -16,6 +15,8 @@ import java.util.List;
  */
 
 public class CompetitionDetailAdapter extends BaseVideoAdapter {
+
+    private static final String TAG = "CompetitionDetailAdapter";
 
     /**
      * These two match the values returned by VideoCompetitionDetailBean; changing one side alone
@@ -39,7 +40,7 @@ public class CompetitionDetailAdapter extends BaseVideoAdapter {
             super.convert(holder, data);
         } else {
             String itemType = data.getViewType();
-            int tagId = CommonUtils.getStaticIntField(itemType, ResourceIds.IdNames.class);
+            int tagId = CommonUtils.getStaticIntField(itemType, R.id.class);
             LogUtils.d(TAG, "itemType :" + itemType + "  --tagId "+ tagId);
             LogUtils.d(TAG, "mHistoryView :" + (historyView == null));
             if (holder.getConvertView() != null && (holder.getConvertView().getTag(tagId)) != null) {

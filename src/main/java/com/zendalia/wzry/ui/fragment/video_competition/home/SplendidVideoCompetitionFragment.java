@@ -262,7 +262,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 		if (isVisibleToUser) {
 			VideoDatabaseManager.getInstance().addListener(this);
 		} else {
-			VideoDatabaseManager.getInstance().addListener(this);
+			VideoDatabaseManager.getInstance().removeListener(this);
 		}
 
 		if (!isVisibleToUser) {
@@ -283,7 +283,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 	}
 
 	@Override
-	public void onItemChanged(int id, int delayIndex) {
+	public void onDataChanged(int id, int delayIndex) {
 		CommonUtils.postDelayed3(new Runnable() {
 			@Override
 			public void run() {
