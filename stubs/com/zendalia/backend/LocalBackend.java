@@ -1033,7 +1033,7 @@ public final class LocalBackend {
 
     /** Videos a narrated video's history strip gets per page, before or after the one it is anchored on. */
     private static final int HISTORY_PAGE = 5;
-    /** What each user follows, as "type:id" (type 2 = a narrator). */
+    /** What each user follows, as "type:id" (type 2 = a narrator, 3 = a column), in the order followed. */
     private final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
 
     /** Narrators, the one with the newest video first, with their video count; page 1 also lists them; videos newest first, page pn. */
@@ -1115,7 +1115,7 @@ public final class LocalBackend {
         if (user == null) {
             return failure(6, "登录已失效");
         }
-        java.util.Set<String> mine = follows.computeIfAbsent(string(user, "uid"), k -> ConcurrentHashMap.newKeySet());
+        java.util.Set<String> mine = followsOf(user);
         String key = "2:" + call.param("e_id", "");
         if ("2".equals(call.param("type", ""))) {
             mine.remove(key);
@@ -1234,8 +1234,6 @@ public final class LocalBackend {
 
     // ---------------------------------------------------------------- matches and columns (video tab)
 
-    /** The columns each user follows: uid -> t_ids in the order followed. */
-    private final Map<String, List<String>> followedTopics = new ConcurrentHashMap<>();
 
     /** Every match and the newest videos of all matches; the url has no pn, so it is one page. */
     private Reply matchIndex(Call call) {
@@ -1324,16 +1322,26 @@ public final class LocalBackend {
         if (find(data.getAsJsonArray("topics"), "t_id", id) == null) {
             return failure(404, "栏目不存在");
         }
-        List<String> ids = followed(user);
-        ids.remove(id);
+        followsOf(user).remove("3:" + id);
         if ("1".equals(call.param("type", ""))) {
-            ids.add(id);
+            followsOf(user).add("3:" + id);
         }
         return ok(envelope());
     }
 
+    /** The columns the user follows, in the order followed. */
     private List<String> followed(JsonObject user) {
-        return followedTopics.computeIfAbsent(user.get("uid").getAsString(), k -> Collections.synchronizedList(new ArrayList<>()));
+        List<String> ids = new ArrayList<>();
+        for (String f : followsOf(user)) {
+            if (f.startsWith("3:")) {
+                ids.add(f.substring(2));
+            }
+        }
+        return ids;
+    }
+
+    private java.util.Set<String> followsOf(JsonObject user) {
+        return follows.computeIfAbsent(user.get("uid").getAsString(), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
     }
 
     /**
@@ -1384,15 +1392,6 @@ public final class LocalBackend {
         }
         Collections.sort(list, (a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
         return list;
-    }
-
-    private static int indexOf(List<JsonObject> videos, String vId) {
-        for (int i = 0; i < videos.size(); i++) {
-            if (videos.get(i).get("v_id").getAsString().equals(vId)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** A column as the column lists show it: period_num is its number of videos. */
