@@ -152,6 +152,112 @@ public final class LocalBackend {
             out.add("list", data.getAsJsonArray("inscriptions"));
             return ok(out);
         });
+        // Video tab, latest videos (VideoChoiceFragment, VideoChoiceChildFragment, VideoLabelFragment,
+        // VideoChoiceDetailActivity): keywords (video_keywords; the hot ones are offered to everyone, the ones in k_ids,
+        // i.e. those of the videos watched, too), videos newest first with their keywords, cover, file and comment count,
+        // the keywords each user follows (video_follows, replaced by attention/keywords), the videos' comments
+        // (video_comments, joined to the comments that the comment routes serve) and a tiny video file.
+        data.getAsJsonArray("comments").addAll(data.getAsJsonArray("video_comments"));
+        java.util.function.Function<String, JsonObject> keyword = id -> {
+            JsonObject k = find(data.getAsJsonArray("video_keywords"), "k_id", id);
+            JsonObject out = new JsonObject();
+            out.add("k_id", k.get("k_id"));
+            out.add("k_name", k.get("k_name"));
+            return out;
+        };
+        java.util.function.Function<JsonObject, JsonObject> video = v -> {
+            JsonObject out = v.deepCopy();
+            JsonArray keywords = new JsonArray();
+            for (JsonElement id : (JsonArray) out.remove("keywords")) {
+                keywords.add(keyword.apply(id.getAsString()));
+            }
+            out.add("keyword_list", keywords);
+            String id = string(v, "v_id");
+            out.addProperty("cover", "http://pic.example/img/video_" + id + ".png");
+            out.addProperty("video_url", "http://content.example/video/" + id + ".mp4");
+            int comments = 0;
+            synchronized (this) {
+                for (JsonElement e : data.getAsJsonArray("comments")) {
+                    comments += "2".equals(string(e.getAsJsonObject(), "module_type")) && id.equals(string(e.getAsJsonObject(), "module_id")) ? 1 : 0;
+                }
+            }
+            out.addProperty("comment_cnt", String.valueOf(comments));
+            return out;
+        };
+        // a keyword's videos ("0": all), newest first
+        java.util.function.Function<String, List<JsonObject>> videosOf = kId -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("videos")) {
+                if ("0".equals(kId) || e.getAsJsonObject().getAsJsonArray("keywords").contains(new com.google.gson.JsonPrimitive(kId))) {
+                    list.add(video.apply(e.getAsJsonObject()));
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+            return list;
+        };
+        java.util.function.Function<Call, JsonArray> follows = call -> {
+            JsonObject user = userOf(call);
+            JsonElement ids = user == null ? null : data.getAsJsonObject("video_follows").get(string(user, "uid"));
+            return ids == null ? new JsonArray() : ids.getAsJsonArray();
+        };
+        java.util.function.BiFunction<JsonArray, java.util.function.Predicate<JsonObject>, JsonObject> tags = (followed, offered) -> {
+            JsonObject out = envelope();
+            JsonArray attention = new JsonArray();
+            for (JsonElement id : followed) {
+                attention.add(keyword.apply(id.getAsString()));
+            }
+            JsonArray others = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("video_keywords")) {
+                if (offered.test(e.getAsJsonObject())) {
+                    others.add(keyword.apply(string(e.getAsJsonObject(), "k_id")));
+                }
+            }
+            out.add("attention_list", attention);
+            out.add("keyword_list", others);
+            return out;
+        };
+        route(CONTENT + "/wzry/video/new_tags", call -> {
+            JsonArray followed = follows.apply(call);
+            List<String> watched = java.util.Arrays.asList(call.param("k_ids", "").split(","));
+            return ok(tags.apply(followed, k -> !followed.contains(k.get("k_id"))
+                    && (k.get("hot").getAsInt() == 1 || watched.contains(string(k, "k_id")))));
+        });
+        route(CONTENT + "/wzry/video/all_tags", call -> ok(tags.apply(follows.apply(call), k -> true)));
+        route(CONTENT + "/wzry/video/new_list", call ->
+                ok(page(videosOf.apply(call.param("k_id", "0")), call.intParam("pn", 1), "video_list")));
+        route(CONTENT + "/wzry/video/new_detail", call -> {
+            JsonObject v = find(data.getAsJsonArray("videos"), "v_id", call.param("v_id", ""));
+            if (v == null) {
+                return error(404, "视频不存在");
+            }
+            JsonObject out = envelope();
+            out.add("video_info", video.apply(v));
+            JsonArray related = new JsonArray();
+            for (JsonObject r : videosOf.apply(v.getAsJsonArray("keywords").get(0).getAsString())) {
+                if (!r.get("v_id").equals(v.get("v_id")) && related.size() < 3) {
+                    related.add(r);
+                }
+            }
+            out.add("related_list", related);
+            return ok(out);
+        });
+        route(CONTENT + "/wzry/attention/keywords", call -> {
+            JsonObject user = userOf(call);
+            if (user == null) {
+                return failure(6, "登录已失效");
+            }
+            JsonArray ids = new JsonArray();
+            for (String id : call.param("keyword_ids", "").split(",")) {
+                if (find(data.getAsJsonArray("video_keywords"), "k_id", id) != null) {
+                    ids.add(id);
+                }
+            }
+            data.getAsJsonObject("video_follows").add(string(user, "uid"), ids);
+            return ok(envelope());
+        });
+        // the smallest MP4 header (an ftyp box): what the host's player makes of it is its own
+        route(CONTENT + "/video/[^/]+\\.mp4", call -> new Reply(200, "video/mp4",
+                new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0}));
         route("account\\.example/v2/user/createverify", this::createVerify);
         route("account\\.example/v2/user/register", this::register);
         route("account\\.example/v2/user/login", this::login);

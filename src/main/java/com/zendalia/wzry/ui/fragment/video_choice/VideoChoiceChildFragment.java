@@ -294,7 +294,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
         if (isVisibleToUser) {
             VideoDatabaseManager.getInstance().addListener(this);
         } else {
-            VideoDatabaseManager.getInstance().addListener(this);
+            VideoDatabaseManager.getInstance().removeListener(this);
 
         }
         // Leaving the visible state stops any playing video so it does not keep playing on a

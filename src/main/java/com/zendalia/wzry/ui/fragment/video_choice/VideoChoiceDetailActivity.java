@@ -27,11 +27,12 @@ public class VideoChoiceDetailActivity extends VideoTemplateActivity {
 
     /**
      * Each parsed response is appended to items, the same list the adapter was built on, so
-     * repeated loads add further entries.
+     * repeated loads add further entries. The request starts before initView, so the list may be
+     * created here first.
      */
     protected VideoChoiceDetailBean parseDetailBean(String bean) {
         VideoChoiceDetailBean videoChoiceDetailBean = new Gson().fromJson(bean, VideoChoiceDetailBean.class);
-        items.add(videoChoiceDetailBean);
+        createItemList().add(videoChoiceDetailBean);
         return videoChoiceDetailBean;
     }
 

@@ -68,7 +68,7 @@ public class VideoLabelFragment extends BaseNetFragment implements UserManager.U
         UserManager.getInstance().addUserChangeListener(this);
         dragRecyclerView = (DragRecyclerView) findView(R.id.video_drag_recycleView);
         uploader = new AttentionLabelUploader();
-        getTitleBar().setBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setLeftImage(R.drawable.back).showLeftImage().setTitle("选择标签").setTitleColor(CommonUtils.getColor2(R.color.c_dce3e9)).showTitle().setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("选择标签").setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAndExit();

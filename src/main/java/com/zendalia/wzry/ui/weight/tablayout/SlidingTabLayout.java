@@ -30,7 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private ViewPager viewPager;
-    private final List<String> titles = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
 
     private int currentTab;
     private float currentOffset;
@@ -90,10 +90,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             this.viewPager.removeOnPageChangeListener(this);
         }
         this.viewPager = viewPager;
-        this.titles.clear();
-        if (titles != null) {
-            this.titles.addAll(titles);
-        }
+        // 保留调用方的标题列表，调用方改动列表后notifyDataSetChanged()按新内容重建标签
+        this.titles = titles != null ? titles : new ArrayList<String>();
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
