@@ -65,12 +65,17 @@ public class VideoChoiceTest {
     return page;
   }
 
+  /** The latest videos' view (the video tab's own tab strip and pager have the same ids). */
+  private static View latestVideos(FragmentActivity page) {
+    return AppDriver.fragmentView(page, VideoChoiceFragment.class);
+  }
+
   /** Taps a keyword's tab and returns the list of its page. */
   private static RecyclerView keyword(FragmentActivity page, String name) throws Exception {
-    AppDriver.findText(page.findViewById(R.id.tl_tab_game_group_video), name).performClick();
+    AppDriver.findText(latestVideos(page).findViewById(R.id.tl_tab_game_group_video), name).performClick();
     AppDriver.drawFrames(page);
     AppDriver.settle();
-    return (RecyclerView) AppDriver.shownPage((ViewPager) page.findViewById(R.id.video_vp)).findViewById(R.id.lv_com_recycle_new);
+    return (RecyclerView) AppDriver.shownPage((ViewPager) latestVideos(page).findViewById(R.id.video_vp)).findViewById(R.id.lv_com_recycle_new);
   }
 
   @Test
@@ -90,7 +95,7 @@ public class VideoChoiceTest {
 
   /** Labels of the tab strip, in order. */
   private static String tabs(FragmentActivity page) {
-    ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tl_tab_game_group_video)).getChildAt(0);
+    ViewGroup strip = (ViewGroup) ((ViewGroup) latestVideos(page).findViewById(R.id.tl_tab_game_group_video)).getChildAt(0);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < strip.getChildCount(); i++) {
       out.append(i == 0 ? "" : " ").append(((TextView) strip.getChildAt(i)).getText());
