@@ -162,6 +162,7 @@ public final class LocalBackend {
         route("account\\.example/v2/user/changeAvatar", this::changeAvatar);
         route("account\\.example/v2/user/changeNickName", this::changeNickName);
         route("account\\.example/v2/user/changePhone", this::changePhone);
+        forumRoutes();
         route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }
@@ -939,6 +940,168 @@ public final class LocalBackend {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
                 + title + "</h2></body></html>";
         return new Reply(live == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- forum (ChatFragment, ChatListFragment, DetailWebActivity, EditNewPostActivity, TopicActivity)
+
+    /**
+     * The forum host: its tags, a tag's discussions newest first (JSON:API style: data, included users / first posts /
+     * tags, links.next for the next page, forum_page_size a page), a discussion's page (its images call the app's
+     * "wanme" bridge), publishing (text, topic and uploaded pictures; kept and listed first); and the topic list.
+     */
+    private void forumRoutes() {
+        route("forum\\.example/api/tags", call -> {
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("forum_tags")) {
+                tags.add(forumTag(e.getAsJsonObject(), true));
+            }
+            JsonObject out = envelope();
+            out.add("data", tags);
+            return ok(out);
+        });
+        route("forum\\.example/api/discussions", this::forumDiscussions);
+        route("forum\\.example/h5/discussion/(\\w+)", this::forumPage);
+        route("api\\.example/wzry/discussions_topic/list", call -> {
+            JsonObject out = envelope();
+            out.add("data", data.getAsJsonArray("forum_topics"));
+            return ok(out);
+        });
+    }
+
+    private JsonObject forumTag(JsonObject tag, boolean withSlug) {
+        JsonObject attributes = new JsonObject();
+        attributes.add("name", tag.get("name"));
+        if (withSlug) {
+            attributes.add("slug", tag.get("slug"));
+            attributes.addProperty("canStartDiscussion", true);
+        }
+        return jsonApi("tags", tag.get("id").getAsString(), attributes);
+    }
+
+    private static JsonObject jsonApi(String type, String id, JsonObject attributes) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("id", id);
+        o.add("attributes", attributes);
+        return o;
+    }
+
+    private static JsonObject relation(String type, String id) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("type", type);
+        ref.addProperty("id", id);
+        JsonObject rel = new JsonObject();
+        rel.add("data", ref);
+        return rel;
+    }
+
+    private synchronized Reply forumDiscussions(Call call) throws IOException {
+        if (call.params.containsKey("title")) {
+            return publishDiscussion(call);
+        }
+        String slug = call.param("tag", "");
+        JsonObject tag = find(data.getAsJsonArray("forum_tags"), "slug", slug);
+        List<JsonObject> posts = new ArrayList<>();
+        JsonArray all = data.getAsJsonArray("forum_posts");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject post = all.get(i).getAsJsonObject();
+            if (tag != null && post.get("tag").getAsString().equals(tag.get("id").getAsString())) {
+                posts.add(post);
+            }
+        }
+        int size = data.get("forum_page_size").getAsInt();
+        int pn = Math.max(1, call.intParam("pn", 1));
+        JsonArray list = new JsonArray();
+        JsonArray included = new JsonArray();
+        for (int i = (pn - 1) * size; i < Math.min(posts.size(), pn * size); i++) {
+            JsonObject post = posts.get(i);
+            String id = post.get("id").getAsString();
+            JsonObject a = new JsonObject();
+            a.add("title", post.get("title"));
+            a.addProperty("isSticky", post.has("sticky"));
+            a.add("commentsCount", post.get("comments"));
+            a.add("topic", post.get("topic"));
+            a.add("startTime", post.get("time"));
+            a.addProperty("h5_detail_url", "http://forum.example/h5/discussion/" + id);
+            JsonObject relationships = new JsonObject();
+            relationships.add("startUser", relation("users", post.get("uid").getAsString()));
+            relationships.add("startPost", relation("posts", id));
+            JsonArray tagRefs = new JsonArray();
+            tagRefs.add(relation("tags", tag.get("id").getAsString()).get("data"));
+            JsonObject tags = new JsonObject();
+            tags.add("data", tagRefs);
+            relationships.add("tags", tags);
+            JsonObject discussion = jsonApi("discussions", id, a);
+            discussion.add("relationships", relationships);
+            list.add(discussion);
+            JsonObject user = find(data.getAsJsonArray("users"), "uid", post.get("uid").getAsString());
+            JsonObject ua = new JsonObject();
+            ua.add("username", user.get("user_name"));
+            ua.add("avatarUrl", user.get("avatar"));
+            included.add(jsonApi("users", post.get("uid").getAsString(), ua));
+            JsonObject pa = new JsonObject();
+            pa.add("description", post.get("content"));
+            pa.add("images", post.get("images"));
+            included.add(jsonApi("posts", id, pa));
+        }
+        included.add(forumTag(tag == null ? new JsonObject() : tag, false));
+        JsonObject links = new JsonObject();
+        links.addProperty("first", "http://forum.example/api/discussions?tag=" + slug);
+        if (pn * size < posts.size()) {
+            links.addProperty("next", "http://forum.example/api/discussions?tag=" + slug + "&pn=" + (pn + 1));
+        }
+        JsonObject out = new JsonObject();
+        out.add("links", links);
+        out.add("data", list);
+        out.add("included", included);
+        return ok(out);
+    }
+
+    /** Publishing: the signed-in user's post in the tag (id) given; pictures are the uploaded ones in the body's img tags. */
+    private Reply publishDiscussion(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        String content = call.param("content", "");
+        JsonArray images = new JsonArray();
+        Matcher m = Pattern.compile("<img>\"(.*?)\" </img>").matcher(content);
+        while (m.find()) {
+            images.add(m.group(1));
+        }
+        String text = content.replaceAll("<img>\".*?\" </img>", "").trim();
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "p" + postIds.incrementAndGet());
+        post.addProperty("tag", call.param("tag", ""));
+        post.add("uid", user.get("uid"));
+        post.addProperty("time", "刚刚");
+        post.addProperty("title", call.param("title", ""));
+        post.addProperty("content", ".".equals(text) ? "" : text);
+        post.add("images", images);
+        post.addProperty("topic", call.param("topic", ""));
+        post.addProperty("comments", "0");
+        data.getAsJsonArray("forum_posts").add(post);
+        return ok(envelope());
+    }
+
+    /** A discussion's page: title, topic, text and pictures; tapping a picture previews them through the bridge. */
+    private synchronized Reply forumPage(Call call) {
+        JsonObject post = find(data.getAsJsonArray("forum_posts"), "id", call.match.group(1));
+        if (post == null) {
+            return new Reply(404, "text/html;charset=utf-8", "<html><body>帖子不存在</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(post.get("title").getAsString())).append("</title><script>var images = ")
+                .append(post.get("images")).append(";function preview(i){window.wanme.previewPhoto(JSON.stringify(images), i);}")
+                .append("</script></head><body><h2>").append(esc(post.get("title").getAsString())).append("</h2><p>#")
+                .append(esc(post.get("topic").getAsString())).append("#</p><p>").append(esc(post.get("content").getAsString()))
+                .append("</p>");
+        JsonArray images = post.getAsJsonArray("images");
+        for (int i = 0; i < images.size(); i++) {
+            html.append("<img src=\"").append(esc(images.get(i).getAsString())).append("\" onclick=\"preview(").append(i).append(")\">");
+        }
+        html.append("</body></html>");
+        return new Reply(200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Placeholder PNG for any image path; the colour follows the name. */

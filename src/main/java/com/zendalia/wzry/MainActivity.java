@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.chatreal.ChatFragment;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.drawer.DrawerView;
@@ -49,6 +50,7 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
     protected void initView() {
         drawer = (CustomDrawerLaoyout) findViewById(R.id.dl_main);
         tabs[0] = new WangZheHomeGroupFragment();
+        tabs[2] = new ChatFragment();
         tabs[3] = new HeroFragment();
         tabs[4] = new DiscoverPageFragment();
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_main_tabs);

@@ -77,6 +77,16 @@ public class ShareDialog implements View.OnClickListener, UMShareListener {
         dialog.show();
     }
 
+    /**
+     * 设置分享内容，不显示面板（直接分享到某个平台时用）
+     */
+    public void setShareContent(Activity activity, String url, String title, String desc) {
+        this.activity = activity;
+        this.url = url;
+        this.title = title;
+        this.desc = desc;
+    }
+
     public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -108,7 +118,7 @@ public class ShareDialog implements View.OnClickListener, UMShareListener {
         dismiss();
     }
 
-    private void shareTo(SHARE_MEDIA platform) {
+    public void shareTo(SHARE_MEDIA platform) {
         new ShareAction(activity).setPlatform(platform).withText(shareText()).setCallback(this).share();
     }
 

@@ -7,23 +7,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.Jp;
-import com.bytedance.bdtracker.Lp;
-import com.bytedance.bdtracker.Ss;
-import com.bytedance.bdtracker.Vo;
-import com.bytedance.bdtracker.ko;
-import com.bytedance.bdtracker.zp;
 import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.content.request.JsonRequest;
 import com.zendalia.wzry.button3.model.ChatTagsBean;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.view.FragmentSelectedListener;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
-import com.zendalia.wzry.ui.weight.OnItemClickListener;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.presenter.drawer.DrawerView;
+import com.zendalia.wzry.ui.weight.DebouncedClickListener;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
-import com.zendalia.wzry.utils.AdConfig;
-import com.zendalia.wzry.utils.EventTracker;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
-import com.zendalia.wzry.utils.SharedPrefsHelper;
+import com.zendalia.wzry.utils.SpUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -34,16 +31,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Hosts the chat tab strip and pager, one page per tag. It registers with Ss.g() and EventBus in
+ * Hosts the chat tab strip and pager, one page per tag. It registers with UserManager and EventBus in
  * initView and unregisters both in onDestroy, so those two calls must stay paired.
  */
-public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPageChangeListener,LoadStateView {
+public class ChatFragment extends BaseFragment implements UserManager.UserChangeListener, ViewPager.OnPageChangeListener,LoadStateView {
 
     private ViewPager viewPager;
 
     private ImageView createPostButton;
 
-    private OnItemClickListener createPostListener = new CreatePostListener(this);
+    private DebouncedClickListener createPostListener = new CreatePostListener(this);
 
     private ArrayList<ChatTagsBean.Data> tagList;
 
@@ -66,7 +63,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
     private View loadingView;
     private View errorView;
 
-    private OnItemClickListener itemClickListener = new ChatClickListener(this);
+    private DebouncedClickListener itemClickListener = new ChatClickListener(this);
 
     private boolean firstPage = true;
 
@@ -85,10 +82,10 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
 
         // Registers for user-change callbacks (onUserChangeListern). onDestroy removes the
-        // registration with Ss.g().c(this).
-        Ss.g().b(this);
+        // registration with removeUserChangeListener(this).
+        UserManager.getInstance().addUserChangeListener(this);
 
-        if (!AdConfig.enabled) {
+        if (!MyApplication.showAd) {
 
             currentTagId = "7";
         }
@@ -126,7 +123,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
     }
 
     @Override
-    protected Jp createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -134,8 +131,8 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         FragmentSelectedListener parent = getSelector();
 
-        if(parent instanceof Lp){
-            ((Lp)parent).openLeftDraw();
+        if(parent instanceof DrawerView){
+            ((DrawerView)parent).openLeftDraw();
         }
     }
 
@@ -147,16 +144,16 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         if (loadStateView != null) {
 
-            Vo chatTagsRequest = new Vo<>("https://forum.example/");
-            String TAGS_API_URL = "https://forum.example/api/tags?";
+            JsonRequest<ChatTagsBean> chatTagsRequest = new JsonRequest<>("http://forum.example/");
+            String TAGS_API_URL = "http://forum.example/api/tags?";
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("authorization", "Token " + SharedPrefsHelper.getString("login_token", ""));
+            headers.put("authorization", "Token " + SpUtils.getString("login_token", ""));
 
             chatTagsRequest
-                    .c(TAGS_API_URL)
-                    .b(headers)
-                    .a(ChatTagsBean.class)
-                    .a(new TagsCallback(this, loadStateView));
+                    .url(TAGS_API_URL)
+                    .headers(headers)
+                    .responseType(ChatTagsBean.class)
+                    .enqueue(new TagsCallback(this, loadStateView));
         }
     }
 
@@ -193,7 +190,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         // With drainage on, every tag is kept and pvp is moved to the front. With drainage off,
         // only pvp is kept. If there is no pvp tag, both branches leave the list as received.
-        boolean isDrainageOpen = SharedPrefsHelper.getInt("drainage_switch",0) == 1;
+        boolean isDrainageOpen = SpUtils.getInt("drainage_switch",0) == 1;
 
         if (isDrainageOpen){
             if(removeIndex != -1 && pvpTag != null){
@@ -228,11 +225,11 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         super.onVisibilityChanged(isVisible, isViewCreated);
 
-        // Retries only while the fragment is visible and the last tag request failed. ko.b
-        // presumably gates on connectivity.
+        // Retries only while the fragment is visible and the last tag request failed, and only
+        // with a network connection.
         if (isVisible && needRetry) {
 
-            if (ko.b(getActivity())) {
+            if (CommonUtils.hasActiveNetwork()) {
                 showLoading();
                 reload();
             }
@@ -252,7 +249,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         // Applies a tag that was requested before the data existed. mTag is cleared afterwards so
         // the switch is not repeated on a later reload.
-        if (!zp.g(mTag)) {
+        if (!TextUtils.isEmpty(mTag)) {
 
             selectTag(mTag);
             mTag = "";
@@ -288,11 +285,10 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         HashMap<String,String> map = new HashMap<>();
         map.put("tag_name",tagList.get(position).attributes.name);
-        EventTracker.onEvent(this.getActivity(), "talksec", map);
+        CommonUtils.reportEvent(this.getActivity(), "talksec", map);
     }
 
 
-    @Override
     protected void reload() {
 
         requestTags(this);
@@ -301,7 +297,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
     @Override
     public void onDestroy() {
-        Ss.g().c(this);
+        UserManager.getInstance().removeUserChangeListener(this);
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -334,13 +330,13 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
     }
 
     @Override
-    public void onUserChangeListern(Ss.c event) {
+    public void onUserChangeListern(UserManager.UserSession event) {
 
         if (avatarView != null) {
 
-            if (Ss.g().j() != null) {
+            if (UserManager.getInstance().getCurrentUser() != null) {
 
-                String avatar = Ss.g().j().g();
+                String avatar = UserManager.getInstance().getCurrentUser().getUserIcon();
                 if (!TextUtils.isEmpty(avatar)) {
                     ImageLoader.loadImage(MyApplication.getMyContext(), avatar, avatarView);
                 } else {
@@ -361,9 +357,9 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
         if (avatarView != null) {
             // Unlike onUserChangeListern, this leaves the current image in place when there is no
             // user.
-            if (Ss.g().j() != null) {
+            if (UserManager.getInstance().getCurrentUser() != null) {
 
-                String avatar = Ss.g().j().g();
+                String avatar = UserManager.getInstance().getCurrentUser().getUserIcon();
                 if (!TextUtils.isEmpty(avatar)) {
                     ImageLoader.loadImage(MyApplication.getMyContext(), avatar, avatarView);
                 } else {
@@ -377,10 +373,10 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
     private void updateMessageBadge() {
         if (messageBadge != null) {
-            if (Ss.g().j() != null) {
+            if (UserManager.getInstance().getCurrentUser() != null) {
                 // The badge is shown only for a positive count. Zero, a negative count, or no user
                 // all hide it.
-                if (Ss.g().j().f() <= 0) {
+                if (UserManager.getInstance().getCurrentUser().getUnreadMessageNum() <= 0) {
                     messageBadge.setVisibility(View.GONE);
                 } else {
                     messageBadge.setVisibility(View.VISIBLE);
@@ -425,7 +421,7 @@ public class ChatFragment extends BaseFragment implements Ss.b, ViewPager.OnPage
 
         // Matches on display name, not slug. With no match, or duplicate names, it goes to page 0
         // or to the last match. A tag with null attributes or a null name would throw.
-        if (!zp.g(tag)) {
+        if (!TextUtils.isEmpty(tag)) {
             int index = 0;
 
             if (tagList.size() > 0) {

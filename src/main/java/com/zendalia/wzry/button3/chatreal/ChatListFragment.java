@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.bdtracker.Jp;
-import com.bytedance.bdtracker.ko;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.button3.model.ChatListBean;
@@ -19,11 +17,12 @@ import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
-import com.zendalia.wzry.ui.weight.LoadingHelper;
+import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
-import com.zendalia.wzry.utils.EventTracker;
-import com.zendalia.wzry.utils.SharedPrefsHelper;
+import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.SpUtils;
 import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.view.ListFooter;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private Bundle savedArgs;
 
-    private LoadingHelper loadingHelper;
+    private ListFooter loadingHelper;
     private ChatListAdapter listAdapter;
 
     /**
@@ -98,7 +97,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView.addOnScrollListener(scrollListener);
         chatPresenter = new ChatDataLoader();
         showLoading();
-        // tag and its attributes must be non-null by now, either from receiveArgs or from saved
+        // tag and its attributes must be non-null by now, either from initData or from saved
         // state.
         slug = tag.attributes.slug;
         loadList("", true,slug);
@@ -109,7 +108,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    protected Jp createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -117,20 +116,19 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         if (!TextUtils.isEmpty(title)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("title", title);
-            EventTracker.onEvent(this.getActivity(), "talksecart", map);
+            CommonUtils.reportEvent(this.getActivity(), "talksecart", map);
         }
 
     }
 
     @Override
-    public void receiveArgs(Bundle bundle) {
+    public void initData(Bundle bundle) {
         if (bundle != null) {
             savedArgs = bundle;
             tag = bundle.getParcelable(ChatListFragment.class.getName());
         }
     }
 
-    @Override
     protected void reload() {
 
         loadList("", true,tag.attributes.slug);
@@ -138,8 +136,8 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void ensureLoadingHelper() {
         if (loadingHelper == null) {
-            loadingHelper = new LoadingHelper();
-            loadingHelper.hide();
+            loadingHelper = new ListFooter();
+            loadingHelper.setRootVisibleOrGone(false);
         }
     }
 
@@ -192,7 +190,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void onLoadMoreFailed() {
         loadingMore = false;
-        ToastUtils.showToast(EventTracker.getString(R.string.load_more_failure));
+        ToastUtils.showToast(CommonUtils.getStringRes(R.string.load_more_failure));
     }
 
     @Override
@@ -202,7 +200,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
         if (isVisible && hasError) {
 
-            if (ko.b(getActivity())) {
+            if (CommonUtils.hasActiveNetwork()) {
                 showLoading();
                 reload();
             }
@@ -219,7 +217,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
         if (loadingHelper != null) {
             loadingMore = true;
-            loadingHelper.show();
+            loadingHelper.setRootVisibleOrGone(true);
         }
     }
 
@@ -227,7 +225,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     public void hideLoadingHelper() {
         if (loadingHelper != null) {
             loadingMore = false;
-            loadingHelper.hide();
+            loadingHelper.setRootVisibleOrGone(false);
         }
     }
 
@@ -302,12 +300,12 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
         // With drainage on, only the pvp tag opens posts. Other tags show the drainage prompt when
         // online, or a toast when offline.
-        if (SharedPrefsHelper.getInt("drainage_switch",0) == 1){
+        if (SpUtils.getInt("drainage_switch",0) == 1){
             if (ChatFragment.PVP_SLUG.equals(slug)) {
                 openDetail(position);
-            } else if(drainageHelper!=null && EventTracker.isNetworkConnected()){
+            } else if(drainageHelper!=null && CommonUtils.hasActiveNetwork()){
                 drainageHelper.show();
-                EventTracker.onEvent(this.getActivity(), "postpvpdl", (HashMap) null);
+                CommonUtils.reportEvent(this.getActivity(), "postpvpdl", null);
             }else {
                 ToastUtils.showToast("网络异常");
             }
@@ -342,7 +340,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         }
         startActivity(intent);
 
-        EventTracker.onEvent(this.getActivity(), "postpvp", (HashMap) null);
+        CommonUtils.reportEvent(this.getActivity(), "postpvp", null);
     }
     /**
      * 刷新
@@ -361,6 +359,29 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private boolean isNull(Object object) {
         return object == null;
+    }
+
+    private void showLoading() {
+        showState(R.id.loading_view);
+    }
+
+    private void showError() {
+        showState(R.id.error_view);
+    }
+
+    private void showEmpty() {
+        showState(R.id.empty_view);
+    }
+
+    private void hideStates() {
+        showState(0);
+    }
+
+    /** Shows the state view with this id over the list and hides the others (0 hides all). */
+    private void showState(int id) {
+        for (int stateId : new int[]{R.id.loading_view, R.id.error_view, R.id.empty_view}) {
+            findView(stateId).setVisibility(stateId == id ? View.VISIBLE : View.GONE);
+        }
     }
 
 

@@ -21,24 +21,20 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import lib.common.core.mvp.view.WebPageView;
-import lib.common.core.helper.ActivityJumper;
-import lib.common.core.helper.http.network.NetworkUtils;
-import lib.common.core.helper.http.sign.UrlSigner;
-import lib.common.core.lang.text.StringUtils;
-import lib.common.core.navigation.Navigator;
-import lib.common.core.account.UserManager;
-import lib.common.core.utils.DensityUtils;
-import lib.common.core.utils.ImageLoader;
-import lib.common.core.utils.Logger;
-
 import com.zendalia.wzry.R;
 import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.framework.AppManager;
+import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
-import com.tencent.smtt.sdk.WebView;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.ImageLoader;
+import com.zendalia.wzry.utils.UiUtils;
+import com.zendalia.wzry.utils.UrlUtil;
 import com.umeng.socialize.UMShareAPI;
 
-public class DetailWebActivity extends BaseActivity implements WebPageView {
+public class DetailWebActivity extends BaseActivity {
     public static final String TAG = "DetailWebActivity";
 
     public String fromSource = "";
@@ -75,6 +71,11 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
     public Bundle savedState;
 
     @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
     public int setLayouId() {
         return R.layout.detail_webview_layout;
     }
@@ -89,9 +90,8 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         initData();
     }
 
-    @Override
     public void changeBackImg(final int state) {
-        Logger.debug(TAG, "backChange" + state);
+        Logger2.log(TAG + " " + "backChange" + state);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -139,36 +139,28 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         return false;
     }
 
-    @Override
     public ImageView getBackImage() {
         return backImage;
     }
 
-    @Override
     public ImageView getForkImage() {
         return forkImage;
     }
 
-    @Override
     public Activity getActivity() {
         return this;
     }
 
-    @Override
-    public Navigator getNavigator() {
-        return null;
-    }
-
     public void initData() {
         setSwipeBackEnable(false);
-        Logger.debug(TAG, " initData mNeedShowtitle :" + needShowTitle);
+        Logger2.log(TAG + " " + " initData mNeedShowtitle :" + needShowTitle);
         if (!needShowTitle) {
-            Logger.debug(TAG, backImage.isShown());
+            Logger2.log(TAG + " " + backImage.isShown());
             backImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ensurePresenter().onBackClick();
+                    ensurePresenter().goBack();
                 }
             });
 
@@ -176,7 +168,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
 
                 @Override
                 public void onClick(View v) {
-                    ensurePresenter().onCloseClick();
+                    ensurePresenter().finishActivities();
                 }
             });
         }
@@ -185,9 +177,9 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG, "onActivityResult" + resultCode);
+        Logger2.log(TAG + " " + "onActivityResult" + resultCode);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        ensurePresenter().onActivityResult(requestCode, resultCode, data);
+        ensurePresenter().handleBoundPhoneResult(requestCode, resultCode, data);
     }
 
     private void initWebView() {
@@ -198,10 +190,10 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         if ("regist".equals(fromSource) || "about_our".equals(fromSource)) {
             ImageView mpayView = new ImageView(getActivity());
             LinearLayout.LayoutParams paramsw = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(68.0F));
+                    LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(68));
             mpayView.setLayoutParams(paramsw);
             mpayView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.loadImage(getActivity(), "http://pic.example/hezi/banner01.png", mpayView, R.drawable.wanka_tiaokuan);
+            ImageLoader.loadImageWithError(getActivity(), "http://pic.example/hezi/banner01.png", mpayView, R.drawable.wanka_tiaokuan);
             contentLayout.addView(mpayView);
         }
 
@@ -237,7 +229,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.debug(TAG, "onConfigurationChanged");
+        Logger2.log(TAG + " " + "onConfigurationChanged");
         if (!needShowTitle) {
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
@@ -274,7 +266,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
             if (data != null) {
                 intent.getDataString();
                 String dstUrl = data.getQueryParameter("url");
-                Logger.debug(TAG, dstUrl);
+                Logger2.log(TAG + " " + dstUrl);
                 if (!TextUtils.isEmpty(dstUrl)) {
                     url = dstUrl;
                 }
@@ -282,7 +274,7 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
                 backImage.setVisibility(View.GONE);
                 forkImage.setVisibility(View.GONE);
 
-                ensurePresenter().setNeedShowTitle(needShowTitle);
+                ensurePresenter().setTitleBarVisible(needShowTitle);
                 webView.loadUrl(url);
                 isSchemeUrl = true;
             }
@@ -291,8 +283,8 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
 
     @Override
     public void onDestroy() {
-        Logger.debug(TAG, "onDestroy");
-        ensurePresenter().onDestroy();
+        Logger2.log(TAG + " " + "onDestroy");
+        ensurePresenter().unregisterUserListener();
 
         if (webView != null) {
             ViewParent parent = webView.getParent();
@@ -305,7 +297,6 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         super.onDestroy();
     }
 
-    @Override
     public void overridePendingTransition() {
         overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_right_out);
@@ -328,8 +319,8 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
                 overridePendingTransition();
                 finish();
 
-                if (!ensurePresenter().isAppRunning()) {
-                    ActivityJumper.jumpTo(this, SplashActivity.class);
+                if (!ensurePresenter().hasMainActivity()) {
+                    AppManager.startActivity(this, SplashActivity.class);
                 }
 
                 return true;
@@ -339,10 +330,10 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
                     return true;
                 } else {
                     overridePendingTransition();
-                    if (!ensurePresenter().isAppRunning()) {
-                        ActivityJumper.jumpTo(this, SplashActivity.class);
+                    if (!ensurePresenter().hasMainActivity()) {
+                        AppManager.startActivity(this, SplashActivity.class);
                     }
-                    ensurePresenter().onExit();
+                    ensurePresenter().refreshIfNeeded();
                     finish();
                     return true;
                 }
@@ -351,7 +342,6 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public boolean isSchemeurl() {
         return isSchemeUrl;
     }
@@ -389,9 +379,8 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
         super.onResume();
     }
 
-    @Override
     public void setUrl(String url) {
-        if (!StringUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url)) {
             this.url = url;
         }
     }
@@ -429,12 +418,12 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
                 }
             }
 
-            if (StringUtils.isEmpty(url) || !NetworkUtils.isNetworkAvailable(this)) {
+            if (TextUtils.isEmpty(url) || !CommonUtils.hasActiveNetwork()) {
                 showErrorPage();
             }
             String loginToken = "";
-            if (UserManager.getInstance().getUserInfo() != null) {
-                loginToken = UserManager.getInstance().getAccessToken();
+            if (UserManager.getInstance().getCurrentUser() != null) {
+                loginToken = UserManager.getInstance().getLoginToken();
             }
             if (url.contains(placeholder)) {
                 url += "&access_token=" + loginToken;
@@ -443,17 +432,16 @@ public class DetailWebActivity extends BaseActivity implements WebPageView {
 
             }
             if (!url.contains("/api/posts/")) {
-                UrlSigner urlSigner = UrlSigner.getInstance(this);
-                url = urlSigner.signUrl(url, false);
+                url = UrlUtil.appendCommonParams(url);
             }
-            Logger.debug(TAG, "mNeedShowtitle :" + needShowTitle);
-            ensurePresenter().setNeedShowTitle(needShowTitle);
+            Logger2.log(TAG + " " + "mNeedShowtitle :" + needShowTitle);
+            ensurePresenter().setTitleBarVisible(needShowTitle);
             initWebView();
             initOverlayViews();
 
             if (!TextUtils.isEmpty(newFlag))
                 ensurePresenter().setRefresh();
-            ensurePresenter().loadPage(webView, url, title);
+            ensurePresenter().loadUrl(webView, url, title);
         } catch (Exception e) {
             e.printStackTrace();
             finish();

@@ -9,43 +9,39 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 
-import base.common.core.manager.ActivityJumper;
-import base.common.core.manager.net.state.NetworkUtils;
-import base.common.core.manager.net.sign.UrlSigner;
-import base.common.core.upload.UploadManager;
-import base.common.core.upload.text.StringUtils;
-import base.common.core.ui.page.LoginFragment;
-import base.common.core.ui.page.PerfectDataFragment;
-import base.common.core.ui.photo.PhotoPicker;
-import base.common.core.ui.photo.PhotoSelectListener;
-import base.common.core.user.UserManager;
-import base.common.core.util.DensityUtils;
-import base.common.core.util.Logger;
-import base.common.core.util.ToastUtils;
-import base.common.core.widget.ShareHelper;
-import base.common.core.widget.TitleBar;
-
 import com.google.gson.Gson;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.R;
 import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.framework.AppManager;
+import com.zendalia.wzry.framework.Logger2;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.mode.WebDetailBean;
+import com.zendalia.wzry.picture.PhotoPicker;
+import com.zendalia.wzry.picture.model.PhotoInfo;
+import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
+import com.zendalia.wzry.upload.ImageUploader;
+import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.utils.UrlUtil;
+import com.zendalia.wzry.view.ShareDialog;
+import com.zendalia.wzry.view.TitleBar;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import d.a.a.c_2;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +108,7 @@ public class DetailWebPresenter {
      */
     @JavascriptInterface
     public String appendParams(String param) {
-        return UrlSigner.getInstance(MyApplication.getMyContext()).sign(DensityUtils.formatUrl(param));
+        return UrlUtil.appendCommonParams(param);
     }
 
     /**
@@ -121,12 +117,12 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void backChange(int i) {
         activity.changeBackImg(i);
-        Logger.log(TAG, "backChange" + i);
+        Logger2.log(TAG + " " + "backChange" + i);
     }
 
     @JavascriptInterface
     public void boundPhone() {
-        DensityUtils.startPageForResult(PerfectDataFragment.class.getName(), "perfect_data", 201);
+        CommonUtils.startFragmentActivity(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
     }
 
     /**
@@ -135,17 +131,17 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void exit() {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "exit doubclick");
+            Logger2.log(TAG + " " + "exit doubclick");
             return;
         }
         // 内部退出
-        Logger.log(TAG, "exit");
+        Logger2.log(TAG + " " + "exit");
         goBack();
     }
 
     @JavascriptInterface
     public void forkFinish() {
-        ActivityJumper.getInstance().finishAll();
+        AppManager.getInstance().finishAll();
     }
 
     @JavascriptInterface
@@ -167,19 +163,18 @@ public class DetailWebPresenter {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("未安装应用");
+            ToastUtils.showToast("未安装应用");
         }
     }
 
     @JavascriptInterface
     public void jumpPager(String StockCode, String MarketType, String Flag, String Function) {
-        if ((!StringUtils.isEmpty(MarketType))
-                && (!StringUtils.isEmpty(StockCode))) {
+        if ((!TextUtils.isEmpty(MarketType))
+                && (!TextUtils.isEmpty(StockCode))) {
             int MarType = Integer.parseInt(MarketType);
             if (MarType > 5) {
-                if (!UserManager.getInstance()
-                        .isLoggedIn()) {
-                    DensityUtils.startPage(LoginFragment.class.getName());
+                if (!CommonUtils.isUserLoggedIn()) {
+                    CommonUtils.startFragmentActivity(LoginFragment.class.getName());
                     return;
                 }
             }
@@ -202,18 +197,18 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void login() {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "login doubclick");
+            Logger2.log(TAG + " " + "login doubclick");
             return;
         }
-        DensityUtils.startPage(LoginFragment.class.getName());
+        CommonUtils.startFragmentActivity(LoginFragment.class.getName());
         UserManager.getInstance().addUserChangeListener(userChangeListener);
-        Logger.log(TAG, " js login");
+        Logger2.log(TAG + " " + " js login");
     }
 
     @JavascriptInterface
     public void previewPhoto(String json_array, int index) {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "previewPhoto doubclick");
+            Logger2.log(TAG + " " + "previewPhoto doubclick");
             return;
         }
         try {
@@ -242,24 +237,17 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void selectPhone(int count) {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "selectPhone doubclick");
+            Logger2.log(TAG + " " + "selectPhone doubclick");
             return;
         }
         if (count > 0) {
-            if (!phoneListenerAdded) {
-                PhotoPicker.getInstance(MyApplication.getMyContext()).setMode(3);
-                PhotoPicker.getInstance(MyApplication.getMyContext()).setCropEnabled(false);
-                PhotoPicker.getInstance(MyApplication.getMyContext()).setMultiSelect(true);
-                PhotoPicker.getInstance(MyApplication.getMyContext()).setPhotoSelectListener(photoListener);
-                phoneListenerAdded = true;
-            }
-            PhotoPicker.getInstance(MyApplication.getMyContext()).selectPhotos(count);
+            new PhotoPicker().startPick(activity, count, false, photoListener);
         }
     }
 
     @JavascriptInterface
     public void setBackVisiable(final int visiable) {
-        Logger.log(TAG, "setBackVisiable :" + visiable);
+        Logger2.log(TAG + " " + "setBackVisiable :" + visiable);
         if (activity.getBackImage() != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -271,10 +259,10 @@ public class DetailWebPresenter {
                         }
                         activity.getBackImage().setVisibility(View.VISIBLE);
                         activity.getForkImage().setVisibility(View.VISIBLE);
-                        Logger.log(TAG, "setBackVisiable VISIBLE :" + visiable);
+                        Logger2.log(TAG + " " + "setBackVisiable VISIBLE :" + visiable);
                     } else if (visiable == 0) {
                         if (backImage.isShown()) {
-                            Logger.log(TAG, "setBackVisiable GONE :" + visiable);
+                            Logger2.log(TAG + " " + "setBackVisiable GONE :" + visiable);
                             activity.getBackImage().setVisibility(View.GONE);
                             activity.getForkImage().setVisibility(View.GONE);
                         }
@@ -298,11 +286,11 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void share(String appendParams, String ee, String qq, String ww) {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "share doubclick");
+            Logger2.log(TAG + " " + "share doubclick");
             return;
         }
-        Logger.log(TAG, " shareByType");
-        Logger.log(TAG, appendParams + "--e" + ee + "--q" + qq + "---w" + ww);
+        Logger2.log(TAG + " " + " shareByType");
+        Logger2.log(TAG + " " + appendParams + "--e" + ee + "--q" + qq + "---w" + ww);
         int type = 1;
         if (TextUtils.isEmpty(qq)) {
             doShare(type + "", appendParams, "上分，开黑，来王者荣耀盒子！", ee, ww, true);
@@ -318,11 +306,11 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void shareByType(String appendParams, String ee, String qq, String ww, String shareType) {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "shareByType doubclick");
+            Logger2.log(TAG + " " + "shareByType doubclick");
             return;
         }
-        Logger.log(TAG, " shareByType");
-        Logger.log(TAG, appendParams + "--" + ee + "--" + qq + "--" + ww + "---" + shareType);
+        Logger2.log(TAG + " " + " shareByType");
+        Logger2.log(TAG + " " + appendParams + "--" + ee + "--" + qq + "--" + ww + "---" + shareType);
         if (TextUtils.isEmpty(ww)) {
             doShare(appendParams, ee, "上分，开黑，来王者荣耀盒子！", qq, shareType, false);
         } else {
@@ -334,17 +322,17 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void statistics(String appendParams, String ee) {
         if (!isClickAllowed()) {
-            Logger.log(TAG, "statistics doubclick");
+            Logger2.log(TAG + " " + "statistics doubclick");
             return;
         }
         if (appendParams.equals("fav")) {
-            Logger.log(TAG, appendParams + "--" + ee);
+            Logger2.log(TAG + " " + appendParams + "--" + ee);
             WebDetailBean bean = new Gson().fromJson(ee, WebDetailBean.class);
             // 关注的埋点
             if (!TextUtils.isEmpty(bean.title) && bean.fav.equals("1")) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("title", bean.title);
-                DensityUtils.onEvent(activity, "mark", hashMap);
+                CommonUtils.reportEvent(activity, "mark", hashMap);
             }
         }
     }
@@ -355,20 +343,20 @@ public class DetailWebPresenter {
         HashMap<String, String> map = new HashMap<>();
         if (urlSize.contains(TYPE_ARTICLE)) {
             map.put("title", title);
-            DensityUtils.onEvent(activity, TYPE_ARTICLE, map);
+            CommonUtils.reportEvent(activity, TYPE_ARTICLE, map);
         }
         if (urlSize.contains(TYPE_VIDEO)) {
             map.put("title", title);
-            DensityUtils.onEvent(activity, TYPE_VIDEO, map);
+            CommonUtils.reportEvent(activity, TYPE_VIDEO, map);
         }
         if (urlSize.contains(TYPE_ARTICLE) || urlSize.contains(TYPE_VIDEO)) {
             map.put("title", title);
-            DensityUtils.onEvent(activity, "content", map);
+            CommonUtils.reportEvent(activity, "content", map);
         }
     }
 
     private void showServerBusy() {
-        ToastUtils.show("服务器也不知道要去哪里了呢...");
+        ToastUtils.showToast("服务器也不知道要去哪里了呢...");
     }
 
     /**
@@ -389,18 +377,18 @@ public class DetailWebPresenter {
     private void reportShare() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("title", title);
-        DensityUtils.onEvent(activity, "share", hashMap);
+        CommonUtils.reportEvent(activity, "share", hashMap);
     }
 
     public void refreshIfNeeded() {
         if (refreshFlag) {
-            c_2.e()
-                    .c(new RefreshLiaoMe(true));
+            EventBus.getDefault()
+                    .post(new RefreshLiaoMe(true));
         }
     }
 
     public void goBack() {
-        Logger.log(TAG, "webViewGoBack "
+        Logger2.log(TAG + " " + "webViewGoBack "
                 + webView.canGoBack());
         if (activity.isSchemeurl()) {
             activity.overridePendingTransition();
@@ -411,7 +399,7 @@ public class DetailWebPresenter {
             webView.goBack();
         } else {
             if (!hasMainActivity()) {
-                ActivityJumper.start(activity, SplashActivity.class);
+                AppManager.startActivity(activity, SplashActivity.class);
             }
             refreshIfNeeded();
             activity.overridePendingTransition();
@@ -425,22 +413,12 @@ public class DetailWebPresenter {
      */
     private void uploadImage(final String path) {
         retryCount++;
-        UploadManager.getInstance()
-                .upload(new UploadManager.UploadCallback() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        ImageUploader.getInstance(activity)
+                .uploadImages(paths, new ImageUploader.UploadCallback() {
                     @Override
-                    public void onRejected() {
-                        retryCount = 0;
-                        ToastUtils.show("你的图片太...服务器不好意思了呢");
-                        imageList.remove(path);
-                        if (selectedImages.size() > 0) {
-                            uploadNext(selectedImages);
-                        } else {
-                            callSelectPhoneCallback(imageList);
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess() {
+                    public void onUploadSuccess(ArrayList<String> pics) {
                         retryCount = 0;
                         if (selectedImages.size() > 0) {
                             uploadNext(selectedImages);
@@ -450,7 +428,7 @@ public class DetailWebPresenter {
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onUploadFailed() {
                         if (retryCount < 2) {
                             uploadImage(path);
                         } else {
@@ -462,7 +440,7 @@ public class DetailWebPresenter {
                             }
                         }
                     }
-                }, path, true);
+                });
     }
 
     /**
@@ -471,20 +449,7 @@ public class DetailWebPresenter {
      * @return the bool value that indicates the existence of the main activity
      */
     public boolean hasMainActivity() {
-        boolean mainActivityExisted = false;
-        List<Activity> activityList = ActivityJumper.getInstance()
-                .getActivities();
-        if (activityList.size() > 0) {
-            for (int i = 0; i < activityList.size(); i++) {
-                Activity activity = activityList.get(i);
-                if (activity.getClass()
-                        .equals(MainActivity.class)) {
-                    mainActivityExisted = true;
-                    break;
-                }
-            }
-        }
-        return mainActivityExisted;
+        return AppManager.getActivityOfClass(MainActivity.class) != null;
     }
 
     public void loadUrl(final ChatX5WebView webView, final String url, final String title) {
@@ -492,13 +457,13 @@ public class DetailWebPresenter {
         if (!TextUtils.isEmpty(title)) {
             this.title = title;
         }
-        Logger.print("x5webview", "url = " + url);
+        Logger2.log("x5webview" + " " + "url = " + url);
         if (webView != null) {
             this.webView = webView;
             this.webView.loadUrl(url);
             this.webView.addJavascriptInterface(this, JS_INTERFACE_NAME);
             if (titleBarVisible && !TextUtils.isEmpty(this.title)) {
-                titleBar.setTitle(this.title);
+                titleBar.setTitleText(this.title);
             }
             this.webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -509,9 +474,9 @@ public class DetailWebPresenter {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    Logger.print(DetailWebPresenter.TAG, title);
+                    Logger2.log(DetailWebPresenter.TAG + " " + title);
                     if (titleBarVisible && !TextUtils.isEmpty(title) && TextUtils.isEmpty(DetailWebPresenter.this.title)) {
-                        titleBar.setTitle(title);
+                        titleBar.setTitleText(title);
                     }
                 }
             });
@@ -522,12 +487,12 @@ public class DetailWebPresenter {
                     try {
                         activity.showContentPage();
                         reportByUrl(url);
-                        Logger.print(DetailWebPresenter.TAG, "onPageFinished");
+                        Logger2.log(DetailWebPresenter.TAG + " " + "onPageFinished");
                         if (!webView.getSettings()
                                 .getLoadsImagesAutomatically()) {
                             webView.getSettings()
                                     .setLoadsImagesAutomatically(true);
-                            Logger.print(TAG, "setLoadsImagesAutomatically");
+                            Logger2.log(TAG + " " + "setLoadsImagesAutomatically");
                         }
                         super.onPageFinished(webView, finishedUrl);
                     } catch (Exception e) {
@@ -538,14 +503,14 @@ public class DetailWebPresenter {
                 @Override
                 public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                     activity.showLoadingPage();
-                    Logger.print(TAG, "onPageStarted" + url);
+                    Logger2.log(TAG + " " + "onPageStarted" + url);
                     super.onPageStarted(webView, url, bitmap);
                 }
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     activity.setUrl(url);
-                    Logger.print(TAG, "shouldOverrideUrlLoading :" + url);
+                    Logger2.log(TAG + " " + "shouldOverrideUrlLoading :" + url);
                     return false;
                 }
             });
@@ -558,7 +523,7 @@ public class DetailWebPresenter {
     }
 
     public void finishActivities() {
-        ActivityJumper.getInstance()
+        AppManager.getInstance()
                 .finishAll();
     }
 
@@ -571,23 +536,23 @@ public class DetailWebPresenter {
         this.titleBarVisible = titleBarVisible;
         if (this.titleBarVisible) {
             this.titleBar = new TitleBar(activity.findViewById(R.id.detail_title));
-            this.titleBar.setOnBackClickListener(new View.OnClickListener() {
+            this.titleBar.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goBack();
-                    Logger.log(TAG, "onClick");
+                    Logger2.log(TAG + " " + "onClick");
                 }
             })
-                    .show();
+                    .showTitleBar();
         }
     }
 
     public UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
 
         @Override
-        public void onUserChangeListern(UserManager.User user) {
-            String token = user != null ? user.getAccessToken() : "";
-            Logger.log(TAG, "onUserChangeListern");
+        public void onUserChangeListern(UserManager.UserSession user) {
+            String token = user != null ? user.getToken() : "";
+            Logger2.log(TAG + " " + "onUserChangeListern");
             JSONObject map = new JSONObject();
             String errorMsg = user != null ? "" : "登录失败";
             try {
@@ -604,20 +569,20 @@ public class DetailWebPresenter {
     };
 
     public void doShare(String type, String title, String ee, String webImgUrl, String qq, boolean shareWie) {
-        if (StringUtils.isEmpty(title) || StringUtils.isEmpty(ee)
-                || StringUtils.isEmpty(type)) {
-            ToastUtils.show("分享信息不全请稍后重试");
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(ee)
+                || TextUtils.isEmpty(type)) {
+            ToastUtils.showToast("分享信息不全请稍后重试");
             return;
         }
-        if (!NetworkUtils.isConnected(activity)) {
-            ToastUtils.show("网络异常,请检查网络");
+        if (!CommonUtils.hasActiveNetwork()) {
+            ToastUtils.showToast("网络异常,请检查网络");
             return;
         }
-        ShareHelper shareHelper = new ShareHelper(activity);
+        ShareDialog shareHelper = new ShareDialog(activity);
         if (shareWie) {
-            shareHelper.showShareBoard(activity, title, ee, webImgUrl, qq, new Object[0]);
+            shareHelper.show(activity, qq, title, ee, webImgUrl);
         } else {
-            shareHelper.setShareContent(activity, title, ee, webImgUrl, qq);
+            shareHelper.setShareContent(activity, qq, title, ee);
             int mediaType = Integer.parseInt(type);
             switch (mediaType) {
                 case 1:
@@ -671,9 +636,13 @@ public class DetailWebPresenter {
         webView.loadUrl(url);
     }
 
-    public PhotoSelectListener photoListener = new PhotoSelectListener() {
+    public PhotoPicker.PhotoPickCallback photoListener = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onPhotoSelected(ArrayList<String> list) {
+        public void onPhotosPicked(int reqCode, List<PhotoInfo> resultList) {
+            ArrayList<String> list = new ArrayList<>();
+            for (PhotoInfo photo : resultList) {
+                list.add(photo.getPhotoPath());
+            }
             imageList.clear();
             imageList.addAll(list);
             selectedImages.clear();
@@ -682,7 +651,7 @@ public class DetailWebPresenter {
         }
 
         @Override
-        public void onPhotoFailed(String errorMsg) {
+        public void onPickFailed(int reqCode, String errorMsg) {
             JSONObject map = new JSONObject();
             try {
                 map.put(KEY_CODE, 1);
@@ -721,17 +690,17 @@ public class DetailWebPresenter {
      */
     public void handleBoundPhoneResult(int requestCode, int resultCode, Intent data) {
         try {
-            Logger.log(TAG, "requestCode " + requestCode + "--resultCode :" + resultCode + "--"
+            Logger2.log(TAG + " " + "requestCode " + requestCode + "--resultCode :" + resultCode + "--"
                     + data);
             if (resultCode == 200 && 201 == requestCode && data != null) {
                 String result = data.getStringExtra(BOUND_PHONE_RESULT_DATA);
-                Logger.log(TAG, "requestCode " + requestCode + "--resultCode :" + resultCode + "--"
+                Logger2.log(TAG + " " + "requestCode " + requestCode + "--resultCode :" + resultCode + "--"
                         + result);
                 if (!TextUtils.isEmpty(result)) {
-                    Logger.log(TAG, result);
+                    Logger2.log(TAG + " " + result);
                     String funName = "boundPhoneCallback";
                     String url = "javascript:" + funName + "('" + result + "')";
-                    Logger.log(TAG, url);
+                    Logger2.log(TAG + " " + url);
                     webView.loadUrl(url);
                 }
             } else {

@@ -35,46 +35,45 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-
-import b.a.a.p.j.n;
-import b.a.a.p.k.f_2;
-import lib.base.ui.listener.ClickListener;
-import lib.base.ui.widget.FileUtils2;
-import lib.base.ui.widget.TitleBar;
-import lib.base.permission.helper.PermissionCallback;
-import lib.base.permission.helper.PermissionHelper;
-import lib.base.app.post.edit.presenter.PostPresenter;
-import lib.base.app.post.emoji.EmojiKeyboard;
-import lib.base.app.post.emoji.InputContainer;
-import lib.base.app.framework.ActivityJumper;
-import lib.base.app.data.text.StringUtils;
-import lib.base.app.user.profile.PerfectDataActivity;
-import lib.base.app.manager.LoadingDialog;
-import lib.base.app.manager.UserManager;
-import lib.base.app.util.DensityUtils;
-import lib.base.app.util.Logger;
-import lib.base.app.util.PrefUtil;
+import androidx.core.app.ActivityCompat;
+import android.content.pm.PackageManager;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.R;
 import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.account.LoadingDialog;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.emotion.EmojiInputHelper;
+import com.zendalia.wzry.emotion.EmojiPanel;
+import com.zendalia.wzry.emotion.EmojiPanelListener;
+import com.zendalia.wzry.framework.AppManager;
+import com.zendalia.wzry.framework.Logger2;
+import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
+import com.zendalia.wzry.ui.weight.DebouncedClickListener;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageUtil;
+import com.zendalia.wzry.utils.SpUtils;
+import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.view.TitleBar;
 import com.umeng.socialize.utils.SocializeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 话题发表类
  */
-public class EditNewPostActivity extends AppCompatActivity implements TextWatcher, InputContainer, View.OnFocusChangeListener, View.OnTouchListener,
-        BGASortableNinePhotoLayout.Delegate, PermissionCallback {
+public class EditNewPostActivity extends AppCompatActivity implements TextWatcher, EmojiPanelListener, View.OnFocusChangeListener, View.OnTouchListener,
+        BGASortableNinePhotoLayout.Delegate {
     /**
      * Upper bound on the trimmed title length, checked in submitPost before publishing; counted in
      * Java chars.
@@ -146,7 +145,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     private TextView addTopicView;
     private TextView cancelTopicView;
 
-    private EmojiKeyboard emojiKeyboard;
+    private EmojiInputHelper emojiKeyboard;
     /**
      * 相册上传
      */
@@ -185,13 +184,14 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
             }
         }
     };
-    private ClickListener clickListener = new ClickListener() {
+    private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onDebouncedClick(View view) {
             switch (view.getId()) {
                 case R.id.cb_smile:
                     if (emojiKeyboard != null) {
-                        emojiKeyboard.toggleEmojiLayout(EditNewPostActivity.this);
+                        emojiContainer.setVisibility(View.VISIBLE);
+                        emojiKeyboard.onEmotionClick();
                     }
                     break;
                 case R.id.tv_add_topic:
@@ -263,9 +263,9 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
      * to the profile page and nothing is published. A value of 0 skips the check.
      */
     private void checkPhoneAndSubmit() {
-        if (PrefUtil.getInt("force_bound_phone", 0) != 0) {
-            if (UserManager.getInstance().getUserInfo() == null || TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getPhone())) {
-                DensityUtils.openActivity(PerfectDataActivity.class.getName(), "perfect_data");
+        if (SpUtils.getInt("force_bound_phone", 0) != 0) {
+            if (UserManager.getInstance().getCurrentUser() == null || TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhoneNum())) {
+                CommonUtils.startFragmentActivity(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
                 return;
             }
         }
@@ -318,10 +318,10 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         }
         // Camera permission is requested from the top activity with this activity as callback. The
         // user must tap again after granting, because the grant callback is empty.
-        if (!DensityUtils.hasPermission(this,
+        if (!CommonUtils.hasPermission(this,
                 "android.permission.CAMERA")) {
-            PermissionHelper.requestPermissions(ActivityJumper.getInstance().getTopActivity(), REQUEST_CODE_CAMERA_PERMISSION,
-                    new String[]{"android.permission.CAMERA"}, this);
+            ActivityCompat.requestPermissions(AppManager.getInstance().getTopActivity(),
+                    new String[]{"android.permission.CAMERA"}, REQUEST_CODE_CAMERA_PERMISSION);
             return;
         }
         File picturesDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
@@ -360,9 +360,9 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         super.onCreate(savedInstanceState);
         setupStatusBarPadding();
         setContentView(R.layout.edit_new_post_fragment);
-        // Registered with ActivityJumper so that handleExit can finish it through the same
+        // Registered with AppManager so that handleExit can finish it through the same
         // tracker.
-        ActivityJumper.getInstance().addActivity(EditNewPostActivity.this);
+        AppManager.getInstance().push(EditNewPostActivity.this);
         isActive = true;
         postPresenter = new PostPresenter();
         progressDialog = new LoadingDialog(this, R.style.MyCustomProgressDialog);
@@ -377,9 +377,6 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     public void onDestroy() {
         super.onDestroy();
         isActive = false;
-        if (emojiKeyboard != null) {
-            emojiKeyboard.release();
-        }
 
     }
 
@@ -394,19 +391,27 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     }
 
     @Override
-    public void onRequestActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-
-    }
-
-    @Override
-    public void onRequestPermissionsDenied(int requestCode, List<String> requestPermissions, ArrayList<String> deniedPermissions) {
-        if (deniedPermissions.contains("android.permission.CAMERA")) {
-            PermissionHelper.createSettingDialog(ActivityJumper.getInstance().getTopActivity(),
-                    REQUEST_CODE_CAMERA_PERMISSION).show();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ArrayList<String> deniedPermissions = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                deniedPermissions.add(permissions[i]);
+            }
+        }
+        if (deniedPermissions.isEmpty()) {
+            onRequestPermissionsGranted(requestCode);
+        } else {
+            onRequestPermissionsDenied(requestCode, Arrays.asList(permissions), deniedPermissions);
         }
     }
 
-    @Override
+    public void onRequestPermissionsDenied(int requestCode, List<String> requestPermissions, ArrayList<String> deniedPermissions) {
+        if (deniedPermissions.contains("android.permission.CAMERA")) {
+            ToastUtils.showToast("请在设置中允许使用相机");
+        }
+    }
+
     public void onRequestPermissionsGranted(int requestCode) {
 
     }
@@ -478,11 +483,11 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         for (int i = 0; i < IMG_URLS.size(); i++) {
             final int index = i;
             Glide.with(this)
-                    .a()
-                    .a(IMG_URLS.get(i))
-                    .b(new n<Bitmap>() {
+                    .load(IMG_URLS.get(i))
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, f_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             ImageUtil.getInstance(MyApplication.getMyContext()).saveBitmap(resource, IMG_URLS.get(index), 512, new ImageUtil.SaveCallback() {
                                 @Override
                                 public void onSaved(String path) {
@@ -491,7 +496,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
                                     // so only the last save triggers the listener.
                                     synchronized (EditNewPostActivity.class) {
                                         results[index] = path;
-                                        Logger.debug("fza", path);
+                                        Logger2.log("fza " + path);
                                         boolean flag = false;
                                         for (String item : results) {
                                             if (item == null) {
@@ -529,7 +534,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     }
 
     private void submitPost() {
-        DensityUtils.onEvent(MyApplication.getMyContext(), "1029", null);
+        CommonUtils.reportEvent(this, "1029", null);
         showProcressDialog();
         String titleText = titleEdit.getText().toString().trim();
 
@@ -556,7 +561,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
             }));
 
 
-        } else if (StringUtils.isEmpty(titleText)) {
+        } else if (TextUtils.isEmpty(titleText)) {
             showToast("标题和图片不能全为空");
             closeProcressDialog();
             return;
@@ -577,14 +582,14 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         // With both fields empty, back exits at once. Otherwise the first press only warns and the
         // second within 4 s exits.
         if (TextUtils.isEmpty(titleText) && TextUtils.isEmpty(contentText)) {
-            ActivityJumper.getInstance().finishActivity(this);
+            AppManager.getInstance().finishActivity(this);
         } else {
             if (!exitPending) {
                 exitPending = true;
                 showToast("再按一次退出，系统不会保存内容");
                 exitHandler.sendEmptyMessageDelayed(STATE_IDLE, 4000l);
             } else {
-                ActivityJumper.getInstance().finishActivity(this);
+                AppManager.getInstance().finishActivity(this);
             }
         }
     }
@@ -604,7 +609,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
             LayoutParams window_decor_layout = new LayoutParams(LayoutParams.MATCH_PARENT, statusBarHeight);
             window_decor_layout.gravity = Gravity.TOP;
             window_decor.setLayoutParams(window_decor_layout);
-            window_decor.setBackgroundColor(DensityUtils.getColor(R.color.c_050c15));
+            window_decor.setBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
             decorView.addView(window_decor);
         }
 
@@ -612,11 +617,17 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
 
     private void initEditorBindings() {
         parentLayout.setOnClickListener(clickListener);
-        emojiKeyboard = EmojiKeyboard.with(this).bindEmojiLayout(faceContainer) // 表情布局
-                .bindToggleButton(smileCheckBox) // 表情切换checkbox
-                .bindEditText(titleEdit) // 编辑框
-                .bindEmojiContainer(emojiContainer) // 表情容器
-                .bindContentView(contentLayout); // body容器
+        emojiKeyboard = EmojiInputHelper.create(this).setEmotionLayout(faceContainer) // 表情布局
+                .setEmotionCheckBox(smileCheckBox) // 表情切换checkbox
+                .setSendView((TextView) findViewById(R.id.tv_idea_feedback_btn)) // 发布
+                .setEditText(titleEdit) // 编辑框
+                .setContentView(contentLayout); // body容器
+        EmojiPanel emojiPanel = new EmojiPanel(this); // 表情容器
+        emojiPanel.setInputHost(this);
+        Bundle emojiType = new Bundle();
+        emojiType.putInt("EmoJiType", 0);
+        emojiPanel.setBundle(emojiType);
+        emojiContainer.addView(emojiPanel.createView());
 
         smileCheckBox.setOnClickListener(clickListener);
         addPicView.setOnClickListener(clickListener);
@@ -630,19 +641,19 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
 
     private void initTitleBar() {
         View include = findViewById(R.id.include_title);
-        TitleBar titleBar = new TitleBar(this, include);
-        titleBar.setBackgroundColorRes(R.color.c_050c15).setTitleTextSize(16f).setTitleTextColor(FileUtils2.getColor(this, R.color.c_dce3e9)).setLeftIcon(R.mipmap.back).showLeftIcon().setRightVisible(true)
-                .setTitle("发布动态").setTitleTextSize(16f).setRightText("发布").setRightTextSize(14f).setRightTextColor(getResources().getColor(R.color.c_1b83ee))
-                .setOnRightClickListener(new ClickListener() {
+        TitleBar titleBar = new TitleBar(include);
+        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon(R.drawable.back)
+                .setTitleText("发布动态").setFeedbackText("发布").setFeedbackTextColor(getResources().getColor(R.color.c_1b83ee))
+                .setFeedbackClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onDebouncedClick(View v) {
                         submitPost();
                     }
-                }).setOnLeftClickListener(new ClickListener() {
+                }).setBackClickListener(new DebouncedClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (emojiKeyboard != null) {
-                    emojiKeyboard.hideEmojiLayout();
+                    emojiKeyboard.hideEmotionLayout(false);
                 }
                 handleExit();
             }
@@ -673,9 +684,9 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     }
 
     private void checkSplashRedirect() {
-        if (ActivityJumper.appStatus == -1) {
-            ActivityJumper.startActivity(this, SplashActivity.class);
-            ActivityJumper.getInstance().finishActivity(this);
+        if (AppManager.startState == -1) {
+            AppManager.startActivity(this, SplashActivity.class);
+            AppManager.getInstance().finishActivity(this);
         }
     }
 
@@ -697,7 +708,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     }
 
     private void insertImage(String image) {
-        Logger.debug("fza1", image);
+        Logger2.log("fza1 " + image);
         // Wraps the path as <img>"path" </img>, the markup the body carries to publish.
         String text = "<img>\"" + image + "\" </img>";
         SpannableString ss = new SpannableString(text);

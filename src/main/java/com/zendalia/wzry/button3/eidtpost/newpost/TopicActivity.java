@@ -5,22 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import lib.base.app.framework.adapter.SimpleAdapter;
-import lib.base.app.framework.adapter.ViewHolder;
-import lib.base.app.framework.http.HttpRequest;
-import lib.base.app.framework.http.ResponseCallback;
-import lib.base.app.mvp.Navigator;
-import lib.base.app.util.DensityUtils;
-import lib.base.app.view.ArticleTitleBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.zendalia.wzry.R;
 import com.zendalia.wzry.button3.model.TopicModel;
+import com.zendalia.wzry.content.request.JsonRequest;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
-
-import f.b_2;
+import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
+import com.zendalia.wzry.framework.recycle.BaseViewHolder;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.utils.CommonUtils;
+import com.zendalia.wzry.view.TitleBar;
 
 import java.util.List;
 
@@ -55,12 +51,12 @@ public class TopicActivity extends BaseActivity {
      * Loads the topic list once. On failure nothing is shown and the loading view stays visible.
      */
     private void loadTopics() {
-        new HttpRequest<>("http://api.example")
+        new JsonRequest<TopicModel>("http://api.example")
                 .url("http://api.example" + "/wzry/discussions_topic/list?")
                 .responseType(TopicModel.class)
-                .enqueue(new ResponseCallback<TopicModel>() {
+                .enqueue(new JsonRequest.ResponseCallback<TopicModel>() {
                     @Override
-                    public void onSuccess(b_2<String> call, TopicModel model) {
+                    public void onSuccess(TopicModel model) {
                         // The adapter receives model.getData() as returned, and rows map one to
                         // one to topics.
                         TopicAdapter adapter = new TopicAdapter(TopicActivity.this, R.layout.item_topic, model.getData());
@@ -70,7 +66,7 @@ public class TopicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<String> call, Throwable t) {
+                    public void onFailure(String error) {
 
                     }
                 });
@@ -78,21 +74,19 @@ public class TopicActivity extends BaseActivity {
 
     private void setupTitleBar(boolean shareParam) {
         View root = findViewById(R.id.article_title);
-        ArticleTitleBar articleTitleBar = new ArticleTitleBar(root);
-        articleTitleBar.initStyle();
-        articleTitleBar.setBackgroundColor(DensityUtils.getColor(R.color.c_white));
-        articleTitleBar.setShareVisible(shareParam);
-        articleTitleBar.setBackIcon(R.drawable.black_back).setOnBackClickListener(new View.OnClickListener() {
+        TitleBar articleTitleBar = new TitleBar(root);
+        articleTitleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_white));
+        articleTitleBar.showBackIcon(R.drawable.black_back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
-        }).setTitle("选择话题");
+        }).setTitleText("选择话题");
 
     }
 
     @Override
-    public Navigator getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -104,7 +98,7 @@ public class TopicActivity extends BaseActivity {
     /**
      * Each row's tap returns the topic name to the caller and closes the picker.
      */
-    public static class TopicAdapter extends SimpleAdapter<TopicModel.DataBean, ViewHolder> {
+    public static class TopicAdapter extends BaseRecycleAdapter<TopicModel.DataBean, BaseViewHolder> {
 
         private Activity activity;
 
@@ -114,7 +108,7 @@ public class TopicActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ViewHolder helper, TopicModel.DataBean item) {
+        public void convert(BaseViewHolder helper, final TopicModel.DataBean item) {
             TextView contentView = helper.getView(R.id.tv_content);
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
