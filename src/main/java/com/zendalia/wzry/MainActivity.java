@@ -22,6 +22,7 @@ import com.zendalia.wzry.ui.fragment.IdeaFeedbackFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.fragment.MeReplyFragment;
 import com.zendalia.wzry.ui.fragment.ModificationDataFragment;
+import com.zendalia.wzry.ui.fragment.VideoGroupFragment;
 import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.utils.CommonUtils;
@@ -55,6 +56,7 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
     protected void initView() {
         drawer = (CustomDrawerLaoyout) findViewById(R.id.dl_main);
         tabs[0] = new WangZheHomeGroupFragment();
+        tabs[1] = new VideoGroupFragment();
         tabs[2] = new ChatFragment();
         tabs[3] = new HeroFragment();
         tabs[4] = new DiscoverPageFragment();

@@ -81,6 +81,15 @@ final class AppDriver {
     settle();
   }
 
+  /** Shows a page of the video tab by its title in the tab's strip. */
+  static MainActivity openVideoPage(MainActivity main, String title) throws InterruptedException {
+    showTab(main, R.id.rb_main_video);
+    findText(main.findViewById(R.id.tl_tab_game_group_video), title).performClick();
+    drawFrames(main);
+    settle();
+    return main;
+  }
+
   /** The page of a pager that is now on screen. */
   static View shownPage(ViewPager pager) {
     for (int i = 0; i < pager.getChildCount(); i++) {

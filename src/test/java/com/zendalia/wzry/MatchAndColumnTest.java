@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.account.UserManager;
-import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
 import com.zendalia.wzry.ui.fragment.video_column.detail.VideoColumnDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnFragment;
 import com.zendalia.wzry.ui.fragment.video_competition.detail.CompetitionVideoDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_competition.home.SplendidVideoCompetitionFragment;
 import com.zendalia.wzry.ui.fragment.video_competition.list.CompetitionListActivity;
-import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.video.JCVideoPlayerStandard;
 
 import org.junit.Before;
@@ -40,10 +38,8 @@ public class MatchAndColumnTest {
     UserManager.getInstance().logout();
   }
 
-  // lead: replace with the video tab's page
   private static Activity openPage(MainActivity main, Class<?> page) throws Exception {
-    CommonUtils.startFragmentActivity(page.getName());
-    return AppDriver.next(main);
+    return AppDriver.openVideoPage(main, page == VideoColumnFragment.class ? "专栏" : "赛事");
   }
 
   private static RecyclerView list(View root, int id) {
@@ -61,7 +57,7 @@ public class MatchAndColumnTest {
   @Test
   public void aMatchListsItsVideosPageByPageAndOneVideoPlaysWithTheMatchHistory() throws Exception {
     Activity page = openPage(AppDriver.startMain(), SplendidVideoCompetitionFragment.class);
-    RecyclerView feed = list(AppDriver.fragmentView((ReplacFragmentActivity) page, SplendidVideoCompetitionFragment.class),
+    RecyclerView feed = list(AppDriver.fragmentView((MainActivity) page, SplendidVideoCompetitionFragment.class),
         R.id.lv_com_recycle_new);
     assertNotNull(AppDriver.scrollToText(feed, "城市赛"));
     assertNotNull(AppDriver.scrollToText(feed, "巅峰邀请赛"));
@@ -100,7 +96,7 @@ public class MatchAndColumnTest {
   @Test
   public void aColumnPagesThroughItsVideosAndIsFollowedOnceSignedIn() throws Exception {
     Activity page = openPage(AppDriver.startMain(), VideoColumnFragment.class);
-    View home = AppDriver.fragmentView((ReplacFragmentActivity) page, VideoColumnFragment.class);
+    View home = AppDriver.fragmentView((MainActivity) page, VideoColumnFragment.class);
     RecyclerView columns = list(home, R.id.lv_com_recycle_new);
     assertNotNull(AppDriver.scrollToText(columns, "推荐栏目"));
     assertNull(AppDriver.scrollToText(columns, "订阅栏目"));
@@ -147,7 +143,7 @@ public class MatchAndColumnTest {
   @Test
   public void theMatchPopupShowsOneMatchPageByPageAndThenAllMatchesAgain() throws Exception {
     Activity page = openPage(AppDriver.startMain(), SplendidVideoCompetitionFragment.class);
-    RecyclerView feed = list(AppDriver.fragmentView((ReplacFragmentActivity) page, SplendidVideoCompetitionFragment.class),
+    RecyclerView feed = list(AppDriver.fragmentView((MainActivity) page, SplendidVideoCompetitionFragment.class),
         R.id.lv_com_recycle_new);
     pickInMatchPopup(feed, "春季职业联赛");
     assertNull(AppDriver.scrollToText(feed, "城市赛决赛：东区冠军诞生"));

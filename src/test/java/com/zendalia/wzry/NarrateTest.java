@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.account.UserManager;
-import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
-import com.zendalia.wzry.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +27,8 @@ public class NarrateTest {
     UserManager.getInstance().logout();
   }
 
-  // lead: replace with the video tab's page
   private static Activity openNarratePage(MainActivity main) throws Exception {
-    CommonUtils.startFragmentActivity(VideoNarrateFragment.class.getName());
-    return AppDriver.next(main);
+    return AppDriver.openVideoPage(main, "解说");
   }
 
   @Test

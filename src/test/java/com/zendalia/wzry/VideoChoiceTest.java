@@ -22,7 +22,6 @@ import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.databases.BehaviorDao;
 import com.zendalia.wzry.databases.VideoDatabaseManager;
 import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceFragment;
-import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.video.JCVideoPlayer;
 import com.zendalia.wzry.video.JCVideoPlayerStandard;
 
@@ -56,13 +55,8 @@ public class VideoChoiceTest {
     VideoDatabaseManager.getInstance().deleteAllVideos();
   }
 
-  // lead: replace with the video tab's page
   private static FragmentActivity openLatestVideos(MainActivity main) throws Exception {
-    CommonUtils.startFragmentActivity(VideoChoiceFragment.class.getName());
-    FragmentActivity page = (FragmentActivity) AppDriver.next(main);
-    AppDriver.drawFrames(page);
-    AppDriver.settle();
-    return page;
+    return AppDriver.openVideoPage(main, "最新");
   }
 
   /** The latest videos' view (the video tab's own tab strip and pager have the same ids). */
