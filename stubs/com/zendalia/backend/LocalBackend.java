@@ -301,7 +301,7 @@ public final class LocalBackend {
             if (call.match.group(1).equals("checkupdate")) {
                 JsonObject update = data.getAsJsonObject("app_update").deepCopy();
                 update.addProperty("update_url", "http://127.0.0.1:" + port + "/apk/" + update.get("apk_package").getAsString() + ".apk");
-                out.addProperty("has_new_version", 1);
+                out.addProperty("has_new_version", newer(update.get("version").getAsString(), call.param("app_version", "")) ? 1 : 0);
                 out.add("list", update);
             }
             return ok(out);
@@ -352,6 +352,7 @@ public final class LocalBackend {
         route("ads\\.example/ssp/landing/(\\w+)", call -> new Reply(200, "text/html;charset=utf-8",
                 ("<html><body><h1>" + call.match.group(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
         forumRoutes();
+        drawerRoutes();
         route("live\\.example/.*", this::livePage);
         route("[^/]+/img/.+", this::image);
     }
@@ -1195,11 +1196,14 @@ public final class LocalBackend {
         }
         String slug = call.param("tag", "");
         JsonObject tag = find(data.getAsJsonArray("forum_tags"), "slug", slug);
+        // without a tag: the signed-in user's posts in every tag (MineCreateFragment)
+        JsonObject author = tag == null ? userOf(call) : null;
         List<JsonObject> posts = new ArrayList<>();
         JsonArray all = data.getAsJsonArray("forum_posts");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject post = all.get(i).getAsJsonObject();
-            if (tag != null && post.get("tag").getAsString().equals(tag.get("id").getAsString())) {
+            if (tag != null ? post.get("tag").getAsString().equals(tag.get("id").getAsString())
+                    : author != null && post.get("uid").equals(author.get("uid"))) {
                 posts.add(post);
             }
         }
@@ -1221,7 +1225,7 @@ public final class LocalBackend {
             relationships.add("startUser", relation("users", post.get("uid").getAsString()));
             relationships.add("startPost", relation("posts", id));
             JsonArray tagRefs = new JsonArray();
-            tagRefs.add(relation("tags", tag.get("id").getAsString()).get("data"));
+            tagRefs.add(relation("tags", post.get("tag").getAsString()).get("data"));
             JsonObject tags = new JsonObject();
             tags.add("data", tagRefs);
             relationships.add("tags", tags);
@@ -1237,12 +1241,13 @@ public final class LocalBackend {
             pa.add("description", post.get("content"));
             pa.add("images", post.get("images"));
             included.add(jsonApi("posts", id, pa));
+            included.add(forumTag(find(data.getAsJsonArray("forum_tags"), "id", post.get("tag").getAsString()), false));
         }
-        included.add(forumTag(tag == null ? new JsonObject() : tag, false));
+        String first = "http://forum.example/api/discussions?" + (tag != null ? "tag=" + slug : "access_token=" + call.param("access_token", ""));
         JsonObject links = new JsonObject();
-        links.addProperty("first", "http://forum.example/api/discussions?tag=" + slug);
+        links.addProperty("first", first);
         if (pn * size < posts.size()) {
-            links.addProperty("next", "http://forum.example/api/discussions?tag=" + slug + "&pn=" + (pn + 1));
+            links.addProperty("next", first + "&pn=" + (pn + 1));
         }
         JsonObject out = new JsonObject();
         out.add("links", links);
@@ -1296,6 +1301,90 @@ public final class LocalBackend {
         }
         html.append("</body></html>");
         return new Reply(200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- drawer pages (LeftCommentFragment's tabs, MySubscriptionFragment's tabs)
+
+    /**
+     * The signed-in user's comments and replies of one type (1 article, 2 video, 3 hero) newest first, each with the
+     * title of what it is on (a reply also with the comment it answers); the videos of the narrators the user follows;
+     * the columns the user follows. Page pn of each.
+     */
+    private void drawerRoutes() {
+        route(CONTENT + "/wzry/user/comment_list", this::userComments);
+        route(CONTENT + "/wzry/attention/explain_list", call -> {
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonObject v : narrateVideos(null)) {
+                if (follows(call, "2", string(v, "explain_id"))) {
+                    videos.add(v);
+                }
+            }
+            return ok(page(videos, call.intParam("pn", 1), "video_list"));
+        });
+        route(CONTENT + "/wzry/attention/topic_list", call -> {
+            JsonObject user = userOf(call);
+            List<JsonObject> topics = new ArrayList<>();
+            for (String id : user == null ? Collections.<String>emptyList() : followed(user)) {
+                topics.add(topicSummary(find(data.getAsJsonArray("topics"), "t_id", id)));
+            }
+            return ok(page(topics, call.intParam("pn", 1), "topic_list"));
+        });
+    }
+
+    private synchronized Reply userComments(Call call) {
+        JsonObject user = userOf(call);
+        if (user == null) {
+            return failure(6, "登录已失效");
+        }
+        String type = call.param("type", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!type.equals(string(c, "module_type"))) {
+                continue;
+            }
+            JsonObject on = find(data.getAsJsonArray(type.equals("1") ? "articles" : type.equals("3") ? "heroes" : "videos"),
+                    type.equals("1") ? "detail_id" : type.equals("3") ? "hero_id" : "v_id", string(c, "module_id"));
+            String title = on == null ? "" : string(on, type.equals("3") ? "name" : "title");
+            if (user.get("uid").equals(c.get("uid"))) {
+                list.add(myComment(c, c, title));
+            }
+            for (JsonElement r : c.getAsJsonArray("replies")) {
+                if (user.get("uid").equals(r.getAsJsonObject().get("uid"))) {
+                    JsonObject reply = myComment(r.getAsJsonObject(), c, title);
+                    reply.add("been_uid", c.get("uid"));
+                    reply.add("been_user_name", c.get("user_name"));
+                    reply.add("been_content", c.get("content"));
+                    list.add(reply);
+                }
+            }
+        }
+        Collections.sort(list, (x, y) -> Long.compare(y.get("ctime").getAsLong(), x.get("ctime").getAsLong()));
+        return ok(page(list, call.intParam("pn", 1), "list"));
+    }
+
+    private static JsonObject myComment(JsonObject mine, JsonObject comment, String title) {
+        JsonObject o = new JsonObject();
+        o.add("id", comment.get("module_id"));
+        o.add("comment_id", comment.get("comment_id"));
+        o.add("type", comment.get("module_type"));
+        o.addProperty("module_title", title);
+        o.add("content", mine.get("content"));
+        o.add("ctime", (mine.has("ctime") ? mine : comment).get("ctime"));
+        o.add("img", mine.has("img") ? mine.get("img") : new JsonArray());
+        return o;
+    }
+
+    /** Whether version a (e.g. "2.0.1") is higher than b, number by number. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- narrators and their videos

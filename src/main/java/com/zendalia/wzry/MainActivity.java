@@ -22,8 +22,12 @@ import com.zendalia.wzry.ui.fragment.IdeaFeedbackFragment;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.fragment.MeReplyFragment;
 import com.zendalia.wzry.ui.fragment.ModificationDataFragment;
+import com.zendalia.wzry.ui.fragment.VideoCollectFragment;
 import com.zendalia.wzry.ui.fragment.VideoGroupFragment;
 import com.zendalia.wzry.ui.fragment.WangZheHomeGroupFragment;
+import com.zendalia.wzry.ui.fragment.left_chatcreat.MineCreateFragment;
+import com.zendalia.wzry.ui.fragment.left_comment.LeftCommentFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.MySubscriptionFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -75,7 +79,7 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
     }
 
     /**
-     * 抽屉：未登录时头部和“我的回复”打开登录页；登录后头部显示头像和昵称，并跟随登录、退出、改资料更新
+     * 抽屉：未登录时头部和用户自己的页面（回复、评论、帖子、订阅、资料）打开登录页；登录后头部显示头像和昵称，并跟随登录、退出、改资料更新
      */
     private void initDrawer() {
         drawerAvatar = (ImageView) findViewById(R.id.iv_main_drawer_avatar);
@@ -90,8 +94,18 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
             }
         });
         drawerRow(R.id.tv_main_me_reply, MeReplyFragment.class, true);
+        drawerRow(R.id.tv_main_comment, LeftCommentFragment.class, true);
+        drawerRow(R.id.tv_main_create, MineCreateFragment.class, true);
+        drawerRow(R.id.tv_main_subscription, MySubscriptionFragment.class, true);
+        drawerRow(R.id.tv_main_collect, VideoCollectFragment.class, false);
         drawerRow(R.id.tv_main_modification, ModificationDataFragment.class, true);
         drawerRow(R.id.tv_main_feedback, IdeaFeedbackFragment.class, false);
+        findViewById(R.id.tv_main_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HjAppUpdateChecker.getInstance().checkManualUpdate();
+            }
+        });
         logoutRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,19 +5,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
+import com.zendalia.wzry.content.updata.HjAppUpdateChecker;
+import com.zendalia.wzry.databases.VideoDatabaseManager;
+import com.zendalia.wzry.ui.fragment.VideoCollectFragment;
+import com.zendalia.wzry.ui.fragment.left_comment.CommentArticleFragment;
+import com.zendalia.wzry.ui.fragment.left_comment.CommentChatFragment;
+import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceChildFragment;
+import com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.SubscriptionColumnFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.SubscriptionNarrateFragment;
+import com.zendalia.wzry.utils.AppConfig;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user-centre pages that the left drawer's rows open. */
@@ -42,6 +59,120 @@ public class DrawerPagesTest {
       page = AppDriver.next(main);
     }
     return page;
+  }
+
+  /** A user of the data signed in earlier (the session the app keeps). */
+  private static void signIn(String uid, String name) {
+    UserManager.UserSession session = new UserManager.UserSession();
+    session.setToken("token-" + uid);
+    session.setUsername(name);
+    session.save();
+  }
+
+  private static RecyclerView list(Activity page, Class<? extends android.support.v4.app.Fragment> tab, int id) {
+    return (RecyclerView) AppDriver.fragmentView((FragmentActivity) page, tab).findViewById(id);
+  }
+
+  @Test
+  public void myCommentsListACommentPostedEarlierUnderItsArticle() throws Exception {
+    signIn("u1", "峡谷新人");
+    Activity comments = openRow(AppDriver.startMain(), "我的评论");
+    assertNotNull(AppDriver.findText(comments, "英雄"));
+    TextView comment = AppDriver.scrollToText(list(comments, CommentArticleFragment.class, R.id.lv_com_recycle_new), "限定头像框在哪里领？");
+    assertNotNull(comment);
+    assertNotNull(AppDriver.findText((View) comment.getParent(), "周末活动：登录即领限定头像框"));
+    AppDriver.tapText(comments, "论坛");  // no forum comments: the empty picture
+    AppDriver.drawFrames(comments);
+    assertTrue(AppDriver.fragmentView((FragmentActivity) comments, CommentChatFragment.class).findViewById(R.id.iv_video_collect_empty).isShown());
+  }
+
+  @Test
+  public void myPostsListThePostsOfEveryTagAndOneOpens() throws Exception {
+    signIn("u1", "峡谷新人");
+    Activity posts = openRow(AppDriver.startMain(), "我的帖子");
+    RecyclerView list = (RecyclerView) posts.findViewById(R.id.lv_com_recycle_new);
+    assertNotNull(AppDriver.scrollToText(list, "今晚有人一起上分吗"));
+    assertNotNull(AppDriver.scrollToText(list, "青锋连招教学"));
+    AppDriver.tapText(posts, "青锋连招教学");
+    assertEquals(DetailWebActivity.class, AppDriver.next(posts).getClass());
+  }
+
+  @Test
+  public void mySubscriptionsListAFollowedNarratorsVideosAndAFollowedColumn() throws Exception {
+    signIn("u4", "常驻玩家");
+    MainActivity main = AppDriver.startMain();
+    Activity narrate = AppDriver.openVideoPage(main, "解说");
+    AppDriver.touch(narrate, AppDriver.scrollToText((RecyclerView) narrate.findViewById(R.id.rc_video_narrate), "打野老师"));
+    Activity narrator = AppDriver.next(narrate);
+    narrator.findViewById(R.id.tv_narrate_detail_after_attention).performClick();
+    AppDriver.settle();
+    assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+    Activity columns = AppDriver.openVideoPage(main, "专栏");
+    AppDriver.scrollToText(list(columns, VideoColumnFragment.class, R.id.lv_com_recycle_new), "版本速递");
+    AppDriver.tapText(columns, "版本速递");
+    AppDriver.next(columns).findViewById(R.id.tv_subscribe).performClick();
+    AppDriver.settle();
+
+    Activity subscriptions = openRow(main, "我的订阅");
+    assertNotNull(AppDriver.scrollToText(list(subscriptions, SubscriptionNarrateFragment.class, R.id.rc_video_narrate), "反野的时机与风险"));
+    AppDriver.tapText(subscriptions, "栏目");
+    AppDriver.drawFrames(subscriptions);
+    RecyclerView followed = list(subscriptions, SubscriptionColumnFragment.class, R.id.rc_video_narrate);
+    assertNotNull(AppDriver.scrollToText(followed, "版本速递"));
+    assertEquals(1 + 1, followed.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void favouritesListAFavouriteVideoAndRemoveIt() throws Exception {
+    VideoDatabaseManager.getInstance().deleteAllVideos();
+    MainActivity main = AppDriver.startMain();
+    Activity latest = AppDriver.openVideoPage(main, "最新");
+    star(AppDriver.scrollToText(list(latest, VideoChoiceChildFragment.class, R.id.lv_com_recycle_new), "打野开局路线")).performClick();
+    AppDriver.settle();
+
+    Activity favourites = openRow(main, "我的收藏");
+    RecyclerView list = list(favourites, VideoCollectFragment.class, R.id.lv_com_recycle_new);
+    star(AppDriver.scrollToText(list, "打野开局路线")).performClick();
+    View empty = favourites.findViewById(R.id.iv_video_collect_empty);
+    for (int i = 0; i < 10 && !empty.isShown(); i++) {  // the list reloads after a delay that grows with the DB's listeners
+      AppDriver.settle();
+    }
+    assertTrue(empty.isShown());
+    assertEquals(0, VideoDatabaseManager.getInstance().getVideoCount());
+  }
+
+  /** The favourite star of the video row that shows this title. */
+  private static View star(View title) {
+    while (title.findViewById(R.id.iv_video_choice_child_item_collection) == null) {
+      title = (View) title.getParent();
+    }
+    return title.findViewById(R.id.iv_video_choice_child_item_collection);
+  }
+
+  @Test
+  public void updateCheckAnswersLatestOrOffersTheNewerVersion() throws Exception {
+    Field checker = HjAppUpdateChecker.class.getDeclaredField("sUpdateChecker");
+    checker.setAccessible(true);
+    checker.set(null, null);
+    MainActivity main = AppDriver.startMain();
+    String version = AppConfig.apkVersion;
+    try {
+      checkForUpdateShows(main, "v2.0.1");
+      AppConfig.apkVersion = "2.0.1";
+      checkForUpdateShows(main, "已是最新版本\n2.0.1");
+    } finally {
+      AppConfig.apkVersion = version;
+    }
+  }
+
+  /** Taps the drawer's update check: the dialog that answers shows this text. */
+  private static void checkForUpdateShows(MainActivity main, String text) throws Exception {
+    main.openLeftDraw();
+    AppDriver.drawFrames(main);
+    AppDriver.tapText(main, "检查更新");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertNotNull(AppDriver.findText(dialog.getWindow().getDecorView(), text));
+    dialog.dismiss();
   }
 
   @Test

@@ -48,7 +48,7 @@ public class ApiUrls {
     public static String videoTagsUrl = gameHelperHost + "/wzry/video/tags?tags=%s";
     public static String galleryDetailUrl = gameHelperHost + "/wzry/gallery/detail?detail_id=%s";
     public static String replyListUrl = gameHelperHost + "/wzry/reply/list?comment_id=%s&pn=%d&is_detail=%d";//评论回复
-    public static String userCommentListUrl = gameHelperHost + "/wzry/user/comment_list?access_token=%s&pn=%d";//个人中心的评论列表
+    public static String userCommentListUrl = gameHelperHost + "/wzry/user/comment_list?access_token=%s&pn=%d&type=%d";//个人中心的评论列表
     public static String commentListUrl = gameHelperHost + "/wzry/comment/list?module_type=%d&module_id=%s&pn=%d";//帖子评论列表
 
     //登录

@@ -56,7 +56,7 @@ public class ChatDataLoader {
                 });
     }
 
-    private static BaseMode toItem(ChatGsonBean.DataList discussion, List<ChatGsonBean.Included> included) {
+    public static BaseMode toItem(ChatGsonBean.DataList discussion, List<ChatGsonBean.Included> included) {
         ChatGsonBean.DataList.Attributes a = discussion.attributes;
         if (a.isSticky) {
             ChatListBean.ChatListInformation information = new ChatListBean.ChatListInformation();

@@ -101,7 +101,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
     }
 
     @Override
-    public void onCollectChanged(int position, final int isSuc) {
+    public void onDataChanged(int position, final int isSuc) {
         // Resets to before the first page, so that the next loadNextPage fetches page 0 and
         // replaces the list. isSuc scales the delay, e.g. 1 gives 200 ms and 0 runs with no delay.
         page = -1;

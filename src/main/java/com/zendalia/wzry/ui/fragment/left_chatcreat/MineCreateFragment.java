@@ -9,16 +9,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.Jp;
-import com.bytedance.bdtracker.Ss;
-import com.zendalia.wzry.button3.chatreal.ChatAdapter;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.chatreal.ChatListAdapter;
+import com.zendalia.wzry.button3.chatreal.ChatListItem;
+import com.zendalia.wzry.button3.chatreal.CreatePostListener;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
+import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
-import com.zendalia.wzry.utils.EventTracker;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.view.ListFooter;
+import com.zendalia.wzry.view.TitleBar;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -27,12 +31,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnItemClickListener,
+public class MineCreateFragment extends BaseFragment implements ChatListItem.Listener,
         SwipeRefreshLayout.OnRefreshListener {
 
     private MyRefreshLayout refreshLayout;
 
-    private com.zendalia.wzry.ui.weight.LoadingFooter loadingDialog;
+    private ListFooter loadingDialog;
     boolean isLoadingMore;
     private String nextCursor;
 
@@ -48,7 +52,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
 
     private MineCreatePresenter presenter;
 
-    private MineCreateAdapter adapter;
+    private ChatListAdapter adapter;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshLiaoMe refreshLiaoMe) {
@@ -62,13 +66,13 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
     }
 
     public void loadFirstPage() {
-        // The loading state is shown even when the check on Ss.g().h() fails, in which case no
-        // request is made to replace it.
+        // The loading state is shown even when no user is signed in, in which case no request is
+        // made to replace it.
         showLoading();
-        if (Ss.g().h()) {
-            // The starting cursor is taken from Ss.g().j().h() before the first request.
-            nextCursor = Ss.g().j().h();
-            getPresenter().loadData(Ss.g().l(),
+        if (CommonUtils.isUserLoggedIn()) {
+            // The first request starts from an empty cursor, the user's first page.
+            nextCursor = "";
+            getPresenter().loadData(UserManager.getInstance().getLoginToken(),
                     nextCursor, false);
         }
     }
@@ -76,8 +80,8 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
     private void showLoadingDialog() {
         // The footer is created and shown only once; later calls do nothing while it exists.
         if (isNull(loadingDialog)) {
-            loadingDialog = new com.zendalia.wzry.ui.weight.LoadingFooter();
-            loadingDialog.show();
+            loadingDialog = new ListFooter();
+            loadingDialog.setRootVisibleOrGone(true);
         }
     }
 
@@ -86,13 +90,13 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
         // isLoadingMore.
         if (!isNull(loadingDialog)) {
             isLoadingMore = false;
-            loadingDialog.show();
+            loadingDialog.setRootVisibleOrGone(true);
         }
     }
 
     public void dismissLoadingDialog() {
         if (!isNull(loadingDialog)) {
-            loadingDialog.dismiss();
+            loadingDialog.setRootVisibleOrGone(false);
         }
     }
 
@@ -101,7 +105,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
         // already exists at that point. Later deliveries just refresh the list the adapter already
         // holds.
         if (isNull(adapter)) {
-            adapter = new MineCreateAdapter(data, this);
+            adapter = new ChatListAdapter(data, this);
             if (!isNull(loadingDialog)) {
                 adapter.setFooterView(loadingDialog.getView());
             }
@@ -150,8 +154,8 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
 
     @Override
     public void onRefresh() {
-        if (Ss.g().h()) {
-            getPresenter().loadData(Ss.g().l(), nextCursor, true);
+        if (CommonUtils.isUserLoggedIn()) {
+            getPresenter().loadData(UserManager.getInstance().getLoginToken(), nextCursor, true);
         }
     }
 
@@ -165,7 +169,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
         emptyPage = (LinearLayout) findView(R.id.mine_create_empty_page);
         refreshLayout = (MyRefreshLayout) findView(R.id.mine_create_refresh);
         refreshLayout.setOnRefreshListener(this);
-        createButton.setOnClickListener(new CreateClickListener(this));
+        createButton.setOnClickListener(new CreatePostListener(this));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -179,7 +183,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
                     // requests until a success or failure callback clears it.
                     if (isLoadingMore) return;
                     isLoadingMore = true;
-                    getPresenter().loadData(Ss.g().l(), nextCursor, false);
+                    getPresenter().loadData(UserManager.getInstance().getLoginToken(), nextCursor, false);
                 }
 
             }
@@ -188,7 +192,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
         loadFirstPage();
     }
 
-    public MineCreateAdapter getAdapter() {
+    public ChatListAdapter getAdapter() {
         return adapter;
     }
 
@@ -207,7 +211,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
 
     public void onLoadMoreFailed() {
         isLoadingMore = false;
-        ToastUtils.showToast(EventTracker.getString(R.string.load_more_failure));
+        ToastUtils.showToast(CommonUtils.getStringRes(R.string.load_more_failure));
     }
 
     public void onLoadMoreSuccess() {
@@ -220,7 +224,7 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
     }
 
     private void initTitleBar(View view) {
-        getTitleBar().setBackgroundColor(EventTracker.getColor(R.color.c_050c15)).setLeftIcon(R.drawable.back).showLeftIcon().setTitle("我的帖子").setTitleColor(EventTracker.getColor(R.color.c_dce3e9)).setLeftClickListener(new View.OnClickListener() {
+        new TitleBar(view).setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("我的帖子").setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -234,11 +238,10 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
     }
 
     @Override
-    protected Jp createCacheHelper() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
-    @Override
     public boolean showTitleBar() {
         return true;
     }
@@ -247,11 +250,30 @@ public class MineCreateFragment extends BaseFragment implements ChatAdapter.OnIt
         // Only a ChatBean leads to handling; any other object shows the error view.
         if (obj instanceof ChatBean) {
             ChatBean chatBean = (ChatBean) obj;
-            showNormal();
+            showContent();
             showLoadingDialog();
             getPresenter().handleChatBean(chatBean);
         } else {
             showError();
+        }
+    }
+
+    private void showLoading() {
+        showState(R.id.loading_view);
+    }
+
+    private void showError() {
+        showState(R.id.error_view);
+    }
+
+    private void showContent() {
+        showState(0);
+    }
+
+    /** Shows the state view with this id over the list and hides the other (0 hides both). */
+    private void showState(int id) {
+        for (int stateId : new int[]{R.id.loading_view, R.id.error_view}) {
+            findView(stateId).setVisibility(stateId == id ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -6,13 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.Jp;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
-import com.zendalia.wzry.view.ExperienceDataHelper;
+import com.zendalia.wzry.utils.ToastUtils;
+import com.zendalia.wzry.view.ListFooter;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 /**
@@ -22,7 +24,8 @@ import com.tencent.tmgp.sgame.gl.wx.R;
 public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.OnThumbsUpListener {
     private RecyclerView recyclerView;
     private ChatCommentAdapter adapter;
-    private ExperienceDataHelper loadingView;
+    private ListFooter loadingView;
+    private MyRefreshLayout refreshLayout;
     int page = 0;
     boolean loading;
     boolean hasMore;
@@ -51,7 +54,6 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected void onRefresh() {
         showLoadingView();
         page = 0;
@@ -61,14 +63,14 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
     public void hideLoading() {
         if (loadingView != null) {
             this.loading = false;
-            loadingView.finishLoading();
+            loadingView.showLoadMoreText();
         }
     }
 
     public void showLoadMore() {
         if (loadingView != null) {
-            loadingView.setLoading(true);
-            loadingView.refresh();
+            loadingView.setRootVisibleOrGone(true);
+            loadingView.showLoading();
         }
     }
 
@@ -110,13 +112,13 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        MyRefreshLayout refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
+        refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
         emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.getMyContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        loadingView = new ExperienceDataHelper();
+        loadingView = new ListFooter();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -130,12 +132,12 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
                     // just ends the footer's loading state.
                     if (hasMore) {
                         loading = true;
-                        loadingView.setLoading(true);
-                        loadingView.refresh();
+                        loadingView.setRootVisibleOrGone(true);
+                        loadingView.showLoading();
                         page++;
                         loadPage(page);
                     } else {
-                        loadingView.finishLoading();
+                        loadingView.showLoadMoreText();
                     }
                 }
             }
@@ -163,7 +165,7 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
                         hideEmpty();
                         if (adapter == null) {
                             adapter = new ChatCommentAdapter(videoList.list, this);
-                            adapter.addFooterView(loadingView.getFooterView());
+                            adapter.addFooterView(loadingView.getView());
                             recyclerView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -203,8 +205,22 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
         adapter.notifyDataSetChanged();
     }
 
+    /** 加载中：列表上方的刷新圈 */
+    private void showLoadingView() {
+        refreshLayout.setRefreshing(true);
+    }
+
+    private void showContentView() {
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showErrorView() {
+        showContentView();
+        ToastUtils.showToast(CommonUtils.getStringRes(R.string.pager_error_text));
+    }
+
     @Override
-    protected Jp createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

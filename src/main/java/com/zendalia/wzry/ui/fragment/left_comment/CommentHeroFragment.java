@@ -7,19 +7,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.Jp;
-import com.bytedance.bdtracker.Ss;
-import com.bytedance.bdtracker.nq;
 import com.google.gson.Gson;
 import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.mode.MePingLunBean;
+import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
 import com.zendalia.wzry.utils.ApiUrls;
-import com.zendalia.wzry.utils.EventTracker;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.ToastUtils;
-import com.zendalia.wzry.view.ExperienceDataHelper;
+import com.zendalia.wzry.view.ListFooter;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -31,8 +30,8 @@ import java.util.HashMap;
  */
 public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
     private ImageView emptyView;
-    private nq adapter;
-    private ExperienceDataHelper loadingView;
+    private UserCommentAdapter adapter;
+    private ListFooter loadingView;
     private RecyclerView recyclerView;
     private MyRefreshLayout refreshLayout;
     private int hasMore;
@@ -47,7 +46,7 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getMyContext());
         recyclerView.setLayoutManager(layoutManager);
-        loadingView = new ExperienceDataHelper();
+        loadingView = new ListFooter();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -87,16 +86,16 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
      * the scroll and touch triggers from firing twice.
      */
     final void loadMore() {
-        if (EventTracker.isNetworkConnected()) {
+        if (CommonUtils.hasActiveNetwork()) {
             if (!loading && hasMore == 1) {
                 loading = true;
-                loadingView.setLoading(true);
-                loadingView.refresh();
+                loadingView.setRootVisibleOrGone(true);
+                loadingView.showLoading();
                 // Incremented before reloadData so that getRequestUrl puts the new page in the URL.
                 page++;
                 reloadData();
             } else {
-                loadingView.finishLoading();
+                loadingView.showLoadMoreText();
             }
         } else {
             ToastUtils.showToast("网络异常!");
@@ -106,15 +105,15 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
     @Override
     protected String getRequestUrl() {
         String uid = "";
-        if (Ss.g().j() != null) {
-            uid = Ss.g().j().j();
+        if (UserManager.getInstance().getCurrentUser() != null) {
+            uid = UserManager.getInstance().getCurrentUser().getToken();
         }
-        // The uid stays empty when Ss.g().j() returns null.
-        return String.format(ApiUrls.USER_COMMENTS, uid, page, 3);
+        // The token stays empty when no user is signed in.
+        return String.format(ApiUrls.userCommentListUrl, uid, page, 3);
     }
 
     @Override
-    protected Jp createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -146,10 +145,10 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
                 // The adapter wraps the comments list itself, so later addAll plus
                 // notifyDataSetChanged is enough to update it.
                 if (adapter == null) {
-                    adapter = new nq(comments);
+                    adapter = new UserCommentAdapter(comments);
                     recyclerView.setAdapter(adapter);
                     //添加加载和无数更多结果布局
-                    adapter.a(loadingView.getFooterView());
+                    adapter.addFooterView(loadingView.getView());
                 } else {
                     adapter.notifyDataSetChanged();
                 }

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.bytedance.bdtracker.Jp;
-import com.bytedance.bdtracker.Sn;
+import com.zendalia.wzry.framework.AppManager;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
+import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarratePagerAdapter;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.tencent.tmgp.sgame.gl.wx.R;
@@ -34,7 +34,7 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
         // The order must match the title array below, and CommentVideoFragment is not among the
         // tabs.
         Class[] fragments = new Class[]{CommentArticleFragment.class, CommentHeroFragment.class, CommentChatFragment.class};
-        VideoNarratePagerAdapter adapter = new VideoNarratePagerAdapter(getFragmentManager(), fragments);
+        VideoNarratePagerAdapter adapter = new VideoNarratePagerAdapter(getChildFragmentManager(), fragments);
         vpSubscription.setAdapter(adapter);
         tlSubscription.setViewPager(vpSubscription, new String[]{
                 "文章 ",
@@ -44,7 +44,7 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected Jp createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -59,9 +59,8 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
         if (id == R.id.iv_subscription_back) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                // Leaving is delegated to Sn.i().c with the activity, which is skipped if the
-                // fragment is detached.
-                Sn.i().c(activity);
+                // Closed through AppManager, and skipped if the fragment is detached.
+                AppManager.getInstance().finishActivity(activity);
             }
         }
     }
