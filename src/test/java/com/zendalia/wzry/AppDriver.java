@@ -81,6 +81,13 @@ final class AppDriver {
     settle();
   }
 
+  /** Opens what an item or row of the discover tab opens. */
+  static Activity openDiscoverItem(MainActivity main, String item) throws Exception {
+    showTab(main, R.id.rb_main_discover);
+    tapText(main, item);
+    return next(main);
+  }
+
   /** Shows a page of the video tab by its title in the tab's strip. */
   static MainActivity openVideoPage(MainActivity main, String title) throws InterruptedException {
     showTab(main, R.id.rb_main_video);

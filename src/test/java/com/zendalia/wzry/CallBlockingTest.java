@@ -142,13 +142,6 @@ public class CallBlockingTest {
     AppDriver.leaveAndReturn(main);
   }
 
-  /** Opens a page from its row of the discover tab. */
-  private static Activity openPage(MainActivity main, String row) throws Exception {
-    AppDriver.showTab(main, R.id.rb_main_discover);
-    AppDriver.tapText(main, row);
-    return AppDriver.next(main);
-  }
-
   /** The system starts the service the app asked for (and, with notification access, binds the same one). */
   private static EndCallService startedService() {
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -187,7 +180,7 @@ public class CallBlockingTest {
     MainActivity main = AppDriver.startMain();
     turnCallsOn(main);
     EndCallService service = startedService();
-    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
+    Activity whiteList = openWhiteList(AppDriver.openDiscoverItem(main, "来电屏蔽"));
     AppDriver.tapText(whiteList, "从联系人导入");
     Activity contacts = AppDriver.next(whiteList);
     AppDriver.touch(contacts, AppDriver.findText(contacts, "张三"));
@@ -197,7 +190,7 @@ public class CallBlockingTest {
     assertEquals(0, PhoneCalls.ended);
     ring(service, "13912345678");
     assertEquals(1, PhoneCalls.ended);
-    Activity records = openPage(main, "来电屏蔽");
+    Activity records = AppDriver.openDiscoverItem(main, "来电屏蔽");
     assertNotNull(AppDriver.findText(records, "13912345678"));
     assertNull(AppDriver.findText(records, "13800138000"));
   }
@@ -209,7 +202,7 @@ public class CallBlockingTest {
     EndCallService service = startedService();
     postNotification(service, "张三", "今晚开黑吗");
     assertEquals(0, service.getActiveNotifications().length);
-    Activity records = openPage(main, "通知屏蔽");
+    Activity records = AppDriver.openDiscoverItem(main, "通知屏蔽");
     assertNotNull(AppDriver.findText(records, "张三"));
     assertNotNull(AppDriver.findText(records, "今晚开黑吗"));
   }
@@ -219,7 +212,7 @@ public class CallBlockingTest {
     MainActivity main = AppDriver.startMain();
     turnCallsOn(main);
     EndCallService service = startedService();
-    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
+    Activity whiteList = openWhiteList(AppDriver.openDiscoverItem(main, "来电屏蔽"));
     typeNumber(whiteList, "13800138000");
     assertEquals("设置白名单成功", ShadowToast.getTextOfLatestToast());
     AppDriver.tapText(whiteList, "取消");
@@ -242,13 +235,13 @@ public class CallBlockingTest {
     postNotification(service, "张三", "今晚开黑吗");
     assertEquals(0, PhoneCalls.ended);
     assertEquals(1, service.getActiveNotifications().length);
-    assertNotNull(AppDriver.findText(openPage(main, "来电屏蔽"), "还没有拦截到来电"));
+    assertNotNull(AppDriver.findText(AppDriver.openDiscoverItem(main, "来电屏蔽"), "还没有拦截到来电"));
   }
 
   @Test
   public void contactsAreListedByInitialWithOtherNamesLastAndAKnownNumberIsNotAddedTwice() throws Exception {
     MainActivity main = AppDriver.startMain();
-    Activity whiteList = openWhiteList(openPage(main, "来电屏蔽"));
+    Activity whiteList = openWhiteList(AppDriver.openDiscoverItem(main, "来电屏蔽"));
     typeNumber(whiteList, "13700000002");
     AppDriver.tapText(whiteList, "从联系人导入");
     Activity contacts = AppDriver.next(whiteList);
@@ -266,7 +259,7 @@ public class CallBlockingTest {
     MainActivity main = AppDriver.startMain();
     turnCallsOn(main);
     ring(startedService(), "13912345678");
-    Activity records = openPage(main, "来电屏蔽");
+    Activity records = AppDriver.openDiscoverItem(main, "来电屏蔽");
     AppDriver.tapText(records, "白名单设置");
     Activity whiteList = AppDriver.next(records);
     typeNumber(whiteList, "13800138000");
@@ -274,6 +267,6 @@ public class CallBlockingTest {
     AppDriver.settle();
     assertNotNull(AppDriver.findText(whiteList, "白名单里还没有号码"));
     whiteList.finish();
-    assertNotNull(AppDriver.findText(openPage(main, "来电屏蔽"), "13912345678"));
+    assertNotNull(AppDriver.findText(AppDriver.openDiscoverItem(main, "来电屏蔽"), "13912345678"));
   }
 }

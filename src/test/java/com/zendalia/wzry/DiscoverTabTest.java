@@ -49,9 +49,7 @@ public class DiscoverTabTest {
   /** Opens an item of the discover tab. */
   private static FragmentActivity open(String item) throws Exception {
     MainActivity main = AppDriver.startMain();
-    AppDriver.showTab(main, R.id.rb_main_discover);
-    AppDriver.tapText(main, item);
-    FragmentActivity activity = (FragmentActivity) AppDriver.next(main);
+    FragmentActivity activity = (FragmentActivity) AppDriver.openDiscoverItem(main, item);
     AppDriver.drawFrames(activity);
     AppDriver.settle();
     return activity;

@@ -38,9 +38,7 @@ public class HeroTabTest {
 
   private static MainActivity openHeroTab() throws Exception {
     MainActivity main = AppDriver.startMain();
-    main.findViewById(R.id.rb_main_hero).performClick();
-    AppDriver.drawFrames(main);
-    AppDriver.settle();
+    AppDriver.showTab(main, R.id.rb_main_hero);
     return main;
   }
 

@@ -43,10 +43,7 @@ import java.util.ArrayList;
 public class MingWenPlannerTest {
 
   private static FragmentActivity openPlanner() throws Exception {
-    MainActivity main = AppDriver.startMain();
-    AppDriver.showTab(main, R.id.rb_main_discover);
-    AppDriver.tapText(main, "铭文模拟");
-    return (FragmentActivity) AppDriver.next(main);
+    return (FragmentActivity) AppDriver.openDiscoverItem(AppDriver.startMain(), "铭文模拟");
   }
 
   /** Touches slot {@code slot} of the 30 and picks the inscription {@code name} (level 5) in the dialog; returns the dialog. */
