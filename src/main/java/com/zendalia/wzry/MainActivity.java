@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.content.active.ActiveProcessor;
 import com.zendalia.wzry.content.active.ActiveStore;
+import com.zendalia.wzry.content.crash.CrashHandler;
 import com.zendalia.wzry.content.updata.HjAppUpdateChecker;
 import com.zendalia.wzry.button3.chatreal.ChatFragment;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
@@ -73,8 +74,9 @@ public class MainActivity extends BaseActivity implements DrawerView, UserManage
         });
         showTab(0);
         initDrawer();
-        // 启动时上报激活（只一次），再检查更新（激活后每天一次）
+        // 启动时上报激活（只一次）和上次存下的崩溃，再检查更新（激活后每天一次）
         new ActiveProcessor(this, new ActiveStore(this)).process();
+        CrashHandler.getInstance().sendStoredCrash();
         HjAppUpdateChecker.getInstance().checkAutoUpdate();
     }
 

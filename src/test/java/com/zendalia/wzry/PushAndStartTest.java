@@ -32,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +156,34 @@ public class PushAndStartTest {
     assertEquals(View.GONE, back.findViewById(R.id.tv_skip_splash).getVisibility());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertTrue(back.isFinishing());
+  }
+
+  /** The app crashes: its handler stores the report and exits the app; the next start sends it, the one after does not. */
+  @Test
+  public void aStoredCrashIsSentAtTheNextStartAndNotAgain() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    System.setSecurityManager(new SecurityManager() {  // the handler ends with System.exit, which would end the tests
+      @Override
+      public void checkPermission(Permission permission) {
+      }
+
+      @Override
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    try {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("峡谷崩溃"));
+    } finally {
+      System.setSecurityManager(null);
+    }
+    assertTrue(main.isFinishing());
+    assertTrue(received("apkcrash").isEmpty());
+
+    AppDriver.startMain();
+    assertEquals(1, received("apkcrash").size());
+    assertTrue(received("apkcrash").get(0).contains("java.lang.IllegalStateException: 峡谷崩溃"));
+    AppDriver.startMain();
+    assertEquals(1, received("apkcrash").size());
   }
 }

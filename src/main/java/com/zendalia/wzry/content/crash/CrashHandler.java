@@ -12,7 +12,9 @@ import com.zendalia.wzry.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -113,6 +115,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (!SpUtils.getBoolean("hj_Strategy_Statistics_time_setting_report_error_log", true)) {
 				errObject = "";
 			}
+			// 存下，下次启动时由CrashProcessor上报
+			writeLogFile(errObject, getCrashLogDir());
 
 			// In debug configuration the report is only logged, not uploaded.
 			if (AppConfig.enabled) {
@@ -129,6 +133,34 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * 启动时上报上次崩溃存下的日志（apkCrashUrl），读出即删除，只报一次
+	 */
+	public void sendStoredCrash() {
+		File[] logs = new File(getCrashLogDir()).listFiles();
+		if (logs == null) {
+			return;
+		}
+		int max_request_oneday = SpUtils.getInt(
+				"hj_Strategy_Statistics_time_setting_max_request_oneday", 10);
+		for (File log : logs) {
+			try {
+				byte[] data = new byte[(int) log.length()];
+				DataInputStream in = new DataInputStream(new FileInputStream(log));
+				in.readFully(data);
+				in.close();
+				log.delete();
+				new CrashProcessor(context, max_request_oneday, new String(data, "UTF-8").trim()).process();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private String getCrashLogDir() {
+		return context.getFilesDir() + "/crash";
 	}
 
 	/**

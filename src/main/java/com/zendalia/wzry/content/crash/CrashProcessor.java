@@ -10,7 +10,7 @@ import com.zendalia.wzry.utils.SpUtils;
 import java.util.logging.Logger;
 
 /**
- * Every outcome of this processor, success or error, ends by killing the current process.
+ * 上报崩溃日志（启动时发送上次存下的崩溃）
  */
 public class CrashProcessor extends NetTaskProcessor {
 
@@ -62,16 +62,13 @@ public class CrashProcessor extends NetTaskProcessor {
 
 	@Override
 	public void finish(int error_code, String result) {
-		// The result is cast to String, so a non-string result would throw before the process is
-		// killed.
+		// 在新启动的进程里上报，不再结束进程
 		String mgs = (String) result;
-		killApp(error_code, mgs);
+		logger.info("crash report sent: " + mgs);
 	}
 
 	@Override
 	public void onError(int error_code, String errorMessage) {
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(0);
-
+		logger.warning("crash report not sent: " + errorMessage);
 	}
 }
