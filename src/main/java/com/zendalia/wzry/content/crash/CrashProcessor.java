@@ -53,18 +53,10 @@ public class CrashProcessor extends NetTaskProcessor {
 				"hj_Strategy_Statistics_time_setting_max_request_oneday", maxRequestOneDay - 1);
 	}
 
-	public void killApp(int error_code, String errorMessage) {
-		// System.exit after killProcess is only reached if the kill does not take effect
-		// immediately.
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(0);
-	}
-
 	@Override
 	public void finish(int error_code, String result) {
 		// 在新启动的进程里上报，不再结束进程
-		String mgs = (String) result;
-		logger.info("crash report sent: " + mgs);
+		logger.info("crash report sent: " + result);
 	}
 
 	@Override
