@@ -62,7 +62,7 @@ public final class LocalBackend {
     /** The SMS code last sent to each telephone number. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    /** The reports received, in order: "activate|checkupdate|updateerror|apkcrash|feedback {params}". */
+    /** The reports received, in order: "activate|checkupdate|updateerror|apkcrash|feedback|statistics {params}". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** What the ad SDK sent to the ad server: trackers ("imp ad1") and error reports ("error -5"), in order. */
     public final List<String> adEvents = Collections.synchronizedList(new ArrayList<>());
@@ -292,9 +292,9 @@ public final class LocalBackend {
         route("account\\.example/v2/user/changeNickName", this::changeNickName);
         route("account\\.example/v2/user/changePhone", this::changePhone);
         // App start and push (MainActivity's activation report and update check, HjAppDownload's apk and its error
-        // report, the crash report; VideoDetailFragment's pushed video), and the feedback page: each report is
-        // recorded in `received`.
-        route(CONTENT + "/apk/report/(activate|checkupdate|updateerror|apkcrash|feedback)", call -> {
+        // report, the crash report; VideoDetailFragment's pushed video), the feedback page and the statistics of video
+        // taps and favourites: each report is recorded in `received`.
+        route(CONTENT + "/apk/report/(activate|checkupdate|updateerror|apkcrash|feedback|statistics)", call -> {
             received.add(call.match.group(1) + " " + call.params);
             JsonObject out = envelope();
             out.addProperty("time", System.currentTimeMillis() / 1000);
@@ -1306,7 +1306,7 @@ public final class LocalBackend {
     // ---------------------------------------------------------------- drawer pages (LeftCommentFragment's tabs, MySubscriptionFragment's tabs)
 
     /**
-     * The signed-in user's comments and replies of one type (1 article, 2 video, 3 hero) newest first, each with the
+     * The signed-in user's comments and replies of one type (1 article, 2 video, 3 hero, 4 forum) newest first, each with the
      * title of what it is on (a reply also with the comment it answers); the videos of the narrators the user follows;
      * the columns the user follows. Page pn of each.
      */
@@ -1338,6 +1338,15 @@ public final class LocalBackend {
         }
         String type = call.param("type", "");
         List<JsonObject> list = new ArrayList<>();
+        if (type.equals("4")) { // forum comments, in CommentChatFragment's shape: numeric ids and the post's title
+            for (JsonElement e : data.getAsJsonArray("forum_comments")) {
+                if (user.get("uid").equals(e.getAsJsonObject().get("uid"))) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.add("title", find(data.getAsJsonArray("forum_posts"), "id", string(c, "post_id")).get("title"));
+                    list.add(c);
+                }
+            }
+        }
         for (JsonElement e : data.getAsJsonArray("comments")) {
             JsonObject c = e.getAsJsonObject();
             if (!type.equals(string(c, "module_type"))) {

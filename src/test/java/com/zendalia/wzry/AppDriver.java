@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.weight.DebouncedClickListener;
@@ -62,6 +63,14 @@ final class AppDriver {
     MainActivity main = (MainActivity) next(splash);
     settle();
     return main;
+  }
+
+  /** A user of the data signed in earlier (the session the app keeps). */
+  static void signIn(String uid, String name) {
+    UserManager.UserSession session = new UserManager.UserSession();
+    session.setToken("token-" + uid);
+    session.setUsername(name);
+    session.save();
   }
 
   /** Opens the article with this title from the home feed and lets the page load. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -36,6 +37,7 @@ import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,10 +205,26 @@ public class ArticleDetailTest {
     replyTo(detail, list, "地形改了以后支援快多了", "峡谷老玩家", "我也觉得");
   }
 
+  /** Whether the headline in place on the hot line (not one sliding in or out) is this one. */
+  private static boolean onTheLine(ViewGroup hot, String headline) {
+    for (int i = 0; i < hot.getChildCount(); i++) {
+      View line = hot.getChildAt(i);
+      if (line.isShown() && line.getTranslationY() == 0 && headline.contentEquals(((TextView) line).getText())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   @Test
   public void liveMatchLinkOpensTheOuterPage() throws Exception {
     MainActivity main = AppDriver.startMain();
-    AppDriver.tapText(main, "职业联赛直播：东部赛区第一场");
+    // the hot line takes its headlines in turn: it is tapped while it shows the live match
+    ViewGroup hot = (ViewGroup) main.findViewById(R.id.hot_switch);
+    for (int i = 0; i < 20 && !onTheLine(hot, "职业联赛直播：东部赛区第一场"); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+    hot.performClick();
     Activity outer = AppDriver.next(main);
     assertEquals(OuterDetailActivitiy.class, outer.getClass());
     String page = AppDriver.renderPage(AppDriver.find(outer.getWindow().getDecorView(), WebView.class));

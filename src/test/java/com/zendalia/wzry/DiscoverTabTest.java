@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +27,14 @@ import com.zendalia.wzry.ui.fragment.PictureSetDetailFragmentTwo;
 import com.zendalia.wzry.utils.SpUtils;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** The discover tab (fifth tab of MainActivity) and the pages its items open; data from the local backend. */
@@ -135,7 +138,12 @@ public class DiscoverTabTest {
     menu.getListView().performItemClick(null, 0, 0);
     AppDriver.settle();
     assertEquals("成功保存至相册", ShadowToast.getTextOfLatestToast());
-    assertEquals(1, new File(android.os.Environment.getExternalStorageDirectory(), "Download").list().length);
+    File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "Download").listFiles();
+    assertEquals(1, saved.length);
+    // and it is put into the album
+    List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+    assertEquals(saved[0].getName(), inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
   }
 
   @Test

@@ -61,45 +61,42 @@ public class DrawerPagesTest {
     return page;
   }
 
-  /** A user of the data signed in earlier (the session the app keeps). */
-  private static void signIn(String uid, String name) {
-    UserManager.UserSession session = new UserManager.UserSession();
-    session.setToken("token-" + uid);
-    session.setUsername(name);
-    session.save();
-  }
-
   private static RecyclerView list(Activity page, Class<? extends android.support.v4.app.Fragment> tab, int id) {
     return (RecyclerView) AppDriver.fragmentView((FragmentActivity) page, tab).findViewById(id);
   }
 
   @Test
   public void myCommentsListACommentPostedEarlierUnderItsArticle() throws Exception {
-    signIn("u1", "峡谷新人");
+    AppDriver.signIn("u1", "峡谷新人");
     Activity comments = openRow(AppDriver.startMain(), "我的评论");
     assertNotNull(AppDriver.findText(comments, "英雄"));
     TextView comment = AppDriver.scrollToText(list(comments, CommentArticleFragment.class, R.id.lv_com_recycle_new), "限定头像框在哪里领？");
     assertNotNull(comment);
     assertNotNull(AppDriver.findText((View) comment.getParent(), "周末活动：登录即领限定头像框"));
-    AppDriver.tapText(comments, "论坛");  // no forum comments: the empty picture
+    AppDriver.tapText(comments, "论坛");
     AppDriver.drawFrames(comments);
-    assertTrue(AppDriver.fragmentView((FragmentActivity) comments, CommentChatFragment.class).findViewById(R.id.iv_video_collect_empty).isShown());
+    View forum = AppDriver.scrollToText(list(comments, CommentChatFragment.class, R.id.lv_com_recycle_new), "连招练熟了再进排位");
+    assertNotNull(AppDriver.findText((View) forum.getParent(), "青锋连招教学"));
+    assertNotNull(AppDriver.findText((View) forum.getParent(), "2023-11-15"));
   }
 
   @Test
   public void myPostsListThePostsOfEveryTagAndOneOpens() throws Exception {
-    signIn("u1", "峡谷新人");
+    AppDriver.signIn("u1", "峡谷新人");
     Activity posts = openRow(AppDriver.startMain(), "我的帖子");
     RecyclerView list = (RecyclerView) posts.findViewById(R.id.lv_com_recycle_new);
     assertNotNull(AppDriver.scrollToText(list, "今晚有人一起上分吗"));
     assertNotNull(AppDriver.scrollToText(list, "青锋连招教学"));
+    AppDriver.scrollToEnd(list);
+    assertNotNull(AppDriver.scrollToText(list, "峡谷新人报到"));  // page 2
+    AppDriver.scrollToText(list, "青锋连招教学");
     AppDriver.tapText(posts, "青锋连招教学");
     assertEquals(DetailWebActivity.class, AppDriver.next(posts).getClass());
   }
 
   @Test
   public void mySubscriptionsListAFollowedNarratorsVideosAndAFollowedColumn() throws Exception {
-    signIn("u4", "常驻玩家");
+    AppDriver.signIn("u4", "常驻玩家");
     MainActivity main = AppDriver.startMain();
     Activity narrate = AppDriver.openVideoPage(main, "解说");
     AppDriver.touch(narrate, AppDriver.scrollToText((RecyclerView) narrate.findViewById(R.id.rc_video_narrate), "打野老师"));
@@ -189,6 +186,31 @@ public class DrawerPagesTest {
     assertTrue(nickname.isFinishing());
     assertNotNull(AppDriver.findText(profile, "峡谷常客"));
     assertEquals("峡谷常客", ((TextView) main.findViewById(R.id.tv_main_drawer_name)).getText().toString());
+  }
+
+  @Test
+  public void bindAnotherPhoneNumberAndTheProfileShowsItAtOnce() throws Exception {
+    Activity profile = openRow(AppDriver.startMain(), "修改资料");
+    bindPhone(profile, "13900000004");
+    assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    assertNotNull(AppDriver.findText(profile, "139****0004"));
+    bindPhone(profile, "13800000004");  // back to the number that the other tests sign in with
+    assertNotNull(AppDriver.findText(profile, "138****0004"));
+  }
+
+  /** Binds a number from the profile: asks for the SMS code, types the one that reached the phone, confirms. */
+  private static void bindPhone(Activity profile, String phone) throws Exception {
+    AppDriver.pastDoubleTapGuard();
+    profile.findViewById(R.id.rl_modification_phone_number).performClick();
+    Activity bind = AppDriver.next(profile);
+    ((EditText) bind.findViewById(R.id.et_forget_password_account_number)).setText(phone);
+    bind.findViewById(R.id.tv_forget_password_get_verilication).performClick();
+    AppDriver.settle();
+    ((EditText) bind.findViewById(R.id.et_forget_password_input_verilication)).setText(LocalBackend.start().smsCode(phone));
+    AppDriver.pastDoubleTapGuard();
+    bind.findViewById(R.id.tv_forget_password_next).performClick();
+    AppDriver.settle();
+    assertTrue(bind.isFinishing());
   }
 
   @Test

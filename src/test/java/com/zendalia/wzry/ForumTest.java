@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.tmgp.sgame.gl.wx.R;
@@ -24,11 +25,14 @@ import com.zendalia.wzry.button3.chatreal.ChatListFragment;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.eidtpost.newpost.EditNewPostActivity;
 import com.zendalia.wzry.button3.eidtpost.newpost.TopicActivity;
+import com.zendalia.wzry.emotion.EmotionParser;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.utils.SpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,15 +169,37 @@ public class ForumTest {
   }
 
   @Test
-  public void aPostWithNeitherTextNorPictureIsRefused() throws Exception {
-    UserManager.UserSession session = new UserManager.UserSession();
-    session.setToken("token-u1");
-    session.setUsername("峡谷新人");
-    session.save();
+  public void theClassicEmojiSetShowsEachPictureOnce() {
+    Set<Integer> pictures = new HashSet<>();
+    for (String key : EmotionParser.getClassicEmotionKeys()) {
+      assertTrue(key, pictures.add(EmotionParser.getClassicEmotionIcons().get(key)));
+    }
+    assertEquals(pictures.size() + 1, EmotionParser.getClassicEmotionIcons().size());  // and "[删除]"
+  }
+
+  @Test
+  public void theEditorCapsTheTitleAndRefusesAPostWithNeitherTextNorPicture() throws Exception {
+    AppDriver.signIn("u1", "峡谷新人");
     MainActivity main = forumTab();
     main.findViewById(R.id.iv_chat_home_create_post).performClick();
     Activity edit = AppDriver.next(main);
-    ((EditText) edit.findViewById(R.id.edit_title_et)).setText("   ");
+    // 发布 stands at the right of the bar, clear of the back arrow
+    assertTrue(edit.findViewById(R.id.tv_idea_feedback_btn).getLeft() >= edit.findViewById(R.id.iv_com_title_back_icon).getRight());
+    EditText title = (EditText) edit.findViewById(R.id.edit_title_et);
+    title.setText("一二三四五六七八九十一二三四五六七八九十多出来的");
+    assertEquals("一二三四五六七八九十一二三四五六七八九十", title.getText().toString());
+    assertEquals("20/20", ((TextView) edit.findViewById(R.id.text_num_tv)).getText().toString());
+
+    // an emoji goes in at the cursor, and typing goes on after it
+    title.setText("二技能");
+    title.setSelection(1);
+    edit.findViewById(R.id.cb_smile).performClick();
+    AppDriver.settle();
+    GridView emojis = AppDriver.find(edit.findViewById(R.id.fl_emoji_contanier), GridView.class);
+    emojis.performItemClick(null, 0, 0);
+    title.getText().insert(title.getSelectionStart(), "好");
+    assertEquals("二" + emojis.getAdapter().getItem(0) + "好技能", title.getText().toString());
+    title.setText("   ");
     edit.findViewById(R.id.tv_idea_feedback_btn).performClick();
     AppDriver.settle();
     assertEquals("标题和图片不能全为空", ShadowToast.getTextOfLatestToast());

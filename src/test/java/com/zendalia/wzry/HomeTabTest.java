@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.wzry.mode.MessageMode;
@@ -22,6 +24,8 @@ import com.zendalia.wzry.ui.fragment.ExperienceServersFragment;
 import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.fragment.WeekFreeFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,12 @@ public class HomeTabTest {
   public void feedShowsFirstPageThenNextPageOnScrollingToItsEnd() throws Exception {
     MainActivity main = AppDriver.startMain();
     RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
+    // the hot line's headlines take turns
+    View hot = AppDriver.scrollToView(feed, R.id.hot_switch);
+    assertNotNull(hot);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+    assertNotNull(AppDriver.findText(hot, "青锋技能调整：二技能冷却缩短"));
+
     assertNotNull(AppDriver.scrollToText(feed, "新赛季开启：峡谷地形调整一览"));
     assertNotNull(AppDriver.scrollToText(feed, "装备调整：破甲弓属性变化"));
     assertNull(AppDriver.scrollToText(feed, "新手入门：五分钟了解补刀与经济"));
@@ -63,6 +73,8 @@ public class HomeTabTest {
 
     week.findViewById(R.id.fl_free_hero_head_layout5).performClick();
     AppDriver.settle();
+    assertEquals("夜刃", ((TextView) week.findViewById(R.id.tv_hero_name)).getText().toString());  // six free heroes
+    assertEquals("暗夜刺客", ((TextView) week.findViewById(R.id.tv_title_name)).getText().toString());
     assertNotNull(AppDriver.scrollToText(list, "夜刃"));
     assertNotNull(AppDriver.scrollToText(list, "影袭"));
     AppDriver.scrollToEnd(list);

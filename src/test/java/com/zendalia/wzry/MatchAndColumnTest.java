@@ -90,6 +90,7 @@ public class MatchAndColumnTest {
     assertNotNull(AppDriver.scrollToText(history, "春季赛第1场：最后的主宰"));
     AppDriver.tapText(detail, "春季赛第1场：最后的主宰");
     assertEquals("http://video.example/mv112.mp4", player.url);
+    assertEquals("春季赛第1场：最后的主宰", ((TextView) detail.findViewById(R.id.video_title_tv)).getText().toString());
     assertNotNull(AppDriver.scrollToText(history, "正在播放:春季赛第1场：最后的主宰"));
   }
 

@@ -100,6 +100,10 @@ public class MingWenPlannerTest {
     assertEquals("铭文总等级: 50", totalLevel(planner));
     assertEquals("[攻击速度 16, 暴击几率 5%]", rows(planner, R.id.lv_wangzhe_mingwen1).toString());
     assertEquals("[攻击速度 32]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
+
+    // one without adventure stats on every red slot leaves none
+    tapIn(pick(planner, 2, "宿命"), R.id.tv_mingwen_detail_button2);
+    assertEquals("[]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
   }
 
   @Test
@@ -159,6 +163,10 @@ public class MingWenPlannerTest {
     assertEquals("铭文总等级: 50", totalLevel(planner));
     assertEquals("[攻击速度 14.4, 暴击效果 3.6%, 暴击几率 5.2%]", rows(planner, R.id.lv_wangzhe_mingwen1).toString());
     assertEquals("[攻击速度 28.8, 暴击几率 1.4%]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
+
+    // one without adventure stats takes the slot's adventure stats away
+    tapIn(pick(planner, 3, "宿命"), R.id.tv_mingwen_detail_button1);
+    assertEquals("[攻击速度 28.8]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
   }
 
   @Test

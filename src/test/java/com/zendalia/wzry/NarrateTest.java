@@ -1,14 +1,19 @@
 package com.zendalia.wzry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
+import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
 
@@ -114,6 +119,11 @@ public class NarrateTest {
     assertEquals(5, history.getAdapter().getItemCount());
     assertNotNull(AppDriver.scrollToText(history, "正在播放:复盘：逆风翻盘的龙坑团"));
 
+    ImageView star = (ImageView) video.findViewById(R.id.iv_video_template_collect);
+    star.performClick();
+    AppDriver.settle();
+    assertEquals(R.drawable.se_collect_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
+
     history.scrollBy(100000, 0);
     AppDriver.settle();
     assertEquals(7, history.getAdapter().getItemCount());
@@ -121,6 +131,9 @@ public class NarrateTest {
     AppDriver.tapText(video, "复盘：主宰先锋的取舍");
     assertEquals("复盘：主宰先锋的取舍", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_title)).getText().toString());
     assertNotNull(AppDriver.scrollToText(history, "正在播放:复盘：主宰先锋的取舍"));
+    assertNotEquals(R.drawable.se_collect_icon, shadowOf(star.getDrawable()).getCreatedFromResId());  // not a favourite
+    // the tap is reported to the statistics
+    assertTrue(LocalBackend.start().received.stream().anyMatch(r -> r.startsWith("statistics ") && r.contains("event=videoClick") && r.contains("video_id=nv11")));
   }
 
   @Test

@@ -21,6 +21,7 @@ import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.content.updata.HjAppDownload;
 import com.zendalia.wzry.content.updata.HjAppUpdateChecker;
 import com.zendalia.wzry.push.IntentService;
+import com.zendalia.wzry.push.PushReceiver;
 import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.activity.ReturnActivity;
 import com.zendalia.wzry.ui.activity.VideoDetailAcitvity;
@@ -69,10 +70,17 @@ public class PushAndStartTest {
     LocalBackend.start().received.clear();
   }
 
-  /** Getui hands a pass-through message to the app's push service; the user then comes back to the main screen. */
-  private static void push(MainActivity main, String json) throws Exception {
+  /**
+   * Getui hands a pass-through message to the app's push service, or by the manifest's broadcast route to
+   * push.PushReceiver; the user then comes back to the main screen.
+   */
+  private static void push(MainActivity main, String json, boolean byBroadcast) throws Exception {
     Intent message = new Intent().putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
-    Robolectric.buildService(IntentService.class, message).create().startCommand(0, 1);
+    if (byBroadcast) {
+      new PushReceiver().onReceive(main, message);
+    } else {
+      Robolectric.buildService(IntentService.class, message).create().startCommand(0, 1);
+    }
     AppDriver.settle();
     AppDriver.leaveAndReturn(main);
   }
@@ -90,7 +98,7 @@ public class PushAndStartTest {
   @Test
   public void pushedArticleOpensItsPageOnce() throws Exception {
     MainActivity main = AppDriver.startMain();
-    push(main, "{\"type\":1,\"type_id\":\"10001\",\"title\":\"新赛季开启：峡谷地形调整一览\"}");
+    push(main, "{\"type\":1,\"type_id\":\"10001\",\"title\":\"新赛季开启：峡谷地形调整一览\"}", false);
     DetailActivity detail = (DetailActivity) AppDriver.next(main);
     WebView page = AppDriver.find(detail.getWindow().getDecorView(), WebView.class);
     assertTrue(AppDriver.renderPage(page).contains("新赛季开启：峡谷地形调整一览"));
@@ -99,9 +107,9 @@ public class PushAndStartTest {
   }
 
   @Test
-  public void pushedVideoOpensItsVideoPage() throws Exception {
+  public void aVideoPushedByBroadcastOpensItsVideoPage() throws Exception {
     MainActivity main = AppDriver.startMain();
-    push(main, "{\"type\":2,\"type_id\":\"20001\",\"title\":\"新赛季打野路线教学\"}");
+    push(main, "{\"type\":2,\"type_id\":\"20001\",\"title\":\"新赛季打野路线教学\"}", true);
     VideoDetailAcitvity video = (VideoDetailAcitvity) AppDriver.next(main);
     RecyclerView list = (RecyclerView) video.findViewById(R.id.lv_com_recycle_new);
     assertNotNull(AppDriver.scrollToText(list, "新赛季打野路线教学"));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -96,6 +97,11 @@ public class SearchTest {
     MainActivity main = AppDriver.startMain();
     SeachActivity search = openSearch(main);
     search(search, "磐石");
+    // the keyboard's search key with the same word keeps the results, as the button does
+    AppDriver.pastDoubleTapGuard();
+    ((EditText) search.findViewById(R.id.et_home_serch_input_box)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    AppDriver.settle();
+    assertNotNull(AppDriver.scrollToText(results(search), "磐石开团教学：山崩的最佳角度"));
     search.findViewById(R.id.iv_seach_back).performClick();
 
     openSearch(main);

@@ -25,10 +25,13 @@ import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceFragment;
 import com.zendalia.wzry.video.JCVideoPlayer;
 import com.zendalia.wzry.video.JCVideoPlayerStandard;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +49,23 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoChoiceTest {
 
-  /** Signed out, nothing watched, no favourites, mobile data not yet allowed (these outlive a test). */
+  /**
+   * Signed out, nothing watched, no favourites, mobile data not yet allowed (these outlive a test); the latest-videos
+   * pages of earlier tests, whose screens are never destroyed here, no longer take the label page's changes.
+   */
   @Before
-  public void signedOutWithNothingWatched() {
+  public void signedOutWithNothingWatched() throws Exception {
     UserManager.getInstance().logout();
     JCVideoPlayer.allowMobileData = false;
     BehaviorDao.getInstance().deleteAll();
     VideoDatabaseManager.getInstance().deleteAllVideos();
+    Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+    subscribers.setAccessible(true);
+    for (Object page : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) {
+      if (page instanceof VideoChoiceFragment) {
+        EventBus.getDefault().unregister(page);
+      }
+    }
   }
 
   private static FragmentActivity openLatestVideos(MainActivity main) throws Exception {
@@ -124,6 +137,15 @@ public class VideoChoiceTest {
 
     toggleLabel(page, "打野教学");
     assertEquals("全部 国服英雄 上分攻略 搞笑集锦", tabs(page));
+
+    // an offered keyword, followed and unfollowed, is offered again; with no follows left, the offered ones stay
+    toggleLabel(page, "上分攻略");
+    toggleLabel(page, "上分攻略");
+    assertEquals("全部 国服英雄 上分攻略 搞笑集锦", tabs(page));
+    toggleLabel(page, "国服英雄");
+    assertEquals("全部 上分攻略 搞笑集锦", tabs(page));
+    toggleLabel(page, "国服英雄");
+    assertEquals("全部 国服英雄 上分攻略 搞笑集锦", tabs(page));
   }
 
   @Test
@@ -165,6 +187,43 @@ public class VideoChoiceTest {
     }
     ImageView star = (ImageView) row.findViewById(R.id.iv_video_choice_child_item_collection);
     assertEquals(R.drawable.video_choice_child_item_collention_bright, shadowOf(star.getDrawable()).getCreatedFromResId());
+  }
+
+  /** How many shown texts under root read exactly {@code text}. */
+  private static int count(View root, String text) {
+    int found = root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText()) ? 1 : 0;
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      found += count(((ViewGroup) root).getChildAt(i), text);
+    }
+    return found;
+  }
+
+  @Test
+  public void repliesPostedBeforeTheMoreRepliesShowOnceEach() throws Exception {
+    AppDriver.signIn("u1", "峡谷新人");
+    FragmentActivity page = openLatestVideos(AppDriver.startMain());
+    keyword(page, "上分攻略");
+    AppDriver.tapText(page, "上分攻略12：野区入侵");
+    Activity video = AppDriver.next(page);
+    RecyclerView detail = (RecyclerView) video.findViewById(R.id.video_template_recycle);
+    TextView input = (TextView) video.findViewById(R.id.et_input_container);
+    for (String text : new String[] {"我也来", "再来一条"}) {
+      AppDriver.scrollToText(detail, "学到了，今晚试试");
+      AppDriver.tapText(video, "学到了，今晚试试");
+      input.append(text);
+      video.findViewById(R.id.btn_send).performClick();
+      AppDriver.settle();
+      Thread.sleep(5000);  // the app takes one comment or reply per 5 s (of wall-clock time)
+    }
+    AppDriver.scrollToText(detail, "更多1条回复....");
+    AppDriver.tapText(video, "更多1条回复....");
+    View comment = AppDriver.scrollToText(detail, "学到了，今晚试试");
+    while (count(comment, "峡谷老玩家：记得带惩击") == 0) {
+      comment = (View) comment.getParent();
+    }
+    for (String reply : new String[] {"射手不怕死：一起试", "打野小能手：晚上组队", "峡谷老玩家：记得带惩击", "峡谷新人：我也来", "峡谷新人：再来一条"}) {
+      assertEquals(reply, 1, count(comment, reply));
+    }
   }
 
   @Test

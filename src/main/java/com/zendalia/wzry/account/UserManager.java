@@ -194,6 +194,7 @@ public class UserManager {
 			this.phoneNum = phoneNum;
 			if (this == UserManager.getInstance().currentUser) {
 				SpUtils.putString2(ConfigKeys.phoneNum, phoneNum);
+				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}
 

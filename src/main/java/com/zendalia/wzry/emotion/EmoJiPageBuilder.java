@@ -105,8 +105,7 @@ public class EmoJiPageBuilder {
 				Log.e("Main", "setSelection = " + (selectionIndex + emoji.length()));
 
 				inputEditText.setText(EmotionParser.buildScaledSpannable(emoJiType, context, stringBuilder.toString()));
-				// The cursor moves to the end of the text, not to just after the inserted key.
-				inputEditText.setSelection(inputEditText.getText().length());
+				inputEditText.setSelection(selectionIndex + emoji.length());
 			}
 		} catch (Exception e) {
 			Logger2.logError("显示标签错了 = "+ e.getMessage());

@@ -192,7 +192,7 @@ public class EmotionParser {
         classicEmotionIcons.put("[弱]", R.drawable.h_ruo);
         classicEmotionIcons.put("[不要]", R.drawable.h_buyao);
         classicEmotionIcons.put("[好的]", R.drawable.h_ok);
-        classicEmotionIcons.put("[哈哈]", R.drawable.h_haha);
+        classicEmotionIcons.put("[哈哈手势]", R.drawable.h_haha);
         classicEmotionIcons.put("[来]", R.drawable.h_lai);
         classicEmotionIcons.put("[熊猫]", R.drawable.d_xiongmao);
         classicEmotionIcons.put("[兔子]", R.drawable.d_tuzi);
@@ -303,7 +303,7 @@ public class EmotionParser {
         classicEmotionKeys.add("[弱]");
         classicEmotionKeys.add("[不要]");
         classicEmotionKeys.add("[好的]");
-        classicEmotionKeys.add("[哈哈]");
+        classicEmotionKeys.add("[哈哈手势]");
         classicEmotionKeys.add("[来]");
         classicEmotionKeys.add("[熊猫]");
         classicEmotionKeys.add("[兔子]");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zendalia.wzry.utils.ConfigLoader;
 import com.zendalia.wzry.utils.SpUtils;
 import com.igexin.sdk.PushManager;
 
@@ -33,8 +34,8 @@ public class PushReceiver extends BroadcastReceiver {
                 if (payload != null) {
                     String push_json = new String(payload);
                     if (!TextUtils.isEmpty(push_json)) {
-                        // Unlike IntentService, an empty payload is not stored and
-                        // ConfigLoader.enabled is not set.
+                        // Unlike IntentService, an empty payload is not stored.
+                        ConfigLoader.enabled = true;
                         SpUtils.putString2("is_push", push_json);
                     }
                 }

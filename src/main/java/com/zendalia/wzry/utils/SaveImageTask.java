@@ -66,7 +66,7 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 			bos.close();
 			try {
 				MediaStore.Images.Media.insertImage(MyApplication
-						.getMyContext().getContentResolver(), file
+						.getMyContext().getContentResolver(), myCaptureFile
 						.getAbsolutePath(), fileName, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

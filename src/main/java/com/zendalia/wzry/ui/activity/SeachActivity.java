@@ -342,7 +342,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
         // This accepts the keyboard's search action, or a hardware Enter. A null event means the
         // action came from the soft keyboard.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            performSearch("2");
+            searchButton.performClick();
             return true;
         }
         return false;

@@ -1804,7 +1804,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
             }
 
             //冒险属性
-            if (!(mingWenItem.attrs == null || mingWenItem.attrs.adventure == null || mingWenItem.attrs.adventure.isEmpty())) {
+            if (!(mingWenItem.attrs == null || mingWenItem.attrs.adventure == null)) {
 
                 // Adventure entries carry no level, because only common entries feed the total
                 // level.
@@ -2046,9 +2046,8 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
                 }
 
-                // If the new rune has no adventure attributes, the slot keeps its old adventure
-                // entry.
-                if (!(mingWenItem.attrs == null || mingWenItem.attrs.adventure == null || mingWenItem.attrs.adventure.isEmpty())) {
+                // A rune without adventure attributes leaves the slot an empty adventure entry.
+                if (!(mingWenItem.attrs == null || mingWenItem.attrs.adventure == null)) {
 
                     //冒险属性
                     ShuXingMode mode = new ShuXingMode();

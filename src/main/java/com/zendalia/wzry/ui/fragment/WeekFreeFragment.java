@@ -371,13 +371,12 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
     }
 
     /**
-     * The big image and title are filled only when at least seven heroes are present; with fewer
-     * heroes the header keeps its previous content.
+     * The big image, title and name of the selected hero.
      */
     private void bindBigHero() {
         if (freeList != null && !freeList.isEmpty()) {
             try {
-                if (freeList.size() >= 7) {
+                if (selectedHeroIndex < freeList.size()) {
                     ImageView ivFreeHeroBigIcon = (ImageView) heroBigView.findViewById(R.id.iv_free_hero_big_icon);
                     ivFreeHeroBigIcon.setOnClickListener(this);
                     ImageLoader.loadImage(MyApplication.getMyContext(), freeList.get(selectedHeroIndex).cover, ivFreeHeroBigIcon);

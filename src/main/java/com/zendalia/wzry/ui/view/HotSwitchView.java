@@ -26,8 +26,8 @@ import com.tencent.tmgp.sgame.gl.wx.R;
 import java.util.HashMap;
 
 /**
- * Shows the first entry as static text until showSwitcher is called, then the auto-switching text
- * for lists with more than one entry.
+ * Shows the first entry as static text, or the auto-switching text for lists with more than one
+ * entry.
  */
 public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickListener {
 	private TextView placeholderText;
@@ -115,6 +115,7 @@ public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickL
 			hotSwitch.setIntervalTime(3000L);
 			hotSwitch.setAnimTime(500L);
 			hotSwitch.startAutoSwitch();
+			showSwitcher();
 		}
 	}
 	@Override

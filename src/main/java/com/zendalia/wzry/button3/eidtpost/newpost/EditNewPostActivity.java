@@ -635,6 +635,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
         // Opens the soft keyboard with focus on the title.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         titleEdit.setOnTouchListener(this);
+        titleEdit.addTextChangedListener(this);
         titleEdit.setOnFocusChangeListener(this);
         titleEdit.setOnClickListener(clickListener);
     }

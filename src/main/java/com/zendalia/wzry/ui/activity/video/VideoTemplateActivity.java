@@ -542,6 +542,8 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             if (!info.v_id.equals(videoInfo.v_id)) {
                 info.behaviorType = behaviorType;
                 videoInfo = info;
+                isCollected = !VideoDatabaseManager.getInstance().isVideoAbsent(info.v_id);
+                collectButton.setImageResource(isCollected ? R.drawable.se_collect_icon : isAppBarExpanded ? R.drawable.un_collect_icon : R.drawable.un_collect_icon_white);
                 bindVideoPlayer(info, videoPlayer);
                 videoPlayer.clickPlayButton();
                 pageIndex = 1;
@@ -1090,10 +1092,11 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                             if (huiFuInfo.reply_id.equals(huiFuInfo2.reply_id)) {
                                 // Replies already held locally that the new page also contains are
                                 // removed from the local list, so the appended page does not show
-                                // them twice. The removal happens while the loop walks the same
-                                // list, so the element right after a removed one is skipped.
+                                // them twice; i steps back to check the reply that moved into slot i.
                                 mCommentInfo.reply_list.remove(huiFuInfo);
                                 commentAdapter.notifyDataSetChanged();
+                                i--;
+                                break;
                             }
                         }
                     }

@@ -176,9 +176,8 @@ public class MineCreateFragment extends BaseFragment implements ChatListItem.Lis
                 LinearLayoutManager ll = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int finalVisiblePosition = ll.findLastVisibleItemPosition();
                 int itemCount = ll.getItemCount();
-                // This fires only when the last visible row equals exactly three before the end,
-                // so a fast scroll that skips that position does not trigger a load.
-                if (finalVisiblePosition == itemCount - 3) {
+                // Loads once the last visible row is within three of the end.
+                if (finalVisiblePosition >= itemCount - 3) {
                     // The isLoadingMore flag stops repeated scroll events from sending duplicate
                     // requests until a success or failure callback clears it.
                     if (isLoadingMore) return;

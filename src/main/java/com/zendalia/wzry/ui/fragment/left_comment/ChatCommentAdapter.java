@@ -5,6 +5,7 @@ import android.view.View;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.utils.DateUtil;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class ChatCommentAdapter extends BaseRecycleAdapter<VideoListBean.VideoLi
     protected void convert(final BaseViewHolder holder, final VideoListBean.VideoList item) {
         holder.setText(R.id.tv_user_comment_title, item.title);
         holder.setText(R.id.tv_user_comment_content, item.content);
-        holder.setText(R.id.tv_user_comment_time, item.ctime);
+        holder.setText(R.id.tv_user_comment_time, DateUtil.formatRelativeTime(Long.parseLong(item.ctime), System.currentTimeMillis()));
         View thumbs = holder.getView(R.id.tv_user_comment_thumbs);
         thumbs.setVisibility(View.VISIBLE);
         thumbs.setSelected("1".equals(item.is_thums_up));

@@ -122,6 +122,7 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
             fragmentClasses = new ArrayList<>();
             categoryIds = new ArrayList();
             labelNames = new ArrayList<>();
+            keywordItems = new ArrayList<>();
 
             categoryIds.add("0");
             labelNames.add("全部");
@@ -294,26 +295,24 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
     public void updateData(MyEventBus eventBus) {
         // Rebuilds the tabs from the followed labels sent in the event, followed by the remaining
         // keyword labels, with "全部" first again.
-        if (eventBus.labelData.size() != 0 && eventBus.labelData != null) {
+        if (eventBus.labelData != null) {
             categoryIds.clear();
             labelNames.clear();
             fragmentClasses.clear();
             categoryIds.add("0");
             labelNames.add("全部");
             fragmentClasses.add(VideoChoiceChildFragment.class);
-            // keywordItems is set only when a response had keyword labels.
-            removeDuplicateLabels(eventBus.labelData, keywordItems);
-            // This appends to the list held by the event itself, so the sender's list is changed
-            // too.
-            eventBus.labelData.addAll(keywordItems);
-            for (int i = 0; i < eventBus.labelData.size(); i++) {
-                categoryIds.add(eventBus.labelData.get(i).k_id);
-                labelNames.add(eventBus.labelData.get(i).k_name);
+            // Copies, so neither the sender's list nor the offered keywords of the start change.
+            ArrayList<VideoLabelItem> labels = new ArrayList<>(eventBus.labelData);
+            ArrayList<VideoLabelItem> offered = new ArrayList<>(keywordItems);
+            removeDuplicateLabels(labels, offered);
+            labels.addAll(offered);
+            for (int i = 0; i < labels.size(); i++) {
+                categoryIds.add(labels.get(i).k_id);
+                labelNames.add(labels.get(i).k_name);
                 fragmentClasses.add(VideoChoiceChildFragment.class);
             }
         }
-        // Adapter, tabs and selection are refreshed even when the event list is empty, in which
-        // case the tabs keep their old contents.
         pagerAdapter.notifyDataSetChanged();
         tabLayout.notifyDataSetChanged();
         viewPager.setCurrentItem(eventBus.position);

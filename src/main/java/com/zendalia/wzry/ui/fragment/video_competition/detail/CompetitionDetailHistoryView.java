@@ -330,7 +330,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 	@Override
 	public void onVideoInfoChange(VideoInfo info) {
 		if (info != null) {
-			if (!TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(info.period_num)) {
+			if (!TextUtils.isEmpty(info.title)) {
 				titleView.setText(info.title);
 			}
 			if (!TextUtils.isEmpty(info.view_cnt)) {
