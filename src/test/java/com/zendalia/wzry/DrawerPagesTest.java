@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,7 @@ public class DrawerPagesTest {
   }
 
   @Test
+  @Config(qualifiers = "h900dp")  // a screen that shows a whole page of posts (four)
   public void myPostsListThePostsOfEveryTagAndOneOpens() throws Exception {
     AppDriver.signIn("u1", "峡谷新人");
     Activity posts = openRow(AppDriver.startMain(), "我的帖子");
