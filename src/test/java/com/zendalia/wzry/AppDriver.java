@@ -226,11 +226,15 @@ final class AppDriver {
     return findText(activity.getWindow().getDecorView(), text);
   }
 
-  /** The view of the added fragment of this class, looked up through nested fragments too (a tab's pages). */
-  static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
+  /** The added fragment of this class, looked up through nested fragments too (a tab's pages). */
+  static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
     Fragment fragment = findFragment(activity.getSupportFragmentManager(), cls);
     assertNotNull("no " + cls.getSimpleName() + " in " + activity.getClass().getSimpleName(), fragment);
-    return fragment.getView();
+    return cls.cast(fragment);
+  }
+
+  static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
+    return fragment(activity, cls).getView();
   }
 
   private static Fragment findFragment(FragmentManager manager, Class<? extends Fragment> cls) {

@@ -76,9 +76,17 @@ public class DrawerPagesTest {
     assertNotNull(AppDriver.findText((View) comment.getParent(), "周末活动：登录即领限定头像框"));
     AppDriver.tapText(comments, "论坛");
     AppDriver.drawFrames(comments);
-    View forum = AppDriver.scrollToText(list(comments, CommentChatFragment.class, R.id.lv_com_recycle_new), "连招练熟了再进排位");
+    RecyclerView forums = list(comments, CommentChatFragment.class, R.id.lv_com_recycle_new);
+    View forum = AppDriver.scrollToText(forums, "连招练熟了再进排位");
     assertNotNull(AppDriver.findText((View) forum.getParent(), "青锋连招教学"));
     assertNotNull(AppDriver.findText((View) forum.getParent(), "2023-11-15"));
+
+    // twelve forum comments: page 2 comes on scrolling to the end, and its row takes a thumbs-up
+    AppDriver.scrollToEnd(forums);
+    forums.findContainingItemView(AppDriver.scrollToText(forums, "下路要稳")).findViewById(R.id.tv_user_comment_thumbs).performClick();
+    AppDriver.settle();
+    View thumbs = forums.findContainingItemView(AppDriver.scrollToText(forums, "下路要稳")).findViewById(R.id.tv_user_comment_thumbs);
+    assertEquals("1", ((TextView) thumbs).getText().toString());
   }
 
   @Test

@@ -15,7 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tencent.tmgp.sgame.gl.wx.R;
+import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.mode.MessageMode;
 import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
@@ -25,6 +29,7 @@ import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.fragment.WeekFreeFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,6 +46,7 @@ public class HomeTabTest {
   @Test
   public void feedShowsFirstPageThenNextPageOnScrollingToItsEnd() throws Exception {
     MainActivity main = AppDriver.startMain();
+    assertNotNull(AppDriver.findText(main, "王者荣耀盒子"));  // the title bar names the app
     RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
     // the hot line's headlines take turns
     View hot = AppDriver.scrollToView(feed, R.id.hot_switch);
@@ -60,6 +66,39 @@ public class HomeTabTest {
     main.findViewById(R.id.iv_setting_home_icon).performClick();
     AppDriver.drawFrames(main);
     assertTrue(((CustomDrawerLaoyout) main.findViewById(R.id.dl_main)).isDrawerOpen(GravityCompat.START));
+  }
+
+  @Test
+  public void aBannerThatComesWithARefreshShowsAtTheTopOfTheHotAndTestServerFeeds() throws Exception {
+    Field field = LocalBackend.class.getDeclaredField("data");
+    field.setAccessible(true);
+    JsonObject home = ((JsonObject) field.get(LocalBackend.start())).getAsJsonObject("home");
+    JsonObject experience = ((JsonObject) field.get(LocalBackend.start())).getAsJsonObject("experience");
+    JsonElement hotBanners = home.get("banner_list");
+    JsonElement testBanners = experience.get("banner_list");
+    home.add("banner_list", new JsonArray());  // the first loads come without banners
+    experience.add("banner_list", new JsonArray());
+    try {
+      MainActivity main = AppDriver.startMain();
+      home.add("banner_list", hotBanners);
+      AppDriver.fragment(main, HotMessageFragment.class).onRefresh();
+      AppDriver.settle();
+      RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
+      assertNotNull(AppDriver.scrollToView(feed, R.id.com_conBanner));
+
+      AppDriver.tapText(main, "体验服");
+      AppDriver.drawFrames(main);
+      AppDriver.settle();
+      experience.add("banner_list", testBanners);
+      AppDriver.fragment(main, ExperienceServersFragment.class).onRefresh();
+      AppDriver.settle();
+      ListView test = (ListView) AppDriver.fragmentView(main, ExperienceServersFragment.class).findViewById(R.id.lv_infofmation);
+      AppDriver.touch(main, AppDriver.scrollToView(test, R.id.iv_experience_service_banner));
+      assertEquals(DetailActivity.class, AppDriver.next(main).getClass());
+    } finally {
+      home.add("banner_list", hotBanners);
+      experience.add("banner_list", testBanners);
+    }
   }
 
   @Test

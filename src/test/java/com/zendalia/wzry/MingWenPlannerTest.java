@@ -106,26 +106,54 @@ public class MingWenPlannerTest {
     assertEquals("[]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
   }
 
+  /** Saves the planner's scheme under a new name. */
+  private static void save(FragmentActivity planner, String name) throws Exception {
+    planner.findViewById(R.id.tv_wangzhe_mingwen_baocun).performClick();
+    Dialog save = ShadowDialog.getLatestDialog();
+    ((EditText) save.findViewById(R.id.ed_mingwen_sava)).setText(name);
+    tapIn(save, R.id.tv_bottom_dialog_positive);
+    assertEquals("方案保存成功", ShadowToast.getTextOfLatestToast());
+  }
+
+  /** Opens a saved scheme from the menu's saved schemes; returns the planner that shows it. */
+  private static FragmentActivity reopen(FragmentActivity planner, String name) throws Exception {
+    menu(planner, "我的方案");
+    FragmentActivity collect = (FragmentActivity) AppDriver.next(planner);
+    ListView list = (ListView) AppDriver.fragmentView(collect, MingWenCollectFragment.class).findViewById(R.id.lv_mingwen_collect);
+    TextView scheme = AppDriver.scrollToText(list, name);
+    list.performItemClick(scheme, list.getPositionForView(scheme), 0);
+    return (FragmentActivity) AppDriver.next(collect);
+  }
+
+  private static int slotImage(FragmentActivity planner, int slot) {
+    ImageView image = (ImageView) ((MingWenGroup) planner.findViewById(R.id.mingwen_view)).getChildAt(slot);
+    return shadowOf(image.getDrawable()).getCreatedFromResId();
+  }
+
   @Test
   public void aSavedSchemeIsListedAndOpensAgainInThePlanner() throws Exception {
     FragmentActivity planner = openPlanner();
     tapIn(pick(planner, 0, "调和"), R.id.tv_mingwen_detail_button2);
-    planner.findViewById(R.id.tv_wangzhe_mingwen_baocun).performClick();
-    Dialog save = ShadowDialog.getLatestDialog();
-    ((EditText) save.findViewById(R.id.ed_mingwen_sava)).setText("坦克回血");
-    tapIn(save, R.id.tv_bottom_dialog_positive);
-    assertEquals("方案保存成功", ShadowToast.getTextOfLatestToast());
-
-    menu(planner, "我的方案");
-    FragmentActivity collect = (FragmentActivity) AppDriver.next(planner);
-    ListView list = (ListView) AppDriver.fragmentView(collect, MingWenCollectFragment.class).findViewById(R.id.lv_mingwen_collect);
-    TextView scheme = AppDriver.scrollToText(list, "坦克回血");
-    list.performItemClick(scheme, list.getPositionForView(scheme), 0);
-    FragmentActivity restored = (FragmentActivity) AppDriver.next(collect);
+    save(planner, "坦克回血");
+    FragmentActivity restored = reopen(planner, "坦克回血");
 
     assertEquals("铭文总等级: 50", totalLevel(restored));
     assertEquals("[最大生命值 450, 每五秒回血 52]", rows(restored, R.id.lv_wangzhe_mingwen1).toString());
     assertEquals("[最大生命值 900]", rows(restored, R.id.lv_wangzhe_mingwen2).toString());
+  }
+
+  @Test
+  public void aReopenedSchemeSavedWithOneSlotReplacedKeepsEveryInscription() throws Exception {
+    FragmentActivity planner = openPlanner();
+    tapIn(pick(planner, 0, "调和"), R.id.tv_mingwen_detail_button2);
+    save(planner, "坦克甲");
+    FragmentActivity restored = reopen(planner, "坦克甲");
+    tapIn(pick(restored, 1, "怜悯"), R.id.tv_mingwen_detail_button1);
+    save(restored, "坦克乙");
+
+    FragmentActivity again = reopen(restored, "坦克乙");
+    assertTrue(slotImage(again, 4) != R.drawable.mingwen_bluebg);  // a slot that was not replaced
+    assertEquals("铭文总等级: 50", totalLevel(again));
   }
 
   @Test
@@ -138,8 +166,7 @@ public class MingWenPlannerTest {
     AppDriver.settle();
 
     assertEquals("铭文总等级:", totalLevel(planner));
-    ImageView slot = (ImageView) ((MingWenGroup) planner.findViewById(R.id.mingwen_view)).getChildAt(9);
-    assertEquals(R.drawable.mingwen_greenbg, shadowOf(slot.getDrawable()).getCreatedFromResId());
+    assertEquals(R.drawable.mingwen_greenbg, slotImage(planner, 9));
     assertEquals("[]", rows(planner, R.id.lv_wangzhe_mingwen1).toString());
     assertEquals("[]", rows(planner, R.id.lv_wangzhe_mingwen2).toString());
   }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.tmgp.sgame.gl.wx.R;
 import com.zendalia.backend.LocalBackend;
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.ui.fragment.video_competition.home.SplendidVideoCompetitionFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
 
 import org.junit.Before;
@@ -55,6 +57,23 @@ public class NarrateTest {
     RecyclerView videos = (RecyclerView) narrator.findViewById(R.id.rv_narrate_detail_below_list);
     assertNotNull(AppDriver.scrollToText(videos, "反野的时机与风险"));
     assertNull(AppDriver.scrollToText(videos, "复盘：逆风翻盘的龙坑团"));
+  }
+
+  /** The tag of the row that shows this video once the list was scrolled to its end and back over rows it reuses. */
+  private static String tagOnAReusedRow(RecyclerView list, String title) throws Exception {
+    AppDriver.scrollToEnd(list);
+    View row = list.findContainingItemView(AppDriver.scrollToText(list, title));
+    return ((TextView) row.findViewById(R.id.tv_video_narrate_below_list_item_tag)).getText().toString();
+  }
+
+  @Test
+  public void aVideoWithoutAKeywordNameShowsNoTagOnTheNarrateListAndTheMatchFeed() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    Activity narrate = openNarratePage(main);
+    assertEquals("", tagOnAReusedRow((RecyclerView) narrate.findViewById(R.id.rc_video_narrate), "反野的时机与风险"));
+    MainActivity matches = AppDriver.openVideoPage(main, "赛事");
+    View feed = AppDriver.fragmentView(matches, SplendidVideoCompetitionFragment.class).findViewById(R.id.lv_com_recycle_new);
+    assertEquals("", tagOnAReusedRow((RecyclerView) feed, "城市赛半决赛：加时鏖战"));
   }
 
   /** Opens a narrator's page from the strip of narrators on the narrators' page. */

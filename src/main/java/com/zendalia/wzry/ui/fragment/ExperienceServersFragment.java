@@ -149,6 +149,7 @@ public class ExperienceServersFragment extends BaseNetFragment implements
 
 				} else {
 					listView.addHeaderView(bannerView);
+					bannerView.setVisibility(View.VISIBLE);
 					String img_url = bean.first_sec_list.get(0).img_url;
 					if (!TextUtils.isEmpty(img_url)) {
 						ImageLoader.loadImageWithError(

@@ -170,8 +170,8 @@ public class HotMessageFragment extends BaseNetFragment implements SwipeRefreshL
                 items.addAll(hotMessageMode.news_list);
             }
 
-            // The header and footer are attached only when the adapter is first created. A banner
-            // that first arrives later is built but never added as a header.
+            // The footer is attached when the adapter is first created; the banner header as soon as
+            // a response brings one (addHeaderView ignores a header already added).
             if (adapter == null) {
                 adapter = new HotMessageAdapter(items, getActivity());
                 if (bannerView != null) {
@@ -182,6 +182,7 @@ public class HotMessageFragment extends BaseNetFragment implements SwipeRefreshL
                 }
                 recyclerView.setAdapter(adapter);
             } else {
+                adapter.addHeaderView(bannerView);
                 adapter.notifyDataSetChanged();
             }
 

@@ -2286,6 +2286,31 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
                     ImageLoader.loadImageWithError(MyApplication.getMyContext(), icon[i], imgview, R.drawable.inscription_default_icon);
                 }
+
+                //按六边形的类型恢复位置和图标，再保存时方案仍带着它们
+                switch (getSlotGroup(Integer.valueOf(iconPosition[i]))) {
+
+                    case 1:
+
+                        type1Positions.add(iconPosition[i]);
+                        type1Icons.add(icon[i]);
+
+                        break;
+
+                    case 2:
+
+                        type2Positions.add(iconPosition[i]);
+                        type2Icons.add(icon[i]);
+
+                        break;
+
+                    case 3:
+
+                        type3Positions.add(iconPosition[i]);
+                        type3Icons.add(icon[i]);
+
+                        break;
+                }
             }
 
             //清零后再累加

@@ -128,7 +128,7 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
                 //lastVisibleItem >= totalItemCount - 4 表示剩下4个item自动加载
                 boolean isBottom = layoutManager.findLastVisibleItemPosition() + 4 >= totalItemCount;
                 if (!loading && isBottom) {
-                    // hasMore is only changed through setHasMore. While it stays false, scrolling
+                    // hasMore comes from each response's has_more. While it is false, scrolling
                     // just ends the footer's loading state.
                     if (hasMore) {
                         loading = true;
@@ -152,12 +152,14 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
      */
     public void onListLoaded(Object data) {
         if (data instanceof VideoListBean) {
-            videoList = (VideoListBean) data;
+            VideoListBean loaded = (VideoListBean) data;
+            setHasMore("1".equals(loaded.has_more));
 
-            if (videoList != null) {
+            if (loaded != null) {
                 // Only the first response decides whether the empty image shows or the adapter is
-                // built. Later responses just refresh the adapter or stop the footer.
+                // built. Later responses append their rows to the first page's list or stop the footer.
                 if (firstLoad) {
+                    videoList = loaded;
                     firstLoad = false;
                     if (videoList.list == null || videoList.list.isEmpty()) {
                         showEmpty();
@@ -172,17 +174,11 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
                         }
                     }
                 } else {
-                    if (hasMore) {
+                    hideLoading();
+                    if (loaded.list != null && !loaded.list.isEmpty()) {
                         hideEmpty();
-                        if (videoList.list != null && !videoList.list.isEmpty()) {
-                            // Later pages are not added here; the adapter is refreshed over the
-                            // list it was built with.
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            hideLoading();
-                        }
-                    } else {
-                        hideLoading();
+                        videoList.list.addAll(loaded.list);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             } else {

@@ -81,7 +81,8 @@ public class NarrateBelowAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
 
         //标签
         final TextView item_label = (TextView) holder.getView(R.id.tv_video_narrate_below_list_item_tag);
-        // Only the first keyword is shown. With no keywords, the label keeps its earlier text.
+        // Only the first keyword is shown. Without a first keyword name, the label is empty.
+        item_label.setText("");
         if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
             KeyWordList tagInfo = info.keyword_list.get(0);
             if (!TextUtils.isEmpty(tagInfo.k_name)) {

@@ -73,8 +73,8 @@ public class VideoNarrateAdapter extends BaseRecycleAdapter<VideoNarrateBean.Vid
         TextView mTag = helper.getView(R.id.tv_video_narrate_below_list_item_tag);
         //关键词  解说视频关键词取第一个
         ArrayList<KeyWordList> keyWordLists = item.keyword_list;
-        // Only the first keyword is shown; if the first name is empty the tag text is left as it
-        // was, which can leave a recycled row's text.
+        // Only the first keyword is shown; without a first keyword name the tag is empty.
+        mTag.setText("");
         if (keyWordLists != null && !keyWordLists.isEmpty()) {
             String keywordstr = keyWordLists.get(0).k_name;
             if (!TextUtils.isEmpty(keywordstr)) {
