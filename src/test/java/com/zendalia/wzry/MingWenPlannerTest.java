@@ -131,7 +131,7 @@ public class MingWenPlannerTest {
   }
 
   @Test
-  public void aSavedSchemeIsListedAndOpensAgainInThePlanner() throws Exception {
+  public void aSavedSchemeOpensAgainAndSavedWithOneSlotReplacedKeepsEveryInscription() throws Exception {
     FragmentActivity planner = openPlanner();
     tapIn(pick(planner, 0, "调和"), R.id.tv_mingwen_detail_button2);
     save(planner, "坦克回血");
@@ -140,14 +140,8 @@ public class MingWenPlannerTest {
     assertEquals("铭文总等级: 50", totalLevel(restored));
     assertEquals("[最大生命值 450, 每五秒回血 52]", rows(restored, R.id.lv_wangzhe_mingwen1).toString());
     assertEquals("[最大生命值 900]", rows(restored, R.id.lv_wangzhe_mingwen2).toString());
-  }
 
-  @Test
-  public void aReopenedSchemeSavedWithOneSlotReplacedKeepsEveryInscription() throws Exception {
-    FragmentActivity planner = openPlanner();
-    tapIn(pick(planner, 0, "调和"), R.id.tv_mingwen_detail_button2);
-    save(planner, "坦克甲");
-    FragmentActivity restored = reopen(planner, "坦克甲");
+    // the reopened scheme, one slot replaced, saves with every inscription it shows
     tapIn(pick(restored, 1, "怜悯"), R.id.tv_mingwen_detail_button1);
     save(restored, "坦克乙");
 
