@@ -227,13 +227,13 @@ public class FirstPacketUtil {
         }
         if (this.zipUrl != null && !this.zipFileName.equals("")) {  //下载下来存储到zipFileName
             final long t = System.currentTimeMillis();
-            // The zip is saved in dataDir, outside firstDir, because firstDir is wiped before
-            // unpacking.
+            // The zip is saved in dataDir, outside firstDir, because the game's directory under
+            // firstDir is wiped before unpacking.
             Downloader.getInstance().download(zipUrl, dataDir, zipFileName, new Downloader.Callback() {
                 @Override
                 public void onSuccess(File dstFile) {
                     //解压覆盖旧的文件
-                    FileUtil.deleteDir(firstDir);
+                    FileUtil.deleteDir(firstDir + "/" + gameId);
                     try {
                         ZipUtil.unzip(dstFile.getAbsolutePath(), firstDir);
                         interceptEnabled = true;
