@@ -75,14 +75,15 @@ public class CmGameRecentPlayView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.cmgame_sdk_item_last_play, this, true);
         initViews();
         loadRecentGames();
-        // This registration is repeated in onAttachedToWindow, so the same receiver can be
-        // registered twice; one unregister on detach may not remove both.
+        // onAttachedToWindow unregisters this receiver before registering it again, so it is
+        // held only once.
         LocalBroadcastManager.getInstance(hostContext).registerReceiver(refreshReceiver, new IntentFilter("cmgamesdk_notifychange"));
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(hostContext).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(hostContext).registerReceiver(refreshReceiver, new IntentFilter("cmgamesdk_notifychange"));
     }
 
@@ -211,10 +212,11 @@ public class CmGameRecentPlayView extends RelativeLayout {
             // placeholder has no URL.
             GameImageLoader.load(holder.iconView.getContext(), game.getIconUrlSquare(), holder.iconView, position % 2 == 0 ?
                     R.drawable.cmgame_sdk_game_default : R.drawable.cmgame_sdk_game_default_2);
-            // Placeholders have no name, so the text is left unchanged; a recycled holder can keep
-            // a name from an earlier bind.
+            // Placeholders have no name, so the text is cleared for them.
             if (!TextUtils.isEmpty(game.getName())) {
                 holder.nameView.setText(game.getName());
+            } else {
+                holder.nameView.setText("");
             }
 
             holder.rootView.setOnClickListener(new OnClickListener() {
