@@ -90,4 +90,30 @@ public class CountDownButton extends Button {
         });
 
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resume a countdown that was paused while the button was detached.
+        if (!isClickable() && secondsLeft > 0) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    tick();
+                }
+            }, 1000L, 1000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
