@@ -46,16 +46,16 @@ public class AutoSizeImage extends ImageView {
         float ratio_width = 0.0f;
         float ratio_height = 0.0f;
 
-        // Integer division happens before the float store, so the ratios are whole numbers. For
-        // example, a width of 300 over oWidth 400 gives 0, and 800 over 400 gives 2.
+        // Division is done in floating point, so the ratios keep their fraction. For
+        // example, a width of 300 over oWidth 400 gives 0.75, and 800 over 400 gives 2.
         if (height > 0 || width > 0) {
-            ratio_width = width / oWidth;
-            ratio_height = height / oHeight;
+            ratio_width = (float) width / oWidth;
+            ratio_height = (float) height / oHeight;
         }else {
             return Pair.create(widthMeasureSpec,heightMeasureSpec);
         }
 
-        // A ratio of 0 means that side is smaller than the drawable, so it is derived from the
+        // A ratio of 0 means that side has no size, so it is derived from the
         // other side. For example, height 200 on a 400x100 drawable gives a width of 800.
         if(ratio_width <= 0) {
             width = height * oWidth / oHeight;
