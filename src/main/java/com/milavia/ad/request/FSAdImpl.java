@@ -392,7 +392,7 @@ public class FSAdImpl extends FSAd {
             }
             else {
                 file = new File(dirPath + "/" + name);
-                if (file.exists()) {
+                if (file.exists() && !file.delete()) {
                     loadMaterial.notifyFailed(new FSAdCallBack.OnLoadMaterial.ELMResp(url, "download not completed.", 0L));
                     FSLogger.getInstance().logf(FSLogger.LT.AD_LOAD_MATERIAL, 
                             "failed: load material: " + url + ". msg: download not completed.");
