@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable report payload; the nested Loading and Monitor classes do not implement
- * Serializable, so the lists must hold serializable list types or be empty to serialize.
+ * Serializable report payload; the nested Loading and Monitor classes implement
+ * Serializable as well, so the lists must hold serializable list types to serialize.
  */
 public class FSDeliverReportEntity implements Serializable
 {
@@ -14,7 +14,7 @@ public class FSDeliverReportEntity implements Serializable
 	/**
 	 * One loading entry of the report, holding point, adId, osver and client as strings.
 	 */
-	public static class Loading
+	public static class Loading implements Serializable
 	{
 		public String point;
 		public String adId;
@@ -65,7 +65,7 @@ public class FSDeliverReportEntity implements Serializable
 	/**
 	 * One monitor entry, carrying its own ua next to the report-level ua.
 	 */
-	public static class Monitor
+	public static class Monitor implements Serializable
 	{
 		public String provider;
 		public String monitorType;
