@@ -951,7 +951,7 @@ public class FSLocalImpl extends FSLocal {
                             if (history.getMediaType().equals(FSDbType.MediaType.MEDIA.getName())) {
                                 FSRemote.syncMediaHistoryDetail(history);
                             } else if (history.getMediaType().equals(FSDbType.MediaType.VIDEO.getName())) {
-                                FSRemote.syncVideoFavoriteDetail(history.getMediaID());
+                                FSRemote.syncVideoHistoryDetail(history.getMediaID());
                             } else {
                                 FSLogcat.e(TAG, "unknown media type: " + history.getMediaType());
                             }
