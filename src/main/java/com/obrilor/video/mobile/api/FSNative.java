@@ -141,14 +141,17 @@ public abstract class FSNative {
         public String msg;
 
         /**
-         * The code appears only in the message text, for example "error code is 4".
+         * The code is kept in the code field and also appears in the message text, for example
+         * "error code is 4".
          */
         public NativeException(int code) {
             super("error code is " + code);
+            this.code = code;
         }
 
         public NativeException(int code, String msg) {
             super(msg);
+            this.code = code;
         }
     }
 }
