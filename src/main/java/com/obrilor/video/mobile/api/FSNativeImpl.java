@@ -30,7 +30,7 @@ public class FSNativeImpl extends FSNative {
         // caller's context.
         mContext = ctx.getApplicationContext();
         this.version = version;
-        Log.e("FE",Util.toHexString(key) +"  " + id +"  " +hash+"  " + version +"  " +channel+"  " + type+"  " + extra);
+        Log.e("FE", version +"  " +channel+"  " + type);
         // The key goes to the proxy through Util.toHexString, and the proxy's init result is
         // returned unchanged.
         return FsProxyUtil.getInstance().initialProxyAndService(Util.toHexString(key), id, hash, version, channel, type, extra, "");
