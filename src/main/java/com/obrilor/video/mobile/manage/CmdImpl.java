@@ -371,9 +371,8 @@ public class CmdImpl {
             FSLogcat.r_v("PlayTimeTAG:Got Play URL" + System.currentTimeMillis());
 
             TransferCallBack.PlayCallback url = task.getPlayCallback();
-            if(url != null) {
-                // Reads the first entry of the task list without the null and empty checks used
-                // just above.
+            if(url != null && info != null && info.getTask_list() != null && info.getTask_list().size() > 0) {
+                // Reads the first entry of the task list once it is known to be present.
                 url.onRecievePlayURL(task.getHashid(), ((FsTaskInfo) info.getTask_list().get(0)).getPlay_url());
             }
         }
