@@ -112,8 +112,8 @@ public class CmdService {
     }
 
     /**
-     * Pause ends the run loop if a command finishes within 500 ms of this call; later it just
-     * clears the flag.
+     * Pause ends the current batch if a command finishes within 500 ms of this call, and the
+     * worker goes on after its sleep; later it just clears the flag.
      */
     public void pause() {
         pauseStartTime = System.currentTimeMillis();
@@ -174,10 +174,9 @@ public class CmdService {
                             cmd.run(mDonwloader);
                             if (pause) {
                                 if (PAUSE_DURATION > (System.currentTimeMillis() - pauseStartTime)) {
-                                    // Returning ends the thread, not just this batch; only init
-                                    // can start a new one, and only after the old one is
-                                    // cancelled.
-                                    return;
+                                    // Leaving the batch pauses the worker until its next pass;
+                                    // the thread keeps running.
+                                    break;
                                 }
                                 pause = false;
                             }
@@ -216,7 +215,7 @@ public class CmdService {
                         cmd.run(mDonwloader);
                         if (pause) {
                             if (PAUSE_DURATION > (System.currentTimeMillis() - pauseStartTime)) {
-                                return;
+                                break;
                             }
                             pause = false;
                         }
