@@ -150,7 +150,9 @@ public class TransferImpl extends Transfer {
 	public void queryAllTaskInfo(boolean isPause) {
         // Runs a scheduling pass before each progress poll so waiting downloads pick up free slots
         // even without other events.
-        schedule();
+        synchronized (this) {
+            schedule();
+        }
         CmdImpl.ProgressCmd cmd = new CmdImpl.ProgressCmd();
         CmdService.getInstance().postCmd(cmd);
     }
@@ -185,12 +187,13 @@ public class TransferImpl extends Transfer {
         }
         try {
             // The task is stopped as a play or as a download before its bit is cleared, so
-            // stopNoLock still sees the old role flags. The count is only dropped again for a
-            // download that is still DOWNLOADING after the stop.
+            // stopNoLock still sees the old role flags. The count is dropped here only for a
+            // download still DOWNLOADING after the stop whose slot stopNoLock did not release.
+            boolean released = !isPlay && task.canStop() && task.getStatus() == TransferConstants.TaskState.DOWNLOADING;
             stopNoLock(hashid, isPlay ,TransferConstants.TaskState.PAUSE);
             TransferConstants.debug_log("removeTask." + task.getMedianame() + task.getTaskname() + " status:" + task.getStatus() + " type:" + task.getPlayDownloadState());
             if (isPlay == false) {
-                if (task.getStatus() == TransferConstants.TaskState.DOWNLOADING) {
+                if (!released && task.getStatus() == TransferConstants.TaskState.DOWNLOADING) {
                     --mCurrentRunningTaskCount;
                     TransferConstants.debug_log("--count." + mCurrentRunningTaskCount);
                 }
