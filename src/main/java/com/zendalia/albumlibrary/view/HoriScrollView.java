@@ -102,7 +102,7 @@ public class HoriScrollView extends HorizontalScrollView implements
 		Glide.with(context).a(p.path).g().b(R.mipmap.default_hero_list_icon).a(mImageView);
 		// The matching item starts highlighted; selectItem and onClick move the highlight later.
 		if (p.position==position){
-			mImageView.setBackgroundResource(R.drawable.image_stroke);
+			root.setBackgroundResource(R.drawable.image_stroke);
 		}
 		return root;
 	}
@@ -110,8 +110,8 @@ public class HoriScrollView extends HorizontalScrollView implements
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			// Clears backgrounds on the item roots, while createItemView put the stroke on the
-			// inner ImageView.
+			// Clears backgrounds on the item roots, where createItemView and selectItem put the
+			// stroke.
 			for (int i = 0; i < container.getChildCount(); i++) {
 				container.getChildAt(i).setBackgroundResource(0);
 			}
