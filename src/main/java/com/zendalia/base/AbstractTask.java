@@ -106,6 +106,15 @@ public abstract class AbstractTask implements Runnable {
             onExcute();
             this.postExcute();
         }
+        if (isPrepared) {
+            // Ends the loop started in afterExcute once the queued callback has run.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.getLooper().quit();
+                }
+            });
+        }
     }
 
 }
