@@ -68,6 +68,7 @@ public class DownloadDBManager {
         }
         Cursor cursor = null;
         ArrayList<HjDownloadItem> datas = new ArrayList<HjDownloadItem>();
+        database = null;
         try {
             database = openDatabase();
             cursor = database.query(DownloadDBHelper.TABLE_NAME, new String[] {
@@ -126,7 +127,9 @@ public class DownloadDBManager {
             e.printStackTrace();
         } finally {
             FileUtils.close(cursor);
-            closeDatabase();
+            if (database != null) {
+                closeDatabase();
+            }
         }
         return datas;
     }
@@ -251,7 +254,12 @@ public class DownloadDBManager {
      */
     public synchronized SQLiteDatabase openDatabase() {
         if (mOpenCounter.incrementAndGet() == 1) {
-            mDatabase = mDatabaseHelper.getWritableDatabase();
+            try {
+                mDatabase = mDatabaseHelper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                mOpenCounter.decrementAndGet();
+                throw e;
+            }
         }
         return mDatabase;
     }
