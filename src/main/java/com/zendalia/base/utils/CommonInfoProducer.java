@@ -97,7 +97,7 @@ public class CommonInfoProducer {
 
     public String mOsLevel = "";
 
-    public String mBssID = "00:02:00:00:00:00";
+    public String mBssID = "";
 
     public String mResolution = "";
 
