@@ -83,10 +83,12 @@ public class SyncQueue<T> {
 	}
 	
 	public synchronized void mergeFrom(SyncQueue<T> queue) {
-		// Locks this queue, then may block inside queue.deQueue() while still holding that lock.
+		// Locks this queue, then the other queue while its items are moved, without waiting.
 		// Items are taken from the other queue in its own order.
-		for (int m = queue.size() - 1; m >= 0; m--) {
-			mQueue.add(queue.deQueue());
+		synchronized (queue) {
+			for (int m = queue.size() - 1; m >= 0; m--) {
+				mQueue.add(queue.mQueue.remove(0));
+			}
 		}
 		notify();
 	}
@@ -114,8 +116,8 @@ public class SyncQueue<T> {
 		return t;
 	}
 
-	public boolean remove(T t) {
-		// Not synchronized, unlike the methods that add to or take from the queue.
+	public synchronized boolean remove(T t) {
+		// Synchronized, like the methods that add to or take from the queue.
 		return mQueue.remove(t);
 	}
 
