@@ -38,7 +38,7 @@ public class HjReportClient {
 
     public static ConcurrentHashMap<String, String> map;
 
-    public static HjReportClient sHjReportClient = null;
+    public static volatile HjReportClient sHjReportClient = null;
 
     public HjSDKInterface mContentTransactionProxy = null;
 
