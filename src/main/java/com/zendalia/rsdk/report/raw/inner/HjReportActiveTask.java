@@ -99,7 +99,7 @@ public class HjReportActiveTask extends AbstractNetTask {
 		try {
 			JSONObject jsonObject = new JSONObject() ;
 			HjReportCommenInfoProducer commenInfo = HjReportCommenInfoProducer.getInstance(mContext);
-			String sortParams = commenInfo.buildSortParams(HjNetworkUrlSettings.INSTALL,time);
+			String sortParams = commenInfo.buildSortParams(HjNetworkUrlSettings.APPACTIVE,time);
 			jsonObject.put("reportData", mPackageName);
 			jsonObject.put("sign",SdkUtils.getResult(mContext, SdkUtils.buildSign(mPackageName, sortParams)));
 			return jsonObject.toString() ;
