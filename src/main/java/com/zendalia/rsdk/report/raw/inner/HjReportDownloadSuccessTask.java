@@ -108,7 +108,7 @@ public class HjReportDownloadSuccessTask extends AbstractNetTask {
 		try {
 			JSONObject object = new JSONObject();
 			String data = HjReportCommenInfoProducer.getInstance(mContext)
-					.buildSortParams(HjNetworkUrlSettings.DOWNLOAD_START, time);
+					.buildSortParams(HjNetworkUrlSettings.DOWNLOAD_SUCCESS, time);
 
 			object.put("reportData", mPackageName);
 
