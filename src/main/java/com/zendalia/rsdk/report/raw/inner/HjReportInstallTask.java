@@ -92,8 +92,8 @@ public class HjReportInstallTask extends AbstractNetTask {
 				}
 			}
 		}
-		if (!type) {
-			// mListener is used without a null check, so a null listener throws here.
+		if (!type && mListener != null) {
+			// The failure is reported only when a listener is set.
 			mListener.onFaild(-1, "not fonud this packageName");
 		}
 		return type;
