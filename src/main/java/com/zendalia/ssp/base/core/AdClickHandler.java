@@ -462,7 +462,7 @@ public class AdClickHandler implements AdView {
 
 						// Each sibling's overlap is judged on its own with greater-than; overlaps
 						// from several siblings are not added up.
-						if (area / totalArea > visibleAreaRatio) {
+						if (area / totalArea > 1 - visibleAreaRatio) {
 							return true;
 						}
 					}
