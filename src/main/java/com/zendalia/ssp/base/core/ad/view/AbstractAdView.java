@@ -154,8 +154,8 @@ public abstract class AbstractAdView implements DataListener {
 			long startTime = System.currentTimeMillis();
 			ErrorInfo callback_click = callback;
 			do {
-				// Anything below half visible counts as hidden. That ends the check after
-				// refreshing the view and calling loadRequestAt.
+				// isViewVisible returns true while the view is hidden or covered. At least half
+				// visible ends the check after refreshing the view and calling loadRequestAt.
 				boolean isVisible = isViewVisible(getAdView(), 0.5f);
 				if(!isVisible) {
 					((AdContentView) getAdView()).refreshView();
@@ -410,6 +410,7 @@ public abstract class AbstractAdView implements DataListener {
 			// returns false, which clears isShow in the caller.
 			if(!adState.isClosed && adState.isRendered && renderer.isReady()) {
 				try {
+					setVisibility(View.VISIBLE);
 					// 添加默认动画
 					Animation animation = AnimationUtils.loadAnimation(AppContext2.getContext(),
 							android.R.anim.fade_in);
