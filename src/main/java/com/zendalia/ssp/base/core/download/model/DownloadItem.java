@@ -279,12 +279,12 @@ public final class DownloadItem {
 	@Override
 	public boolean equals(Object obj) {
 		return downLoadUrl != null && obj instanceof DownloadItem
-				&& downLoadUrl.contentEquals(((DownloadItem) obj).downLoadUrl);
+				&& downLoadUrl.equals(((DownloadItem) obj).downLoadUrl);
 	}
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return downLoadUrl != null ? downLoadUrl.hashCode() : super.hashCode();
 	}
 
 }
