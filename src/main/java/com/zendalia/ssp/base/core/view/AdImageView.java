@@ -104,7 +104,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
                             info.encryptedData = SspDeviceUtils.readStream(stream);
                         }
                     } else {
-                        info.encryptedData = ImageLoader.getByteArray(info.deviceId);
+                        info.encryptedData = ImageLoader.getByteArray(info.macAddress);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
