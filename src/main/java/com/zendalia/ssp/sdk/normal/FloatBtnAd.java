@@ -69,6 +69,10 @@ public class FloatBtnAd extends AbsNormalAd implements ClickAdStateListener {
         @Override
         public void run() {
             if (getAdView().isAttachToWindow()) {
+                if (!responseReceived) {
+                    ((FloatBtnAdView) getAdView()).requestAgain();
+                    return;
+                }
                 // Picking and delivering the next ad runs through TaskExecutor instead of on the
                 // posting thread.
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -174,6 +178,10 @@ public class FloatBtnAd extends AbsNormalAd implements ClickAdStateListener {
             } else {
                 showAd2();
             }
+        }
+
+        private void requestAgain() {
+            showAd2();
         }
 
         @Override
