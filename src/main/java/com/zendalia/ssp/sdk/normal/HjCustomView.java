@@ -215,8 +215,8 @@ public class HjCustomView extends VideoPlayer {
         if (bannerView == null) {
             showBanner();
         }
-        // Playback always restarts at full volume, even if the user muted earlier.
-        MediaManager.instance().mediaPlayer.setVolume(1, 1);
+        // Playback restarts at the volume the user last chose.
+        MediaManager.instance().mediaPlayer.setVolume(soundOn ? 1 : 0, soundOn ? 1 : 0);
         if (rewardListener != null && !adShowReported) {
             rewardListener.onAdShow();
             adShowReported = true;
