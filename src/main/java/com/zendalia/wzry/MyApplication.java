@@ -66,7 +66,7 @@ public class MyApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--started == 0) {
+            if (--started == 0 && !activity.isChangingConfigurations()) {
                 inBackground = true;
             }
         }
