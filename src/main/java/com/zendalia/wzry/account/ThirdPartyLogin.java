@@ -419,6 +419,11 @@ public class ThirdPartyLogin {
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, final Map<String, String> map) {
             Logger2.log("登录成功");
+            if (share_media == platforms[0]) {
+                loginType = PLATFORM_QQ;
+            } else if (share_media == platforms[1]) {
+                loginType = PLATFORM_WECHAT;
+            }
             if (loadingDialog != null)
                 SocializeUtils.safeCloseDialog(loadingDialog);
             // Without a live callback, nothing is built, nothing is persisted and the state is
