@@ -181,6 +181,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void onLoadFailed(String errmsg, boolean isRefresh) {
 
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
         hasError = true;
         showError();
         if (!isRefresh) {
