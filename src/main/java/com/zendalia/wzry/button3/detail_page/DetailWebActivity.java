@@ -220,7 +220,11 @@ public class DetailWebActivity extends BaseActivity {
         errorView.findViewById(R.id.tv_again_load).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onViewsCreated(savedState, getIntent());
+                if (webView != null) {
+                    ensurePresenter().loadUrl(webView, url, title);
+                } else {
+                    onViewsCreated(savedState, getIntent());
+                }
             }
         });
 
@@ -418,11 +422,15 @@ public class DetailWebActivity extends BaseActivity {
                 }
             }
 
+            if (loadingView == null) {
+                initOverlayViews();
+            }
             if (TextUtils.isEmpty(url) || !CommonUtils.hasActiveNetwork()) {
                 showErrorPage();
+                return;
             }
             String loginToken = "";
-            if (UserManager.getInstance().getCurrentUser() != null) {
+            if (UserManager.getInstance().getCurrentUser() != null && !isSchemeUrl) {
                 loginToken = UserManager.getInstance().getLoginToken();
             }
             if (url.contains(placeholder)) {
@@ -437,7 +445,6 @@ public class DetailWebActivity extends BaseActivity {
             Logger2.log(TAG + " " + "mNeedShowtitle :" + needShowTitle);
             ensurePresenter().setTitleBarVisible(needShowTitle);
             initWebView();
-            initOverlayViews();
 
             if (!TextUtils.isEmpty(newFlag))
                 ensurePresenter().setRefresh();
