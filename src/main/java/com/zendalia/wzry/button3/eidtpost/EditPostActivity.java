@@ -493,8 +493,8 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
 
                 ImageSpan imageSpan = new ImageSpan(EditPostActivity.this,
                         newbit);
-                final SpannableString spannableString = new SpannableString("");
-                spannableString.setSpan(imageSpan, 0, 0,
+                final SpannableString spannableString = new SpannableString("<img>\"" + path + "\" </img>");
+                spannableString.setSpan(imageSpan, 0, spannableString.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int cursorIndex = contentEdit.getSelectionStart();
                 Editable editable = contentEdit.getEditableText();
