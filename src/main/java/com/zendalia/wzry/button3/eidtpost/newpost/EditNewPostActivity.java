@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -486,6 +487,13 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
                     .load(IMG_URLS.get(i))
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            closeProcressDialog();
+                            showToast("图片加载失败");
+                        }
+
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             ImageUtil.getInstance(MyApplication.getMyContext()).saveBitmap(resource, IMG_URLS.get(index), 512, new ImageUtil.SaveCallback() {
