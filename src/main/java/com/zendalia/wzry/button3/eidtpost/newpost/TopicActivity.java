@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     /**
-     * Loads the topic list once. On failure nothing is shown and the loading view stays visible.
+     * Loads the topic list once. On failure a message is shown and the loading view is hidden.
      */
     private void loadTopics() {
         new JsonRequest<TopicModel>("http://api.example")
@@ -67,7 +68,8 @@ public class TopicActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String error) {
-
+                        loadingView.setVisibility(View.GONE);
+                        Toast.makeText(TopicActivity.this, "话题加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
