@@ -124,9 +124,10 @@ public class ChatTagsBean implements Parcelable {
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			// name then slug; Attributes(Parcel) reads them back in the same order.
+			// name, slug, then canStartDiscussion; Attributes(Parcel) reads them back in the same order.
 			dest.writeString(this.name);
 			dest.writeString(this.slug);
+			dest.writeByte(this.canStartDiscussion ? (byte) 1 : (byte) 0);
 		}
 
 		public Attributes() {
@@ -135,6 +136,7 @@ public class ChatTagsBean implements Parcelable {
 		public Attributes(Parcel in) {
 			this.name = in.readString();
 			this.slug = in.readString();
+			this.canStartDiscussion = in.readByte() != 0;
 		}
 
 		public static final Creator<Attributes> CREATOR = new Creator<Attributes>() {
