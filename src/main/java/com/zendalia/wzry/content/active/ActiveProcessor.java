@@ -53,20 +53,21 @@ public class ActiveProcessor extends NetTaskProcessor {
 	public void handleResponse(int what, String result) {
 		 if (result != null && !TextUtils.isEmpty(result)) {
 			HjResponseInfo info = new HjResponseInfo();
+			boolean hasErrorCode = false;
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				// If either field is missing, the exception leaves the remaining defaults at 0, so
-				// a missing error_code still counts as success.
+				// If either field is missing, the exception leaves the remaining defaults at 0; a
+				// missing error_code is not counted as success.
 				info.setError_code(jsonObject.getInt("error_code"));
+				hasErrorCode = true;
 
 				info.setTime(jsonObject.getLong("time"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			 // A body that fails to parse entirely still reports error_code 0 and would mark
-			 // activation with time 0.
-			 if (info.getError_code() == 0) {
+			 // A body that fails to parse or lacks error_code does not mark activation.
+			 if (hasErrorCode && info.getError_code() == 0) {
 				 Logger2.info("record ActiveFlag, response==" + result);
 				if (activeStore != null) {
 					Logger2.info("info.getStime() =======" + info.getTime());
