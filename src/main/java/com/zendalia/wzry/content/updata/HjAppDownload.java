@@ -49,6 +49,7 @@ public class HjAppDownload {
     private static ExecutorService mExecutorService = Executors.newFixedThreadPool(5);
     public static final int MAX_EXECUTORSERVICE_CNT = 5;
     private UpdateListener mListener;
+    private Map<Integer, UpdateListener> mListeners = new HashMap<Integer, UpdateListener>();
 
 
     private static final int SEND_DEFAULT = 0; // 默认修改
@@ -134,6 +135,7 @@ public class HjAppDownload {
         builder.setContentIntent(pi);
         //默认下载0%
         mDownload.put(id, 0);
+        mListeners.put(id, listener);
         // 存放下载文件包名
         mDownLoadUrl.put(packageName, packageName);
         mNotificationManager.notify(id, builder.build());
@@ -338,6 +340,7 @@ public class HjAppDownload {
                         //当下载异常时将下载清除
                         mDownload.remove(msg.arg1);
                         mDownLoadUrl.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
+                        mListeners.remove(msg.arg1);
                         mNotificationManager.cancel(msg.arg1);
                         isContainsKey = false;
                         break;
@@ -349,8 +352,9 @@ public class HjAppDownload {
                                 msg.arg1, i, 0);
                         mContentView.setTextViewText(R.id.notificationTitle, msg.getData().getString(MSG_DOWN_FILE_NAME));
                         mContentView.setTextViewText(R.id.notificationPercent, mDownload.get(msg.arg1) + "%");
-                        if (mListener != null) {
-                            mListener.upProgress(mDownload.get(msg.arg1));
+                        UpdateListener updateListener = mListeners.get(msg.arg1);
+                        if (updateListener != null) {
+                            updateListener.upProgress(mDownload.get(msg.arg1));
                         }
                         mContentView.setProgressBar(R.id.notificationProgress, 100,
                                 mDownload.get(msg.arg1), false);
@@ -368,8 +372,9 @@ public class HjAppDownload {
                         mDownload.remove(msg.arg1);
                         mDownLoadUrl.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
                         mNotificationManager.cancel(msg.arg1);
-                        if (mListener != null) {
-                            mListener.upSuccess((File) msg.obj);
+                        updateListener = mListeners.remove(msg.arg1);
+                        if (updateListener != null) {
+                            updateListener.upSuccess((File) msg.obj);
                         }
                         Instanll((File) msg.obj, context);
                         isContainsKey = false;
