@@ -144,6 +144,9 @@ public class HjAppUpdateInfo {
             pDest.writeString(version);
             pDest.writeString(update_url);
             pDest.writeString(apk_package);
+            pDest.writeInt(has_new_version);
+            pDest.writeString(new_features);
+            pDest.writeInt(update_type);
         }
 
         public static final Creator<UpdateItem> CREATOR = new Creator() {
@@ -169,6 +172,9 @@ public class HjAppUpdateInfo {
                 info.version = pSource.readString();
                 info.update_url = pSource.readString();
                 info.apk_package = pSource.readString();
+                info.has_new_version = pSource.readInt();
+                info.new_features = pSource.readString();
+                info.update_type = pSource.readInt();
                 return info;
             }
 
