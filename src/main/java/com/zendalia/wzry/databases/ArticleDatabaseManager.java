@@ -64,12 +64,12 @@ public class ArticleDatabaseManager
 					if(cursor!=null){
 						while(cursor.moveToNext()){
 							MessageMode mode = new MessageMode();
-							mode.title = cursor.getString(1);
-							mode.cover =cursor.getString(2);
+							mode.title = cursor.getString(2);
+							mode.cover =cursor.getString(3);
 							// The stored ctime is multiplied by 1000 here, so a stored 1500000000
 							// becomes 1500000000000; queryPage returns it unscaled.
-							mode.ctime =cursor.getLong(3)*1000L;
-							mode.tags_name = cursor.getString(4);
+							mode.ctime =cursor.getLong(4)*1000L;
+							mode.tags_name = cursor.getString(6);
 							list.add(mode);
 						}
 					}
