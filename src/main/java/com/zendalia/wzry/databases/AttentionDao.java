@@ -212,9 +212,9 @@ public class AttentionDao {
                     info.attentionType = cursor.getString(cursor.getColumnIndexOrThrow(AttentionDbHelper.typeColumn));
                     info.attentionId = cursor.getString(cursor.getColumnIndexOrThrow(AttentionDbHelper.idColumn));
                     info.attentionName = cursor.getString(cursor.getColumnIndexOrThrow(AttentionDbHelper.nameColumn));
-                    // Time is read with getInt, although it is stored as a long, so values beyond
-                    // the int range are cut down.
-                    info.attentionTime = cursor.getInt(cursor.getColumnIndexOrThrow(AttentionDbHelper.timeColumn));
+                    // Time is read with getLong, matching how it is stored, so millisecond values
+                    // are kept whole.
+                    info.attentionTime = cursor.getLong(cursor.getColumnIndexOrThrow(AttentionDbHelper.timeColumn));
                     infos.add(info);
                 }
             }
