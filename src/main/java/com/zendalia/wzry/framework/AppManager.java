@@ -87,7 +87,7 @@ public class AppManager {
 	}
 	
 	public void finishTop(){
-		if (activities != null){
+		if (activities != null && !activities.isEmpty()){
 			Activity last = activities.getLast();
 			finishActivity(last);
 		}
