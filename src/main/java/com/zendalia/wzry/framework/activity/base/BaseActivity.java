@@ -93,11 +93,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                 ConfigLoader.enabled = false;
                 new PushParseTask().execute(push_url);
             }
-            if (presenter != null) {
-
-                presenter.pause();
-
-            }
             MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();
