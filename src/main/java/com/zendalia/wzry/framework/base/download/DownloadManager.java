@@ -252,7 +252,7 @@ public class DownloadManager {
     }
 
 
-    public DownloadItem findByUrl(String url) {
+    public synchronized DownloadItem findByUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             for (DownloadItem item : items) {
                 if (url.equals(item.getDownloadUrl())) {
@@ -401,7 +401,7 @@ public class DownloadManager {
         }
     }
 
-    public DownloadItem findByPackageName(String pkgName) {
+    public synchronized DownloadItem findByPackageName(String pkgName) {
         for (DownloadItem item : items) {
             if (pkgName.equals(item.resolvePackageName(appContext))) {
                 return item;
@@ -462,7 +462,9 @@ public class DownloadManager {
                 }
                 reportTracker(item, "open_tracker");
                 DownloadDbManager.getInstance(appContext).delete(item);
-                items.remove(item);
+                synchronized (this) {
+                    items.remove(item);
+                }
             }
         } catch (Exception e) {
             LogUtils.i(TAG, "应用启动失败");
@@ -470,7 +472,7 @@ public class DownloadManager {
         }
     }
 
-    public void cancelItem(DownloadItem item) {
+    public synchronized void cancelItem(DownloadItem item) {
         if (item != null) {
             item.setCurrentState(DownloadItem.STATE_CANCELLED);
             DownloadDbManager.getInstance(appContext).delete(item);
