@@ -107,6 +107,7 @@ public class DownloadTask2 extends Task {
 
     public void download(HttpURLConnection conn) {
         BufferedInputStream bis = null;
+        RandomAccessFile raf = null;
         try {
             // With no ETag the URL stands in as the identity, so such a resource never looks
             // changed between runs.
@@ -147,7 +148,7 @@ public class DownloadTask2 extends Task {
             taskInfo.setCurrentState(1);
             // Mode "rwd" writes each chunk's content through to storage, so the file length that
             // setRange reads matches what was actually written.
-            RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
+            raf = new RandomAccessFile(tempFile, "rwd");
             bis = new BufferedInputStream(conn.getInputStream());
             byte[] buf = new byte[2048];
             int len;
@@ -185,6 +186,13 @@ public class DownloadTask2 extends Task {
             e.printStackTrace();
         } finally {
             conn.disconnect();
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bis != null) {
                 try {
                     bis.close();
