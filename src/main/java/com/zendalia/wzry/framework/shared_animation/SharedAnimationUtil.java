@@ -54,9 +54,8 @@ public class SharedAnimationUtil {
 	private AnimatorListenerAdapter mListener;
 	private static final String SHARED_NAME_KEY = "shared_name";
 	/**
-	 * Static, so it is set by whichever startSharedActivity call ran last in the process and is
-	 * never reset to false; enter and exit read it to pick the platform transition over the manual
-	 * one.
+	 * Static, so it is set by whichever startSharedActivity call ran last in the process; enter
+	 * and exit read it to pick the platform transition over the manual one.
 	 */
 	private static boolean transitionEnabled;
 	private Interpolator mInterpolator;
@@ -156,7 +155,7 @@ public class SharedAnimationUtil {
 			view.setTransitionName(SHARED_NAME_KEY);
 		} else {
 			Logger2.log("drawable = " + String.valueOf(mParams.mDrawable));
-			if (view instanceof ImageView) {
+			if (view instanceof ImageView && mParams.mDrawable != null) {
 				((ImageView) view).setImageDrawable(mParams.mDrawable);
 			}
 			
@@ -195,8 +194,10 @@ public class SharedAnimationUtil {
 		headView.setTranslationY(mParams.mBasicsViewLocation[1]);
 		
 		//视频封面组件，没动画开始前初始化为0
-		ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
-		layoutParams.height = 0;
+		if (childView != null) {
+			ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
+			layoutParams.height = 0;
+		}
 		
 		mAnimator = ViewPropertyAnimator.animate(headView);
 		mAnimator.setDuration(mDuration)
@@ -209,6 +210,10 @@ public class SharedAnimationUtil {
 			mAnimator.setInterpolator(mInterpolator);
 		}
 		mAnimator.start();
+		
+		if (childView == null) {
+			return;
+		}
 		
 		//执行动画
 		int[] values={0,headView.findViewById(R.id.video_template_recycle).getHeight()};
@@ -407,6 +412,7 @@ public class SharedAnimationUtil {
 			intent.putExtra(SHARED_NAME_KEY, createParams(startView));
 			activity.startActivity(intent, activityOptions.toBundle());
 		} else {// 5.0以前或不使用转场动画时,传递初始状态参数以供兼容页面动画使用
+			transitionEnabled = false;
 			SharedViewParams basics = createParams(startView);
 			Logger2.log("basics = " + basics);
 			intent.putExtra(SHARED_NAME_KEY,basics);
