@@ -3,7 +3,9 @@ package com.zendalia.wzry.ui.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,6 +118,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     private WebView webView;
     private int webViewHeight;
     private boolean isPageLoaded = false;
+    private volatile boolean bridgeAllowed;// 当前页面是否允许调用本地接口
     private TextView imageCountView;
     private EmojiInputHelper emotionManager;// 表情管理类
 
@@ -468,7 +471,14 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 }
 
                 @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    bridgeAllowed = isTrustedUrl(url);
+                    super.onPageStarted(view, url, favicon);
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
+                    bridgeAllowed = isTrustedUrl(url);
                     try {
                         if (!articleInfo.isOuterUrl) {
                             webView.loadUrl("JavaScript:window.zendalia.resize(document.body.getBoundingClientRect().height)");
@@ -548,6 +558,14 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         return UrlUtil.appendCommonParams(String.format(ApiUrls.articleHtmlUrl, articleInfo.detail_id));
     }
 
+    /**
+     * 判断地址是否属于文章详情页的域名
+     */
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url == null ? "" : url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(buildArticleUrl()).getHost());
+    }
+
     private void showErrorView() {
         errorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -585,7 +603,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     private void configWebSettings() {
         try{
             WebSettings mSettings = webView.getSettings();
-            mSettings.setAllowFileAccess(true); // 设置是否允许webview使用File协议
+            mSettings.setAllowFileAccess(false); // 设置是否允许webview使用File协议
             mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             mSettings.setSupportZoom(true);
             mSettings.setBuiltInZoomControls(true);
@@ -1445,6 +1463,16 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     @Override
     public void onReuestError(int errorCode, String errorMsg) {
         Logger2.log("json errorMsg = " + errorMsg);
+        CommonUtils.post2(new Runnable() {
+            @Override
+            public void run() {
+                if (!isLoadingReply && isLoadingMore) {
+                    isLoadingMore = false;
+                    page--;
+                    footerView.showLoadMoreText();
+                }
+            }
+        });
     }
 
     /*************JavaInterface**************/
@@ -1457,6 +1485,9 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         //标签跳标签
         @JavascriptInterface
         public void startBiaoQian(String str) {
+            if (!bridgeAllowed) {
+                return;
+            }
             StateInfo infoRep = new StateInfo();
             infoRep.state = "1";
             infoRep.tag = str;
@@ -1465,6 +1496,9 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
         @JavascriptInterface
         public void getServerData(String str) {
+            if (!bridgeAllowed) {
+                return;
+            }
             ServerDataInfo dataInfo = new Gson().fromJson(str, ServerDataInfo.class);
             articleInfo.cover = dataInfo.cover;
             articleInfo.ctime = dataInfo.ctime;
@@ -1481,6 +1515,9 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
         @JavascriptInterface
         public void resize(final float height) {
+            if (!bridgeAllowed) {
+                return;
+            }
 
             runOnUiThread(new Runnable() {
                 @Override
