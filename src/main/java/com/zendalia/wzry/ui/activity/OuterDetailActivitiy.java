@@ -2,6 +2,8 @@ package com.zendalia.wzry.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,6 +73,8 @@ public class OuterDetailActivitiy extends BaseActivity {
     private String finalUrl;
 
     private boolean pageLoaded = false;
+
+    private volatile boolean bridgeAllowed = false;
 
     private ShareDialog shareDialog;
 
@@ -243,8 +247,15 @@ public class OuterDetailActivitiy extends BaseActivity {
                 }
 
                 @Override
+                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                    bridgeAllowed = isTrustedUrl(s);
+                    super.onPageStarted(webView, s, bitmap);
+                }
+
+                @Override
                 public void onPageFinished(WebView webView, String s) {
                     finalUrl = s;
+                    bridgeAllowed = isTrustedUrl(s);
                     if (!TextUtils.isEmpty(webView.getTitle())) {
                         pageTitle = webView.getTitle();
                     }
@@ -310,6 +321,17 @@ public class OuterDetailActivitiy extends BaseActivity {
     }
 
 
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = Uri.parse(ApiUrls.articleHtmlUrl).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost())
+                && ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme));
+    }
+
     private String buildDetailUrl() {
         String detail =UrlUtil.appendCommonParams(String.format(ApiUrls.articleHtmlUrl, articleInfo.detail_id));
         return detail;
@@ -345,7 +367,7 @@ public class OuterDetailActivitiy extends BaseActivity {
         //设置 settings
         try {
             final WebSettings settings = webView.getSettings();
-            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccess(false);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             settings.setSupportZoom(true);
             settings.setBuiltInZoomControls(true);
@@ -371,6 +393,9 @@ public class OuterDetailActivitiy extends BaseActivity {
     final class JsInterface {
         @JavascriptInterface
         public void startBiaoQian(String tag) {
+            if (!bridgeAllowed) {
+                return;
+            }
             StateInfo info = new StateInfo();
             info.state = "1";
             info.tag = tag;
@@ -383,6 +408,9 @@ public class OuterDetailActivitiy extends BaseActivity {
 
         @JavascriptInterface
         public void getServerData(String Info) {
+            if (!bridgeAllowed) {
+                return;
+            }
             Gson gson = new Gson();
             ServerDataInfo mServerDataInfo = gson.fromJson(Info, ServerDataInfo.class);
             articleInfo.cover = mServerDataInfo.cover;
