@@ -312,12 +312,12 @@ public class ReturnActivity extends Activity implements SplashADListener {
         Logger2.log("fza 头条开屏广告请求成功");
         // Drops any pending close or countdown messages so a timer already posted cannot cut the
         // loaded ad short.
-        handler.removeCallbacksAndMessages(null);
-        // When the ad is null, the handler has already been cleared, so nothing will close the
-        // page except a later tryFinish.
+        // When the ad is null, pending messages are kept and the local fallback schedules a close.
         if (ttSplashAd == null) {
+          showLogoThenJump();
           return;
         }
+        handler.removeCallbacksAndMessages(null);
         //获取SplashView
         View view = ttSplashAd.getSplashView();
         // Clears any earlier view so only one splash view is ever attached.
