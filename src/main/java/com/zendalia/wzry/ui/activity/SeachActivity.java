@@ -421,6 +421,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
             // Without a network no request is sent, and page, lastKeyword and history stay
             // untouched.
             if (!CommonUtils.hasActiveNetwork()) {
+                loadingMore = false;
                 ToastUtils.showToast("无网络!");
                 return;
             }
@@ -493,6 +494,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                 // The URL template takes the encoded keyword, the type and the page, in that
                 // order.
                 String searchUrl = String.format(ApiUrls.contentSearchUrl, key_words, type, page);
+                final boolean isLoadMore = loadingMore;
                 searchUrl = UrlUtil.appendCommonParams(searchUrl);
                 RequestTask task = new RequestTask(true, searchUrl);
                 task.setListener(new RequestListener() {
@@ -505,6 +507,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                         Message message = Message.obtain();
                         message.what = REFRESH_LIST;
                         message.obj = mode;
+                        message.arg1 = isLoadMore ? 1 : 0;
                         messageHandler.sendMessage(message);
                     }
 
@@ -512,12 +515,22 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                     public void onReuestError(int code, String errorMsg) {
                         Logger2.log("errorMsg = " + errorMsg);
                         loadingMore = false;
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isLoadMore) {
+                                    loadingView.setVisibility(View.GONE);
+                                    resultRecycler.setVisibility(View.VISIBLE);
+                                    lastKeyword = null;
+                                }
+                            }
+                        });
                     }
                 });
                 task.setTaskManager(taskManager);
                 task.process();
                 // lastKeyword is set right after the request is sent, not when it succeeds. A
-                // repeat of the same word after a failure still counts as the next page.
+                // repeat of the same word after a failed load-more still counts as the next page.
                 lastKeyword = key_words;
             }
         }
@@ -571,6 +584,11 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
     private void handleSearchResult(Message msg) {
         Logger2.log("收到刷新了");
         SearchMode data = (SearchMode) msg.obj;
+        if (msg.arg1 == 1 && page > 1 && (data == null || data.list == null || data.list.isEmpty())) {
+            hasMore = 0;
+            loadMoreController.showLoadMoreText();
+            return;
+        }
         // With no results, the empty list is shown, filled with the server's recommendations. Its
         // adapter and head view are created once and reused.
         if (data == null || data.list == null || data.list.isEmpty()) {
