@@ -747,6 +747,8 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             isLoginRedirect = true;
             inputBarHelper.setLocked(true);
             CommonUtils.startFragmentActivity(LoginFragment.class.getName());
+            isLoginRedirect = false;
+            inputBarHelper.setLocked(false);
         } else {
             if (inputBarHelper != null && inputBarHelper.isPanelShown()) {
                 inputBarHelper.hideEmotionLayout(false);
@@ -899,6 +901,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     }
 
     private void collectVideo(final VideoInfo info) {
+        if (info == null) return;
         if (VideoDatabaseManager.getInstance().isVideoAbsent(info.v_id)) {
             VideoItemBean videoItemBean = new VideoItemBean();
             videoItemBean.detail_id = info.v_id;
@@ -1328,7 +1331,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
                         @Override
                         public void onUploadFailed() {
-
+                            ToastUtils.showToast("图片上传失败");
                         }
                     });
                 } else {
