@@ -72,13 +72,17 @@ public class ContactsAdapter extends BaseRecycleAdapter<MyContacts, BaseViewHold
         }else{
             iv_icon.setImageResource(R.drawable.end_default_icon);
         }
-        // Empty names and numbers are not written, so a recycled row can keep the previous
-        // contact's text.
+        // Empty names and numbers are written as blank text, so a recycled row does not keep the
+        // previous contact's text.
         if(!TextUtils.isEmpty(item.name)){
             helper.setText(R.id.tv_contacts_name,item.name);
+        }else{
+            helper.setText(R.id.tv_contacts_name,"");
         }
         if(!TextUtils.isEmpty(item.phone_num)){
             helper.setText(R.id.tv_contacts_phone,item.phone_num);
+        }else{
+            helper.setText(R.id.tv_contacts_phone,"");
         }
     }
 }
