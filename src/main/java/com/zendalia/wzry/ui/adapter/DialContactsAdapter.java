@@ -44,8 +44,8 @@ public class DialContactsAdapter extends BaseRecycleAdapter<MyContacts,BaseViewH
             protected void onDebouncedClick(View v) {
                 Activity curAct = AppManager.getInstance().getTopActivity();
                 if(curAct != null){
-                    // Opens the dialer with an empty tel: URI, so no number is filled in.
-                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
+                    // Opens the dialer with the contact's number filled in.
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contacts.phone_num));
                     // NEW_TASK is set even though the current activity starts the intent.
                     dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     curAct.startActivity(dialIntent);
