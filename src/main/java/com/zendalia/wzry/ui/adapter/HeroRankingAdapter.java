@@ -120,9 +120,9 @@ public class HeroRankingAdapter extends BaseAdapter {
 			holder.rankNoText.setBackgroundResource(R.drawable.hero_ranking_no1);
 			holder.winRateText.setTextColor(CommonUtils.getColor2(R.color.c_be811e));
 			holder.stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_be811e));
-			// winrate must parse as a whole integer; an empty or decimal value such as "52.3"
-			// throws NumberFormatException here.
-			holder.winRateBar1.setProgress(Integer.valueOf(rankingItem.winrate).intValue());
+			// winrate may be whole or decimal such as "52.3"; an empty or unparsable value shows
+			// as 0.
+			holder.winRateBar1.setProgress(parseWinRate(rankingItem.winrate));
 			holder.winRateBar1.setVisibility(View.VISIBLE);
 			holder.winRateBar2.setVisibility(View.GONE);
 			holder.winRateBar3.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class HeroRankingAdapter extends BaseAdapter {
 			// Every branch sets the visibility of all four bars, because recycled views may carry
 			// another rank's bar.
 			holder.winRateBar1.setVisibility(View.GONE);
-			holder.winRateBar2.setProgress(Integer.valueOf(rankingItem.winrate).intValue());
+			holder.winRateBar2.setProgress(parseWinRate(rankingItem.winrate));
 			holder.winRateBar2.setVisibility(View.VISIBLE);
 			holder.winRateBar3.setVisibility(View.GONE);
 			holder.winRateBar4.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class HeroRankingAdapter extends BaseAdapter {
 
 			holder.winRateBar1.setVisibility(View.GONE);
 			holder.winRateBar2.setVisibility(View.GONE);
-			holder.winRateBar3.setProgress(Integer.valueOf(rankingItem.winrate).intValue());
+			holder.winRateBar3.setProgress(parseWinRate(rankingItem.winrate));
 			holder.winRateBar3.setVisibility(View.VISIBLE);
 			holder.winRateBar4.setVisibility(View.GONE);
 
@@ -166,7 +166,7 @@ public class HeroRankingAdapter extends BaseAdapter {
 			holder.winRateBar1.setVisibility(View.GONE);
 			holder.winRateBar2.setVisibility(View.GONE);
 			holder.winRateBar3.setVisibility(View.GONE);
-			holder.winRateBar4.setProgress(Integer.valueOf(rankingItem.winrate).intValue());
+			holder.winRateBar4.setProgress(parseWinRate(rankingItem.winrate));
 			holder.winRateBar4.setVisibility(View.VISIBLE);
 
 		}
@@ -180,6 +180,17 @@ public class HeroRankingAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private static int parseWinRate(String winrate) {
+		if (TextUtils.isEmpty(winrate)) {
+			return 0;
+		}
+		try {
+			return (int) Double.parseDouble(winrate.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	static class HeroRankingViewHolder {
