@@ -99,8 +99,8 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
             } else {
                 holder.content.setVisibility(View.GONE);
             }
-            // With a null list the image views keep whatever a recycled holder last showed, and
-            // more than 3 images also leaves them unchanged.
+            // With a null list the image views are hidden, and more than 3 images shows the
+            // first three.
             if (info.img != null) {
                 if (info.img.size() <= 0) {
                     holder.img1.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
                             info.img.get(0), holder.img1);
                     ImageLoader.loadImage(MyApplication.getMyContext(),
                             info.img.get(1), holder.img2);
-                } else if (info.img.size() == 3) {
+                } else if (info.img.size() >= 3) {
                     holder.img1.setVisibility(View.VISIBLE);
                     holder.img2.setVisibility(View.VISIBLE);
                     holder.img3.setVisibility(View.VISIBLE);
@@ -143,6 +143,10 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
                     ImageLoader.loadImage(MyApplication.getMyContext(),
                             info.img.get(2), holder.img3);
                 }
+            } else {
+                holder.img1.setVisibility(View.GONE);
+                holder.img2.setVisibility(View.GONE);
+                holder.img3.setVisibility(View.GONE);
             }
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,6 +232,7 @@ public class PingLunAdapter extends BasePictureAdapter<PingLunAdapter.PingLunHol
         holder.moreText.setVisibility(View.GONE);
         holder.adText.setVisibility(View.VISIBLE);
         holder.adClose.setVisibility(View.VISIBLE);
+        holder.content.setVisibility(View.VISIBLE);
         if (adItem != null) {
             String desc = adItem.getDesc();
             if (holder.adText != null) {
