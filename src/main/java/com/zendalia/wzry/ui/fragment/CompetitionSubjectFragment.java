@@ -243,6 +243,7 @@ public class CompetitionSubjectFragment extends BaseNetFragment implements Swipe
             reloadData();
         } else {
             refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("网络异常 ! ");
         }
     }
