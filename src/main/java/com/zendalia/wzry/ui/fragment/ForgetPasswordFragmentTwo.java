@@ -67,8 +67,8 @@ public class ForgetPasswordFragmentTwo extends BaseFragment {
         // Restoring in this order makes saved state win: the bean from the fragment arguments is
         // read first and then replaced by the copy in savedInstanceState, when there is one. Both
         // lookups use this class's name as the key, the same key onSaveInstanceState writes.
-        if(arguments != null) {
-            forgetPasswordBean = (ForgetPasswodNeedBean) arguments.getSerializable(ForgetPasswordFragmentTwo.class.getName());
+        if(getArguments() != null) {
+            forgetPasswordBean = (ForgetPasswodNeedBean) getArguments().getSerializable(ForgetPasswordFragmentTwo.class.getName());
         }
         if(savedInstanceState != null) {
             forgetPasswordBean = (ForgetPasswodNeedBean) savedInstanceState.getSerializable(ForgetPasswordFragmentTwo.class.getName());
