@@ -68,6 +68,7 @@ public class HeroDetailFragmentThree extends BaseFragment implements View.OnClic
      */
     private void bindSkins() {
         LinearLayout ll_hero_detail_skin = (LinearLayout) findView(R.id.ll_hero_detail_skin);
+        mImageViews.clear();
         if (heroInfo == null || heroInfo.skin_imgs == null || heroInfo.skin_imgs.isEmpty()) {
             findView(R.id.hero_detail_three_pifu_text).setVisibility(View.GONE);
             findView(R.id.hero_detail_three_pifu_img).setVisibility(View.GONE);
