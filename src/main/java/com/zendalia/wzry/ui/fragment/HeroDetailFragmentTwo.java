@@ -77,6 +77,7 @@ public class HeroDetailFragmentTwo extends BaseNetFragment<Object> {
         LinearLayoutManager manager = new LinearLayoutManager(MyApplication.getMyContext());
         recyclerView.setLayoutManager(manager);
         heroList = new ArrayList<>();
+        adapter = null;
         footerHelper = new ListFooter();
 
         recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
@@ -124,7 +125,7 @@ public class HeroDetailFragmentTwo extends BaseNetFragment<Object> {
                 heroList.addAll(bean.list);
             }
 
-            // The adapter is built on the first response only, and the footer is attached at that
+            // The adapter is built on the first response for this view, and the footer is attached at that
             // moment. Later pages only notify the existing adapter.
             if (adapter == null) {
                 adapter = new MessageAdapter2(heroList, getActivity());
