@@ -549,7 +549,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         }
         // currentPosition is whatever the last onItemClick stored. It must still index the same
         // comment when this runs and again when the upload callback fires.
-        PingLunInfo mInfo = commentList.get(currentPosition);
+        final PingLunInfo mInfo = commentList.get(currentPosition);
         boolean isHuifuHuifu = false;
         // A reply counts as a reply to another reply only when the last tap was on a reply item
         // (isReplyToComment false) that has a user name. Only then are been_reply_user_name and
@@ -570,7 +570,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             @Override
             public void onSuccess(String reply_id, String content) {
                 if (info != null) {
-                    PingLunInfo pingLunInfo = commentList.get(currentPosition);
+                    PingLunInfo pingLunInfo = mInfo;
                     Logger2.log("position= " + currentPosition);
                     Logger2.log("pingLunInfo= " + pingLunInfo);
                     info.content = content;
@@ -916,7 +916,36 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             info.huifu_isLoading = true;
             isLoadingReplies = true;
             info.huifu_page += 1;
-            ContentLoader.getInstance().requestList(info.comment_id, info.huifu_page, this, false);
+            final PingLunInfo target = info;
+            ContentLoader.getInstance().requestList(info.comment_id, info.huifu_page, new RequestListener() {
+                @Override
+                public void onReuestSuccess(int requestCode, String result) {
+                    if (!TextUtils.isEmpty(result)) {
+                        final HuiFuBean bean = new Gson().fromJson(result, HuiFuBean.class);
+                        CommonUtils.post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                replyParentPosition = commentList.indexOf(target);
+                                appendReplies(bean);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onReuestError(int requestCode, String message) {
+                    CommonUtils.post2(new Runnable() {
+                        @Override
+                        public void run() {
+                            target.huifu_isLoading = false;
+                            target.huifu_page -= 1;
+                            if (commentAdapter != null) {
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
+                }
+            }, false);
         }
     }
 
