@@ -163,6 +163,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
             // also empties the shown list.
             if (rankingList != null && !rankingList.isEmpty()) {
                 rankingList.clear();
+                rankingAdapter.notifyDataSetChanged();
             }
             // A new response always lands on "all heroes" sorted by win rate, so the header is
             // reset to match.
