@@ -226,6 +226,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 			// A refresh resets page to 1, so the old rows are dropped before new ones are added.
 			if (page == 1) {
 				messages.clear();
+				messageAdapter.notifyDataSetChanged();
 			}
 			// Called before the list is appended, so the header is bound on the first response
 			// that has heroes.
@@ -396,7 +397,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
                     // If encoding fails the tag is left empty and the request is still made.
                     String mEncodeStr = "";
                     try {
-                        mEncodeStr = URLEncoder.encode(stateInfo.tag, "utf-8");
+                        mEncodeStr = URLEncoder.encode(stateInfo.tag == null ? "" : stateInfo.tag, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
