@@ -128,8 +128,11 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
             @Override
             public void onClick(View v) {
                 // comments[0] is the detail comment, and module_type picks the source screen: "1"
-                // news, "2" video, "3" hero. Other values do nothing. This throws if it is tapped
-                // before any data has loaded.
+                // news, "2" video, "3" hero. Other values do nothing. Nothing happens if it is
+                // tapped before any data has loaded.
+                if (comments.isEmpty()) {
+                    return;
+                }
                 PingLunInfo pingLunInfo = comments.get(0);
                 if (pingLunInfo != null) {
                     //根据文章模块
@@ -337,8 +340,11 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
                 } else {
 
                     // currentPosition is never assigned in this class, so the reply is always
-                    // attached to comments[0], the comment this screen is about. It throws if no
-                    // comments have loaded yet.
+                    // attached to comments[0], the comment this screen is about. Nothing is sent if
+                    // no comments have loaded yet.
+                    if (comments.isEmpty()) {
+                        return;
+                    }
                     PingLunInfo commocentInfo = comments.get(currentPosition);
                     int pinglunOrHuifu = 0;
 
@@ -546,9 +552,9 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
                 picNumText.setVisibility(View.GONE);
             }
         }
-        // A single space is written into the field so that the send check accepts picture-only
-        // input. The trim in submitReply still rejects it, though.
-        if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
+        // When the field is empty, a single space is written into it so that the send check
+        // accepts picture-only input. The trim in submitReply still rejects it, though.
+        if (selectedPhotos != null && !selectedPhotos.isEmpty() && TextUtils.isEmpty(inputEditText.getText())) {
             inputEditText.setText(" ");
         }
     }
