@@ -164,10 +164,13 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
      * class's name.
      */
     private void readArguments(Bundle savedInstanceState) {
+        if (arguments == null) {
+            arguments = getArguments();
+        }
         if (arguments != null) {
             fromPage = arguments.getString(RegisterSetHeadIconFragment.class.getName());
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString(RegisterSetHeadIconFragment.class.getName()) != null) {
             fromPage = savedInstanceState.getString(RegisterSetHeadIconFragment.class.getName());
         }
     }
@@ -289,6 +292,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                             // The first returned entry replaces the local file path, so the submit
                             // that follows sends the server URL.
                             selectedIconPath = list.get(0);
+                            hasLocalPhoto = false;
                             nextButton.setClickable(true);
                             submitHeadIcon();
                         }
