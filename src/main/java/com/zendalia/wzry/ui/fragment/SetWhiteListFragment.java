@@ -129,6 +129,7 @@ public class SetWhiteListFragment extends BaseFragment implements
 				emptyView.setVisibility(View.VISIBLE);
 				whiteListView.setVisibility(View.GONE);
 			} else {
+				contacts.clear();
 				contacts.addAll(data);
 				emptyView.setVisibility(View.GONE);
 				whiteListView.setVisibility(View.VISIBLE);
