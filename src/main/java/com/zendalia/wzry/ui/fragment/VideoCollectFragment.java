@@ -117,6 +117,9 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
     }
 
     private class LoadVideosTask extends AsyncTask {
+        // The page this task loads, taken on the main thread when the task is created.
+        private final int loadPage = page;
+
         @Override
         protected Object doInBackground(Object[] params) {
             return loadVideos((Integer[]) params);
@@ -141,7 +144,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
             // The count is read together with the page, so that hasMore is compared against the
             // current total.
             totalCount = VideoDatabaseManager.getInstance().getVideoCount();
-            return VideoDatabaseManager.getInstance().getVideosByPage(page, 10);
+            return VideoDatabaseManager.getInstance().getVideosByPage(loadPage, 10);
         }
 
         protected void showVideos(ArrayList<VideoInfo> data) {
@@ -151,7 +154,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
                 // An empty result on the first page means there are no favourites. The list is
                 // then swapped for the empty image. On later pages an empty result only ends
                 // loading.
-                if (page == 0) {
+                if (loadPage == 0) {
                     ImageLoader.loadResourceImage(MyApplication.getMyContext(),R.drawable.collect_empty_icon,emptyImage);
                     emptyImage.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
@@ -167,7 +170,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
             refreshLayout.setVisibility(View.VISIBLE);
 
             // 如果是第一页 清空列表
-            if (page == 0) {
+            if (loadPage == 0) {
                 videos.clear();
             }
             videos.addAll(data);
