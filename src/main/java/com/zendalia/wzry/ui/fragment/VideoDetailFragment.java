@@ -390,6 +390,9 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     @Override
                     public void onSuccess(String commentId, String commentContent) {
                         if (info != null) {
+                            if (dataList == null) {
+                                return;
+                            }
                             info.content = commentContent;
                             info.comment_id = commentId;
                             // A new comment is inserted at adapterStartIndex, directly after the
@@ -534,6 +537,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
         // carries images.
         if (uploadMode.pinglunOrHuifu == 1) {
             if (selectedPhotos != null && selectedPhotos.size() > 0) {
+                final ArrayList<PhotoInfo> selectedList = selectedPhotos;
 
                 ArrayList<String> photolist = new ArrayList<>();
                 for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -550,11 +554,20 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                         CommentUploader.getInstance().postComment(uploadMode, callback);
                     }
 
-                    // If the image upload fails, the comment is never posted and the callback is
-                    // not called.
+                    // If the image upload fails, the comment is not posted. The callback reports
+                    // the error and the photo selection is restored.
                     @Override
                     public void onUploadFailed() {
-
+                        callback.onError();
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (selectedPhotos == null) {
+                                    setImageNum(selectedList);
+                                }
+                                ToastUtils.showToast("图片上传失败，评论未发送");
+                            }
+                        });
                     }
                 });
             } else {
@@ -935,8 +948,8 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
 
     private void requestComments() {
         Logger2.log("请求列表id = " + moduleId);
-        // The same onReuestSuccess callback serves both comment pages and reply pages. This flag
-        // tells it which JSON type to parse. Any call to requestComments resets it to comments.
+        // Reply pages use their own listener, so this callback only receives comment pages. The
+        // flag stays on comments.
         mReplyRequest = false;
         ContentLoader.getInstance().requestCommentPage(2, moduleId, pageNo, this);
     }
@@ -1078,6 +1091,15 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
 
     @Override
     public void onReuestError(int requestID, String error) {
+        CommonUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                loadMoreFooter.showLoadMoreText();
+            }
+        });
     }
 
     /**
@@ -1278,17 +1300,41 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
      * pinglunitem展开更多回复点击事件
      */
     @Override
-    public void onClickMore(View v, int position, PingLunInfo pingLunInfo) {
+    public void onClickMore(View v, int position, final PingLunInfo pingLunInfo) {
         // The loading flag stops duplicate page requests for the same comment while one is in
-        // flight. It is cleared in showReplies.
+        // flight. It is cleared in showReplies, or when the request fails.
         if (!pingLunInfo.huifu_isLoading && pingLunInfo.reply_has_more_num > 0) {
             moreReplyPosition = position;
             pingLunInfo.huifu_isLoading = true;
             pingLunInfo.huifu_page++;
-            // The reply request shares the flag with requestComments. If a comment page is
-            // requested before this reply page returns, the reply JSON will be parsed as comments.
-            mReplyRequest = true;
-            ContentLoader.getInstance().requestList(pingLunInfo.comment_id, pingLunInfo.huifu_page, this, false);
+            // Each reply request has its own listener bound to this comment, so comment pages and
+            // other comments' reply pages cannot take its response.
+            ContentLoader.getInstance().requestList(pingLunInfo.comment_id, pingLunInfo.huifu_page, new RequestListener() {
+                @Override
+                public void onReuestSuccess(int requestID, String json) {
+                    if (!TextUtils.isEmpty(json)) {
+                        final HuiFuBean bean = new Gson().fromJson(json, HuiFuBean.class);
+                        CommonUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moreReplyPosition = dataList.indexOf(pingLunInfo);
+                                showReplies(bean);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onReuestError(int requestID, String error) {
+                    CommonUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pingLunInfo.huifu_isLoading = false;
+                            pingLunInfo.huifu_page--;
+                        }
+                    });
+                }
+            }, false);
         }
     }
 
