@@ -71,6 +71,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
      * request runs at a time.
      */
     private int hasMore = 0;
+    private int requestGeneration;
     private ArrayList<MessageMode> messageList = new ArrayList<>();
     /**
      * Request callbacks post here so list and footer updates run on the thread this Handler was
@@ -82,13 +83,21 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SHOW_DATA:
+                    if (msg.arg1 != requestGeneration) {
+                        break;
+                    }
                     HotMessageMode msgMode = (HotMessageMode) msg.obj;
+                    hasMore = msgMode.has_more;
                     // Appends the page; isLoading is cleared later inside appendHeroMessages.
                     appendHeroMessages(msgMode);
                     break;
                 // An empty or failed page keeps hasMore at 0, so the next scroll to the end shows
                 // the bottom hint instead of requesting again.
                 case MSG_SHOW_EMPTY:
+                    if (msg.arg1 != requestGeneration) {
+                        break;
+                    }
+                    isLoading = false;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
@@ -505,6 +514,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
         // page++ makes the first request ask for page 1.
         page = 0;
         hasMore = 1;
+        requestGeneration++;
         isLoading = false;
         bottomToastShown = false;
     }
@@ -573,15 +583,17 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 // in that order.
                 String surl = String.format(ApiUrls.heroRaidersUrl, id, page, CommonUtils.urlEncode(title));
                 refreshLayout.setShowHintText(false);
+                final int generation = requestGeneration;
                 RequestTask task = new RequestTask(true, surl);
                 task.setListener(new RequestListener() {
 
                     @Override
                     public void onReuestSuccess(int requestId, String response) {
                         // Runs off the UI thread, so results go through uiHandler. hasMore is
-                        // written here and read on the next scroll to the end.
+                        // written there and read on the next scroll to the end.
                         HotMessageMode msgMode = new Gson().fromJson(response, HotMessageMode.class);
                         Message msg = Message.obtain();
+                        msg.arg1 = generation;
                         if (msgMode != null) {
                             // An empty list leaves hasMore at 0, which ends paging for this hero.
                             if (msgMode.list == null || msgMode.list.isEmpty()) {
@@ -591,7 +603,6 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                             }
                             msg.what = MSG_SHOW_DATA;
                             msg.obj = msgMode;
-                            hasMore = msgMode.has_more;
                             uiHandler.sendMessage(msg);
                         } else {
                             msg.what = MSG_SHOW_EMPTY;
@@ -604,6 +615,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                     public void onReuestError(int requestId, String msg) {
                         Message msg2 = Message.obtain();
                         msg2.what = MSG_SHOW_EMPTY;
+                        msg2.arg1 = generation;
                         uiHandler.sendMessage(msg2);
                     }
                 });
