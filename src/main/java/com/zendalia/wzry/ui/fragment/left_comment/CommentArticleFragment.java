@@ -135,12 +135,14 @@ public class CommentArticleFragment extends BaseNetFragment<MePingLunBean> {
             // has_more is taken from every response, so an empty last page still stops further
             // loads.
             hasMore = data.has_more;
-            // An empty or missing list hides the whole list and shows the empty image, even when
-            // earlier pages were already shown.
+            // An empty or missing list hides the whole list and shows the empty image only when
+            // no earlier pages were shown.
             if (data.list == null || data.list.isEmpty()) {
-                refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
-                emptyView.setVisibility(View.VISIBLE);
+                if (comments.isEmpty()) {
+                    refreshLayout.setVisibility(View.GONE);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else {
                 comments.addAll(data.list);
                 // The adapter is built once over the comments list, so appending to that list and
