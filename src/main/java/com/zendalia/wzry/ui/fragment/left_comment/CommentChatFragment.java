@@ -98,6 +98,7 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
                         if (page == 0) {//第一页刷新失败
                             showErrorView();
                         } else {//加载更多失败
+                            CommentChatFragment.this.page = page - 1;
                             hideLoading();
                         }
                     }
