@@ -134,12 +134,14 @@ public class CommentHeroFragment extends BaseNetFragment<MePingLunBean> {
             }
             // has_more is stored even when the list is empty, which ends further paging.
             hasMore = data.has_more;
-            // An empty page hides the list and shows the empty image, even after earlier pages
+            // An empty page hides the list and shows the empty image, unless earlier pages
             // were loaded.
             if (data.list == null || data.list.isEmpty()) {
-                refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
-                emptyView.setVisibility(View.VISIBLE);
+                if (comments.isEmpty()) {
+                    refreshLayout.setVisibility(View.GONE);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else {
                 comments.addAll(data.list);
                 // The adapter wraps the comments list itself, so later addAll plus
