@@ -142,16 +142,17 @@ public class VideoChoiceChildAdapter extends BaseRecycleAdapter<VideoInfo,BaseVi
                         CommonUtils.startFragmentActivity(InformationListFragment.class.getName(), st);
                     }
                     break;
-                // Unlike the tag branch, this one assumes info and a non-empty keyword_list, and
-                // fails otherwise.
+                // Unlike the tag branch, this one assumes info is non-null, and fails otherwise.
                 case R.id.iv_video_choice_child_item_collection://收藏或者取消收藏
                     VideoItemBean bean = new VideoItemBean();
                     bean.detail_id = info.v_id;
                     bean.title = info.title;
                     bean.video_url = info.video_url;
                     bean.cover = info.cover;
-                    bean.tags_name = info.keyword_list.get(0).k_name;
-                    bean.keyword_id = info.keyword_list.get(0).k_id;
+                    if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
+                        bean.tags_name = info.keyword_list.get(0).k_name;
+                        bean.keyword_id = info.keyword_list.get(0).k_id;
+                    }
                     bean.comment_cnt = info.comment_cnt;
                     bean.ctime = info.ctime;
 
