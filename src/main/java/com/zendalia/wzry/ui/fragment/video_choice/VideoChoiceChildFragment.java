@@ -114,11 +114,13 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                updateFirstVisible(recyclerView);
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                handleScrollState(recyclerView, newState);
             }
 
 
@@ -230,10 +232,11 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
             if (page == 1) {
                 videoList.clear();
             }
-            // An empty later page also swaps the list for the empty image, even though earlier
-            // pages were already loaded.
+            // An empty page shows the empty image only when no earlier page was loaded.
             if (bean.video_list == null || bean.video_list.isEmpty()) {
-                showEmptyView();
+                if (videoList.isEmpty()) {
+                    showEmptyView();
+                }
             } else {
                 videoList.addAll(bean.video_list);
             }
@@ -385,6 +388,8 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
             reloadData();
 
         } else {
+            refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("网络异常 ! ");
         }
 
