@@ -87,13 +87,15 @@ public class VideoChoiceDetailView implements ViewCreator {
     }
 
     /**
-     * Each related video must have at least one keyword; get(0) throws on an empty or null
-     * keyword_list, unlike the guarded click handler below.
+     * A related video may have an empty or null keyword_list; the keyword text is then left
+     * unset, in the same way as the guarded click handler below.
      */
     private void addRelatedItem(ViewGroup parentView, View itemView, final VideoInfo videoInfo) {
         ((TextView) itemView.findViewById(R.id.tv_video_choice_detail_recommand_title)).setText(videoInfo.title);
         TextView tvKeyword = (TextView) itemView.findViewById(R.id.tv_video_choice_detail_recommand_keyword);
-        tvKeyword.setText("#" + videoInfo.keyword_list.get(0).k_name);
+        if (videoInfo.keyword_list != null && !videoInfo.keyword_list.isEmpty()) {
+            tvKeyword.setText("#" + videoInfo.keyword_list.get(0).k_name);
+        }
         tvKeyword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
