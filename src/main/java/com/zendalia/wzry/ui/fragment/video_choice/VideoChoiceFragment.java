@@ -295,6 +295,9 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
     public void updateData(MyEventBus eventBus) {
         // Rebuilds the tabs from the followed labels sent in the event, followed by the remaining
         // keyword labels, with "全部" first again.
+        if (pagerAdapter == null) {
+            return;
+        }
         if (eventBus.labelData != null) {
             categoryIds.clear();
             labelNames.clear();
