@@ -164,7 +164,7 @@ public class DragRecyclerView extends RecyclerView {
             if (!isFollowedLabel(toPosition)) {
                 return false;
             }
-            Collections.swap(followed, fromPosition - 1, toPosition - 1);
+            followed.add(toPosition - 1, followed.remove(fromPosition - 1));
             adapter.notifyItemMoved(fromPosition, toPosition);
             DragState.labelsChanged = true;
             return true;
