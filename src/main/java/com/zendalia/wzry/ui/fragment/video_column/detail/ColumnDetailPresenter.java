@@ -163,9 +163,9 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
 
     private void loadHistory(String url, String vId, final int type) {
         boolean isConnect = CommonUtils.hasActiveNetwork();
-        // With no network nothing is sent and loadingMore is not cleared, so further paging stays
-        // blocked.
+        // With no network nothing is sent and loadingMore is cleared so paging can try again.
         if (!isConnect) {
+            loadingMore = false;
             return;
         }
         RequestTask requestTask = new RequestTask(true, url + "&v_id=" + vId);
@@ -173,30 +173,32 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
             @Override
             public void onReuestSuccess(int requestCode, String result) {
                 Gson gson = new Gson();
-                VideoSelectbean selectbean = gson.fromJson(result,
+                final VideoSelectbean selectbean = gson.fromJson(result,
                         VideoSelectbean.class);
-                // A nonzero error_code also leaves loadingMore set, blocking later pages.
+                // A nonzero error_code clears loadingMore so later pages can still be requested.
                 if (selectbean.error_code == 0) {
-                    if (type == 1) {
-                        // The list is changed in the request callback while the adapter is only
-                        // told later on the posted runnable.
-                        historyData.history_list.addAll(selectbean.history_list);
-                        historyData.history_down_has_more = selectbean.history_down_has_more;
-                    } else {
-                        // Older items go at the front, so positions already shown move right by
-                        // the page size.
-                        historyData.history_list.addAll(0,selectbean.history_list);
-                        historyData.history_up_has_more = selectbean.history_up_has_more;
-                    }
                     CommonUtils.post2(new Runnable() {
                         @Override
                         public void run() {
+                            if (type == 1) {
+                                // The list is changed on the posted runnable, right before the
+                                // adapter is told.
+                                historyData.history_list.addAll(selectbean.history_list);
+                                historyData.history_down_has_more = selectbean.history_down_has_more;
+                            } else {
+                                // Older items go at the front, so positions already shown move right by
+                                // the page size.
+                                historyData.history_list.addAll(0,selectbean.history_list);
+                                historyData.history_up_has_more = selectbean.history_up_has_more;
+                            }
                             loadingMore = false;
                             if (historyAdapter != null){
                                 historyAdapter.notifyDataSetChanged();
                             }
                         }
                     });
+                } else {
+                    loadingMore = false;
                 }
             }
             @Override
