@@ -133,10 +133,11 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 
 	/**
 	 * Fetches one page around an anchor video. Direction 1 appends to the end and any other value
-	 * prepends. With no network it returns at once and loadingMore stays true.
+	 * prepends. With no network it clears loadingMore and returns at once.
 	 */
 	private void loadHistoryPage(String url, final int direction) {
 		if (!CommonUtils.hasActiveNetwork()) {
+			loadingMore = false;
 			return;
 		}
 
@@ -159,7 +160,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 
 					// loadingMore is cleared on the posted runnable together with the refresh, so
 					// no new page starts before the adapter shows this one. A nonzero error_code
-					// leaves loadingMore set.
+					// clears loadingMore at once.
 					CommonUtils.post2(new Runnable() {
 
 						@Override
@@ -170,6 +171,8 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 							}
 						}
 					});
+				} else {
+					loadingMore = false;
 				}
 			}
 
