@@ -129,7 +129,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 			public void onLoadMore() {
 				// Once the server reports no more pages, the footer shows the load-more text and
 				// no request is made.
-				if (page < 1 || hasMore != 1) {
+				if (page < 1 || hasMore != 1 || showAllVideos) {
 					footerView.setRootVisibleOrInvisible(true);
 					footerView.showLoadMoreText();
 					return;
@@ -152,11 +152,13 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 			@Override
 			public void onScrolled(RecyclerView recycleView, int dx, int dy) {
 				super.onScrolled(recycleView, dx, dy);
+				updateVisibleItems(recycleView);
 			}
 
 			@Override
 			public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
+				handleScrollState(recyclerView, newState);
 			}
 		});
 	}
@@ -185,7 +187,9 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 				videoList.clear();
 			}
 			if (videoBean.video_list == null || videoBean.video_list.isEmpty()) {
-				showEmptyState();
+				if (videoList.isEmpty()) {
+					showEmptyState();
+				}
 			} else {
 				videoList.addAll(videoBean.video_list);
 				// Tags every loaded item with the selected match id, including items from earlier
@@ -279,6 +283,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 
 	@Override
 	public void onDestroy() {
+		VideoDatabaseManager.getInstance().removeListener(this);
 		super.onDestroy();
 	}
 
