@@ -190,6 +190,8 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
             reloadData();
         } else {
             ToastUtils.showToast("无网络");
+            refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 
