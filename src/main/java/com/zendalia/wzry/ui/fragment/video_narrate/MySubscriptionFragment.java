@@ -30,7 +30,7 @@ public class MySubscriptionFragment extends BaseFragment implements View.OnClick
                 SubscriptionNarrateFragment.class,
                 SubscriptionColumnFragment.class
         };
-        VideoNarratePagerAdapter mAdapter = new VideoNarratePagerAdapter(getFragmentManager(), mFragments);
+        VideoNarratePagerAdapter mAdapter = new VideoNarratePagerAdapter(getChildFragmentManager(), mFragments);
         viewPager.setAdapter(mAdapter);
         final String[] titleList = {"解说", "栏目"};
         tabLayout.setViewPager(viewPager, titleList);
