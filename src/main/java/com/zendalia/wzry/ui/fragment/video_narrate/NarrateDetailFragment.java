@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayout.OnOffsetChangedListener, SwipeRefreshLayout.OnRefreshListener,
         UserManager.UserChangeListener {
     /**
-     * Held only when initData receives a non-null saved state; otherwise it stays null and
-     * loadArguments leaves explainId unset.
+     * Taken from the saved state when initData receives one, otherwise from the fragment's
+     * arguments.
      */
     private Bundle arguments;
     private String explainId;//解说id
@@ -205,9 +205,13 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
     }
 
     /**
-     * The explain id is stored in the bundle under this class's full name as the key.
+     * The explain id is stored in the bundle under this class's full name as the key. When
+     * initData was not called, as for a fragment the system recreated, its own arguments are read.
      */
     private void loadArguments() {
+        if(arguments == null) {
+            arguments = getArguments();
+        }
         if(arguments != null) {
             explainId = (String) arguments.getSerializable(NarrateDetailFragment.class.getName());
         }
@@ -308,8 +312,10 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         if(savedInstanceState != null) {
-            // Only a restored instance state is used as the arguments source.
+            // A restored instance state is preferred as the arguments source.
             this.arguments = savedInstanceState;
+        } else {
+            this.arguments = getArguments();
         }
     }
 
@@ -357,9 +363,12 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
                                     });
 
                                     HashMap<String, String> event_params = new HashMap<>();
-                                    // Assumes explainInfo was set by showDetail; it is null until
-                                    // a detail response has been shown.
-                                    event_params.put("explain_name",explainInfo.name);
+                                    // explainInfo is set by showDetail; it is null until a detail
+                                    // response has been shown.
+                                    VideoNarrateListItemDetailInfo.ExplainInfo info = explainInfo;
+                                    if(info != null) {
+                                        event_params.put("explain_name",info.name);
+                                    }
                                     CommonUtils.reportEvent(getActivity(), "zhubodingyue", event_params);
                                 } else if(attentionType.equals("2")) {
                                     attentionState = "0";
