@@ -155,11 +155,12 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
     }
     /**
      * type 1 appends to the end of the list, any other value prepends. Without a network, returns
-     * at once and loadingMore stays true, so no further paging starts.
+     * at once and clears loadingMore so paging can start again later.
      */
     private void loadHistory(String url,String vid,final int type) {
         // 加载更多历史消息
         if(!CommonUtils.hasActiveNetwork()) {
+            loadingMore = false;
             return;
         }
 
@@ -169,27 +170,28 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
             @Override
             public void onReuestSuccess(int code, String response) {
 
-                VideoSelectbean selectbean = new Gson().fromJson(response, VideoSelectbean.class);
-                // The list is mutated on the callback thread while the notify happens later via
+                final VideoSelectbean selectbean = new Gson().fromJson(response, VideoSelectbean.class);
+                // The list is mutated and the adapter notified together on the main thread via
                 // post2; the adapter reads the same list.
                 if(selectbean.error_code == 0) {
-                    if(type == 1)
-                        historySelection.history_list.addAll(selectbean.history_list);
-                    else
-                        historySelection.history_list.addAll(0,selectbean.history_list);
-
-                    historySelection.history_down_has_more = selectbean.history_down_has_more;
-                    historySelection.history_up_has_more = selectbean.history_up_has_more;
-
                     CommonUtils.post2(new Runnable() {
 
                         @Override
                         public void run() {
+                            if(type == 1)
+                                historySelection.history_list.addAll(selectbean.history_list);
+                            else
+                                historySelection.history_list.addAll(0,selectbean.history_list);
+
+                            historySelection.history_down_has_more = selectbean.history_down_has_more;
+                            historySelection.history_up_has_more = selectbean.history_up_has_more;
                             loadingMore = false;
                             if(beforeVideoAdapter != null)
                                 beforeVideoAdapter.notifyDataSetChanged();
                         }
                     });
+                } else {
+                    loadingMore = false;
                 }
             }
 
@@ -279,7 +281,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
             });
 
             // Scrolls the strip so the playing video is visible; stops at the first match.
-            for (int i = 0; i < ((VideoNarrateListItemDetailInfo) videoNarrateListItemDetailInfo).history_list.size(); i++
+            for (int i = 0; ((VideoNarrateListItemDetailInfo) videoNarrateListItemDetailInfo).history_list != null && i < ((VideoNarrateListItemDetailInfo) videoNarrateListItemDetailInfo).history_list.size(); i++
                     ){
                 if (currentVideoId.equals(((VideoNarrateListItemDetailInfo) videoNarrateListItemDetailInfo).history_list.get(i).v_id)){
                     narrateList.scrollToPosition(i);
@@ -322,19 +324,23 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
             latestSelection.history_up_has_more = ((VideoNarrateListItemDetailInfo) videoInfo).history_up_has_more;
             latestSelection.history_down_has_more = ((VideoNarrateListItemDetailInfo) videoInfo).history_down_has_more;
             latestSelection.history_list.clear();
-            latestSelection.history_list.addAll(((VideoNarrateListItemDetailInfo) videoInfo).history_list);
+            if (((VideoNarrateListItemDetailInfo) videoInfo).history_list != null) {
+                latestSelection.history_list.addAll(((VideoNarrateListItemDetailInfo) videoInfo).history_list);
+            }
 
             historySelection.history_up_has_more = ((VideoNarrateListItemDetailInfo) videoInfo).history_up_has_more;
             historySelection.history_down_has_more = ((VideoNarrateListItemDetailInfo) videoInfo).history_down_has_more;
             historySelection.history_list.clear();
-            historySelection.history_list.addAll(((VideoNarrateListItemDetailInfo) videoInfo).history_list);
+            if (((VideoNarrateListItemDetailInfo) videoInfo).history_list != null) {
+                historySelection.history_list.addAll(((VideoNarrateListItemDetailInfo) videoInfo).history_list);
+            }
         }
         return latestSelection;
     }
 
     /**
-     * The list is replaced on the calling thread; the search for the playing id runs on a pool
-     * thread, and only the refresh and scroll are posted to the main thread.
+     * The list is replaced and the strip refreshed on the calling (main) thread; the search for the
+     * playing id runs on a pool thread, which posts the scroll back to the main thread.
      */
     @Override
     public void refreshHistory(final VideoSelectbean history) {
@@ -342,6 +348,9 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
         historySelection.history_down_has_more = history.history_down_has_more;
         historySelection.history_list.clear();
         historySelection.history_list.addAll(history.history_list);
+        if (beforeVideoAdapter!=null){
+            beforeVideoAdapter.notifyDataSetChanged();
+        }
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
