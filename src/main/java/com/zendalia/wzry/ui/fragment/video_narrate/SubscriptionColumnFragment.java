@@ -161,15 +161,14 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
             }
             hasMore = result.has_more;
             // An empty page hides the whole list, refresh layout included, and shows the empty
-            // icon, even when this is a later page after earlier ones loaded. With the refresh
-            // layout gone, pull-to-refresh cannot bring the list back.
+            // icon only when no columns are loaded; a later empty page keeps the earlier ones.
             if(result.topic_list != null && !result.topic_list.isEmpty()) {
                 emptyIcon.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 topicList.addAll(result.topic_list);
                 columnAdapter.notifyDataSetChanged();
-            } else {
+            } else if(topicList.isEmpty()) {
                 emptyIcon.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
