@@ -133,7 +133,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
                 recyclerView.setVisibility(View.VISIBLE);
                 narrateList.addAll(narrateBean.video_list);
                 listAdapter.notifyDataSetChanged();
-            } else {
+            } else if (narrateList.isEmpty()) {
                 emptyIcon.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
