@@ -99,10 +99,10 @@ public class VideoDetailView implements ViewCreator {
 		});
 		ImageLoader.loadImage(MyApplication.getMyContext(), videoItem.cover, videoPlayer.thumbImage);
 		if (TextUtils.isEmpty(videoItem.description)) {
-			// Once hidden it is never made visible again here, so a later bind with text on the
-			// same view stays hidden.
+			// Hidden when there is no description; shown again by a later bind with text.
 			description.setVisibility(View.GONE);
 		} else {
+			description.setVisibility(View.VISIBLE);
 			description.setText(Html.fromHtml(videoItem.description));
 		}
 		if (TextUtils.equals(videoItem.show_tags_type, "tags")) {
