@@ -50,9 +50,9 @@ public class CustomScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (child != null) {
+        if (child != null && dragEnabled) {
             handleTouch(ev);
-            return super.onTouchEvent(ev);
+            return true;
         }
         return super.onTouchEvent(ev);
     }
@@ -85,7 +85,8 @@ public class CustomScrollView extends ScrollView {
                 lastTouchY = currentY;
                 // Also true when the content is shorter than the view and scrollY is 0, so short
                 // content always drags.
-                if (isAtScrollLimit()) {
+                if (isAtScrollLimit() && (hasOffset() || (offset < 0 ? getScrollY() == 0
+                        : getScrollY() >= child.getMeasuredHeight() - getHeight()))) {
                     // Remember the resting position, then drag the child for the overscroll effect
                     if (originalBounds.isEmpty()) {
                         originalBounds.set(child.getLeft(), child.getTop(),
@@ -96,6 +97,9 @@ public class CustomScrollView extends ScrollView {
                 } else {
                     super.onTouchEvent(ev);
                 }
+                break;
+            default:
+                super.onTouchEvent(ev);
                 break;
         }
     }
