@@ -148,6 +148,13 @@ public class NumberRunningTextView extends TextView {
 		a.recycle();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		executor.shutdown();
+		executor = Executors.newFixedThreadPool(1);
+	}
+
 	/**
 	 * 设置展示文本内容
 	 *
