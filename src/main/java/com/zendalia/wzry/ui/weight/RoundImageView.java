@@ -65,7 +65,6 @@ public class RoundImageView extends ImageView {
 		Bitmap bitmap = drawableToBitmap(drawable);
 		// When no bitmap can be made, the previous shader and rect are left in place.
 		if (bitmap == null) {
-			invalidate();
 			return;
 		}
 		shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
