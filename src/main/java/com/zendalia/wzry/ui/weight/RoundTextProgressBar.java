@@ -64,6 +64,9 @@ public class RoundTextProgressBar extends View {
 		isPercent = mTypedArray.getBoolean(7, true);
 		style = mTypedArray.getInt(9, STYLE_STROKE);
 		centerText = mTypedArray.getString(8);
+		if (centerText == null) {
+			centerText = "";
+		}
 		mTypedArray.recycle();
 
 	}
@@ -130,7 +133,7 @@ public class RoundTextProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE); // 空心
 			// The sweep uses integer math and starts at 180 degrees, the left side. Progress 50 of
 			// 100 sweeps 180 degrees clockwise.
-			canvas.drawArc(oval, 180, progress * 360 / max, false, paint); // 根据进度画圆弧
+			canvas.drawArc(oval, 180, max == 0 ? 0 : progress * 360 / max, false, paint); // 根据进度画圆弧
 			break;
 		}
 		case STYLE_FILL: {
