@@ -144,6 +144,8 @@ public class ScrollAnimator {
         // total.
         if (mode != MODE_NONE) {
             running = true;
+            animatorSet.removeListener(repeatListener);
+            attachRepeatListener();
             if (!repeatForever) {
                 remainingRepeats = repeatCount;
             }
