@@ -33,6 +33,7 @@ public class ScrollProgressController {
         Logger2.log("scrollY = " + (scrollY - scrollOffset));
         if (scrollY - scrollOffset < 0) {
             dispatchProgress(0);
+            progress = 0;
             return;
         }
         // Example: with scrollOffset 500 and fullScrollY 100 px, scrollY 550 gives 0.5.
