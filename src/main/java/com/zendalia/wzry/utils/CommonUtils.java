@@ -319,10 +319,10 @@ public class CommonUtils {
 		int heightRatio = height / h;
 		// 只有两个方向的比例都大于1时才取较大的比例进行缩放
 		int sampleSize = 1;
-		// Only the larger ratio is used, and only when the two differ and the smaller one is above
-		// 1. For 5000x2400 on 1000x1000 the sample size is 5. Equal ratios, such as 4000x3000 on
-		// 1000x750 (4 and 4), leave it at 1 and decode at full size.
-		if (heightRatio > widthRatio && widthRatio > 1) {
+		// Only the larger ratio is used, and only when the smaller one is above 1. For 5000x2400
+		// on 1000x1000 the sample size is 5. Equal ratios, such as 4000x3000 on 1000x750 (4 and
+		// 4), give a sample size of 4.
+		if (heightRatio >= widthRatio && widthRatio > 1) {
 			sampleSize = heightRatio;
 		} else if (widthRatio > heightRatio && heightRatio > 1) {
 			sampleSize = widthRatio;
@@ -1120,10 +1120,14 @@ public class CommonUtils {
 			FileReader fstream = null;
 			try {
 				// Reads the wlan0 address and falls back to eth0. If eth0 is missing too, the
-				// exception reaches the outer catch and the method returns null.
+				// mac stays null.
 				fstream = new FileReader("/sys/class/net/wlan0/address");
 			} catch (FileNotFoundException fnfe) {
-				fstream = new FileReader("/sys/class/net/eth0/address");
+				try {
+					fstream = new FileReader("/sys/class/net/eth0/address");
+				} catch (FileNotFoundException e) {
+					fstream = null;
+				}
 			}
 			if (fstream != null) {
 				BufferedReader in = null;
