@@ -55,15 +55,22 @@ public class DeviceUtils {
             if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 // getDeviceId runs only when READ_PHONE_STATE is granted; otherwise the id falls
                 // back to the MAC and then ANDROID_ID.
-                devicesId = tm.getDeviceId();
+                try {
+                    devicesId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    devicesId = null;
+                }
             }
             FileReader fromFile;
             try {
                 fromFile = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {// 可能本地mac平台文件名不同，针对不同硬件平台再加一个尝试
-                // If the eth0 file is also missing, this exception leaves the outer try, and the
-                // method returns null with no JSON at all.
-                fromFile = new FileReader("/sys/class/net/eth0/address");
+                // If the eth0 file is also missing, fromFile stays null and the MAC is left out.
+                try {
+                    fromFile = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fromFile = null;
+                }
             }
             String mac;
             BufferedReader bf = null;
