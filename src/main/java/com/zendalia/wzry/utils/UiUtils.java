@@ -187,10 +187,9 @@ public class UiUtils {
     }
 
     public static boolean isMainThread() {
-        // This compares the kernel thread id from myTid with the Java Thread.getId() of the main
-        // thread. The two ids come from different numbering schemes, so the result depends on them
-        // happening to match.
-        long myTid = android.os.Process.myTid();
+        // This compares the Java Thread.getId() of the current thread with that of the main
+        // thread.
+        long myTid = Thread.currentThread().getId();
         long uiTid = getMainThreadId();
         return myTid == uiTid;
     }
@@ -270,8 +269,10 @@ public class UiUtils {
         Handler target = (Handler) targetField.get(nextMessage);
         target.dispatchMessage(nextMessage);
         // The message is recycled here because the normal Looper loop, which would do this, is
-        // bypassed.
-        nextMessage.recycle();
+        // bypassed. From Lollipop on, the message is still marked in use and cannot be recycled.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            nextMessage.recycle();
+        }
     }
 
     /**
