@@ -255,7 +255,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
                 return;
             }
             if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
-                backPress();
+                exitFullscreen();
             } else {
                 enterFullscreen();
             }
