@@ -180,11 +180,12 @@ public class PingLunViewHolder implements ViewCreator {
 				}
 				//每次都要执行，不然图片和数量不匹配
 				if(info.img == null ){
-					
+					imageOne.setVisibility(View.GONE);
+					imageTwo.setVisibility(View.GONE);
+					imageThree.setVisibility(View.GONE);
 				}else if(info.img.size() <= 0){
-					// An empty list hides all three images. A null list, or one with more than
-					// three entries, matches no branch, so the visibility from the previous bind
-					// stays.
+					// A null or empty list hides all three images. A list with more than three
+					// entries shows the first three.
 					imageOne.setVisibility(View.GONE);
 					imageTwo.setVisibility(View.GONE);
 					imageThree.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class PingLunViewHolder implements ViewCreator {
 					
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(0), imageOne);
 					ImageLoader.loadImage(MyApplication.getMyContext(),  info.img.get(1), imageTwo);
-				}else if(info.img.size() == 3){
+				}else if(info.img.size() >= 3){
 					imageOne.setVisibility(View.VISIBLE);
 					imageTwo.setVisibility(View.VISIBLE);
 					imageThree.setVisibility(View.VISIBLE);
@@ -332,10 +333,13 @@ public class PingLunViewHolder implements ViewCreator {
 		adCloseIcon.setVisibility(View.VISIBLE);
 		if(nativeItem != null){
 			String des = nativeItem.getDesc();
-			// The description is written to contentText only when it is non-empty. Otherwise the
-			// previous content stays.
+			// The description is written to contentText only when it is non-empty. Otherwise
+			// contentText is hidden.
 			if(adText != null && !TextUtils.isEmpty(des)){
+				contentText.setVisibility(View.VISIBLE);
 				contentText.setText(des);
+			}else{
+				contentText.setVisibility(View.GONE);
 			}
 			// 注册标题控件
 			nativeItem.bindClickView(new Converter<View, String>() {
