@@ -52,10 +52,12 @@ public class TitleBar {
 		titleBarRoot = rootView.findViewById(R.id.vv_com_title);
 		// titleBarRoot is shown only on API 19 and up. On older versions it is GONE and takes no
 		// space.
-		if(Build.VERSION.SDK_INT >= 19){
-			titleBarRoot.setVisibility(View.VISIBLE);
-		}else {
-			titleBarRoot.setVisibility(View.GONE);
+		if(titleBarRoot != null){
+			if(Build.VERSION.SDK_INT >= 19){
+				titleBarRoot.setVisibility(View.VISIBLE);
+			}else {
+				titleBarRoot.setVisibility(View.GONE);
+			}
 		}
 	}
 	
