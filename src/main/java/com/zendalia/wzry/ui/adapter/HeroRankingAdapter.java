@@ -182,7 +182,7 @@ public class HeroRankingAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private static int parseWinRate(String winrate) {
+	public static int parseWinRate(String winrate) {
 		if (TextUtils.isEmpty(winrate)) {
 			return 0;
 		}

@@ -289,10 +289,10 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
                     int res = -1;
                     switch (sort) {
                         case 1:
-                            // winrate must parse as a whole number, or Integer.valueOf throws
-                            // NumberFormatException. Subtracting list1 from list2 gives descending
+                            // winrate may be whole or decimal; an empty or unparsable value
+                            // counts as 0. Subtracting list1 from list2 gives descending
                             // order: list1 52 and list2 48 gives -4, so list1 goes first.
-                            res = Integer.valueOf(list2.winrate) - Integer.valueOf(list1.winrate);
+                            res = HeroRankingAdapter.parseWinRate(list2.winrate) - HeroRankingAdapter.parseWinRate(list1.winrate);
                             break;
                         case 2:
                             // appearance_rate must be a decimal string. Putting list2 first in
