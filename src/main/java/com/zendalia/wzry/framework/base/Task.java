@@ -103,5 +103,14 @@ public abstract class Task implements Runnable {
             onExcute();
             postExcute();
         }
+        if (isPrepared) {
+            // Ends the loop started in afterExcute once the queued callback has run.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.getLooper().quit();
+                }
+            });
+        }
     }
 }
