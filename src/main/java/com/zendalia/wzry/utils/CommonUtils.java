@@ -1114,7 +1114,11 @@ public class CommonUtils {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (hasPermission(context, permission.READ_PHONE_STATE)) {
-				deviceId = tm.getDeviceId();
+				try {
+					deviceId = tm.getDeviceId();
+				} catch (SecurityException e) {
+					deviceId = null;
+				}
 			}
 
 			FileReader fstream = null;
