@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HjReportCommenInfoProducer {
-    public static HjReportCommenInfoProducer mBuilder;
+    public static volatile HjReportCommenInfoProducer mBuilder;
     public static final String DEFAULT_APPID = "0000";
     public static final String DEFAULT_CHANNEL_ID = "0000";
     public Context mContext;
