@@ -87,7 +87,9 @@ public class HjReportActiveTask extends AbstractNetTask {
 				}
 			}
 		}
-		mListener.onFaild(-1, "not fonud this packageName");
+		if (mListener != null) {
+			mListener.onFaild(-1, "not fonud this packageName");
+		}
 		return false;
 	}
 	

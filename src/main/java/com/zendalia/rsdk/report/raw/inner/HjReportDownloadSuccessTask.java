@@ -93,9 +93,10 @@ public class HjReportDownloadSuccessTask extends AbstractNetTask {
 				return true;
 			}
 		}
-		// mListener is used without a null check, so a task built with a null listener throws here
-		// on failure.
-		mListener.onFaild(-1, "not fonud this packageName");
+		// The failure is reported only when a listener is set.
+		if (mListener != null) {
+			mListener.onFaild(-1, "not fonud this packageName");
+		}
 		return false;
 	}
 
