@@ -570,6 +570,7 @@ public final class DeviceInfo {
 			if (reader.read(buf) != -1) {
 				text = new String(buf, "UTF-8");
 			}
+			reader.close();
 			int pos = text.indexOf('\0');
 			if (pos != -1) {
 				text = text.substring(0, pos);
