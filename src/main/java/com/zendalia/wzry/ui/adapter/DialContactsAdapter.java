@@ -55,6 +55,8 @@ public class DialContactsAdapter extends BaseRecycleAdapter<MyContacts,BaseViewH
 
         if(!TextUtils.isEmpty(contacts.phone_num)){
             helper.setText(R.id.tv_end_call_phone,contacts.phone_num);
+        }else{
+            helper.setText(R.id.tv_end_call_phone,"");
         }
 
         TextView tv_white = helper.getView(R.id.tv_end_call_set_white);
