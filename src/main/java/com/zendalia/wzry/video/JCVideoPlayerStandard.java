@@ -385,7 +385,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements VideoDatabas
             } else if (i == R.id.surface_container) {
                 startDismissTimer();
             } else if (i == R.id.back) {
-                backPress();
+                exitFullscreen();
             } else if (i == R.id.back_tiny) {
                 backPress();
             } else if (i == R.id.iv_video_collect_big) {
