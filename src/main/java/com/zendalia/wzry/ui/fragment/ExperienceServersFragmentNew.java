@@ -172,6 +172,7 @@ public class ExperienceServersFragmentNew extends BaseNetFragment<HotMessageMode
             reloadData();
         } else {
             refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("网络异常 ! ");
         }
     }

@@ -290,6 +290,8 @@ public class HotMessageFragment extends BaseNetFragment implements SwipeRefreshL
             refreshLayout.setShowHintText(true);
             reloadData();
         } else {
+            refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("网络异常 ! ");
         }
     }

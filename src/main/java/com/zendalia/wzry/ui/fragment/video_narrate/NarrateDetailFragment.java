@@ -493,6 +493,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
             page = 1;
             reloadData();
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("无网络");
         }
     }

@@ -206,6 +206,7 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
             page = 1;
             reloadData();
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("无网络");
         }
     }

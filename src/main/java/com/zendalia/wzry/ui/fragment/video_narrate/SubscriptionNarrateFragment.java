@@ -170,6 +170,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
             page = 1;
             reloadData();
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("无网络");
         }
     }

@@ -208,6 +208,8 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
             refreshLayout.setShowHintText(true);
             reloadData();
         } else {
+            refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("无网络");
         }
     }

@@ -218,6 +218,10 @@ public class VideoColumnFragment extends BaseNetFragment
             }
             reloadData();
         } else {
+            if (refreshLayout != null) {
+                refreshLayout.setShowHintText(false);
+                refreshLayout.setRefreshing(false);
+            }
             ToastUtils.showToast("无网络");
         }
     }

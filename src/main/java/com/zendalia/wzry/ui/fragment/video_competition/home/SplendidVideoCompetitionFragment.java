@@ -338,6 +338,8 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 			refreshLayout.setShowHintText(true);
 			reloadData();
 		} else {
+			refreshLayout.setShowHintText(false);
+			refreshLayout.setRefreshing(false);
 			ToastUtils.showToast("网络异常 ! ");
 		}
 	}

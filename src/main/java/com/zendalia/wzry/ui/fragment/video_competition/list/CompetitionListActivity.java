@@ -243,6 +243,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
             freshData();
         } else {
             refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtils.showToast("网络异常 ! ");
         }
     }
