@@ -1268,7 +1268,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
                         @Override
                         public void onUploadFailed() {
-
+                            ToastUtils.showToast("图片上传失败");
                         }
                     });
                 } else {

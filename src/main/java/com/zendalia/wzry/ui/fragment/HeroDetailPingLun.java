@@ -626,6 +626,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
 
                         @Override
                         public void onUploadFailed() {
+                            ToastUtils.showToast("图片上传失败");
                         }
                     });
                 } else {
