@@ -322,6 +322,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
 
     @Override
     public void onDestroy() {
+        VideoDatabaseManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
