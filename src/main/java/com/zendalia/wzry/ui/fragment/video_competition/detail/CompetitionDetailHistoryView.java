@@ -146,25 +146,24 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 
 			@Override
 			public void onReuestSuccess(int type, String data) {
-				VideoSelectbean bean = new Gson().fromJson(data, VideoSelectbean.class);
+				final VideoSelectbean bean = new Gson().fromJson(data, VideoSelectbean.class);
 				if (bean.error_code == 0) {
-					if (direction == 1) {
-						historyState.history_list.addAll(bean.history_list);
-					} else {
-						// Prepending shifts every index, so positions held from before this page
-						// are stale afterwards.
-						historyState.history_list.addAll(0, bean.history_list);
-					}
-					historyState.history_down_has_more = bean.history_down_has_more;
-					historyState.history_up_has_more = bean.history_up_has_more;
-
-					// loadingMore is cleared on the posted runnable together with the refresh, so
-					// no new page starts before the adapter shows this one. A nonzero error_code
-					// clears loadingMore at once.
+					// The list is changed on the posted runnable together with the refresh, and
+					// loadingMore is cleared there, so no new page starts before the adapter shows
+					// this one. A nonzero error_code clears loadingMore at once.
 					CommonUtils.post2(new Runnable() {
 
 						@Override
 						public void run() {
+							if (direction == 1) {
+								historyState.history_list.addAll(bean.history_list);
+							} else {
+								// Prepending shifts every index, so positions held from before this
+								// page are stale afterwards.
+								historyState.history_list.addAll(0, bean.history_list);
+							}
+							historyState.history_down_has_more = bean.history_down_has_more;
+							historyState.history_up_has_more = bean.history_up_has_more;
 							loadingMore = false;
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
