@@ -132,11 +132,13 @@ public class CommentVideoFragment extends BaseNetFragment<MePingLunBean> {
             }
             // Updated on every response, so an empty page with has_more 0 ends paging.
             hasMore = data.has_more;
-            // The empty state replaces the list even when earlier pages exist.
+            // The empty state replaces the list only when no earlier pages were loaded.
             if (data.list == null || data.list.isEmpty()) {
-                refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
-                emptyView.setVisibility(View.VISIBLE);
+                if (comments.isEmpty()) {
+                    refreshLayout.setVisibility(View.GONE);
+                    ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else {
                 comments.addAll(data.list);
                 // Built once over comments, so appending to that list and calling
