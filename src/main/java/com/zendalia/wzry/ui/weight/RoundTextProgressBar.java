@@ -138,7 +138,7 @@ public class RoundTextProgressBar extends View {
 		}
 		case STYLE_FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0) {
+			if (progress != 0 && max != 0) {
 				// Fill style draws a wedge from the right side. A progress of 0 draws nothing.
 				canvas.drawArc(oval, 0, progress * 360 / max, true, paint); // 根据进度画圆弧
 				break;
