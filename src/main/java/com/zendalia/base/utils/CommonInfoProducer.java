@@ -47,7 +47,7 @@ public class CommonInfoProducer {
 
     public static final String SDK_VERSION_KEY = "sdk_version";
 
-    public static CommonInfoProducer mBuilder;
+    public static volatile CommonInfoProducer mBuilder;
 
     public static String mIMEI = "";
 

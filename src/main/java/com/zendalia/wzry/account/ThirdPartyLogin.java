@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * takes over these fields.
  */
 public class ThirdPartyLogin {
-    private static ThirdPartyLogin instance;
+    private static volatile ThirdPartyLogin instance;
     /**
      * Held weakly so the singleton does not keep a finished Activity or its callback alive.
      * Listeners check get() for null before use.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class UserManager {
 
-	private static UserManager instance;
+	private static volatile UserManager instance;
 
 	private UserSession currentUser;
 

@@ -23,7 +23,7 @@ public class AttentionDao {
      * decremented, so the database stays open for the life of the process.
      */
     private AtomicInteger openCount = new AtomicInteger(); // 默认值为0
-    private static AttentionDao instance;
+    private static volatile AttentionDao instance;
     public static final String typeChoice = "attention_choice";  //精选类型
     public static final String typeNarrate = "attention_narrate"; //解说类型
     public static final String typeCompetition = "attention_competition"; //赛事类型

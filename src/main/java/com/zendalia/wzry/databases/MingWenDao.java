@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class MingWenDao {
 	private static MingWenDbHelper databaseHelper;
 
-	private static MingWenDao instance;
+	private static volatile MingWenDao instance;
 	private MingWenDao() {
 	}
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class CommentUploader {
 
-    private static CommentUploader instance;
+    private static volatile CommentUploader instance;
 
     public static CommentUploader getInstance() {
         if (instance == null) {

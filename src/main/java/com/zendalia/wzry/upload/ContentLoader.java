@@ -9,7 +9,7 @@ import com.zendalia.wzry.utils.ApiUrls;
  */
 public class ContentLoader {
 
-    private static ContentLoader instance;
+    private static volatile ContentLoader instance;
 
     public static ContentLoader getInstance() {
         if (instance == null) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ImageUploader {
 
-    private static ImageUploader instance;
+    private static volatile ImageUploader instance;
 
     private Context context;
 

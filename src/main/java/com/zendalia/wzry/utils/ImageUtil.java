@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  */
 public class ImageUtil {
 
-    private static ImageUtil instance;
+    private static volatile ImageUtil instance;
 
     private final Context context;
 

@@ -23,7 +23,7 @@ public abstract class FSNative {
 
     public final String TAG = getClass().getSimpleName();
 
-    public static FSNative mInstance;
+    public static volatile FSNative mInstance;
 
     public String version;
     /**

@@ -25,7 +25,7 @@ public class HjRawReportTransactionProxy implements HjSDKInterface {
 	// 应用上下文
 	public Context mContext = null;
 	// 任务管理器
-	public HjTaskManager mTaskManager = null;
+	public volatile HjTaskManager mTaskManager = null;
 
 	/**
 	 * 构造方法

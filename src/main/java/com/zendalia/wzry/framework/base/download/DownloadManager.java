@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class DownloadManager {
     private static final String TAG = "HjDownLoadManager";
-    private static TaskExecutor taskManager;
+    private static volatile TaskExecutor taskManager;
     private static Context appContext;
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private ArrayList<DownloadItem> items = new ArrayList<>();
     private static DecimalFormat sizeFormat = new DecimalFormat("#0.##");
     private DownloadListener listener;

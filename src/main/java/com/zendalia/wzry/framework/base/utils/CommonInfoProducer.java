@@ -91,7 +91,7 @@ public class CommonInfoProducer {
 	private String clientIp = "";
 	private String clientVersion = "";
 	private String logSwitch = "";
-	private static CommonInfoProducer sInstance = null;
+	private static volatile CommonInfoProducer sInstance = null;
 	public static String cachedImei = "";
 	private Properties properties = null;
 
