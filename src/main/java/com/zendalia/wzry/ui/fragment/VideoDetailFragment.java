@@ -486,10 +486,8 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     @Override
                     public void onSuccess(String reply_id, String replyContent) {
                         if (info != null) {
-                            // dataList is read again at callback time with the current position.
-                            // If another item was clicked before the upload finished, the reply is
-                            // attached to that item.
-                            PingLunInfo pingLunInfo = (PingLunInfo) dataList.get(position);
+                            // The reply is attached to the comment it was written for, even if
+                            // another item was clicked or the list was released meanwhile.
                             Logger2.log("position= " + position);
                             Logger2.log("pingLunInfo= " + pingLunInfo);
                             info.content = replyContent;
@@ -1317,6 +1315,9 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (dataList == null) {
+                                    return;
+                                }
                                 moreReplyPosition = dataList.indexOf(pingLunInfo);
                                 showReplies(bean);
                             }
