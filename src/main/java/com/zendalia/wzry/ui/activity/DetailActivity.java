@@ -826,15 +826,40 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
             // 回复的更多评论
             @Override
-            public void onClickMore(View view, int position, PingLunInfo pinglun) {
+            public void onClickMore(View view, int position, final PingLunInfo pinglun) {
                 Logger2.log("pinglun.huifu_isLoading = " + pinglun.huifu_isLoading);
                 Logger2.log("pinglun.huifu_has_more = " + pinglun.huifu_has_more);
                 if (!pinglun.huifu_isLoading && pinglun.reply_has_more_num > 0) {
                     DetailActivity.this.replyPosition = position;
                     pinglun.huifu_isLoading = true;
                     pinglun.huifu_page++;
-                    isLoadingReply = true;// 是否是正在加载回复
-                    ContentLoader.getInstance().requestList(pinglun.comment_id, pinglun.huifu_page, DetailActivity.this, false);
+                    // Each reply page has its own listener bound to this comment.
+                    ContentLoader.getInstance().requestList(pinglun.comment_id, pinglun.huifu_page, new RequestListener() {
+                        @Override
+                        public void onReuestSuccess(int tag, String data) {
+                            if (!TextUtils.isEmpty(data)) {
+                                final HuiFuBean mData = new Gson().fromJson(data, HuiFuBean.class);
+                                CommonUtils.post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        replyPosition = dataList.indexOf(pinglun);
+                                        appendReplies(mData);
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onReuestError(int tag, String errorMsg) {
+                            CommonUtils.post2(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pinglun.huifu_isLoading = false;
+                                    pinglun.huifu_page--;
+                                }
+                            });
+                        }
+                    }, false);
                 }
             }
         });
