@@ -780,7 +780,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     }
 
     @Override
-    public void onClickMore(View view, int position, PingLunInfo data) {
+    public void onClickMore(View view, int position, final PingLunInfo data) {
         // Only one page of replies loads at a time per comment, and only while the server reports
         // more replies. The page number goes up before the request is sent.
         if (!data.huifu_isLoading && data.reply_has_more_num > 0) {
@@ -795,6 +795,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                         CommonUtils.post2(new Runnable() {
                             @Override
                             public void run() {
+                                replyLoadPosition = itemList.indexOf(data);
                                 showReplies(bean);
                             }
                         });
@@ -803,7 +804,13 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
                 @Override
                 public void onReuestError(int status, String msg) {
-
+                    CommonUtils.post2(new Runnable() {
+                        @Override
+                        public void run() {
+                            data.huifu_isLoading = false;
+                            data.huifu_page--;
+                        }
+                    });
                 }
             }, false);
         }
@@ -831,10 +838,11 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                     videoItemBean.title = info.title;
                     videoItemBean.video_url = info.video_url;
                     videoItemBean.cover = info.cover;
-                    // Only the first keyword is stored with the favourite, so keyword_list must
-                    // hold at least one entry.
-                    videoItemBean.tags_name = info.keyword_list.get(0).k_name;
-                    videoItemBean.keyword_id = info.keyword_list.get(0).k_id;
+                    // Only the first keyword, if any, is stored with the favourite.
+                    if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
+                        videoItemBean.tags_name = info.keyword_list.get(0).k_name;
+                        videoItemBean.keyword_id = info.keyword_list.get(0).k_id;
+                    }
                     videoItemBean.comment_cnt = info.comment_cnt;
                     videoItemBean.ctime = info.ctime;
                     long insertRet = VideoDatabaseManager.getInstance().insertVideo(videoItemBean);
@@ -908,8 +916,10 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             videoItemBean.title = info.title;
             videoItemBean.video_url = info.video_url;
             videoItemBean.cover = info.cover;
-            videoItemBean.tags_name = info.keyword_list.get(0).k_name;
-            videoItemBean.keyword_id = info.keyword_list.get(0).k_id;
+            if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
+                videoItemBean.tags_name = info.keyword_list.get(0).k_name;
+                videoItemBean.keyword_id = info.keyword_list.get(0).k_id;
+            }
             videoItemBean.comment_cnt = info.comment_cnt;
             videoItemBean.ctime = info.ctime;
             long insertRet = VideoDatabaseManager.getInstance().insertVideo(videoItemBean);
@@ -1062,8 +1072,8 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     }
 
     private void showReplies(HuiFuBean bean) {
-        // replyLoadPosition is the position of the last comment whose "more" was tapped. A second
-        // tap on a different comment before the first response arrives redirects that response.
+        // replyLoadPosition is the index of the comment whose reply page has just arrived, so each
+        // response goes to the comment it was requested for.
         if (bean != null && commentAdapter != null && replyLoadPosition >= 0) {
             PingLunInfo pingLunInfo = (PingLunInfo) itemList.get(replyLoadPosition);
             if (pingLunInfo != null) {
