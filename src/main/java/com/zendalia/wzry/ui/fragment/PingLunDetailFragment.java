@@ -853,7 +853,17 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
 
     @Override
     public void onReuestError(int pageIndex, String msg) {
-
+        // Only reply pages use this listener. The failed page is asked for again on the next tap.
+        CommonUtils.post2(new Runnable() {
+            @Override
+            public void run() {
+                if (replyPosition >= 0 && replyPosition < comments.size()) {
+                    PingLunInfo pingLunInfo = comments.get(replyPosition);
+                    pingLunInfo.huifu_isLoading = false;
+                    pingLunInfo.huifu_page -= 1;
+                }
+            }
+        });
     }
 
     @Override
