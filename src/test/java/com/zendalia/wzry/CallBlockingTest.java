@@ -193,6 +193,12 @@ public class CallBlockingTest {
     Activity records = AppDriver.openDiscoverItem(main, "来电屏蔽");
     assertNotNull(AppDriver.findText(records, "13912345678"));
     assertNull(AppDriver.findText(records, "13800138000"));
+
+    // a tap on the record opens the dialer with its number
+    AppDriver.touch(records, AppDriver.findText(records, "13912345678"));
+    Intent dial = shadowOf(records).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:13912345678", dial.getDataString());
   }
 
   @Test

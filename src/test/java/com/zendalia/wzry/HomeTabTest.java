@@ -1,13 +1,17 @@
 package com.zendalia.wzry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +32,7 @@ import com.zendalia.wzry.ui.fragment.ExperienceServersFragment;
 import com.zendalia.wzry.ui.fragment.HotMessageFragment;
 import com.zendalia.wzry.ui.fragment.WeekFreeFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
+import com.zendalia.wzry.ui.weight.MyRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -85,6 +90,15 @@ public class HomeTabTest {
       AppDriver.settle();
       RecyclerView feed = (RecyclerView) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.lv_com_recycle_new);
       assertNotNull(AppDriver.scrollToView(feed, R.id.com_conBanner));
+      // with no network, a refresh stops its spinner
+      ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo network = connectivity.getActiveNetworkInfo();
+      MyRefreshLayout refresh = (MyRefreshLayout) AppDriver.fragmentView(main, HotMessageFragment.class).findViewById(R.id.refresh_com_recycle_new);
+      refresh.setRefreshing(true);
+      shadowOf(connectivity).setActiveNetworkInfo(null);
+      AppDriver.fragment(main, HotMessageFragment.class).onRefresh();
+      shadowOf(connectivity).setActiveNetworkInfo(network);
+      assertFalse(refresh.isRefreshing());
 
       AppDriver.tapText(main, "体验服");
       AppDriver.drawFrames(main);

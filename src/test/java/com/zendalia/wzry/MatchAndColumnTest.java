@@ -17,6 +17,7 @@ import com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnFragment;
 import com.zendalia.wzry.ui.fragment.video_competition.detail.CompetitionVideoDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_competition.home.SplendidVideoCompetitionFragment;
 import com.zendalia.wzry.ui.fragment.video_competition.list.CompetitionListActivity;
+import com.zendalia.wzry.video.JCVideoPlayer;
 import com.zendalia.wzry.video.JCVideoPlayerStandard;
 
 import org.junit.Before;
@@ -82,6 +83,12 @@ public class MatchAndColumnTest {
     assertEquals("12 个赛事视频", ((TextView) detail.findViewById(R.id.detail_history_cnt)).getText().toString());
     JCVideoPlayerStandard player = (JCVideoPlayerStandard) detail.findViewById(R.id.video_template_videoview);
     assertEquals("http://video.example/mv110.mp4", player.url);
+    // before it plays, the full-screen button enters full screen and a second tap leaves it
+    View fullscreen = player.findViewById(R.id.fullscreen);
+    fullscreen.performClick();
+    assertEquals(JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, player.currentScreen);
+    fullscreen.performClick();
+    assertEquals(JCVideoPlayer.SCREEN_LAYOUT_LIST, player.currentScreen);
     RecyclerView history = list(detail.getWindow().getDecorView(), R.id.competition_detail_history_recyclerview);
     assertNotNull(AppDriver.scrollToText(history, "正在播放:春季赛第3场：暴君之争"));
     assertNull(AppDriver.scrollToText(history, "春季赛第1场：最后的主宰"));

@@ -154,6 +154,10 @@ public class PushAndStartTest {
     splash.pause().stop().destroy();
     AppDriver.settle();
     assertNull(shadowOf(main.get()).getNextStartedActivity());
+    // turning the phone recreates the screen without leaving the app
+    main.recreate();
+    AppDriver.settle();
+    assertNull(shadowOf(main.get()).getNextStartedActivity());
 
     main.pause().saveInstanceState(new Bundle()).stop();
     main.restart().resume();
