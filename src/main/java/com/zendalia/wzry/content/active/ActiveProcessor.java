@@ -36,13 +36,12 @@ public class ActiveProcessor extends NetTaskProcessor {
 
 	@Override
 	protected boolean canProcess(NetTask task) {
-		// The cast assumes every task reaching this processor is a NetTask.
-		return canRunTask((NetTask) task);
+		return canRunTask(task);
 	}
 
 	@Override
 	public void finish(int what, String result) {
-		handleResponse(what, (String) result);
+		handleResponse(what, result);
 	}
 
 	@Override

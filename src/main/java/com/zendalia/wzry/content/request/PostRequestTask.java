@@ -50,7 +50,7 @@ public class PostRequestTask extends NetTask {
         StringBuffer sb = new StringBuffer();
         Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             Logger2.log("post的参数是 key = " + entry.getKey());
             Logger2.log("post的参数是 value = " + entry.getValue());
             sb.append(entry.getKey()).append("=").append(

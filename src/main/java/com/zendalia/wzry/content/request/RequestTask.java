@@ -15,8 +15,7 @@ public class RequestTask extends NetTaskProcessor {
 
     @Override
     public void finish(int flag, String obj) {
-        String ret = (String) obj;
-        notifySuccess(flag, ret);
+        notifySuccess(flag, obj);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class SharedAnimationUtil {
 		mAnimator.start();
 
 		if (bgView != null) {// 设置背景淡入淡出效果
-			ObjectAnimator.ofFloat((View) bgView, "alpha", new float[] { 0f, 1f })
+			ObjectAnimator.ofFloat(bgView, "alpha", new float[] { 0f, 1f })
 					.setDuration(mDuration).start();
 		}
 	}

@@ -201,7 +201,7 @@ public final class AdWebView implements View.OnClickListener {
             DisplayMetrics dm = new DisplayMetrics();
             WindowManager wm = (WindowManager) webView.getContext().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(dm);
-            int density = (int) dm.densityDpi;
+            int density = dm.densityDpi;
             switch (density) {
                 case 240:
                     settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);//默认缩放模式

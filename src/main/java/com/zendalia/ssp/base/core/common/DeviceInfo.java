@@ -288,11 +288,9 @@ public final class DeviceInfo {
         SharedPreferences sp = AppContext2.getSharedPreferences();
         sdkVersion = sp.getString("sdk_version", "1.10.2");
 
-        String UA_KEY = ConstantPool.USER_AGENT_KEY;
-        SharedPreferences sp2 = AppContext2.getSharedPreferences();
         String ua = null;
         try {
-            ua = sp2.getString(UA_KEY, null);
+            ua = sp.getString(ConstantPool.USER_AGENT_KEY, null);
             // Only a missing key triggers a lookup. A stored value, even an empty one, is reused.
             if (ua == null) {
                 // WebSettings.getDefaultUserAgent needs API 17. Older devices, or a failing call,
@@ -312,7 +310,7 @@ public final class DeviceInfo {
                     Logger2.warn("获取UA失败");
                 } else {
                     // commit writes synchronously, so the value is on disk before init returns.
-                    sp2.edit().putString(UA_KEY, ua).commit();
+                    sp.edit().putString(ConstantPool.USER_AGENT_KEY, ua).commit();
                 }
             }
         } catch (Exception e) {

@@ -141,8 +141,7 @@ public abstract class AbstractAdView implements DataListener {
 	}
 	
 	private boolean isScreenOn2() {
-		boolean isOn = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
-		return isOn;
+		return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 	}
 	
 	/**
@@ -152,13 +151,12 @@ public abstract class AbstractAdView implements DataListener {
 	protected void checkAdVisible() {// 检测广告是否被遮挡
 		if(isScreenOn2()) {
 			long startTime = System.currentTimeMillis();
-			ErrorInfo callback_click = callback;
 			do {
 				// isViewVisible returns true while the view is hidden or covered. At least half
 				// visible ends the check after refreshing the view and calling loadRequestAt.
 				boolean isVisible = isViewVisible(getAdView(), 0.5f);
 				if(!isVisible) {
-					((AdContentView) getAdView()).refreshView();
+					getAdView().refreshView();
 					adLoader.loadRequestAt(adData, 0);
 					return;
 				}
@@ -170,7 +168,7 @@ public abstract class AbstractAdView implements DataListener {
 						adState.isShow = false;
 						Logger2.debug("广告被遮挡");
 						
-						ErrorReporter.getInstance().report(callback_click, -5,
+						ErrorReporter.getInstance().report(callback, -5,
 								"广告被遮挡");
 					} else {
 						adState.isShow = false;
