@@ -29,8 +29,8 @@ import java.util.HashMap;
  */
 public class VideoLabelFragment extends BaseNetFragment implements UserManager.UserChangeListener {
     /**
-     * TOUCH_BACK_STATE is never read here; the swipe listener compares against the literal 100
-     * instead.
+     * TOUCH_BACK_STATE is never read here; the swipe listener compares against
+     * SwipeBackLayout.DIRECTION_LEFT, which has the same value.
      */
     private static final int TOUCH_BACK_STATE = 100;
     private DragRecyclerView dragRecyclerView;
@@ -79,9 +79,9 @@ public class VideoLabelFragment extends BaseNetFragment implements UserManager.U
             ((BaseActivity) activity).regisTouchBackListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onSwipeProgress(int direction, float moveRatio) {
-                    // Only a completed swipe in direction 100 (ratio reaching 1.0) counts as
+                    // Only a completed swipe in direction DIRECTION_LEFT (ratio reaching 1.0) counts as
                     // leaving the page; partial drags are ignored.
-                    if (direction == 100 && moveRatio >= 1.0f) {
+                    if (direction == SwipeBackLayout.DIRECTION_LEFT && moveRatio >= 1.0f) {
                         submitAndExit();
                     }
                 }
