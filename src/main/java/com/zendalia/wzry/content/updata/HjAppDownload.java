@@ -46,7 +46,7 @@ public class HjAppDownload {
     private static NotificationManager mNotificationManager;
     private static RemoteViews mContentView;
     //调度器
-    private static ExecutorService mExecutorService = Executors.newFixedThreadPool(5);
+    private static ExecutorService mExecutorService = Executors.newFixedThreadPool(HjAppDownload.MAX_EXECUTORSERVICE_CNT);
     public static final int MAX_EXECUTORSERVICE_CNT = 5;
     private UpdateListener mListener;
     private Map<Integer, UpdateListener> mListeners = new HashMap<Integer, UpdateListener>();
