@@ -74,8 +74,8 @@ public final class AdDialog implements DialogInterface.OnDismissListener, Dialog
 			// 创建布局参数
 
 			this.dialog.setContentView(this.webView.getView(),
-					new ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.MATCH_PARENT));
-			this.dialog.getWindow().clearFlags(131080);
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			this.dialog.getWindow()
 					.setSoftInputMode(4);
 

@@ -64,7 +64,7 @@ public final class AdWebView implements View.OnClickListener {
             this.context = context;
             final FrameLayout root = new FrameLayout(this.context);
             final AdWebView adWebView = this;
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
             params.setMargins(0, 0, 0, adWebView.navHeight);
 
@@ -284,11 +284,11 @@ public final class AdWebView implements View.OnClickListener {
                 }
             });
 
-            webViewContainer.addView(adWebView.webView, new FrameLayout.LayoutParams(-1, -1));
+            webViewContainer.addView(adWebView.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             root.addView(webViewContainer, params);
-            root.addView(createErrorView(), new FrameLayout.LayoutParams(-1, -1));
-            root.addView(createNavBar(), new FrameLayout.LayoutParams(-1, adWebView.navHeight, Gravity.BOTTOM));
+            root.addView(createErrorView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            root.addView(createNavBar(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adWebView.navHeight, Gravity.BOTTOM));
 
             this.rootView = root;
         } catch (IOException e) {

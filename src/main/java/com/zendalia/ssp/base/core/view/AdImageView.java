@@ -128,7 +128,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
             case 3:
                 if (infoLayout == null) {
                     infoLayout = new InfoLayout(getContext());
-                    parent.addView(infoLayout, 0, new FrameLayout.LayoutParams(-1, -1));
+                    parent.addView(infoLayout, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 result = infoLayout.bindInfo(adData.deviceInfo);
                 break;
@@ -137,7 +137,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
                 if (imageView == null) {
                     imageView = new AsyncImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    parent.addView(imageView, 0, new FrameLayout.LayoutParams(-1, -1));
+                    parent.addView(imageView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 byte[] imageData = adData.payload;
                 Bitmap bitmap = ImageLoader.decodeBitmap(imageView, imageData);
