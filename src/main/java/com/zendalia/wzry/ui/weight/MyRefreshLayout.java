@@ -3,6 +3,7 @@ package com.zendalia.wzry.ui.weight;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class MyRefreshLayout extends SwipeRefreshLayout {
             hintView.setText("\\(￣▽￣)/ 已刷新!");
             hintView.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
             hintView.setGravity(Gravity.CENTER);
-            hintView.setTextSize(2, 12);
+            hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             hintView.setPadding(0, UiUtils.dpToPx(3), 0, UiUtils.dpToPx(3));
         }
         CommonUtils.removeFromParent(hintView);

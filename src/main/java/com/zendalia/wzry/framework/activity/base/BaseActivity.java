@@ -263,7 +263,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         if (null != token) {
             try {
                 InputMethodManager imm = (InputMethodManager) getApplication()
-                        .getSystemService("input_method");
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     // HIDE_NOT_ALWAYS leaves a keyboard that was opened with SHOW_FORCED on
                     // screen.
