@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.location.Location;
@@ -398,7 +399,7 @@ public final class DeviceInfo {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = AppContext2.getContext().getPackageManager()
-					.getPackageInfo(AppContext2.getContext().getPackageName(), 16384);
+					.getPackageInfo(AppContext2.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
 			Logger2.error("AppVersionInfo 获取失败");
 			Logger2.debug(e);
@@ -566,7 +567,7 @@ public final class DeviceInfo {
 			// Only the first 1024 bytes are read. Unfilled buffer bytes are zero, so the text is
 			// cut at the first NUL.
 			byte[] buf = new byte[1024];
-			RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
+			RandomAccessFile reader = new RandomAccessFile(CPU_ADDRESS, "r");
 			if (reader.read(buf) != -1) {
 				text = new String(buf, "UTF-8");
 			}
