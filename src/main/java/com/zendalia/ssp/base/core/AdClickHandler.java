@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
+import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.core.listener.ActionListener;
 import com.zendalia.ssp.base.core.listener.DataListener;
 import com.zendalia.ssp.base.core.listener.ProgressListener;
@@ -140,7 +141,7 @@ public class AdClickHandler implements AdView {
 			}
 			switch (response.networkType) {
 			case 1: {
-				if ("SSP_SDK".equalsIgnoreCase("SSP_SDK")) {
+				if (ConstantPool.SDK_TAG.equalsIgnoreCase(ConstantPool.SDK_TAG)) {
 					AdDialog adDialog = new AdDialog(context, response);
 					adDialog.setListener(statusCallback);
 					adDialog.show(clickUrl);
@@ -194,7 +195,7 @@ public class AdClickHandler implements AdView {
 								})//
 								.create();
 						if (builder != null) {
-							if ("SSP_SDK".equals("ASDK") && !(context instanceof Activity)) {
+							if (ConstantPool.SDK_TAG.equals(ConstantPool.ASDK_KEY) && !(context instanceof Activity)) {
 								Window win = builder.getWindow();
 								if (win != null) {
 									win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

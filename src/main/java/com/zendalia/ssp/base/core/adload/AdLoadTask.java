@@ -168,26 +168,26 @@ public final class AdLoadTask extends BaseTask {
         // still written in a single commit.
         SharedPreferences.Editor editor = AppContext2.getSharedPreferences().edit();
         try {
-            int enable = json.getInt("swich");
+            int enable = json.getInt(ConstantPool.SWITCH_KEY);
             editor.putBoolean("dex_update_switch", enable == 1);
         } catch (Exception e) {
             Logger2.warn("无自更新开关字段返回");
         }
         try {
-            int swich = json.getInt("brkdwn");
+            int swich = json.getInt(ConstantPool.BREAK_DOWN_KEY);
             editor.putInt("is_report_crash_log_switch", swich);
         } catch (Exception e) {
             Logger2.warn("无上报异常开关字段返回");
         }
         try {
-            int dwlconfirm = json.getInt("dwlconfirm");
-            editor.putBoolean("dwlconfirm", dwlconfirm == 1);
+            int dwlconfirm = json.getInt(ConstantPool.DOWNLOAD_CONFIRM_KEY);
+            editor.putBoolean(ConstantPool.DOWNLOAD_CONFIRM_KEY, dwlconfirm == 1);
         } catch (Exception e) {
             Logger2.warn("无下载二次确认开关字段返回");
         }
         try {
-            int lg = json.getInt("lg_swh");
-            editor.putBoolean("lg_swh", lg == 1);
+            int lg = json.getInt(ConstantPool.LG_SWITCH_KEY);
+            editor.putBoolean(ConstantPool.LG_SWITCH_KEY, lg == 1);
         } catch (Exception e) {
             Logger2.warn("无logo开关字段返回");
         }

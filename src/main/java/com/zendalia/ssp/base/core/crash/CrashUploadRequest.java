@@ -3,6 +3,7 @@ package com.zendalia.ssp.base.core.crash;
 import android.text.TextUtils;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
+import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.core.task.BaseTask;
 import com.zendalia.ssp.base.core.task.HttpRequest;
 import com.zendalia.ssp.base.core.task2.PrioritizedTask;
@@ -50,7 +51,7 @@ final class CrashUploadRequest extends HttpRequest {
 
     @Override
     protected final String getUrl() throws Exception {
-        return String.format(SspDeviceUtils.getCrashUrl(), "SSP_SDK")
+        return String.format(SspDeviceUtils.getCrashUrl(), ConstantPool.SDK_TAG)
                 + BaseTask.buildCommonParams();
     }
 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
+import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.core.db.DbManager;
 import com.zendalia.ssp.base.core.download.db.DownloadDao;
 import com.zendalia.ssp.base.device.AppContext2;
@@ -123,7 +124,7 @@ public final class ErrorReporter {
 		try {
 			root = new JSONObject(content);
 			// Only the string "1" turns reporting on; any other value turns it off.
-			boolean isReportOpen = "1".equals(root.getString("swich"));
+			boolean isReportOpen = "1".equals(root.getString(ConstantPool.SWITCH_KEY));
 			if (reportEnabled != isReportOpen) {
 
 				reportEnabled = isReportOpen;

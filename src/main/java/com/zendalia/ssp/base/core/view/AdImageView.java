@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
+import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.device.AppContext2;
 import com.zendalia.ssp.base.device.DeviceInfo;
 import com.zendalia.ssp.base.device.Logger2;
@@ -71,7 +72,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
         }
         this.adData = data;
 
-        if (AppContext2.getSharedPreferences().getBoolean("lg_swh", true)
+        if (AppContext2.getSharedPreferences().getBoolean(ConstantPool.LG_SWITCH_KEY, true)
                 && data.orientation == 1 && !TextUtils.isEmpty(data.keyword)) {
             logoBitmap = ImageLoader.loadBitmap(data.keyword);
         }
@@ -241,7 +242,7 @@ public final class AdImageView extends FrameLayout implements ViewRenderer {
                 Logger2.error("ad == null");
                 return;
             }
-            boolean logoSwitch = AppContext2.getSharedPreferences().getBoolean("lg_swh", true);
+            boolean logoSwitch = AppContext2.getSharedPreferences().getBoolean(ConstantPool.LG_SWITCH_KEY, true);
             if (!logoSwitch) {
                 Logger2.error("logo switch  ==  false");
                 return;
