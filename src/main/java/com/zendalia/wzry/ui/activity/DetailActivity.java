@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -356,7 +357,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -186,7 +187,7 @@ public class OuterDetailActivitiy extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
