@@ -27,7 +27,7 @@ public final class AdShower {
             }
         } else {
             splash.add(listener);
-            splash.isScreenOn2();
+            splash.startDisplay();
         }
     }
 
@@ -44,7 +44,7 @@ public final class AdShower {
         } else {
             SplashAd splash = new SplashAd(activity, home, sid);
             splash.add(listener);
-            splash.isScreenOn2();
+            splash.startDisplay();
         }
     }
 
@@ -56,7 +56,7 @@ public final class AdShower {
         } else {
             InsertAd insert = new InsertAd(activity, sid);
             insert.add(listener);
-            insert.isScreenOn2();
+            insert.startDisplay();
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class AdView extends AbstractAdView {
         activeSlots.remove(this.hashCode());
     }
 
-    void isScreenOn2() {
+    void startDisplay() {
         adState.isReady = true;
         requestAd(getAdView().getViewSize());
     }

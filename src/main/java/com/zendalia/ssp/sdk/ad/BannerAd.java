@@ -74,7 +74,7 @@ public class BannerAd extends AdView implements ProgressListener {
         @Override
         protected final void onAttachedToWindow() {
             super.onAttachedToWindow();
-            isScreenOn2();
+            startDisplay();
         }
 
         @Override
