@@ -140,7 +140,7 @@ public abstract class AbstractAdView implements DataListener {
 		}
 	}
 	
-	private boolean isScreenOn2() {
+	private boolean isScreenOn() {
 		return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 	}
 	
@@ -149,7 +149,7 @@ public abstract class AbstractAdView implements DataListener {
 	 * main thread.
 	 */
 	protected void checkAdVisible() {// 检测广告是否被遮挡
-		if(isScreenOn2()) {
+		if(isScreenOn()) {
 			long startTime = System.currentTimeMillis();
 			do {
 				// isViewVisible returns true while the view is hidden or covered. At least half
