@@ -36,13 +36,13 @@ public final class AdLoadTask extends BaseTask {
     }
 
     @Override
-    public final void prepare() {
+    public final void onNetworkError() {
         state.returnTime = System.currentTimeMillis();
         reportFailure("网络异常", -1280);
     }
 
     @Override
-    public final void onEvent(String errorMsg, int errorCode) {
+    public final void onErrorReceived(String errorMsg, int errorCode) {
         state.returnTime = System.currentTimeMillis();
         reportFailure(errorMsg, errorCode);
     }

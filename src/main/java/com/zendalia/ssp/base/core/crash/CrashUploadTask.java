@@ -22,12 +22,12 @@ final class CrashUploadTask extends BaseTask {
     }
 
     @Override
-    public final void prepare() {
+    public final void onNetworkError() {
         Logger2.error("上传崩溃日志  网络错误");
     }
 
     @Override
-    public final void onEvent(String eroMsg, int code) {
+    public final void onErrorReceived(String eroMsg, int code) {
         Logger2.error("上传崩溃日志失败   eroCode   :  " + code + "    eroMsg   ：  " + eroMsg);
     }
 

@@ -148,14 +148,14 @@ public final class DownloadTask extends BaseTask {
 	}
 
 	@Override
-	public final void onEvent(String head, int code) {
+	public final void onErrorReceived(String message, int code) {
 		Logger2.error("----- onErrorReceived -----");
 		Logger2.error("----- eroCode : " + code);
-		Logger2.error("----- eroMsg : " + head);
+		Logger2.error("----- eroMsg : " + message);
 	}
 
 	@Override
-	public final void prepare() {
+	public final void onNetworkError() {
 		Logger2.error("----- onNetworkError -----");
 	}
 

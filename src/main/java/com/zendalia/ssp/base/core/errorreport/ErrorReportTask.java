@@ -45,7 +45,7 @@ final class ErrorReportTask extends BaseTask {
 	 * 错误信息保存，用于重复上报
 	 */
 	@Override
-	public void onEvent(String message, int extra) {
+	public void onErrorReceived(String message, int errorCode) {
 		ErrorReporter.getInstance().saveError(json);
 	}
 
@@ -53,13 +53,13 @@ final class ErrorReportTask extends BaseTask {
 	 * 网络异常，保存错误信息，用于重复上报
 	 */
 	@Override
-	public void prepare() {
+	public void onNetworkError() {
 		ErrorReporter.getInstance().saveError(json);
 	}
 
 	@Override
 	public void execute() {
-		// Disabled reporting skips the task entirely, including the save in prepare.
+		// Disabled reporting skips the task entirely, including the save in onNetworkError.
 		if (!ErrorReporter.reportEnabled) {
 			return;
 		}

@@ -192,7 +192,7 @@ public final class ErrorReporter {
 				}
 			}
 			// Rows are deleted right after reading, even before sending; the tasks store them
-			// again on prepare.
+			// again in onNetworkError.
 			database.delete("error_cache", null, null);// 删除所有数据
 		} catch (Exception e) {
 			e.printStackTrace();

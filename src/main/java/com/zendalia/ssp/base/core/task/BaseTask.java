@@ -92,10 +92,10 @@ public abstract class BaseTask {
      */
     protected abstract HttpRequest createTaskInfo();
 
-    public abstract void prepare();
+    public abstract void onNetworkError();
 
     public abstract void process(HttpResponse2 object) throws Exception;
 
-    public abstract void onEvent(String message, int process);
+    public abstract void onErrorReceived(String message, int errorCode);
 
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * 一次 HTTP 请求，在线程池中执行，结果交给创建它的任务：
- * 网络异常调用 prepare，HTTP 状态码不小于 400 调用 onEvent，其余调用 process。
+ * 网络异常调用 onNetworkError，HTTP 状态码不小于 400 调用 onErrorReceived，其余调用 process。
  */
 public abstract class HttpRequest implements PrioritizedTask {
 
@@ -99,17 +99,17 @@ public abstract class HttpRequest implements PrioritizedTask {
 			int code = connection.getResponseCode();
 			Logger2.debug(getName() + "  httpCode : " + code);
 			if (code >= 400) {
-				task.onEvent(connection.getResponseMessage(), code);
+				task.onErrorReceived(connection.getResponseMessage(), code);
 			} else {
 				task.process(new HttpResponse2(connection));
 			}
 		} catch (IOException e) {
 			Logger2.error(getName() + "  网络异常 : " + e);
-			task.prepare();
+			task.onNetworkError();
 		} catch (Exception e) {
 			Logger2.error(getName() + "  处理异常 : " + e);
 			Logger2.debug(e);
-			task.onEvent("数据处理异常 : " + e, -1);
+			task.onErrorReceived("数据处理异常 : " + e, -1);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

@@ -62,13 +62,13 @@ final class TrackUploadTask extends BaseTask {
     }
 
     @Override
-    public final void prepare() {
+    public final void onNetworkError() {
         logFailure("监播发送失败,网络错误，URL：" + request.getUrl());
         success = false;
     }
 
     @Override
-    public final void onEvent(String eroMsg, int errorCode) {
+    public final void onErrorReceived(String eroMsg, int errorCode) {
         logFailure("监播发送失败, error_msg : " + eroMsg + "  \nURL：" + request.getUrl());
         success = false;
         if (!needCache && request.isFinished()) {

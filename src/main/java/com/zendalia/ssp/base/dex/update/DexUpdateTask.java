@@ -164,14 +164,14 @@ public final class DexUpdateTask extends BaseTask {
 
 
     @Override
-    public void onEvent(String eroMsg, int eroCode) {
+    public void onErrorReceived(String eroMsg, int eroCode) {
         Logger2.error("----- onErrorReceived -----");
         Logger2.error("----- eroCode : " + eroCode);
         Logger2.error("----- eroMsg : " + eroMsg);
     }
 
     @Override
-    public void prepare() {
+    public void onNetworkError() {
         Logger2.error("----- onNetworkError -----");
     }
 }
