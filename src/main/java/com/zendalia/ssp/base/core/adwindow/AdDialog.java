@@ -120,7 +120,7 @@ public final class AdDialog implements DialogInterface.OnDismissListener, Dialog
 	}
 
 	@Override
-	public void onPageStarted2() {
+	public void onPageStarted() {
 		if (this.listener != null) {
 			this.listener.onProgress(3);
 		}
@@ -133,7 +133,7 @@ public final class AdDialog implements DialogInterface.OnDismissListener, Dialog
 	}
 
 	@Override
-	public void onPageFinished2() {
+	public void onPageFinished() {
 		if (this.listener != null) {
 			this.listener.onProgress(4);
 		}

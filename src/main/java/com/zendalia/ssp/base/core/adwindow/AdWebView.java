@@ -121,7 +121,7 @@ public final class AdWebView implements View.OnClickListener {
                     Logger2.verbose("onPageStarted     页面开始加载    ：   " + url);
                     this.statusCode = 200;
                     if (adWebView.callback != null) {
-                        adWebView.callback.onPageStarted2();
+                        adWebView.callback.onPageStarted();
                     }
                 }
 
@@ -131,7 +131,7 @@ public final class AdWebView implements View.OnClickListener {
                     if (this.statusCode == 200)
                         adWebView.errorView.setVisibility(View.INVISIBLE);
                     if (adWebView.callback != null) {
-                        adWebView.callback.onPageFinished2();
+                        adWebView.callback.onPageFinished();
                     }
                 }
 
@@ -429,9 +429,9 @@ public final class AdWebView implements View.OnClickListener {
     }
 
     public interface Callback {
-        void onPageStarted2();
+        void onPageStarted();
 
-        void onPageFinished2();
+        void onPageFinished();
 
         void onClose();
     }
