@@ -19,17 +19,17 @@ import com.zendalia.ssp.base.device.Logger2;
  * the life of the process.
  */
 public final class DeviceInfo {
-    private static String deviceId;
+    private static String appVersion;
     private static String packageName;
     private static int screenType;
     private static String osVersion;
     private static String brand;
     private static String model;
-    private static String macAddress;
-    private static String deviceToken;
-    private static String encryptedId;
+    private static String androidId;
+    private static String imei;
+    private static String encryptedImei;
     private static String imsi;
-    private static String carrier;
+    private static String macAddress;
     private static String deviceName;
     private static String ipAddress;
     private static String networkOperator;
@@ -44,13 +44,13 @@ public final class DeviceInfo {
     public static String channelId = "";
     public static String sdkVersion = "1.10.2";
 
-    public static String getDeviceId() {
+    public static String getAppVersion() {
         // An empty result counts as uncached, so the lookup runs again on the next call until it
         // returns something non-empty.
-        if (TextUtils.isEmpty(deviceId)) {
-            deviceId = com.zendalia.ssp.base.device.DeviceInfo.getAppVersion();
+        if (TextUtils.isEmpty(appVersion)) {
+            appVersion = com.zendalia.ssp.base.device.DeviceInfo.getAppVersion();
         }
-        return deviceId;
+        return appVersion;
     }
 
     public static String getPackageName2() {
@@ -108,25 +108,25 @@ public final class DeviceInfo {
         return model;
     }
 
-    public static String getMacAddress() {
-        if (TextUtils.isEmpty(macAddress)) {
-            macAddress = com.zendalia.ssp.base.device.DeviceInfo.getAndroidId();
+    public static String getAndroidId() {
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = com.zendalia.ssp.base.device.DeviceInfo.getAndroidId();
         }
-        return macAddress;
+        return androidId;
     }
 
-    public static String getDeviceToken() {
-        if (TextUtils.isEmpty(deviceToken)) {
-            deviceToken = SspDeviceUtils.getImei(3);
+    public static String getImei() {
+        if (TextUtils.isEmpty(imei)) {
+            imei = SspDeviceUtils.getImei(3);
         }
-        return deviceToken;
+        return imei;
     }
 
-    public static String getEncryptedId() {
-        if (TextUtils.isEmpty(encryptedId)) {
-            encryptedId = Encryptor.encrypt(getDeviceToken());
+    public static String getEncryptedImei() {
+        if (TextUtils.isEmpty(encryptedImei)) {
+            encryptedImei = Encryptor.encrypt(getImei());
         }
-        return encryptedId;
+        return encryptedImei;
     }
 
     public static String getImsi() {
@@ -136,11 +136,11 @@ public final class DeviceInfo {
         return imsi;
     }
 
-    public static String getCarrier() {
-        if (TextUtils.isEmpty(carrier)) {
-            carrier = SspDeviceUtils.getMacAddress2();
+    public static String getMacAddress() {
+        if (TextUtils.isEmpty(macAddress)) {
+            macAddress = SspDeviceUtils.getMacAddress2();
         }
-        return carrier;
+        return macAddress;
     }
 
     public static String getDeviceName() {
@@ -217,21 +217,21 @@ public final class DeviceInfo {
         return densityDpi;
     }
 
-    private static String wifiName;
-    private static String wifiAddress;
+    private static String systemLanguage;
+    private static String screenResolution;
 
-    public static String getWifiName() {
-        if (TextUtils.isEmpty(wifiName)) {
-            wifiName = com.zendalia.ssp.base.device.DeviceInfo.getSystemLanguage();
+    public static String getSystemLanguage() {
+        if (TextUtils.isEmpty(systemLanguage)) {
+            systemLanguage = com.zendalia.ssp.base.device.DeviceInfo.getSystemLanguage();
         }
-        return wifiName;
+        return systemLanguage;
     }
 
-    public static String getWifiAddress() {
-        if (TextUtils.isEmpty(wifiAddress)) {
-            wifiAddress = com.zendalia.ssp.base.device.DeviceInfo.getScreenResolution();
+    public static String getScreenResolution() {
+        if (TextUtils.isEmpty(screenResolution)) {
+            screenResolution = com.zendalia.ssp.base.device.DeviceInfo.getScreenResolution();
         }
-        return wifiAddress;
+        return screenResolution;
     }
 
     public static int getRootFlag() {
@@ -242,40 +242,40 @@ public final class DeviceInfo {
         return rootFlag;
     }
 
-    private static String language;
+    private static String bluetoothMac;
 
-    public static String getLanguage() {
-        if(TextUtils.isEmpty(language)) {
-            language = com.zendalia.ssp.base.device.DeviceInfo.getBluetoothMac();
+    public static String getBluetoothMac() {
+        if(TextUtils.isEmpty(bluetoothMac)) {
+            bluetoothMac = com.zendalia.ssp.base.device.DeviceInfo.getBluetoothMac();
         }
-        return language;
+        return bluetoothMac;
     }
 
-    private static String timezone;
+    private static String serialNumber;
 
-    public static String getTimezone() {
-        if(TextUtils.isEmpty(timezone)) {
-            timezone = com.zendalia.ssp.base.device.DeviceInfo.getSerialNumber();
+    public static String getSerialNumber() {
+        if(TextUtils.isEmpty(serialNumber)) {
+            serialNumber = com.zendalia.ssp.base.device.DeviceInfo.getSerialNumber();
         }
-        return timezone;
+        return serialNumber;
     }
 
-    private static String locale;
+    private static String cpuType;
 
-    public static String getLocale() {
-        if(TextUtils.isEmpty(locale)) {
-            locale = com.zendalia.ssp.base.device.DeviceInfo.getCpuType();
+    public static String getCpuType() {
+        if(TextUtils.isEmpty(cpuType)) {
+            cpuType = com.zendalia.ssp.base.device.DeviceInfo.getCpuType();
         }
-        return locale;
+        return cpuType;
     }
 
-    private static String screenSize;
+    private static String cpuSerial;
 
-    public static String getScreenSize() {
-        if(TextUtils.isEmpty(screenSize)) {
-            screenSize = com.zendalia.ssp.base.device.DeviceInfo.getCpuSerial();
+    public static String getCpuSerial() {
+        if(TextUtils.isEmpty(cpuSerial)) {
+            cpuSerial = com.zendalia.ssp.base.device.DeviceInfo.getCpuSerial();
         }
-        return screenSize;
+        return cpuSerial;
     }
 
 

@@ -75,12 +75,12 @@ public abstract class BaseTask {
                 .append("&device=").append(URLEncoder.encode(DeviceInfo.getDeviceName(), "utf-8"))
                 .append("&cuid=").append(URLEncoder.encode(DeviceInfo.getIpAddress(), "utf-8"))
                 .append("&client_id=").append(URLEncoder.encode(DeviceInfo.getNetworkOperator(), "utf-8"))
-                .append("&device_id=").append(URLEncoder.encode(DeviceInfo.getDeviceId(), "utf-8"))
+                .append("&device_id=").append(URLEncoder.encode(DeviceInfo.getAppVersion(), "utf-8"))
                 .append("&os_level=").append(URLEncoder.encode(DeviceInfo.getSdkInt(), "utf-8"))
                 .append("&sn=").append(DeviceInfo.sdkName)
                 .append("&ovr=").append(URLEncoder.encode(DeviceInfo.getOsVersion(), "utf-8"))
                 .append("&svr=").append(URLEncoder.encode(DeviceInfo.sdkVersion, "utf-8"))
-                .append("&os_id=").append(URLEncoder.encode(DeviceInfo.getMacAddress(), "utf-8"))
+                .append("&os_id=").append(URLEncoder.encode(DeviceInfo.getAndroidId(), "utf-8"))
                 .append("&net_type=")
                 .append(URLEncoder.encode("" + SspDeviceUtils.getNetworkTypeDetail(), "utf-8"));
 
