@@ -346,10 +346,9 @@ public final class DeviceInfo {
 	
 	
 	/**
-	 * 获取渠道号
+	 * Returns the encrypted IMEI of slot 0.
 	 */
-	public static String getChannelId() {
-		// The channel id is the encrypted IMEI of slot 0.
+	public static String getEncryptedSlot0Imei() {
 		String imei = SspDeviceUtils.getImei(0)	;
 		return encrypt(imei);
 	}
@@ -357,7 +356,7 @@ public final class DeviceInfo {
 	/**
 	 * Returns "" when no MAC is available; otherwise returns the encrypted MAC.
 	 */
-	public static String getEncryptedChannel() {
+	public static String getEncryptedMac() {
 		String mac = SspDeviceUtils.getMacAddress2();
 		if (!TextUtils.isEmpty(mac)) {
 			return encrypt(mac);

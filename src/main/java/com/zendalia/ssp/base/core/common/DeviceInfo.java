@@ -32,8 +32,8 @@ public final class DeviceInfo {
     private static String macAddress;
     private static String deviceName;
     private static String ipAddress;
-    private static String networkOperator;
-    private static String subscriberId;
+    private static String encryptedSlot0Imei;
+    private static String encryptedMac;
     private static String sdkInt;
     public static long requestTimeout = 60000L;
     private static int rootFlag = -1;
@@ -174,18 +174,18 @@ public final class DeviceInfo {
         return ipAddress;
     }
 
-    public static String getNetworkOperator() {
-        if (TextUtils.isEmpty(networkOperator)) {
-            networkOperator = com.zendalia.ssp.base.device.DeviceInfo.getChannelId();
+    public static String getEncryptedSlot0Imei() {
+        if (TextUtils.isEmpty(encryptedSlot0Imei)) {
+            encryptedSlot0Imei = com.zendalia.ssp.base.device.DeviceInfo.getEncryptedSlot0Imei();
         }
-        return networkOperator;
+        return encryptedSlot0Imei;
     }
 
-    public static String getSubscriberId() {
-        if (TextUtils.isEmpty(subscriberId)) {
-            subscriberId = com.zendalia.ssp.base.device.DeviceInfo.getEncryptedChannel();
+    public static String getEncryptedMac() {
+        if (TextUtils.isEmpty(encryptedMac)) {
+            encryptedMac = com.zendalia.ssp.base.device.DeviceInfo.getEncryptedMac();
         }
-        return subscriberId;
+        return encryptedMac;
     }
 
     public static String getSdkInt() {

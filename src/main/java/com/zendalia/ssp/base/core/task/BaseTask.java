@@ -74,7 +74,7 @@ public abstract class BaseTask {
         postParams.append("&channel_id=" + DeviceInfo.channelId)
                 .append("&device=").append(URLEncoder.encode(DeviceInfo.getDeviceName(), "utf-8"))
                 .append("&cuid=").append(URLEncoder.encode(DeviceInfo.getIpAddress(), "utf-8"))
-                .append("&client_id=").append(URLEncoder.encode(DeviceInfo.getNetworkOperator(), "utf-8"))
+                .append("&client_id=").append(URLEncoder.encode(DeviceInfo.getEncryptedSlot0Imei(), "utf-8"))
                 .append("&device_id=").append(URLEncoder.encode(DeviceInfo.getAppVersion(), "utf-8"))
                 .append("&os_level=").append(URLEncoder.encode(DeviceInfo.getSdkInt(), "utf-8"))
                 .append("&sn=").append(DeviceInfo.sdkName)
