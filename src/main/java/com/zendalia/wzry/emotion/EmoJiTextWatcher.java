@@ -90,10 +90,10 @@ public class EmoJiTextWatcher implements TextWatcher {
         // The send button shows its active style whenever there is any text.
         if (count > 0 || s.length() > 0) {
             sendButton.setBackgroundResource(R.drawable.btn_send_bg);
-            sendButton.setTextColor(CommonUtils.getColor2(R.color.c_ffffff));
+            sendButton.setTextColor(CommonUtils.getColor(R.color.c_ffffff));
         } else {
             sendButton.setBackgroundResource(R.drawable.bg_sen_un);
-            sendButton.setTextColor(CommonUtils.getColor2( R.color.c_a0a0a0));
+            sendButton.setTextColor(CommonUtils.getColor( R.color.c_a0a0a0));
         }
     }
 

@@ -130,7 +130,7 @@ public class EmojiInputHelper {
                 }
                 // Posted for every touch event, not only ACTION_UP, so the keyboard height is
                 // re-read and saved 150 ms after the keyboard starts to show.
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getSoftInputHeight();// 高度获取保存到sp中
@@ -174,7 +174,7 @@ public class EmojiInputHelper {
                     Logger2.logError("softInputHeight 2 = " + preferences.getInt(SOFT_INPUT_HEIGHT_KEY, 571));
                 }
                 Logger2.logError("click1");
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adjustContentHeight();
@@ -198,7 +198,7 @@ public class EmojiInputHelper {
                 }
                 // 表情没显示的情况又分两种:1.键盘显示 2.键盘和表情都没显示。
                 // 此分支属于第一种。键盘显示 锁定内容高度，然后显示面板
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adjustContentHeight();// 重绘内容区域高度
@@ -217,7 +217,7 @@ public class EmojiInputHelper {
                     // 此时需要打开键盘，打开键盘之后，延迟显示面板
                     Logger2.logError("click3 1");
                     showKeyboard();
-                    CommonUtils.postDelayed3(new Runnable() {
+                    CommonUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getSoftInputHeight();
@@ -273,7 +273,7 @@ public class EmojiInputHelper {
                     emotionLayout.getLayoutParams().height = softInputHeight;
                     emotionLayout.requestLayout();
                     Logger2.logError("pic 1 else ");
-                    CommonUtils.postDelayed3(new Runnable() {
+                    CommonUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adjustContentHeight();// 重绘内容区域高度
@@ -287,7 +287,7 @@ public class EmojiInputHelper {
                 Logger2.logError("pic 2");
                 // 面板没显示的情况又分两种:1.键盘显示 2.键盘和面板都没显示。
                 // 此分支属于第一种。键盘显示 锁定内容高度，然后显示面板
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adjustContentHeight();// 重绘内容区域高度
@@ -302,7 +302,7 @@ public class EmojiInputHelper {
                     // 此时需要打开键盘，打开键盘之后，延迟显示面板
                     Logger2.logError("pic 1");
                     showKeyboard();
-                    CommonUtils.postDelayed3(new Runnable() {
+                    CommonUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getSoftInputHeight();

@@ -166,7 +166,7 @@ public class PhotoPicker {
                             result.add(new PhotoInfo(out.getAbsolutePath()));
                         }
                     }
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (result.isEmpty()) {

@@ -90,14 +90,14 @@ public class CommonUtils {
 	/**
 	 * 在主线程执行
 	 */
-	public static void post2(Runnable runnable) {
+	public static void post(Runnable runnable) {
 		MyApplication.getMyHanlder().post(runnable);
 	}
 
 	/**
 	 * 在主线程延迟执行
 	 */
-	public static void postDelayed3(Runnable runnable, int ms) {
+	public static void postDelayed(Runnable runnable, int ms) {
 		MyApplication.getMyHanlder().postDelayed(runnable, ms);
 	}
 
@@ -227,15 +227,15 @@ public class CommonUtils {
 	/**
 	 * 获取资源文件的Resources
 	 */
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return MyApplication.getMyContext().getResources();
 	}
 
-	public static int getColor2(int resId) {
+	public static int getColor(int resId) {
 		return MyApplication.getMyContext().getResources().getColor(resId);
 	}
 
-	public static ColorStateList getColorStateList2(int resId) {
+	public static ColorStateList getColorStateList(int resId) {
 		return MyApplication.getMyContext().getResources()
 				.getColorStateList(resId);
 	}
@@ -244,21 +244,21 @@ public class CommonUtils {
 	 * 获取字符串资源
 	 */
 	public static String getStringRes(int resId) {
-		return getResources2().getString(resId);
+		return getResources().getString(resId);
 	}
 
 	/**
 	 * 获取图片资源
 	 */
 	public static Drawable getDrawableRes(int resId) {
-		return getResources2().getDrawable(resId);
+		return getResources().getDrawable(resId);
 	}
 
 	/**
 	 * 获取尺寸
 	 */
 	public static float getDimensionRes(int resId) {
-		return getResources2().getDimension(resId);
+		return getResources().getDimension(resId);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class CommonUtils {
 	 */
 
 	public static String[] getStringArrayRes(int resId) {
-		return getResources2().getStringArray(resId);
+		return getResources().getStringArray(resId);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class CommonUtils {
 		SpannableStringBuilder style = new SpannableStringBuilder(description);
 		style.setSpan(
 				new ForegroundColorSpan(CommonUtils
-						.getColor2(R.color.c_5ABFDD)), start, end,
+						.getColor(R.color.c_5ABFDD)), start, end,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		if (underLine) {
 			style.setSpan(new UnderlineSpan(), start, end,
@@ -403,7 +403,7 @@ public class CommonUtils {
 			end = 0;
 		}
 		SpannableStringBuilder style = new SpannableStringBuilder(description);
-		style.setSpan(new ForegroundColorSpan(CommonUtils.getColor2(color)),
+		style.setSpan(new ForegroundColorSpan(CommonUtils.getColor(color)),
 				start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		if (underLine) {
 			style.setSpan(new UnderlineSpan(), start, end,

@@ -20,7 +20,7 @@ public class ToastUtils {
 	
 	public static void showToastOnUiThread(final String message) {
 		// 切换到主线程显示
-		CommonUtils.post2(new Runnable() {
+		CommonUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				// This shares shortToast with showToast, so the LENGTH_LONG here only applies if

@@ -145,7 +145,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements VideoDatabas
     @Override
     public void onDataChanged(final int state, int time) {
         try {
-            CommonUtils.postDelayed3(new Runnable() {
+            CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

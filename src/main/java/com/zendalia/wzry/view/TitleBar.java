@@ -147,7 +147,7 @@ public class TitleBar {
 	
 	public TitleBar setTitleBarTransparent(){
 		if(null != this.titleBarView){
-			titleBarView.setBackgroundColor(CommonUtils.getColor2(R.color.c_00000000c));
+			titleBarView.setBackgroundColor(CommonUtils.getColor(R.color.c_00000000c));
 		}
 		return this;
 	}

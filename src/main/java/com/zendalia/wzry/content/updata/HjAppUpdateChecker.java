@@ -411,7 +411,7 @@ public class HjAppUpdateChecker {
 
 			});
 
-			mDialogBuilder.setTitle(null).hideButtons().setCustomView(view).setBackgroundColor(CommonUtils.getColor2(R.color.c_ffffffff))
+			mDialogBuilder.setTitle(null).hideButtons().setCustomView(view).setBackgroundColor(CommonUtils.getColor(R.color.c_ffffffff))
 					.setCornerRadius(16).setBackground(0).show();
 		}
 	}

@@ -245,7 +245,7 @@ public abstract class PagerManger extends FrameLayout {
                 state = resolveState(result);
                 onDataLoaded(result);
                 //8 刷新view， 显示状态对应到其的View
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshView();
@@ -256,7 +256,7 @@ public abstract class PagerManger extends FrameLayout {
             @Override
             public void onReuestError(int resultCode, String result) {
                 state = STATE_ERROR;
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -405,7 +405,7 @@ public abstract class PagerManger extends FrameLayout {
         // Posted, unlike the other show methods, so it can be called off the UI thread; the state
         // changes only when the Runnable runs.
         try {
-            CommonUtils.post2(new Runnable() {
+            CommonUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     state = STATE_EMPTY;

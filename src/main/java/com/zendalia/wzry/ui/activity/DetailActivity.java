@@ -840,7 +840,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                         public void onReuestSuccess(int tag, String data) {
                             if (!TextUtils.isEmpty(data)) {
                                 final HuiFuBean mData = new Gson().fromJson(data, HuiFuBean.class);
-                                CommonUtils.post2(new Runnable() {
+                                CommonUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         replyPosition = dataList.indexOf(pinglun);
@@ -852,7 +852,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
                         @Override
                         public void onReuestError(int tag, String errorMsg) {
-                            CommonUtils.post2(new Runnable() {
+                            CommonUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     pinglun.huifu_isLoading = false;
@@ -1424,7 +1424,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         if (!TextUtils.isEmpty(data)) {
             if (isLoadingReply) {
                 final HuiFuBean mData = new Gson().fromJson(data, HuiFuBean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1436,7 +1436,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 });
             } else {
                 final PingLunBean mData = new Gson().fromJson(data, PingLunBean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1489,7 +1489,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     @Override
     public void onReuestError(int errorCode, String errorMsg) {
         Logger2.log("json errorMsg = " + errorMsg);
-        CommonUtils.post2(new Runnable() {
+        CommonUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!isLoadingReply && isLoadingMore) {

@@ -320,7 +320,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
             }
             // The keyboard is requested 500 ms later, after the window has settled. An immediate
             // showSoftInput may be ignored.
-            CommonUtils.postDelayed3(new Runnable() {
+            CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     inputMethodManager.showSoftInput(searchInput, 0);
@@ -479,7 +479,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                         }
                     }
                 }
-                resultRecycler.setBackgroundColor(CommonUtils.getColor2(R.color.c_ffffff));
+                resultRecycler.setBackgroundColor(CommonUtils.getColor(R.color.c_ffffff));
                 // During load-more the current list stays visible. A fresh search hides it behind
                 // the loading view.
                 if (!loadingMore) {

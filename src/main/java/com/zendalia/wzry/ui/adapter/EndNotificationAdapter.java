@@ -50,10 +50,10 @@ public class EndNotificationAdapter extends BaseRecycleAdapter<EndNotificationBe
         TextView tv_time = helper.getView(R.id.tv_end_call_set_white);
         tv_time.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         // Sets the text color twice; the second call, c_505050, is the one that remains.
-        tv_time.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+        tv_time.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
         // Shows ctime as "MM-dd HH:mm" without checking it first, unlike the check in
         // DialContactsAdapter.
         tv_time.setText(DateUtil.formatMillis(item.ctime, "MM-dd HH:mm"));
-        tv_time.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+        tv_time.setTextColor(CommonUtils.getColor(R.color.c_505050));
     }
 }

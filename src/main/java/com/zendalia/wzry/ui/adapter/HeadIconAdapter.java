@@ -52,7 +52,7 @@ public class HeadIconAdapter extends BaseAdapter {
         }
         ImageView iconView = (ImageView) convertView;
         ImageLoader.loadCircleImage(MyApplication.getMyContext(), getItem(position), iconView);
-        iconView.setBackgroundColor(position == selectedIndex ? CommonUtils.getColor2(R.color.c_2baede) : Color.TRANSPARENT);
+        iconView.setBackgroundColor(position == selectedIndex ? CommonUtils.getColor(R.color.c_2baede) : Color.TRANSPARENT);
         return convertView;
     }
 }

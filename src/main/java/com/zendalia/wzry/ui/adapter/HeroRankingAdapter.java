@@ -118,8 +118,8 @@ public class HeroRankingAdapter extends BaseAdapter {
 			// Medal rows clear the text and show the rank through the background drawable instead.
 			holder.rankNoText.setText("");
 			holder.rankNoText.setBackgroundResource(R.drawable.hero_ranking_no1);
-			holder.winRateText.setTextColor(CommonUtils.getColor2(R.color.c_be811e));
-			holder.stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_be811e));
+			holder.winRateText.setTextColor(CommonUtils.getColor(R.color.c_be811e));
+			holder.stageRateText.setTextColor(CommonUtils.getColor(R.color.c_be811e));
 			// winrate may be whole or decimal such as "52.3"; an empty or unparsable value shows
 			// as 0.
 			holder.winRateBar1.setProgress(parseWinRate(rankingItem.winrate));
@@ -131,8 +131,8 @@ public class HeroRankingAdapter extends BaseAdapter {
 		} else if (position == 1) {
 			holder.rankNoText.setText("");
 			holder.rankNoText.setBackgroundResource(R.drawable.hero_ranking_no2);
-			holder.winRateText.setTextColor(CommonUtils.getColor2(R.color.c_687676));
-			holder.stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_687676));
+			holder.winRateText.setTextColor(CommonUtils.getColor(R.color.c_687676));
+			holder.stageRateText.setTextColor(CommonUtils.getColor(R.color.c_687676));
 
 			// Every branch sets the visibility of all four bars, because recycled views may carry
 			// another rank's bar.
@@ -145,8 +145,8 @@ public class HeroRankingAdapter extends BaseAdapter {
 		} else if (position == 2) {
 			holder.rankNoText.setText("");
 			holder.rankNoText.setBackgroundResource(R.drawable.hero_ranking_no3);
-			holder.winRateText.setTextColor(CommonUtils.getColor2(R.color.c_a76764));
-			holder.stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_a76764));
+			holder.winRateText.setTextColor(CommonUtils.getColor(R.color.c_a76764));
+			holder.stageRateText.setTextColor(CommonUtils.getColor(R.color.c_a76764));
 
 			holder.winRateBar1.setVisibility(View.GONE);
 			holder.winRateBar2.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class HeroRankingAdapter extends BaseAdapter {
 			holder.rankNoText.setText((position + 1) + "");
 			holder.rankNoText.setBackgroundResource(android.R.color.transparent);
 
-			holder.winRateText.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
-			holder.stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+			holder.winRateText.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
+			holder.stageRateText.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
 
 			holder.winRateBar1.setVisibility(View.GONE);
 			holder.winRateBar2.setVisibility(View.GONE);

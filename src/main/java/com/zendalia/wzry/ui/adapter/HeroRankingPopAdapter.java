@@ -51,18 +51,18 @@ public class HeroRankingPopAdapter extends BaseAdapter {
 		// A non-negative index beyond the array highlights nothing.
 		if (selectedIndex >= 0) {
 			if (position == selectedIndex) {
-				textView.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+				textView.setTextColor(CommonUtils.getColor(R.color.c_2baede));
 			} else {
-				textView.setTextColor(CommonUtils.getColor2(R.color.c_cccccc));
+				textView.setTextColor(CommonUtils.getColor(R.color.c_cccccc));
 
 			}
 		} else {
 			// Without a selection the last entry is highlighted.
 			if (position == names.length - 1) {
-				textView.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+				textView.setTextColor(CommonUtils.getColor(R.color.c_2baede));
 
 			} else {
-				textView.setTextColor(CommonUtils.getColor2(R.color.c_cccccc));
+				textView.setTextColor(CommonUtils.getColor(R.color.c_cccccc));
 
 			}
 

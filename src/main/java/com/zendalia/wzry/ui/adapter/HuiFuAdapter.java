@@ -54,7 +54,7 @@ public class HuiFuAdapter extends BaseAdapter {
         }
         TextView contentText = (TextView) convertView.findViewById(R.id.tv_huifu_content);
         HuiFuInfo info = getItem(position);
-        int nameColor = CommonUtils.getColor2(R.color.c_32a8d3);
+        int nameColor = CommonUtils.getColor(R.color.c_32a8d3);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         appendColored(builder, info.user_name, nameColor);

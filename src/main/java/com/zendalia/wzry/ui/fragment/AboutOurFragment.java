@@ -23,7 +23,7 @@ public class AboutOurFragment extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         new TitleBar(view).setTitleText("用户服务条款")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -31,7 +31,7 @@ public class AboutOurFragment extends BaseFragment {
                         AppManager.getInstance().finishActivity(getActivity());
                     }
                 })
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ClearCacheFragment extends BaseFragment implements CacheExpandableA
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         new TitleBar(view).setTitleText("优化加速")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -59,7 +59,7 @@ public class ClearCacheFragment extends BaseFragment implements CacheExpandableA
                         AppManager.getInstance().finishActivity(getActivity());
                     }
                 })
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
         totalText = (TextView) findView(R.id.tv_clear_cache_total);
         scan();
         adapter = new CacheExpandableAdapter(groups, this);

@@ -123,7 +123,7 @@ public class ContactsFragment extends BaseFragment {
                 AppManager.getInstance().finishActivity(getActivity());
             }
         }).setTitleText("选择联系人").setTitleTextColor(R.color.c_050c15).hideCollectIcon()
-                .makeCollectInvisibleHideShare().setTitleTextColor(CommonUtils.getColor2(R.color.c_98abc3)).hideTitleBarRoot();
+                .makeCollectInvisibleHideShare().setTitleTextColor(CommonUtils.getColor(R.color.c_98abc3)).hideTitleBarRoot();
     }
 
     private void loadContacts() {

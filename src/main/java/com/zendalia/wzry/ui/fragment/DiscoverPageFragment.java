@@ -217,7 +217,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         if (waitingForGameStart && SpUtils.getBoolean(ConfigKeys.clearNo, false) && SpUtils.getBoolean("switch_clear", false)) {
             // Waits 500 ms before launching. clearNo is reset before launchGame so a later resume
             // does not start the game a second time.
-            CommonUtils.postDelayed3(new Runnable() {
+            CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SpUtils.putBoolean2(ConfigKeys.clearNo, false);
@@ -471,8 +471,8 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         }).create();
                 accessibilityDialog.show();
                 // Dialog buttons exist only after show(), so the colours are applied after it.
-                accessibilityDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(CommonUtils.getColor2(R.color.c_68b7ff));
-                accessibilityDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(CommonUtils.getColor2(R.color.c_68b7ff));
+                accessibilityDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(CommonUtils.getColor(R.color.c_68b7ff));
+                accessibilityDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(CommonUtils.getColor(R.color.c_68b7ff));
             }
         }
     }
@@ -523,8 +523,8 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         }).create();
                 // Dialog buttons exist only after show(), so the colours are applied after it.
                 notificationPermissionDialog.show();
-                notificationPermissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(CommonUtils.getColor2(R.color.c_68b7ff));
-                notificationPermissionDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(CommonUtils.getColor2(R.color.c_68b7ff));
+                notificationPermissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(CommonUtils.getColor(R.color.c_68b7ff));
+                notificationPermissionDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(CommonUtils.getColor(R.color.c_68b7ff));
             }
         }
     }

@@ -64,8 +64,8 @@ public class EndCallFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 AppManager.getInstance().finishActivity(getActivity());
             }
-        }).setTitleText("电话拦截记录").setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).hideCollectIcon()
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_98abc3)).hideTitleBarRoot();
+        }).setTitleText("电话拦截记录").setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).hideCollectIcon()
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_98abc3)).hideTitleBarRoot();
     }
 
     private class LoadContactsTask extends AsyncTask<Integer, Void, ArrayList<MyContacts>> {

@@ -93,8 +93,8 @@ public class EndNotificationFragment extends BaseFragment {
             public void onClick(View v) {
                 AppManager.getInstance().finishActivity(getActivity());
             }
-        }).setTitleText("通知拦截记录").setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).hideCollectIcon()
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_98abc3)).hideTitleBarRoot();
+        }).setTitleText("通知拦截记录").setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).hideCollectIcon()
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_98abc3)).hideTitleBarRoot();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class ExperienceServersFragment extends BaseNetFragment implements
 							// it repeating until a pull refresh clears it.
 							if (!reachedEnd) {
 								loadProgress.setVisibility(View.VISIBLE);
-								CommonUtils.postDelayed3(new Runnable() {
+								CommonUtils.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										// The delayed task may run after the views are gone, hence

@@ -107,7 +107,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	private void setupTitleBar(View rootView) {
 		TitleBar titleBar = new TitleBar(rootView);
 
-		titleBar.setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+		titleBar.setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
 				.showBackIcon(R.drawable.back)
 				.setBackClickListener(new View.OnClickListener() {
 					@Override
@@ -119,7 +119,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 					}
 				}).makeBackIcon2Invisible().hideCollectIcon()
 				.makeCollectInvisibleHideShare()
-				.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+				.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
 
 		// flowType picks one of three flows: "forget_password", "third_login" or "perfect_data";
 		// any other value leaves the default title and labels.
@@ -131,7 +131,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 		} else if (flowType.equals("third_login")) {
 			titleBar.setTitleText("完善资料");
 			titleBar.setFeedbackText("跳过")
-					.setFeedbackTextColor(CommonUtils.getColor2(R.color.c_98abc3))
+					.setFeedbackTextColor(CommonUtils.getColor(R.color.c_98abc3))
 					.setFeedbackClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -177,7 +177,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	private void startCountDown() {
 		if (sendCodeButton != null) {
 			sendCodeButton.setText("60s后重新获取");
-			sendCodeButton.setTextColor(CommonUtils.getColor2(R.color.c_cccccc));
+			sendCodeButton.setTextColor(CommonUtils.getColor(R.color.c_cccccc));
 			// Sixty seconds, ticking each second; the button stays unclickable until onFinish or
 			// an error re-enables it.
 			countDownTimer = new SmsCountDownTimer(60000, 1000);
@@ -198,7 +198,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 			counting = false;
 			sendCodeButton.setClickable(true);
 			sendCodeButton.setText("重新发送");
-			sendCodeButton.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+			sendCodeButton.setTextColor(CommonUtils.getColor(R.color.c_2baede));
 		}
 
 		@Override
@@ -330,7 +330,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 						sendCodeButton.setClickable(true);
 						sendCodeButton.setText("获取验证码");
 						sendCodeButton.setTextColor(CommonUtils
-								.getColor2(R.color.c_2baede));
+								.getColor(R.color.c_2baede));
 						countDownTimer.cancel();
 					}
 				}

@@ -196,7 +196,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment {
 
     private void initTitleBar(View view) {
         TitleBar titleBar = new TitleBar(view);
-        titleBar.setTitleText("重置密码").setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon(R.drawable.back)
+        titleBar.setTitleText("重置密码").setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -208,7 +208,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment {
                         }
                     }
                 }).makeBackIcon2Invisible().hideCollectIcon().makeCollectInvisibleHideShare()
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
     }
 
     private void submitNewPassword() {

@@ -542,7 +542,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
                 if (! TextUtils.isEmpty(skillListBean.description)){
                     skillDescView.setText(Html.fromHtml(skillListBean.description));
                 }
-                tv_free_skill_name.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+                tv_free_skill_name.setTextColor(CommonUtils.getColor(R.color.c_505050));
                 iv_skill_sanjiao.setVisibility(View.VISIBLE);
             } else
             {
@@ -732,7 +732,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             ImageView iv_skill_sanjiao = (ImageView) rl.findViewById(R.id.iv_skill_sanjiao);
             if (index == i)
             {
-                skillName.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+                skillName.setTextColor(CommonUtils.getColor(R.color.c_505050));
                 iv_skill_icon.setColorFilter(CommonUtils.createGrayscaleFilter(1.0f));
 
                 //技能说明
@@ -745,7 +745,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
 
             } else
             {
-                skillName.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+                skillName.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
                 iv_skill_icon.setColorFilter(CommonUtils.createGrayscaleFilter(0.0f));
                 iv_skill_sanjiao.setVisibility(View.INVISIBLE);
             }

@@ -311,14 +311,14 @@ public class HeroDetailGroupFragment extends BaseNetFragment<Object> implements 
             // The choice is stored in tabStyle.
             if (progress > 0) {
                 tabStyle = 1;// 浅色
-                tabLayout.setIndicatorColor(CommonUtils.getColor2(R.color.c_dce3e9));
-                tabLayout.setTextSelectColor(CommonUtils.getColor2(R.color.c_dce3e9));
-                tabLayout.setTextUnselectColor(CommonUtils.getColor2(R.color.c_646f7c));
+                tabLayout.setIndicatorColor(CommonUtils.getColor(R.color.c_dce3e9));
+                tabLayout.setTextSelectColor(CommonUtils.getColor(R.color.c_dce3e9));
+                tabLayout.setTextUnselectColor(CommonUtils.getColor(R.color.c_646f7c));
             } else {
                 tabStyle = 2;
-                tabLayout.setIndicatorColor(CommonUtils.getColor2(R.color.c_505050));
-                tabLayout.setTextSelectColor(CommonUtils.getColor2(R.color.c_505050));
-                tabLayout.setTextUnselectColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+                tabLayout.setIndicatorColor(CommonUtils.getColor(R.color.c_505050));
+                tabLayout.setTextSelectColor(CommonUtils.getColor(R.color.c_505050));
+                tabLayout.setTextUnselectColor(CommonUtils.getColor(R.color.c_a0a0a0));
             }
         } catch (Exception e) {
             e.printStackTrace();

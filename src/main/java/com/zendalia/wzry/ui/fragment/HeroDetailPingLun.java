@@ -98,7 +98,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         public void run() {
             if (lastCommentTime < 5) {
                 lastCommentTime++;
-                CommonUtils.postDelayed3(this, 1000);
+                CommonUtils.postDelayed(this, 1000);
             }
         }
     };
@@ -246,7 +246,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             commentList.addAll(info.list);
             refreshAdapter();
             // 有数据才展开
-            CommonUtils.postDelayed3(new Runnable() {
+            CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     expandSheet();
@@ -923,7 +923,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 public void onReuestSuccess(int requestCode, String result) {
                     if (!TextUtils.isEmpty(result)) {
                         final HuiFuBean bean = new Gson().fromJson(result, HuiFuBean.class);
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 replyParentPosition = commentList.indexOf(target);
@@ -935,7 +935,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
 
                 @Override
                 public void onReuestError(int requestCode, String message) {
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             target.huifu_isLoading = false;
@@ -956,10 +956,10 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         if (!TextUtils.isEmpty(result)) {
             // One listener serves both comment and reply pages. The isLoadingReplies flag set by
             // the last request decides how the body is parsed. The parsed result is passed through
-            // CommonUtils.post2 before it touches views.
+            // CommonUtils.post before it touches views.
             if (isLoadingReplies) {
                 final HuiFuBean info = new Gson().fromJson(result, HuiFuBean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         appendReplies(info);
@@ -967,7 +967,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 });
             } else {
                 final PingLunBean info = new Gson().fromJson(result, PingLunBean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         showComments(info);

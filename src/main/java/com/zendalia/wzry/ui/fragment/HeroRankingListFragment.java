@@ -132,9 +132,9 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
 
     private void initTitleBar() {
         final Activity activity = getActivity();
-        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
                 .setTitleText("英雄排行")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).
                 showBackIcon(R.drawable.back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,8 +170,8 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
             allText.setText("全部英雄");
             winRateArrow.setVisibility(View.VISIBLE);
             stageRateArrow.setVisibility(View.GONE);
-            winRateText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
-            stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+            winRateText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
+            stageRateText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
 
             if (rankingBean.ranking_list != null && !rankingBean.ranking_list.isEmpty()) {
                 originalList = rankingBean.ranking_list;
@@ -216,13 +216,13 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
             case R.id.rl_ranking_win_rate:
                 sortByWinRate = true;
                 if (winRateText != null) {
-                    winRateText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+                    winRateText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
                 }
                 if (winRateArrow != null) {
                     winRateArrow.setVisibility(View.VISIBLE);
                 }
                 if (stageRateText != null) {
-                    stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+                    stageRateText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
                 }
                 if (stageRateArrow != null) {
                     stageRateArrow.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
                         rankingAdapter.notifyDataSetChanged();
                         // Scrolling to the top is posted 100 ms later, after the adapter change
                         // has been laid out.
-                        CommonUtils.postDelayed3(new Runnable() {
+                        CommonUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 listView.setSelection(0);
@@ -253,13 +253,13 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
             case R.id.rl_anking_stage_rate:
                 sortByWinRate = false;
                 if (stageRateText != null) {
-                    stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+                    stageRateText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
                 }
                 if (stageRateArrow != null) {
                     stageRateArrow.setVisibility(View.VISIBLE);
                 }
                 if (winRateText != null) {
-                    winRateText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+                    winRateText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
                 }
                 if (winRateArrow != null) {
                     winRateArrow.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
 
         // Runs after every sort, even an empty one, so the list always jumps back to the first
         // row.
-        CommonUtils.postDelayed3(new Runnable() {
+        CommonUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(0);
@@ -440,7 +440,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    CommonUtils.postDelayed3(new Runnable() {
+                    CommonUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (listView != null) {
@@ -478,7 +478,7 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
 
         // Blue text and arrow while open; onDismiss switches back to gray.
         if (popupWindow != null && popupWindow.isShowing()) {
-            allText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+            allText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
             Drawable drawable = CommonUtils.getDrawableRes(R.drawable.pull_down_select_blue);
             allText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
@@ -494,19 +494,19 @@ public class HeroRankingListFragment extends BaseNetFragment implements View.OnC
      */
     @Override
     public void onDismiss() {
-        allText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+        allText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
         Drawable drawable = CommonUtils.getDrawableRes(R.drawable.pull_down_select_gray);
         allText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         if (sortByWinRate) {
             winRateArrow.setVisibility(View.VISIBLE);
             stageRateArrow.setVisibility(View.GONE);
-            winRateText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
-            stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+            winRateText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
+            stageRateText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
         } else {
             stageRateArrow.setVisibility(View.VISIBLE);
             winRateArrow.setVisibility(View.GONE);
-            winRateText.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
-            stageRateText.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+            winRateText.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
+            stageRateText.setTextColor(CommonUtils.getColor(R.color.c_2baede));
         }
     }
 

@@ -55,10 +55,10 @@ public class IdeaFeedbackFragment extends BaseFragment {
 		TitleBar titleBar = new TitleBar(rootView);
 		titleBar.showBackIcon(R.drawable.back)
 				.setTitleText("意见反馈")
-				.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+				.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
 				.showSharedIcon(R.drawable.idea_feedback_send)
 				.hideCollectIcon()
-				.setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+				.setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
 				.hideTitleBarRoot()
 				.setSharedClickListener(new View.OnClickListener() {
 					@Override
@@ -180,9 +180,9 @@ public class IdeaFeedbackFragment extends BaseFragment {
 
 			@Override
 			public void onReuestSuccess(int code, String data) {
-				// The toast is posted through post2, while the keyboard and finish steps below run
+				// The toast is posted through CommonUtils.post, while the keyboard and finish steps below run
 				// directly in this callback.
-				CommonUtils.post2(new Runnable() {
+				CommonUtils.post(new Runnable() {
 
 					@Override
 					public void run() {

@@ -127,10 +127,10 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 	private void initTitleBar(String title) {
 		if (!TextUtils.isEmpty(title)) {
 			getTitleBar().setTitleText(title)
-					.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+					.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
 					.hideCollectIcon()
 					.makeCollectInvisibleHideShare()
-					.setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+					.setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
 					.showBackIcon(R.drawable.back)
 					.hideTitleBarRoot()
 					.setBackClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 							// delay.
 							if (!isLoadEnd) {
 								loadProgressBar.setVisibility(View.VISIBLE);
-								CommonUtils.postDelayed3(new Runnable() {
+								CommonUtils.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										// The delayed task checks the views, since the fragment

@@ -123,7 +123,7 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
     private void initTitleBar(View view) {
         TitleBar titleBar = new TitleBar(view);
         titleBar.setTitleText("登录")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
                         AppManager.getInstance().finishActivity(getActivity());
                     }
                 })
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
     }
 
     private void loginWithPhone() {

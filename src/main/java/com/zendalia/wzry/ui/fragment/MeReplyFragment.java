@@ -56,11 +56,11 @@ public class MeReplyFragment extends BaseNetFragment<MeReplyBean> implements Ada
 
     private void initTitleBar(View view) {
         TitleBar titleBar = new TitleBar(view);
-        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
                 .showBackIcon(R.drawable.back)
                 .hideTitleLine()
                 .setTitleText("我的回复")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .hideTitleBarRoot()
                 .setBackClickListener(new View.OnClickListener() {
                     @Override

@@ -35,7 +35,7 @@ public class MingWenCollectFragment extends BaseFragment implements AdapterView.
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         new TitleBar(view).setTitleText("我的方案")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -43,7 +43,7 @@ public class MingWenCollectFragment extends BaseFragment implements AdapterView.
                         AppManager.getInstance().finishActivity(getActivity());
                     }
                 })
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
         schemes = MingWenDao.getInstance().getAll();
         ListView listView = (ListView) view.findViewById(R.id.lv_mingwen_collect);
         listView.setAdapter(new BaseAdapter() {

@@ -87,7 +87,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
     private void initTitleBar(View view) {
         TitleBar myTitleBar = new TitleBar(view);
         myTitleBar.setTitleText("修改资料")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -103,7 +103,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
                 .makeBackIcon2Invisible()
                 .hideCollectIcon()
                 .makeCollectInvisibleHideShare()
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
     }
 
     @Override

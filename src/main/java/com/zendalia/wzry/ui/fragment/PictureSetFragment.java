@@ -111,11 +111,11 @@ public class PictureSetFragment extends BaseNetFragment implements SwipeRefreshL
 
     private void initTitleBar() {
         final Activity activity = getActivity();
-        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
                 .showBackIcon(R.drawable.back)
                 .hideTitleLine()
                 .setTitleText("精彩图集")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .hideTitleBarRoot()
                 .setBackClickListener(new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public class PictureSetFragment extends BaseNetFragment implements SwipeRefreshL
                         reloadData();
                     } else if (!moreTipShown) {
                         progressBar.setVisibility(View.VISIBLE);
-                        CommonUtils.postDelayed3(new Runnable() {
+                        CommonUtils.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {

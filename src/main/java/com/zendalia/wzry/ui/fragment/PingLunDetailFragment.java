@@ -204,11 +204,11 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
     private void initTitleBar(View view) {
         TitleBar titleBar = new TitleBar(view);
         titleBar.hideTitleBarRoot();
-        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
                 .showBackIcon(R.drawable.back)
                 .hideTitleLine()
                 .setTitleText("评论详情")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .hideTitleBarRoot()
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -679,7 +679,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
             if (lastSendTime < 5) {
                 lastSendTime += 1;
 
-                CommonUtils.postDelayed3(this, 1000);
+                CommonUtils.postDelayed(this, 1000);
 
             }
         }
@@ -770,8 +770,8 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
             if (loadingReplies) {
                 final HuiFuBean huiFuBean = new Gson().fromJson(data, HuiFuBean.class);
                 // Responses are parsed on the callback thread, and list changes are posted via
-                // post2 so they are applied separately from the parsing.
-                CommonUtils.post2(new Runnable() {
+                // CommonUtils.post so they are applied separately from the parsing.
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         appendReplies(huiFuBean);
@@ -780,7 +780,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
 
             } else {
                 final PingLunBean info = new Gson().fromJson(data, PingLunBean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         appendComments(info);
@@ -854,7 +854,7 @@ public class PingLunDetailFragment extends BaseNetFragment implements CommentMor
     @Override
     public void onReuestError(int pageIndex, String msg) {
         // Only reply pages use this listener. The failed page is asked for again on the next tap.
-        CommonUtils.post2(new Runnable() {
+        CommonUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (replyPosition >= 0 && replyPosition < comments.size()) {

@@ -243,7 +243,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     private void initTitleBar(View view) {
         TitleBar titleBar = new TitleBar(view);
         titleBar.setTitleText("注册")
-                .setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .hideTitleBarRoot()
                 .showBackIcon(R.drawable.back)
                 .setBackClickListener(new View.OnClickListener() {
@@ -261,9 +261,9 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                 .makeBackIcon2Invisible()
                 .hideCollectIcon()
                 .makeCollectInvisibleHideShare()
-                .setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15))
+                .setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15))
                 .setFeedbackText("登录")
-                .setFeedbackTextColor(CommonUtils.getColor2(R.color.c_dce3e9))
+                .setFeedbackTextColor(CommonUtils.getColor(R.color.c_dce3e9))
                 .setFeedbackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -332,7 +332,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                     ToastUtils.showToast(errorString);
                 }
                 verifyCodeButton.setText("获取验证码");
-                verifyCodeButton.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+                verifyCodeButton.setTextColor(CommonUtils.getColor(R.color.c_2baede));
                 // Re-enable and cancel the timer so the user can ask for a new code right away
                 // after a failure.
                 verifyCodeButton.setClickable(true);
@@ -471,7 +471,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
             countingDown = false;
             verifyCodeButton.setClickable(true);
             verifyCodeButton.setText("重新发送");
-            verifyCodeButton.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+            verifyCodeButton.setTextColor(CommonUtils.getColor(R.color.c_2baede));
         }
 
         @Override
@@ -489,7 +489,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     private void startCountDown() {
         if (verifyCodeButton != null) {
             verifyCodeButton.setText("60s后重新获取");
-            verifyCodeButton.setTextColor(CommonUtils.getColor2(R.color.c_cccccc));
+            verifyCodeButton.setTextColor(CommonUtils.getColor(R.color.c_cccccc));
             countDownTimer = new VerificationCountDownTimer(60000, 1000);
             countDownTimer.start();
             countingDown = true;

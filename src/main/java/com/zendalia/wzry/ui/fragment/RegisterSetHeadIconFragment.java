@@ -188,7 +188,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     private void initTopBar() {
-        getTitleBar().setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon(R.drawable.back).setBackClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).showBackIcon(R.drawable.back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From third-party login, only this screen closes. Otherwise every screen but the
@@ -200,10 +200,10 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                 }
 
             }
-        }).makeBackIcon2Invisible().makeCollectInvisibleHideShare().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+        }).makeBackIcon2Invisible().makeCollectInvisibleHideShare().setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
 
         if (fromPage.equals("register")) {
-            getTitleBar().setTitleText("完善资料").setFeedbackText("跳过").setFeedbackTextColor(CommonUtils.getColor2(R.color.c_98abc3)).setFeedbackClickListener(new View.OnClickListener() {
+            getTitleBar().setTitleText("完善资料").setFeedbackText("跳过").setFeedbackTextColor(CommonUtils.getColor(R.color.c_98abc3)).setFeedbackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonUtils.startFragmentActivity(RegisterSetNicknameFragment.class.getName(), "register");
@@ -212,7 +212,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         } else if (fromPage.equals("modification")) {
             getTitleBar().setTitleText("修改头像").hideFeedback();
         } else if (fromPage.equals("third_login")) {
-            getTitleBar().setTitleText("完善资料").setFeedbackText("跳过").setFeedbackTextColor(CommonUtils.getColor2(R.color.c_98abc3)).setFeedbackClickListener(new View.OnClickListener() {
+            getTitleBar().setTitleText("完善资料").setFeedbackText("跳过").setFeedbackTextColor(CommonUtils.getColor(R.color.c_98abc3)).setFeedbackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonUtils.startFragmentActivity(RegisterSetNicknameFragment.class.getName(), "third_login");

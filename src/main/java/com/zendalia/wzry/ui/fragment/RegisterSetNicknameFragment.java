@@ -102,7 +102,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 	 */
 	private void setupTitleBar(View rootView) {
 		TitleBar tb = new TitleBar(rootView);
-		tb.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_dce3e9))
+		tb.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_dce3e9))
 				.showBackIcon(R.drawable.back)
 				.setBackClickListener(new View.OnClickListener() {
 					@Override
@@ -114,7 +114,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 						}
 					}
 				}).hideCollectAndShare()
-				.setTitleTextColor(CommonUtils.getColor2(R.color.c_050c15));
+				.setTitleTextColor(CommonUtils.getColor(R.color.c_050c15));
 
 		if (mode.equals("register") || mode.equals("third_login")) {
 			tb.setTitleText("完善资料");

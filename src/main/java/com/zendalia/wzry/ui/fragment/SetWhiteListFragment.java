@@ -76,8 +76,8 @@ public class SetWhiteListFragment extends BaseFragment implements
 			public void onClick(View v) {
 				com.zendalia.wzry.framework.AppManager.getInstance().finishActivity(getActivity());
 			}
-		}).setTitleText("白名单设置").setTitleTextColor(CommonUtils.getColor2(R.color.c_050c15)).hideTitleLine()
-				.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_98abc3)).showTitleBar();
+		}).setTitleText("白名单设置").setTitleTextColor(CommonUtils.getColor(R.color.c_050c15)).hideTitleLine()
+				.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_98abc3)).showTitleBar();
 	}
 
 	/**

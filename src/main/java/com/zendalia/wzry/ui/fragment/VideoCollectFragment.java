@@ -56,7 +56,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         leftBackground = findView(R.id.fl_collect_left);
-        leftBackground.setBackgroundColor(CommonUtils.getColor2(R.color.c_f6f6f6));
+        leftBackground.setBackgroundColor(CommonUtils.getColor(R.color.c_f6f6f6));
         refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
         refreshLayout.setCanScoll(false);
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
@@ -105,7 +105,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
         // Resets to before the first page, so that the next loadNextPage fetches page 0 and
         // replaces the list. isSuc scales the delay, e.g. 1 gives 200 ms and 0 runs with no delay.
         page = -1;
-        CommonUtils.postDelayed3(new Runnable() {
+        CommonUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isVisibleLazy()) {
@@ -149,7 +149,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
 
         protected void showVideos(ArrayList<VideoInfo> data) {
             if (data == null || data.isEmpty()) {
-                leftBackground.setBackgroundColor(CommonUtils.getColor2(R.color.c_f6f6f6));
+                leftBackground.setBackgroundColor(CommonUtils.getColor(R.color.c_f6f6f6));
 
                 // An empty result on the first page means there are no favourites. The list is
                 // then swapped for the empty image. On later pages an empty result only ends
@@ -164,7 +164,7 @@ public class VideoCollectFragment extends BaseFragment implements VideoDatabaseM
                 }
                 return;
             }
-            leftBackground.setBackgroundColor(CommonUtils.getColor2(R.color.c_white));
+            leftBackground.setBackgroundColor(CommonUtils.getColor(R.color.c_white));
 
             emptyImage.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);

@@ -721,14 +721,14 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     // The database check runs off the main thread, and the icon update is posted
                     // back to it.
                     if (VideoDatabaseManager.getInstance().isVideoAbsent(item.detail_id)) {
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 titleBar.showCollectIcon(R.drawable.un_collect_icon);
                             }
                         });
                     } else {
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 titleBar.showCollectIcon(R.drawable.se_collect_icon);
@@ -754,7 +754,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                     if (VideoDatabaseManager.getInstance().isVideoAbsent(item.detail_id)) {
                         long row = VideoDatabaseManager.getInstance().insertVideo(item);
                         if (row > 0) {
-                            CommonUtils.post2(new Runnable() {
+                            CommonUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtils.showToast("添加收藏");
@@ -779,7 +779,7 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
                         int result = VideoDatabaseManager.getInstance().deleteVideo(item.detail_id);
                         Logger2.log("删除成功 = " + result);
                         if (result > 0) {
-                            CommonUtils.post2(new Runnable() {
+                            CommonUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtils.showToast("取消收藏");

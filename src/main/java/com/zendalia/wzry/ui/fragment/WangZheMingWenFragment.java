@@ -285,11 +285,11 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
         final TitleBar titleBar = getTitleBar();
         titleBar.setTitleText("铭文模拟器");
-        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
         titleBar.showBackIcon(R.drawable.back);
         titleBar.hideTitleBarRoot();
         titleBar.hideTitleLine();
-        titleBar.setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9));
+        titleBar.setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9));
         titleBar.hideCollectIcon();
         titleBar.showSharedIcon(R.drawable.point_list);
 

@@ -329,11 +329,11 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                                 // A filter argument of 1.0 marks the selected skill and 0.0 marks
                                 // the others; selectSkill uses the same pair.
                                 ivSkillIcon.setColorFilter(CommonUtils.createGrayscaleFilter(1.0F));
-                                tvFreeSkillName.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+                                tvFreeSkillName.setTextColor(CommonUtils.getColor(R.color.c_505050));
                                 ivSanjiao.setVisibility(View.VISIBLE);
                             } else {
                                 ivSkillIcon.setColorFilter(CommonUtils.createGrayscaleFilter(0.0F));
-                                tvFreeSkillName.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+                                tvFreeSkillName.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
                                 ivSanjiao.setVisibility(View.INVISIBLE);
                             }
                             TextView tvSkillEffect = (TextView) rlSkillView.findViewById(R.id.tv_skill_effect);
@@ -622,7 +622,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 task.process();
             } else if (!bottomToastShown) {
                 progressBar.setVisibility(View.VISIBLE);
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -647,7 +647,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
             if (modes.list != null && !modes.list.isEmpty()) {
                 messageList.addAll(modes.list);
                 adapter.notifyDataSetChanged();
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isLoading = false;
@@ -801,7 +801,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
             inscriptionDialog
                     .setContentView(R.layout.week_free_inscription_dialog_layout)
                     .setPadding(50, 50)
-                    .setBackgroundColor(CommonUtils.getColor2(R.color.c_ffffffff))
+                    .setBackgroundColor(CommonUtils.getColor(R.color.c_ffffffff))
                     .setCornerRadius(0)
                     .show();
             ImageView ivInscriptionIcon = (ImageView) inscriptionDialog.findViewById(R.id.iv_inscription_icon);
@@ -821,7 +821,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                             if (!TextUtils.isEmpty(freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list.get(i).attrs)) {
                                 tvInscriptionAttr.setText(freeList.get(selectedHeroIndex).rec_inscriptions.get(0).list.get(i).attrs);
                             }
-                            tvInscriptionAttr.setTextColor(CommonUtils.getColor2(R.color.c_2baede));
+                            tvInscriptionAttr.setTextColor(CommonUtils.getColor(R.color.c_2baede));
                             tvInscriptionAttr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                             llInscriptionAttributes.addView(tvInscriptionAttr);
                         }
@@ -867,11 +867,11 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
                 ImageView ivSkillIcon = (ImageView) rlSkillView.findViewById(R.id.iv_skill_icon);
                 ImageView ivSkillSanjiao = (ImageView) rlSkillView.findViewById(R.id.iv_skill_sanjiao);
                 if (i == index) {
-                    tvFreeSkillName.setTextColor(CommonUtils.getColor2(R.color.c_505050));
+                    tvFreeSkillName.setTextColor(CommonUtils.getColor(R.color.c_505050));
                     ivSkillIcon.setColorFilter(CommonUtils.createGrayscaleFilter(1.0F));
                     ivSkillSanjiao.setVisibility(View.VISIBLE);
                 } else {
-                    tvFreeSkillName.setTextColor(CommonUtils.getColor2(R.color.c_a0a0a0));
+                    tvFreeSkillName.setTextColor(CommonUtils.getColor(R.color.c_a0a0a0));
                     ivSkillIcon.setColorFilter(CommonUtils.createGrayscaleFilter(0.0F));
                     ivSkillSanjiao.setVisibility(View.INVISIBLE);
                 }

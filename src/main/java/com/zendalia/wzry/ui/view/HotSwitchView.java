@@ -111,7 +111,7 @@ public class HotSwitchView implements ViewCreator, AutoSwitcherText.OnItemClickL
 			hotSwitch.removeAllViews();
 			hotSwitch.setIsFirst(true);
 			hotSwitch.setTextList(data2.conte);
-			hotSwitch.setTextStyle(14.0F, 0, CommonUtils.getColor2(R.color.c_505050));
+			hotSwitch.setTextStyle(14.0F, 0, CommonUtils.getColor(R.color.c_505050));
 			hotSwitch.setIntervalTime(3000L);
 			hotSwitch.setAnimTime(500L);
 			hotSwitch.startAutoSwitch();

@@ -132,7 +132,7 @@ public class MessageItemView implements ViewCreator {
 		if (!detailMode) {
 			// Color and background are reset each bind because detail mode clears them on a shared
 			// view.
-			topView.setTextColor(CommonUtils.getColor2(R.color.c_ff3838));
+			topView.setTextColor(CommonUtils.getColor(R.color.c_ff3838));
 			topView.setBackgroundResource(R.drawable.message_top);
 			if (TextUtils.equals(message.is_top, "1")) {
 				topView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class MessageItemView implements ViewCreator {
 				topView.setVisibility(View.GONE);
 			}
 		} else {
-			topView.setTextColor(CommonUtils.getColor2(R.color.c_b4b4b4));
+			topView.setTextColor(CommonUtils.getColor(R.color.c_b4b4b4));
 			// Passing 0 removes the background resource.
 			topView.setBackgroundResource(0);
 			// ctime is in seconds; times 1000 gives milliseconds, e.g. 1500000000 becomes

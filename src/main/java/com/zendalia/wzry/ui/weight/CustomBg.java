@@ -41,7 +41,7 @@ public class CustomBg extends View
 		paint=new Paint();
 		// Colour is resolved once at construction, so a later theme or resource change is not
 		// picked up.
-		paint.setColor(CommonUtils.getColor2(R.color.c_F58339));
+		paint.setColor(CommonUtils.getColor(R.color.c_F58339));
 		paint.setAntiAlias(true);
 	}
 	

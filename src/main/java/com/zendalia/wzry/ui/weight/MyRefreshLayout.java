@@ -100,9 +100,9 @@ public class MyRefreshLayout extends SwipeRefreshLayout {
         // being added again.
         if (hintView == null) {
             hintView = new TextView(UiUtils.getContext());
-            hintView.setBackgroundColor(CommonUtils.getColor2(R.color.c_b3050c15));
+            hintView.setBackgroundColor(CommonUtils.getColor(R.color.c_b3050c15));
             hintView.setText("\\(￣▽￣)/ 已刷新!");
-            hintView.setTextColor(CommonUtils.getColor2(R.color.c_98abc3));
+            hintView.setTextColor(CommonUtils.getColor(R.color.c_98abc3));
             hintView.setGravity(Gravity.CENTER);
             hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             hintView.setPadding(0, UiUtils.dpToPx(3), 0, UiUtils.dpToPx(3));
@@ -115,7 +115,7 @@ public class MyRefreshLayout extends SwipeRefreshLayout {
         if (getParent() != null && getParent() instanceof ViewGroup) {
             parent = (ViewGroup) getParent();
             parent.addView(hintView, lp);
-            CommonUtils.postDelayed3(new Runnable() {
+            CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     parent.removeView(hintView);

@@ -617,7 +617,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
             LayoutParams window_decor_layout = new LayoutParams(LayoutParams.MATCH_PARENT, statusBarHeight);
             window_decor_layout.gravity = Gravity.TOP;
             window_decor.setLayoutParams(window_decor_layout);
-            window_decor.setBackgroundColor(CommonUtils.getColor2(R.color.c_050c15));
+            window_decor.setBackgroundColor(CommonUtils.getColor(R.color.c_050c15));
             decorView.addView(window_decor);
         }
 
@@ -651,7 +651,7 @@ public class EditNewPostActivity extends AppCompatActivity implements TextWatche
     private void initTitleBar() {
         View include = findViewById(R.id.include_title);
         TitleBar titleBar = new TitleBar(include);
-        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon(R.drawable.back)
+        titleBar.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).showBackIcon(R.drawable.back)
                 .setTitleText("发布动态").setFeedbackText("发布").setFeedbackTextColor(getResources().getColor(R.color.c_1b83ee))
                 .setFeedbackClickListener(new DebouncedClickListener() {
                     @Override

@@ -77,7 +77,7 @@ public class TopicActivity extends BaseActivity {
     private void setupTitleBar(boolean shareParam) {
         View root = findViewById(R.id.article_title);
         TitleBar articleTitleBar = new TitleBar(root);
-        articleTitleBar.setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_white));
+        articleTitleBar.setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_white));
         articleTitleBar.showBackIcon(R.drawable.black_back).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -250,7 +250,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                 commentBar.setVisibility(View.VISIBLE);
                 // Once the enter animation ends, the list stays hidden behind the loading view for
                 // another 800 ms.
-                CommonUtils.postDelayed3(new Runnable() {
+                CommonUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                 // The first time the controls hide, the bars and buttons are hidden after a 5 s
                 // delay. Later hides act at once, and go fullscreen only in player states 1 and 2.
                 if (isFirstBottomVisibility) {
-                    CommonUtils.postDelayed3(new Runnable() {
+                    CommonUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             setSystemUiVisible(false);
@@ -792,7 +792,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
                 public void onReuestSuccess(int status, final String content) {
                     if (!TextUtils.isEmpty(content)) {
                         final HuiFuBean bean = new Gson().fromJson(content, HuiFuBean.class);
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 replyLoadPosition = itemList.indexOf(data);
@@ -804,7 +804,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
 
                 @Override
                 public void onReuestError(int status, String msg) {
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             data.huifu_isLoading = false;
@@ -996,7 +996,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
             public void onReuestSuccess(int status, final String content) {
                 if (!TextUtils.isEmpty(content)) {
                     final PingLunBean bean = new Gson().fromJson(content, PingLunBean.class);
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -223,7 +223,7 @@ public class MineCreateFragment extends BaseFragment implements ChatListItem.Lis
     }
 
     private void initTitleBar(View view) {
-        new TitleBar(view).setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("我的帖子").setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
+        new TitleBar(view).setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("我的帖子").setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();

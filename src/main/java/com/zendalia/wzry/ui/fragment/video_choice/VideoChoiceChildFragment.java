@@ -331,7 +331,7 @@ public class VideoChoiceChildFragment extends BaseNetFragment implements SwipeRe
     public void onDataChanged(int funId, int result) {
 
         // The refresh is delayed by result * 200 ms; for example result 3 waits 600 ms.
-        CommonUtils.postDelayed3(new Runnable() {
+        CommonUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //刷新页面

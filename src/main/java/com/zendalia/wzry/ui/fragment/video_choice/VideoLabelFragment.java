@@ -68,7 +68,7 @@ public class VideoLabelFragment extends BaseNetFragment implements UserManager.U
         UserManager.getInstance().addUserChangeListener(this);
         dragRecyclerView = (DragRecyclerView) findView(R.id.video_drag_recycleView);
         uploader = new AttentionLabelUploader();
-        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("选择标签").setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).showBackIcon(R.drawable.back).setTitleText("选择标签").setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAndExit();
@@ -134,7 +134,7 @@ public class VideoLabelFragment extends BaseNetFragment implements UserManager.U
             final FragmentActivity activity = getActivity();
             AppManager.getInstance().finishActivity(activity);
             if (activity != null) {
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         // DragState.labelsChanged is a shared static flag; it is cleared only

@@ -114,7 +114,7 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
     }
 
     private void initTitleBar() {
-        getTitleBar().setTitleText("全部解说").setTitleBarBackgroundColor(CommonUtils.getColor2(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor2(R.color.c_dce3e9)).showBackIcon
+        getTitleBar().setTitleText("全部解说").setTitleBarBackgroundColor(CommonUtils.getColor(R.color.c_050c15)).setTitleTextColor(CommonUtils.getColor(R.color.c_dce3e9)).showBackIcon
                 (R.drawable.back).setBackClickListener(new View.OnClickListener() {
 
             @Override

@@ -121,7 +121,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
                             // The spinner shows for one second before the end-of-list text
                             // replaces it; the null check covers a run that happens after the
                             // views are gone.
-                            CommonUtils.postDelayed3(new Runnable() {
+                            CommonUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(loadProgress != null&&moreText != null) {

@@ -172,9 +172,9 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
 
                 final VideoSelectbean selectbean = new Gson().fromJson(response, VideoSelectbean.class);
                 // The list is mutated and the adapter notified together on the main thread via
-                // post2; the adapter reads the same list.
+                // CommonUtils.post; the adapter reads the same list.
                 if(selectbean.error_code == 0) {
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -358,7 +358,7 @@ public class NarrateDetailView extends BaseDetailView implements View.OnClickLis
                 for (int i=0;i<historySelection.history_list.size();i++){
                     if (ColumnDetailPresenter.currentVideoId.equals(historySelection.history_list.get(i).v_id)){
                         final int position = i;
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (beforeVideoAdapter!=null){

@@ -78,7 +78,7 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
                             loadProgress.setVisibility(View.VISIBLE);
                             // Shows the spinner for one second, then the end-of-list text once;
                             // the null check covers a run after the views are gone.
-                            CommonUtils.postDelayed3(new Runnable() {
+                            CommonUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(loadProgress != null&&moreText != null) {

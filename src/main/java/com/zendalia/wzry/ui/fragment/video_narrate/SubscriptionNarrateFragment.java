@@ -203,7 +203,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
                         reloadData();
                     } else if (!noMoreData) {
                         loadProgress.setVisibility(View.VISIBLE);
-                        CommonUtils.postDelayed3(new Runnable() {
+                        CommonUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The null check covers the delayed run, which may happen after

@@ -243,7 +243,7 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
                         reloadData();
                     } else if (!noMoreData) {
                         loadProgress.setVisibility(View.VISIBLE);
-                        CommonUtils.postDelayed3(new Runnable() {
+                        CommonUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadProgress != null && moreText != null) {
@@ -297,7 +297,7 @@ public class VideoNarrateFragment extends BaseNetFragment implements SwipeRefres
     public void onDataChanged(int start_position, int end_position) {
         // The delay grows with end_position: at 80 ms each, end_position 10 gives 800 ms, and 0
         // runs at once.
-        CommonUtils.postDelayed3(new Runnable() {
+        CommonUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listAdapter != null) {

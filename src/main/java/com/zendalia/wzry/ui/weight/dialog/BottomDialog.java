@@ -146,7 +146,7 @@ public class BottomDialog {
      */
     public BottomDialog setMessageColor(int colorRes) {
         if (messageView != null) {
-            messageView.setTextColor(CommonUtils.getColor2(colorRes));
+            messageView.setTextColor(CommonUtils.getColor(colorRes));
         }
         return this;
     }
@@ -191,14 +191,14 @@ public class BottomDialog {
 
     public BottomDialog setPositiveTextColor(int colorRes) {
         if (positiveButton != null) {
-            positiveButton.setTextColor(CommonUtils.getColor2(colorRes));
+            positiveButton.setTextColor(CommonUtils.getColor(colorRes));
         }
         return this;
     }
 
     public BottomDialog setNegativeTextColor(int colorRes) {
         if (negativeButton != null) {
-            negativeButton.setTextColor(CommonUtils.getColor2(colorRes));
+            negativeButton.setTextColor(CommonUtils.getColor(colorRes));
         }
         return this;
     }

@@ -180,7 +180,7 @@ public abstract class BaseDetailView implements ViewCreator {
             @Override
             public void onReuestSuccess(int code, String response) {
                 final VideoSelectbean selectbean = new Gson().fromJson(response, VideoSelectbean.class);
-                CommonUtils.post2(new Runnable() {
+                CommonUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         popupLoading = false;

@@ -177,7 +177,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
                         VideoSelectbean.class);
                 // A nonzero error_code clears loadingMore so later pages can still be requested.
                 if (selectbean.error_code == 0) {
-                    CommonUtils.post2(new Runnable() {
+                    CommonUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (type == 1) {
@@ -305,7 +305,7 @@ public class ColumnDetailPresenter extends BaseDetailView implements UserManager
                 for (int i = 0; i < historyData.history_list.size(); i++){
                     if (currentVideoId.equals(historyData.history_list.get(i).v_id)){
                         final int target = i;
-                        CommonUtils.post2(new Runnable() {
+                        CommonUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 historyRecycler.scrollToPosition(target);

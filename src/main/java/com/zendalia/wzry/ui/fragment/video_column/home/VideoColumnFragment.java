@@ -180,7 +180,7 @@ public class VideoColumnFragment extends BaseNetFragment
                         reloadData();
                     } else if (!noMoreData) {
                         loadProgress.setVisibility(View.VISIBLE);
-                        CommonUtils.postDelayed3(new Runnable() {
+                        CommonUtils.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {

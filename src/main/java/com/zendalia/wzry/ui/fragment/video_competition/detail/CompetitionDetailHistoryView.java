@@ -151,7 +151,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 					// The list is changed on the posted runnable together with the refresh, and
 					// loadingMore is cleared there, so no new page starts before the adapter shows
 					// this one. A nonzero error_code clears loadingMore at once.
-					CommonUtils.post2(new Runnable() {
+					CommonUtils.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -265,7 +265,7 @@ public class CompetitionDetailHistoryView extends BaseDetailView implements Vide
 				for (int i = 0; i < historyState.history_list.size(); i++) {
 					if (ColumnDetailPresenter.currentVideoId.equals(historyState.history_list.get(i).v_id)) {
 						final int position = i;
-						CommonUtils.post2(new Runnable() {
+						CommonUtils.post(new Runnable() {
 
 							@Override
 							public void run() {

@@ -289,7 +289,7 @@ public class SplendidVideoCompetitionFragment extends BaseNetFragment
 
 	@Override
 	public void onDataChanged(int id, int delayIndex) {
-		CommonUtils.postDelayed3(new Runnable() {
+		CommonUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (adapter != null) {
