@@ -909,7 +909,7 @@ public class CommonUtils {
 			String heightStr = c.getField("status_bar_height").get(r).toString();
 			int resourceId = Integer.parseInt(heightStr);
 			//根据资源id获取高度
-			height = UiUtils.getResources3().getDimensionPixelSize(resourceId);
+			height = UiUtils.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

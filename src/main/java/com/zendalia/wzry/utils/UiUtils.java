@@ -107,15 +107,15 @@ public class UiUtils {
         return MyApplication.getMyHanlder();
     }
 
-    public static boolean postDelayed4(Runnable r, long delayMillis) {
+    public static boolean postDelayed(Runnable r, long delayMillis) {
         return getMainHandler().postDelayed(r, delayMillis);
     }
 
-    public static boolean post3(Runnable r) {
+    public static boolean post(Runnable r) {
         return getMainHandler().post(r);
     }
 
-    public static void removeCallbacks3(Runnable r) {
+    public static void removeCallbacks(Runnable r) {
         getMainHandler().removeCallbacks(r);
     }
 
@@ -124,65 +124,65 @@ public class UiUtils {
      *
      * @param resId
      */
-    public static View inflate2(int resId) {
+    public static View inflate(int resId) {
         return LayoutInflater.from(getContext()).inflate(resId, null);
     }
 
     /**
      * 获取资源
      */
-    public static Resources getResources3() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
     /**
      * 获取文字
      */
-    public static String getString2(int resId) {
-        return getResources3().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     /**
      * 获取文字数组
      */
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
 
-        return getResources3().getStringArray(resId);
+        return getResources().getStringArray(resId);
     }
 
     /**
      * 获取dimen
      */
-    public static int getDimensionPixelSize2(int resId) {
-        return getResources3().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(int resId) {
+        return getResources().getDimensionPixelSize(resId);
     }
 
     /**
      * 获取图片
      */
-    public static Drawable getDrawable2(int resId) {
-        return getResources3().getDrawable(resId);
+    public static Drawable getDrawable(int resId) {
+        return getResources().getDrawable(resId);
     }
 
     /**
      * 获取颜色
      */
-    public static int getColor3(int resId) {
-        return getResources3().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
     /**
      * 获取颜色选择器
      */
-    public static ColorStateList getColorStateList3(int resId) {
-        return getResources3().getColorStateList(resId);
+    public static ColorStateList getColorStateList(int resId) {
+        return getResources().getColorStateList(resId);
     }
 
 
     /**
      * 获取sp
      */
-    public static SharedPreferences getSharedPreferences2(String fileName) {
+    public static SharedPreferences getSharedPreferences(String fileName) {
         return getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
@@ -203,7 +203,7 @@ public class UiUtils {
             r.run();
         } else {
             // 如果不在主线程，就通过handler机制让其运行在主线程中
-            post3(r);
+            post(r);
         }
     }
 
@@ -217,7 +217,7 @@ public class UiUtils {
         if (isMainThread()) {
             showToast(message);
         } else {
-            post3(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     showToast(message);
@@ -290,7 +290,7 @@ public class UiUtils {
         return ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
     }
 
-    public static Display getDefaultDisplay2() {
+    public static Display getDefaultDisplay() {
         return ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 

@@ -27,7 +27,7 @@ public class ListFooter {
 	}
 
 	private void initView() {
-		rootView = UiUtils.inflate2(R.layout.listview_footer);
+		rootView = UiUtils.inflate(R.layout.listview_footer);
 		moreText = (TextView) rootView.findViewById(R.id.text_more);
 		progressBar = (ProgressBar) rootView
 				.findViewById(R.id.load_progress_bar);

@@ -231,7 +231,7 @@ public class HjAppUpdateChecker {
 		if (ac == null || ac.isFinishing()) {
 			return;
 		}
-		View view = UiUtils.inflate2(R.layout.updata_dialog_layout);
+		View view = UiUtils.inflate(R.layout.updata_dialog_layout);
 		mDialogBuilder = BottomDialog.create(ac);
 		final LinearLayout linearLayout = (LinearLayout) view
 				.findViewById(R.id.updata_add_layout);
@@ -293,7 +293,7 @@ public class HjAppUpdateChecker {
 			}
 
 			for (int j = 0; j < strings.length; j++) {
-				View parentView = UiUtils.inflate2(R.layout.updata_text_item);
+				View parentView = UiUtils.inflate(R.layout.updata_text_item);
 				TextView v = (TextView) parentView
 						.findViewById(R.id.tv_update_text_item);
 				if (!TextUtils.isEmpty(strings[j])) {
@@ -340,7 +340,7 @@ public class HjAppUpdateChecker {
 					if (ac != null && !ac.isFinishing()) {
 						mDialogBuilder = BottomDialog.create(ac);
 					}
-					View view = UiUtils.inflate2(R.layout.updata_perogress_);
+					View view = UiUtils.inflate(R.layout.updata_perogress_);
 					final NumberProgressBar progressBar = (NumberProgressBar) view
 							.findViewById(R.id.progress_bar_up);
 					final View tv_upda_inst_1 = view

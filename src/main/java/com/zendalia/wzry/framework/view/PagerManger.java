@@ -188,7 +188,7 @@ public abstract class PagerManger extends FrameLayout {
             } else {
                 // Without a network the subclass gets the literal string "notnet" as its result,
                 // after 100 ms, and success is shown.
-                UiUtils.postDelayed4(new Runnable() {
+                UiUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         state = STATE_SUCCESS;

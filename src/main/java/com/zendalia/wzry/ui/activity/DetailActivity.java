@@ -287,7 +287,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
      * 初始化ListView, 加入头部视图
      */
     private void initListView() {
-        headerView = UiUtils.inflate2(R.layout.detail_web_parent);
+        headerView = UiUtils.inflate(R.layout.detail_web_parent);
         listView = (MyDetailActivityListView) findViewById(R.id.listView_Content);
         listView.setDividerHeight(0);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -176,7 +176,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
         emptyRecycler.setLayoutManager(new LinearLayoutManager(MyApplication.getMyContext()));
         resultRecycler.setLayoutManager(new LinearLayoutManager(MyApplication.getMyContext()));
 
-        headerView = UiUtils.inflate2(R.layout.half_hero_message_layout);
+        headerView = UiUtils.inflate(R.layout.half_hero_message_layout);
         View correlationLayout = headerView.findViewById(R.id.ll_search_correlation);
         correlationLayout.setVisibility(View.VISIBLE);
         correlationText = (TextView) headerView.findViewById(R.id.tv_correlation_text);
@@ -203,7 +203,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
         // clearHistoryView must exist before loadSearchHistory, because that method changes its
         // visibility.
         if (popupListView == null) {
-            popupView = UiUtils.inflate2(R.layout.seach_list);
+            popupView = UiUtils.inflate(R.layout.seach_list);
             popupListView = (ListView) popupView.findViewById(R.id.lv_search);
             clearHistoryView = popupView.findViewById(R.id.tv_clear_search);
             clearHistoryView.setOnClickListener(this);
@@ -601,7 +601,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                 if (emptyAdapter == null) {
                     emptyAdapter = new MessageAdapter2(recommendList, this);
                     if(emptyHeadView == null){
-                        emptyHeadView = UiUtils.inflate2(R.layout.search_empty_head);
+                        emptyHeadView = UiUtils.inflate(R.layout.search_empty_head);
                     }
                     emptyAdapter.addHeaderView(emptyHeadView);
                     emptyRecycler.setAdapter(emptyAdapter);
@@ -915,7 +915,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = UiUtils.inflate2(R.layout.seach_popup_item);
+                convertView = UiUtils.inflate(R.layout.seach_popup_item);
             }
             SearchPopHolder holder = SearchPopHolder.getHolder(convertView);
             String result = data.get(position);

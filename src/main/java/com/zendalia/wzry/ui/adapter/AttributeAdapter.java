@@ -57,7 +57,7 @@ public class AttributeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = UiUtils.inflate2(R.layout.mingwen_shuxing_text);
+            convertView = UiUtils.inflate(R.layout.mingwen_shuxing_text);
         }
         MingwenAttributeHolder holder = MingwenAttributeHolder.from(convertView);
         ShuXingItem item = items.get(position);

@@ -125,7 +125,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = UiUtils.inflate2(R.layout.cache_group_item);
+            convertView = UiUtils.inflate(R.layout.cache_group_item);
         }
         final GroupViewHolder holder = GroupViewHolder.from(convertView);
         final CacheMode cacheMode = getGroup(groupPosition);
@@ -206,7 +206,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = UiUtils.inflate2(R.layout.cache_child_item);
+            convertView = UiUtils.inflate(R.layout.cache_child_item);
         }
         final ChildViewHolder holder = ChildViewHolder.from(convertView);
 

@@ -48,7 +48,7 @@ public class HeadIconAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = UiUtils.inflate2(R.layout.head_icon_item);
+            convertView = UiUtils.inflate(R.layout.head_icon_item);
         }
         ImageView iconView = (ImageView) convertView;
         ImageLoader.loadCircleImage(MyApplication.getMyContext(), getItem(position), iconView);

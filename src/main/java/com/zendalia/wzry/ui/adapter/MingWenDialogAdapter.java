@@ -51,7 +51,7 @@ public class MingWenDialogAdapter extends BaseAdapter {
         View view = cache.get(position);
         if (view == null) {
             MingWenItem item = items.get(position);
-            view = UiUtils.inflate2(R.layout.mingwen_dialog_item);
+            view = UiUtils.inflate(R.layout.mingwen_dialog_item);
             ImageLoader.loadImageWithError(MyApplication.getMyContext(), item.icon,
                     (ImageView) view.findViewById(R.id.iv_mingwen_dialog_item), R.drawable.inscription_default_icon);
             ((TextView) view.findViewById(R.id.tv_mingwen_dialog_item)).setText(item.name);

@@ -39,7 +39,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = UiUtils.inflate2(R.layout.welcome_page_item);
+        View view = UiUtils.inflate(R.layout.welcome_page_item);
         ImageView iv_splash = (ImageView) view.findViewById(R.id.iv_splash);
         if (iv_splash != null) {
             iv_splash.setImageResource(pageImages[position]);

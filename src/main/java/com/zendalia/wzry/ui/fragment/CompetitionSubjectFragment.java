@@ -133,7 +133,7 @@ public class CompetitionSubjectFragment extends BaseNetFragment implements Swipe
         LinearLayoutManager manager = new LinearLayoutManager(MyApplication.getMyContext());
         recyclerView.setLayoutManager(manager);
 
-        bannerView = UiUtils.inflate2(R.layout.competition_banner);
+        bannerView = UiUtils.inflate(R.layout.competition_banner);
         bannerView.setOnClickListener(bannerClickListener);
         bannerImage = (ImageView) bannerView.findViewById(R.id.iv_competition);
 

@@ -91,7 +91,7 @@ public class ExperienceServersFragment extends BaseNetFragment implements
 		refreshLayout = (MyRefreshLayout) findView(R.id.rf_infofmation_list);
 		listView = (ListView) findView(R.id.lv_infofmation);
 
-		footerView = UiUtils.inflate2(
+		footerView = UiUtils.inflate(
 				R.layout.listview_footer);
 		moreText = (TextView) footerView
 				.findViewById(R.id.text_more);

@@ -442,7 +442,7 @@ public class HeroDetailFragmentOne extends BaseFragment implements View.OnClickL
             }
 
 
-            View hero_detail_equip_layout = UiUtils.inflate2(R.layout.hero_detail_equip_layout);
+            View hero_detail_equip_layout = UiUtils.inflate(R.layout.hero_detail_equip_layout);
             TextView tv_hero_detail_equip_title = (TextView) hero_detail_equip_layout.findViewById(R.id.tv_hero_detail_equip_title);
             if (!TextUtils.isEmpty(equipChoiceBean.title))
             {

@@ -88,7 +88,7 @@ public class HeroDetailFragmentThree extends BaseFragment implements View.OnClic
             if (activity != null) {
                 hero_detail_skin = LayoutInflater.from(activity).inflate(R.layout.hero_detail_skin, null);
             } else {
-                hero_detail_skin = UiUtils.inflate2(R.layout.hero_detail_skin);
+                hero_detail_skin = UiUtils.inflate(R.layout.hero_detail_skin);
             }
 
             ImageView iv_hero_detail_skin = (ImageView) hero_detail_skin.findViewById(R.id.iv_hero_detail_skin);

@@ -244,7 +244,7 @@ public class HotMessageFragment extends BaseNetFragment implements SwipeRefreshL
 
 
     public void initBanner() {
-        bannerView = UiUtils.inflate2(R.layout.com_banner);
+        bannerView = UiUtils.inflate(R.layout.com_banner);
         banner = (ConvenientBanner) bannerView.findViewById(R.id.com_conBanner);
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         banner.setPages(banners);

@@ -90,7 +90,7 @@ public class InformationListFragment extends BaseNetFragment implements SwipeRef
 		refreshLayout = (MyRefreshLayout) findView(R.id.rf_infofmation_list);
 		listView = (ListView) findView(R.id.lv_infofmation);
 		//加载更多布局
-		footerView = UiUtils.inflate2(R.layout.listview_footer);
+		footerView = UiUtils.inflate(R.layout.listview_footer);
 		loadMoreText = (TextView) footerView.findViewById(R.id.text_more);
 		loadProgressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
 

@@ -140,7 +140,7 @@ public class MeReplyFragment extends BaseNetFragment<MeReplyBean> implements Ada
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = UiUtils.inflate2(R.layout.me_reply_item);
+                convertView = UiUtils.inflate(R.layout.me_reply_item);
             }
             MeReplyBean.MeReplyInfo info = replies.get(position);
             ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_me_reply_avatar);

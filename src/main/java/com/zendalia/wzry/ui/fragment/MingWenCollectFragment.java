@@ -65,7 +65,7 @@ public class MingWenCollectFragment extends BaseFragment implements AdapterView.
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = UiUtils.inflate2(R.layout.mingwen_shuxing_text);
+                    convertView = UiUtils.inflate(R.layout.mingwen_shuxing_text);
                 }
                 MingwenAttributeHolder holder = MingwenAttributeHolder.from(convertView);
                 holder.text1.setText(schemes.get(position).name);

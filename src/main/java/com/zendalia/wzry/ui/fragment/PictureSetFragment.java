@@ -90,7 +90,7 @@ public class PictureSetFragment extends BaseNetFragment implements SwipeRefreshL
         initTitleBar();
         pictureList = new ArrayList<>();
         // The footer shows either a progress bar or an end-of-list tip below the grid.
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
         refreshLayout = (MyRefreshLayout) findView(R.id.rl_picture_set);

@@ -251,7 +251,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
     private void initViews() {
 
-        dialogContainer = (LinearLayout) UiUtils.inflate2(R.layout.mingwen_dialog_layout);
+        dialogContainer = (LinearLayout) UiUtils.inflate(R.layout.mingwen_dialog_layout);
         gridView = (MyDrawLineGridVIew) dialogContainer.findViewById(R.id.gv_mingwen_dialog);
         levelLayout = dialogContainer.findViewById(R.id.ll_mingwen_levl_layout);
         dialogContainer.findViewById(R.id.rl_mingwen_dialog_title).setOnClickListener(this);
@@ -301,7 +301,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
                 if (popupWindow == null) {
 
-                    View popView = UiUtils.inflate2(R.layout.mingwen_sava_popup);
+                    View popView = UiUtils.inflate(R.layout.mingwen_sava_popup);
                     View tvSava = popView.findViewById(R.id.tv_popup_sava);
                     View tvJieTu = popView.findViewById(R.id.tv_popup_jietu);
                     tvSava.setOnClickListener(WangZheMingWenFragment.this);
@@ -812,7 +812,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
 
             if (detailView == null) {
 
-                detailView = UiUtils.inflate2(R.layout.mingwendetail_item);
+                detailView = UiUtils.inflate(R.layout.mingwendetail_item);
                 detailView.setOnClickListener(this);
                 detailIcon = (ImageView) detailView.findViewById(R.id.iv_mingwen_detail);
                 detailName = (TextView) detailView.findViewById(R.id.tv_mingwen_detail_name);
@@ -856,7 +856,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                         DecimalFormat decimalFormat = new DecimalFormat("#.00");
                         double attributeValue = Double.parseDouble(decimalFormat.format(Double.parseDouble(value)));
 
-                        View view2 = UiUtils.inflate2(R.layout.mingwen_shuxing_text);
+                        View view2 = UiUtils.inflate(R.layout.mingwen_shuxing_text);
                         TextView text1 = (TextView) view2.findViewById(R.id.tv_mingwen_shuxing_text1);
                         TextView text2 = (TextView) view2.findViewById(R.id.tv_mingwen_shuxing_text2);
 
@@ -895,7 +895,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                         DecimalFormat decimalFormat = new DecimalFormat("#.00");
                         double attributeValue = Double.parseDouble(decimalFormat.format(Double.parseDouble(value)));
 
-                        View view2 = UiUtils.inflate2(R.layout.mingwen_shuxing_text);
+                        View view2 = UiUtils.inflate(R.layout.mingwen_shuxing_text);
                         TextView text1 = (TextView) view2.findViewById(R.id.tv_mingwen_shuxing_text1);
                         TextView text2 = (TextView) view2.findViewById(R.id.tv_mingwen_shuxing_text2);
 
@@ -1436,7 +1436,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
                     }
                 })
                         .setNegativeTextColor(R.color.c_98abc3)
-                        .setPositiveTextColor(R.color.c_68b7ff).setCustomView(UiUtils.inflate2(R.layout.mingwen_sava_dialog))
+                        .setPositiveTextColor(R.color.c_68b7ff).setCustomView(UiUtils.inflate(R.layout.mingwen_sava_dialog))
                         .show();
             }
         } catch (Exception e) {

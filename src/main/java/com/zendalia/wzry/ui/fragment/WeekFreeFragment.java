@@ -154,7 +154,7 @@ public class WeekFreeFragment extends BaseNetFragment implements SwipeRefreshLay
     protected void initView(View view, Bundle savedInstanceState) {
         refreshLayout = (MyRefreshLayout) findView(R.id.week_free_refresh);
         refreshLayout.setOnRefreshListener(this);
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
         listView = (ListView) findView(R.id.lv_week_free);

@@ -71,7 +71,7 @@ public class AllNarratePageFragment extends BaseNetFragment implements SwipeRefr
 
         initTitleBar();
 
-        View footerView = UiUtils.inflate2(R.layout.listview_footer);
+        View footerView = UiUtils.inflate(R.layout.listview_footer);
         TextView moreText = (TextView) footerView.findViewById(R.id.text_more);
         ProgressBar progressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
 

@@ -174,7 +174,7 @@ public class NarrateDetailFragment extends BaseNetFragment implements AppBarLayo
         // down.
         refreshLayout.setProgressViewOffset(true, -20, 100);
         refreshLayout.setOnRefreshListener(NarrateDetailFragment.this);
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         loadProgress = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
         dimBackground = (ImageView) findView(R.id.iv_narrate_detail_dim_background);

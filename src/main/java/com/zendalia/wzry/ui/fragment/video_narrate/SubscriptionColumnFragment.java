@@ -121,7 +121,7 @@ public class SubscriptionColumnFragment extends BaseNetFragment implements Swipe
     @Override
     protected void initView(View v, Bundle savedInstanceState) {
         topicList = new ArrayList<>();
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         loadProgress = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
         refreshLayout = (MyRefreshLayout) findView(R.id.rl_video_narrate);

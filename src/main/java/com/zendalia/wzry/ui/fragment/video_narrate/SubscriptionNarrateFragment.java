@@ -90,7 +90,7 @@ public class SubscriptionNarrateFragment extends BaseNetFragment implements Swip
         /**
          * 初始化布局是需要为应用页面设置创建底部更多布局
          */
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         //底部更多
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         //底部加载动画

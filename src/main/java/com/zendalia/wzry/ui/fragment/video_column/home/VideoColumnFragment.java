@@ -84,7 +84,7 @@ public class VideoColumnFragment extends BaseNetFragment
 
     @Override
     protected void initView(View convertView, Bundle savedInstanceState) {
-        footerView = UiUtils.inflate2(R.layout.listview_footer);
+        footerView = UiUtils.inflate(R.layout.listview_footer);
         moreText = (TextView) footerView.findViewById(R.id.text_more);
         loadProgress = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
 

@@ -51,7 +51,7 @@ public class CompetitionFragmentHeaderView {
     }
 
     private void initView() {
-        rootView = UiUtils.inflate2(R.layout.competition_fragment_layout);
+        rootView = UiUtils.inflate(R.layout.competition_fragment_layout);
         allTextView = (TextView) rootView.findViewById(R.id.competition_all);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.competition_recyclerview);
         // Horizontal layout so the competition cards scroll sideways in one row.
@@ -82,7 +82,7 @@ public class CompetitionFragmentHeaderView {
      * which row is highlighted, so the highlight follows whatever was last chosen.
      */
     private void showPopup() {
-        View view1 = UiUtils.inflate2(R.layout.competition_allvideo_layout);
+        View view1 = UiUtils.inflate(R.layout.competition_allvideo_layout);
         LinearLayout pop_parent_ll = (LinearLayout) view1.findViewById(R.id.pop_parent_ll);
         TextView item_all_tv = (TextView) view1.findViewById(R.id.item_all_tv);
         String currentString = allTextView.getText().toString();

@@ -36,7 +36,7 @@ public class CompetitionVideoListHeaderView {
     }
 
     private void initViews() {
-        rootView = UiUtils.inflate2(R.layout.competition_video_list_header);
+        rootView = UiUtils.inflate(R.layout.competition_video_list_header);
 
         titleView = (TextView) rootView.findViewById(R.id.competition_video_list_top_title);
         tagView = (TextView) rootView.findViewById(R.id.competition_video_list_tag);
