@@ -34,7 +34,7 @@ public class MyApplication extends Application {
         mainThread = Looper.getMainLooper().getThread();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         // 初始化广告SDK，评论列表的原生广告读取 initad
-        SpUtils.putInt2(ConfigKeys.initAd, AdManager.init(this, AppConfig.channelId) ? 1 : 0);
+        SpUtils.putInt(ConfigKeys.initAd, AdManager.init(this, AppConfig.channelId) ? 1 : 0);
     }
 
     public static Context getMyContext() {

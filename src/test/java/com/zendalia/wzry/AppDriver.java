@@ -58,7 +58,7 @@ final class AppDriver {
   /** A later start (the welcome guide was seen): launcher -> MainActivity. */
   static MainActivity startMain() throws Exception {
     LocalBackend.start();
-    SpUtils.putBoolean2(ConfigKeys.welcome, false);
+    SpUtils.putBoolean(ConfigKeys.welcome, false);
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     MainActivity main = (MainActivity) next(splash);
     settle();

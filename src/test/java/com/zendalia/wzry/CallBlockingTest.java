@@ -116,8 +116,8 @@ public class CallBlockingTest {
       field.set(null, null);
     }
     PhoneCalls.ended = 0;
-    SpUtils.putBoolean2("switch_call", false);
-    SpUtils.putBoolean2("switch_notification", false);
+    SpUtils.putBoolean("switch_call", false);
+    SpUtils.putBoolean("switch_notification", false);
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE",
         "android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS");

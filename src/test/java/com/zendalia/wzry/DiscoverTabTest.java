@@ -45,7 +45,7 @@ public class DiscoverTabTest {
   @Before
   public void switchesOff() {
     for (String key : new String[] {"switch_clear", "switch_call", "switch_notification"}) {
-      SpUtils.putBoolean2(key, false);
+      SpUtils.putBoolean(key, false);
     }
   }
 

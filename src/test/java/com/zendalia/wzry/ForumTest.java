@@ -53,7 +53,7 @@ public class ForumTest {
   @Before
   public void signedOutWithoutDrainage() {
     UserManager.getInstance().logout();
-    SpUtils.putInt2("drainage_switch", 0);
+    SpUtils.putInt("drainage_switch", 0);
   }
 
   private static MainActivity forumTab() throws Exception {
@@ -76,7 +76,7 @@ public class ForumTest {
 
   @Test
   public void tagsWithDrainageOnAndATagsPostsPageByPage() throws Exception {
-    SpUtils.putInt2("drainage_switch", 1);
+    SpUtils.putInt("drainage_switch", 1);
     MainActivity main = forumTab();
     assertNotNull(AppDriver.findText(main, "王者峡谷"));
     assertNotNull(AppDriver.findText(main, "开黑组队"));

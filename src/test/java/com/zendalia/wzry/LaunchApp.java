@@ -35,7 +35,7 @@ public class LaunchApp {
   public void launch() throws Exception {
     LocalBackend.start(); // the app's backends (stubs/), reached through the http.proxyHost/Port that pom.xml sets
     Context ctx = RuntimeEnvironment.getApplication();
-    SpUtils.putBoolean2(ConfigKeys.welcome, false); // a later start: the welcome guide (first run) has been seen
+    SpUtils.putBoolean(ConfigKeys.welcome, false); // a later start: the welcome guide (first run) has been seen
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
     List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(main, 0);
     assertTrue("a launcher activity in the manifest", !found.isEmpty());

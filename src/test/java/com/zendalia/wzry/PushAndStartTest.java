@@ -57,10 +57,10 @@ public class PushAndStartTest {
   /** A new install: no push waiting, no update check yet; the app's singletons start with its process. */
   @Before
   public void newInstall() throws Exception {
-    SpUtils.remove3(ConfigKeys.push);
+    SpUtils.remove(ConfigKeys.push);
     ConfigLoader.enabled = false;
-    SpUtils.putLong2(ConfigKeys.lastRequestUpdate, 0);
-    SpUtils.putBoolean2(ConfigKeys.firstShowLogo, false);
+    SpUtils.putLong(ConfigKeys.lastRequestUpdate, 0);
+    SpUtils.putBoolean(ConfigKeys.firstShowLogo, false);
     for (String[] single : new String[][] {{HjAppUpdateChecker.class.getName(), "sUpdateChecker"},
         {HjAppDownload.class.getName(), "download"}}) {
       Field field = Class.forName(single[0]).getDeclaredField(single[1]);
@@ -147,7 +147,7 @@ public class PushAndStartTest {
   /** The user leaves the app (home key) and comes back: the splash shows its own image (no ad) and closes itself. */
   @Test
   public void comingBackShowsTheReturnSplashWhichCloses() throws Exception {
-    SpUtils.putBoolean2(ConfigKeys.welcome, false);
+    SpUtils.putBoolean(ConfigKeys.welcome, false);
     ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
     ActivityController<MainActivity> main =
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();

@@ -57,7 +57,7 @@ public class StartTest {
 
   @Test
   public void laterStartGoesStraightToMain() {
-    SpUtils.putBoolean2(ConfigKeys.welcome, false);
+    SpUtils.putBoolean(ConfigKeys.welcome, false);
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     assertTrue(splash.isFinishing());
     assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

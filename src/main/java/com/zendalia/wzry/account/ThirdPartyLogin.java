@@ -225,7 +225,7 @@ public class ThirdPartyLogin {
                     otherMode.loginType = loginType;
                     // The chosen platform is persisted before the callback runs, so it is saved
                     // even if the callback throws.
-                    SpUtils.putInt2(ConfigKeys.loginType, loginType);
+                    SpUtils.putInt(ConfigKeys.loginType, loginType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -439,7 +439,7 @@ public class ThirdPartyLogin {
                     otherMode.gender = map.get("gender");
                     otherMode.iconUrl = map.get("iconurl");
                     otherMode.loginType = loginType;
-                    SpUtils.putInt2(ConfigKeys.loginType, loginType);
+                    SpUtils.putInt(ConfigKeys.loginType, loginType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

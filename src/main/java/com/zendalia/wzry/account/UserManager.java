@@ -83,23 +83,23 @@ public class UserManager {
 	 * 退出登录：清掉保存的登录信息，通知监听者（参数为null）
 	 */
 	public void logout() {
-		SpUtils.remove3(ConfigKeys.loginToken);
-		SpUtils.remove3(ConfigKeys.loginType);
-		SpUtils.remove3(ConfigKeys.phoneNum);
-		SpUtils.remove3(ConfigKeys.expireTime);
-		SpUtils.remove3(ConfigKeys.userName);
-		SpUtils.remove3(ConfigKeys.userIcon);
+		SpUtils.remove(ConfigKeys.loginToken);
+		SpUtils.remove(ConfigKeys.loginType);
+		SpUtils.remove(ConfigKeys.phoneNum);
+		SpUtils.remove(ConfigKeys.expireTime);
+		SpUtils.remove(ConfigKeys.userName);
+		SpUtils.remove(ConfigKeys.userIcon);
 		currentUser = null;
 		notifyUserChanged(null);
 	}
 
 	private void login(UserSession session) {
-		SpUtils.putString2(ConfigKeys.loginToken, session.token);
-		SpUtils.putInt2(ConfigKeys.loginType, session.loginType);
-		SpUtils.putString2(ConfigKeys.phoneNum, session.phoneNum);
-		SpUtils.putLong2(ConfigKeys.expireTime, session.expireTime);
-		SpUtils.putString2(ConfigKeys.userName, session.username);
-		SpUtils.putString2(ConfigKeys.userIcon, session.userIcon);
+		SpUtils.putString(ConfigKeys.loginToken, session.token);
+		SpUtils.putInt(ConfigKeys.loginType, session.loginType);
+		SpUtils.putString(ConfigKeys.phoneNum, session.phoneNum);
+		SpUtils.putLong(ConfigKeys.expireTime, session.expireTime);
+		SpUtils.putString(ConfigKeys.userName, session.username);
+		SpUtils.putString(ConfigKeys.userIcon, session.userIcon);
 		session.state = TextUtils.isEmpty(session.token) ? 0 : 1;
 		currentUser = session;
 		notifyUserChanged(session);
@@ -169,7 +169,7 @@ public class UserManager {
 		public void setUsername(String username) {
 			this.username = username;
 			if (this == UserManager.getInstance().currentUser) {
-				SpUtils.putString2(ConfigKeys.userName, username);
+				SpUtils.putString(ConfigKeys.userName, username);
 				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}
@@ -181,7 +181,7 @@ public class UserManager {
 		public void setUserIcon(String userIcon) {
 			this.userIcon = userIcon;
 			if (this == UserManager.getInstance().currentUser) {
-				SpUtils.putString2(ConfigKeys.userIcon, userIcon);
+				SpUtils.putString(ConfigKeys.userIcon, userIcon);
 				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}
@@ -193,7 +193,7 @@ public class UserManager {
 		public void setPhoneNum(String phoneNum) {
 			this.phoneNum = phoneNum;
 			if (this == UserManager.getInstance().currentUser) {
-				SpUtils.putString2(ConfigKeys.phoneNum, phoneNum);
+				SpUtils.putString(ConfigKeys.phoneNum, phoneNum);
 				UserManager.getInstance().notifyUserChanged(this);
 			}
 		}

@@ -30,7 +30,7 @@ public class IntentService extends GTIntentService {
                 // "is_push" even when empty.
                 ConfigLoader.enabled = true;
             }
-            SpUtils.putString2("is_push", push_json);
+            SpUtils.putString("is_push", push_json);
         }
     }
 

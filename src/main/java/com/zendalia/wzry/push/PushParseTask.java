@@ -82,7 +82,7 @@ public class PushParseTask extends AsyncTask<String, Void, PushBean> {
             }
             // Runs only for a parsed bean, so a stored payload that fails to parse stays under
             // "is_push".
-            SpUtils.remove3("is_push");
+            SpUtils.remove("is_push");
         }
     }
 

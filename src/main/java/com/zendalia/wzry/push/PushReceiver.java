@@ -36,7 +36,7 @@ public class PushReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(push_json)) {
                         // Unlike IntentService, an empty payload is not stored.
                         ConfigLoader.enabled = true;
-                        SpUtils.putString2("is_push", push_json);
+                        SpUtils.putString("is_push", push_json);
                     }
                 }
                 break;

@@ -887,7 +887,7 @@ public class CommonUtils {
 		// stored 0 means 1970, so the first call ever counts as a new day.
 		if (hasActiveNetwork() && !isSameDay(new Date(System.currentTimeMillis()), new Date(
 				SpUtils.getLong(ConfigKeys.wangzheCatchData, 0)))) {
-			SpUtils.putLong2(ConfigKeys.wangzheCatchData, System.currentTimeMillis());
+			SpUtils.putLong(ConfigKeys.wangzheCatchData, System.currentTimeMillis());
 			return false;
 		}
 		return true;
@@ -959,7 +959,7 @@ public class CommonUtils {
 				lastReportTime))) {
 			reportEvent(AppManager.getInstance().getTopActivity(), "all", null);
 
-			SpUtils.putLong2(ConfigKeys.contentUvTime, System.currentTimeMillis());
+			SpUtils.putLong(ConfigKeys.contentUvTime, System.currentTimeMillis());
 			Logger2.log("不是同一天统计了");
 		}
 	}

@@ -13,7 +13,7 @@ public class SpUtils {
 	private static SharedPreferences prefs = null;
 
 	// 存储boolean 值
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		if (prefs == null) {
 			prefs = MyApplication.getMyContext().getSharedPreferences("config",
 					Context.MODE_PRIVATE);
@@ -33,7 +33,7 @@ public class SpUtils {
 	}
 
 	// 存储String 值
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		if (prefs == null) {
 			prefs = MyApplication.getMyContext().getSharedPreferences("config",
 					Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ public class SpUtils {
 	}
 
 	// 删除值
-	public static void remove3(String key) {
+	public static void remove(String key) {
 		if (prefs == null) {
 			prefs = MyApplication.getMyContext().getSharedPreferences("config",
 					Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class SpUtils {
 	}
 	
 	// 存储 int值
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		if (prefs == null) {
 			prefs = MyApplication.getMyContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 		}
@@ -81,7 +81,7 @@ public class SpUtils {
 	 * @param key
 	 * @param value
 	 */
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		if (prefs == null) {
 			prefs = MyApplication.getMyContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 		}

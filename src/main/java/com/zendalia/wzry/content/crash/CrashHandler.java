@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Date setTime = new Date(SpUtils.getLong("isday", 0L));
 		if (!CommonUtils.isSameDay(nowTime, setTime) || max_request_oneday <= 0) {
 			// 默认设置为10
-			SpUtils.putInt2("hj_Strategy_Statistics_time_setting_max_request_oneday", 10);
+			SpUtils.putInt("hj_Strategy_Statistics_time_setting_max_request_oneday", 10);
 			sendErrorReport(exceptionStr, 10);
 		} else {
 			sendErrorReport(exceptionStr, max_request_oneday);
@@ -126,7 +126,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			// The timestamp is written only after the report succeeds, so a thrown exception
 			// leaves the day unchanged.
-			SpUtils.putLong2("isday", System.currentTimeMillis());
+			SpUtils.putLong("isday", System.currentTimeMillis());
 			// 退出
 			AppManager.getInstance().exitApp(context);
 		} catch (Exception e) {
@@ -168,7 +168,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private void resetRequestCount(int max_request_oneday) {
 		// Stores one less than the given count, for example 10 becomes 9.
-		SpUtils.putInt2("hj_Strategy_Statistics_time_setting_max_request_oneday", max_request_oneday - 1);
+		SpUtils.putInt("hj_Strategy_Statistics_time_setting_max_request_oneday", max_request_oneday - 1);
 	}
 
 	private void writeLogFile(String exceptionStr, String location) {

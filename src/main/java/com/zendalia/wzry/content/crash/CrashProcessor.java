@@ -49,7 +49,7 @@ public class CrashProcessor extends NetTaskProcessor {
 	 */
 	private void resetRequestCount() {
 		// With maxRequestOneDay of 10, the stored value becomes 9.
-		SpUtils.putInt2(
+		SpUtils.putInt(
 				"hj_Strategy_Statistics_time_setting_max_request_oneday", maxRequestOneDay - 1);
 	}
 

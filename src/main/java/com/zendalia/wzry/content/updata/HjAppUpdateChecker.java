@@ -214,7 +214,7 @@ public class HjAppUpdateChecker {
 	}
 
 	private void setRequestSuccTime() {
-		SpUtils.putLong2("lastrequestupdata",
+		SpUtils.putLong("lastrequestupdata",
 				System.currentTimeMillis());
 	}
 

@@ -150,7 +150,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
     // On the first fallback ever, only the logo is shown for 3 s. After that, later fallbacks go
     // through the cached or default splash.
     if (SpUtils.getBoolean(ConfigKeys.firstShowLogo, true)) {
-      SpUtils.putBoolean2(ConfigKeys.firstShowLogo, false);
+      SpUtils.putBoolean(ConfigKeys.firstShowLogo, false);
       ImageLoader.loadResourceImage(MyApplication.getMyContext(), R.drawable.our_logo, logoImage);
       handler.sendEmptyMessageDelayed(0, 3000);
     } else {
@@ -423,7 +423,7 @@ public class ReturnActivity extends Activity implements SplashADListener {
       // Once per install at version 1203 or above, the first run uses a fixed 3 s instead of the
       // stored duration.
       if (!isNew && versionFolat >= 1203) {
-        SpUtils.putBoolean2("is_new", true);
+        SpUtils.putBoolean("is_new", true);
         handler.sendEmptyMessageDelayed(0, 3000);
 
       } else {

@@ -384,7 +384,7 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
             case R.id.tv_clear_search:
                 // This clears the stored history and the in-memory list together, so the popup and
                 // storage agree.
-                SpUtils.remove3(ConfigKeys.searchList);
+                SpUtils.remove(ConfigKeys.searchList);
                 if (popupAdapter != null && popupWindow != null) {
                     popupData.clear();
                     popupAdapter.notifyDataSetChanged();
@@ -473,9 +473,9 @@ public class SeachActivity extends BaseActivity implements TextWatcher, View.OnC
                         // before the new word is prepended at the front.
                         if (keyArray.length >= 5) {
                             String result = keys.substring(0, keys.lastIndexOf("#"));
-                            SpUtils.putString2(ConfigKeys.searchList, keyword + "#" + result);
+                            SpUtils.putString(ConfigKeys.searchList, keyword + "#" + result);
                         } else {
-                            SpUtils.putString2(ConfigKeys.searchList, keyword + "#" + keys);
+                            SpUtils.putString(ConfigKeys.searchList, keyword + "#" + keys);
                         }
                     }
                 }

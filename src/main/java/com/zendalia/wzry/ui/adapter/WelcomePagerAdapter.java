@@ -53,7 +53,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
                     if(activity != null){
                         // The welcome flag is cleared before the main activity starts and this one
                         // finishes.
-                        SpUtils.putBoolean2(ConfigKeys.welcome, false);
+                        SpUtils.putBoolean(ConfigKeys.welcome, false);
                         activity.startActivity(new Intent(activity, MainActivity.class));
                         activity.finish();
                     }

@@ -129,7 +129,7 @@ public class ClearCacheFragment extends BaseFragment implements CacheExpandableA
         adapter.notifyDataSetChanged();
         totalText.setText("清理完成");
         if (startApp) {
-            SpUtils.putBoolean2(ConfigKeys.clearNo, true);
+            SpUtils.putBoolean(ConfigKeys.clearNo, true);
             AppManager.getInstance().finishActivity(getActivity());
         }
     }

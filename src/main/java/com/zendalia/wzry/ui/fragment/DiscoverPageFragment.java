@@ -86,7 +86,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         // Resets the flag and clearNo so that a new view never resumes into a game launch left
         // over from an earlier one.
         waitingForGameStart = false;
-        SpUtils.putBoolean2(ConfigKeys.clearNo, false);
+        SpUtils.putBoolean(ConfigKeys.clearNo, false);
         bindViews(contentView);
         // n must equal the length of resID and be no greater than the discover_strings array
         // length. Item views are found by the names discover_item1 to discover_item6.
@@ -220,7 +220,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
             CommonUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SpUtils.putBoolean2(ConfigKeys.clearNo, false);
+                    SpUtils.putBoolean(ConfigKeys.clearNo, false);
                     launchGame();
                 }
             }, 500);
@@ -278,7 +278,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
             // game.
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getMyContext().startActivity(intent2);
-            SpUtils.putBoolean2("click_start", true);
+            SpUtils.putBoolean("click_start", true);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast("游戏未安装，无法启动");
@@ -308,10 +308,10 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
             case R.id.switch_item_sb_buuton:
                 Logger2.log("点击了自动清理 = " + b);
                 if (b) {
-                    SpUtils.putBoolean2("switch_clear", true);
+                    SpUtils.putBoolean("switch_clear", true);
                     showClearCacheTip();
                 } else {
-                    SpUtils.putBoolean2("switch_clear", false);
+                    SpUtils.putBoolean("switch_clear", false);
                 }
                 break;
             // Marks the call switch as pending before any dialog can appear, so a cancel in either
@@ -319,7 +319,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
             case R.id.switch_item_sb_buuton1:
                 pendingSwitchType = 1;
                 if (b) {{
-                        SpUtils.putBoolean2("switch_call", true);
+                        SpUtils.putBoolean("switch_call", true);
                         boolean res = isAccessibilityEnabled();  // 是否开启了权限
                         // From Lollipop on, the accessibility service must be enabled by the user,
                         // so the dialog is shown when it is off. Below Lollipop, WatchingService
@@ -338,7 +338,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         if (!res && !ConfigLoader.debugMode) {
                             return;
                         }
-                        SpUtils.putBoolean2("switch_call", true);
+                        SpUtils.putBoolean("switch_call", true);
                         // 尝试读取一次联系人
                         try {
                             Uri insertUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + 123);
@@ -348,13 +348,13 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         }
                     }
                 } else {
-                    SpUtils.putBoolean2("switch_call", false);
+                    SpUtils.putBoolean("switch_call", false);
                 }
                 break;
             case R.id.switch_item_sb_buuton2:
                 pendingSwitchType = 2;
                 if (b) {
-                    SpUtils.putBoolean2("switch_notification", true);
+                    SpUtils.putBoolean("switch_notification", true);
                     // 低于4.4的提示不能使用此功能
                     if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                         ToastUtils.showToast("android版本低于4.4无法使用该功能，敬请谅解");
@@ -390,12 +390,12 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                             Intent intent = new Intent(context, EndCallService.class);
                             context.startService(intent);
                             ToastUtils.showToast("开启拦截通知");
-                            SpUtils.putBoolean2("switch_notification", true);
+                            SpUtils.putBoolean("switch_notification", true);
 
                         }
                     }
                 } else {
-                    SpUtils.putBoolean2("switch_notification", false);
+                    SpUtils.putBoolean("switch_notification", false);
                 }
                 break;
         }
@@ -410,7 +410,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         if (!SpUtils.getBoolean(ConfigKeys.showHintClearCache, false)) {
             Activity activity = getActivity();
             if (activity != null) {
-                SpUtils.putBoolean2(ConfigKeys.showHintClearCache, true);
+                SpUtils.putBoolean(ConfigKeys.showHintClearCache, true);
                 // The dialog is attached to the app's current Activity, not this fragment's own
                 // Activity.
                 final BottomDialog dialog = BottomDialog.create(AppManager.getInstance().getTopActivity());
@@ -610,11 +610,11 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         switch (pendingSwitchType) {
             case 1:
                 callSwitch.setChecked(false);
-                SpUtils.putBoolean2("switch_call", false);
+                SpUtils.putBoolean("switch_call", false);
                 break;
             case 2:
                 notificationSwitch.setChecked(false);
-                SpUtils.putBoolean2("switch_notification", false);
+                SpUtils.putBoolean("switch_notification", false);
                 break;
         }
     }
@@ -633,7 +633,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         }
         if (!isNotificationListenerEnabled()) {
             notificationSwitch.setChecked(false);
-            SpUtils.putBoolean2("switch_notification", false);
+            SpUtils.putBoolean("switch_notification", false);
             return;
         }
         switch (pendingSwitchType) {
@@ -648,10 +648,10 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                     // 开启电话服务
                     startEndCallService();
                     callSwitch.setChecked(true);
-                    SpUtils.putBoolean2("switch_call", true);
+                    SpUtils.putBoolean("switch_call", true);
                     ToastUtils.showToast("开启拦截来电");
                 } else {
-                    SpUtils.putBoolean2("switch_call", false);
+                    SpUtils.putBoolean("switch_call", false);
                 }
                 break;
             case 2:
@@ -668,9 +668,9 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         startEndCallService();
                         ToastUtils.showToast("开启拦截通知");
                         notificationSwitch.setChecked(true);
-                        SpUtils.putBoolean2("switch_notification", true);
+                        SpUtils.putBoolean("switch_notification", true);
                     } else {
-                        SpUtils.putBoolean2("switch_notification", false);
+                        SpUtils.putBoolean("switch_notification", false);
                     }
                 } else {
                     // A user who cancelled a dialog is not prompted again for accessibility here,
@@ -711,7 +711,7 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
         // cleared. This runs whichever switch triggered the permission flow.
         if (!isAccessibilityEnabled()) {
             callSwitch.setChecked(false);
-            SpUtils.putBoolean2("switch_call", false);
+            SpUtils.putBoolean("switch_call", false);
             return;
         }
         // pendingSwitchType records which switch last started a permission request: 1 for call, 2
@@ -731,9 +731,9 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                     // 开启服务
                     startEndCallService();
                     callSwitch.setChecked(true);
-                    SpUtils.putBoolean2("switch_call", true);
+                    SpUtils.putBoolean("switch_call", true);
                 } else {
-                    SpUtils.putBoolean2("switch_call", false);
+                    SpUtils.putBoolean("switch_call", false);
                 }
                 // 尝试读取一次联系人
                 try {
@@ -755,9 +755,9 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                         // 开启通知服务
                         startEndCallService();
                         notificationSwitch.setChecked(true);
-                        SpUtils.putBoolean2("switch_notification", true);
+                        SpUtils.putBoolean("switch_notification", true);
                     } else {
-                        SpUtils.putBoolean2("switch_notification", false);
+                        SpUtils.putBoolean("switch_notification", false);
                     }
                 } else {
                     // Once the user has cancelled a permission dialog, no new prompt is shown on

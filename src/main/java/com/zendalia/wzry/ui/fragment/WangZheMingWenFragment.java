@@ -428,7 +428,7 @@ public class WangZheMingWenFragment extends BaseNetFragment implements View.OnCl
             return mode;
         }
 
-        SpUtils.putString2(ConfigKeys.wangzhePlainCatch, s);
+        SpUtils.putString(ConfigKeys.wangzhePlainCatch, s);
 
         for (MingWenItem item : list) {
 
