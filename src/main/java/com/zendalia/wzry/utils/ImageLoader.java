@@ -279,7 +279,7 @@ public class ImageLoader {
     }
 
     public static void clearCache() {
-        clearDiskCache3();
+        clearDiskCache();
         clearMemoryCache();
     }
 
@@ -293,7 +293,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearDiskCache3() {
+    public static void clearDiskCache() {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 new Thread(new Runnable() {
