@@ -78,11 +78,11 @@ public class AppContext2 {
 		getMainHandler().post(runnable);
 	}
 
-	public static void postDelayed2(Runnable runnable, long delayMillis) {
+	public static void postDelayed(Runnable runnable, long delayMillis) {
 		getMainHandler().postDelayed(runnable, delayMillis);
 	}
 
-	public static void removeCallbacks2(Runnable runnable) {
+	public static void removeCallbacks(Runnable runnable) {
 		getMainHandler().removeCallbacks(runnable);
 	}
 

@@ -86,7 +86,7 @@ public final class AdShower {
 
     private static void startActivityDelayed(final Activity context, final Intent intent) {
         if (context != null && intent != null) {
-            AppContext2.postDelayed2(new Runnable() {
+            AppContext2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Runs after 2 s, and is skipped if the activity is finishing by then.

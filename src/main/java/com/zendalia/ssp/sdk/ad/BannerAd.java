@@ -43,7 +43,7 @@ public class BannerAd extends AdView implements ProgressListener {
             @Override
             public void onFinish() {
                 // 发送定时任务，至少10秒后开始下次请求
-                AppContext2.postDelayed2(refreshTask, Math.max(DeviceInfo.requestTimeout, 10000L));
+                AppContext2.postDelayed(refreshTask, Math.max(DeviceInfo.requestTimeout, 10000L));
             }
         });
 
@@ -80,7 +80,7 @@ public class BannerAd extends AdView implements ProgressListener {
         @Override
         protected final void onDetachedFromWindow() {
             // Cancels any pending refresh before detaching, so it cannot fire for a removed view.
-            AppContext2.removeCallbacks2(refreshTask);
+            AppContext2.removeCallbacks(refreshTask);
             super.onDetachedFromWindow();
         }
     }
@@ -95,7 +95,7 @@ public class BannerAd extends AdView implements ProgressListener {
                 listener.onAdError(error, code);
             }
             // 至少60秒后重试
-            AppContext2.postDelayed2(refreshTask, Math.max(DeviceInfo.requestTimeout, 60000L));
+            AppContext2.postDelayed(refreshTask, Math.max(DeviceInfo.requestTimeout, 60000L));
             ErrorReporter.getInstance().report(callback, code, error);
         } else {
             super.onError(error, code);
@@ -127,12 +127,12 @@ public class BannerAd extends AdView implements ProgressListener {
         switch (event) {
         case 1:
         case 16:
-            AppContext2.removeCallbacks2(refreshTask);
+            AppContext2.removeCallbacks(refreshTask);
             break;
         case 2:
         case 17:
         case 18:
-            AppContext2.postDelayed2(refreshTask, 1000L);
+            AppContext2.postDelayed(refreshTask, 1000L);
             break;
         default:
             break;
