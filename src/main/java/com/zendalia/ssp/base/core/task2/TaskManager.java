@@ -14,7 +14,7 @@ public final class TaskManager {
 			// Replacing the map entry first gives the previous task with the same key, which is
 			// then dropped from the queue if still waiting.
 			PrioritizedTask oldTask = tasks.put(task.key(), task);
-			executor.remove2(oldTask);
+			executor.remove(oldTask);
 		}
 		this.executor.execute(task);
 	}

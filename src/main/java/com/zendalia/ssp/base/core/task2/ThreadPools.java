@@ -117,7 +117,7 @@ public final class ThreadPools {
 			}
 		}
 
-		public synchronized boolean remove2(Runnable r) {
+		public synchronized boolean remove(Runnable r) {
 			boolean hasRemove = false;
 			// Only queued tasks can be removed; a task already running is not affected. Null input
 			// returns false.
