@@ -53,7 +53,7 @@ public final class DeviceInfo {
         return appVersion;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (TextUtils.isEmpty(packageName)) {
             packageName = AppContext2.getContext().getPackageName();
         }
