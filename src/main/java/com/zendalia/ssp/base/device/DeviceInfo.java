@@ -170,7 +170,7 @@ public final class DeviceInfo {
 	/**
 	 * 获取LAC位置区域码
 	 */
-	public static String getLac2() {
+	public static String getLac() {
 		// Same pattern as getCellId. CDMA reports the network id in place of a LAC, and any empty
 		// result becomes "0".
 		String lac = "";
@@ -391,10 +391,10 @@ public final class DeviceInfo {
 	 */
 	public static String getAppVersion() {
 		// Package info is fetched twice, once for the null check and once for the name.
-		return getPackageInfo2() == null ? "nul" : getPackageInfo2().versionName;
+		return getPackageInfo() == null ? "nul" : getPackageInfo().versionName;
 	}
 
-	private static PackageInfo getPackageInfo2() {
+	private static PackageInfo getPackageInfo() {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = AppContext2.getContext().getPackageManager()
