@@ -255,7 +255,7 @@ public final class SspDeviceUtils {
 	/**
 	 * wlan0 网卡的 MAC 地址，如 "aa:bb:cc:dd:ee:ff"
 	 */
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		try {
 			NetworkInterface nif = NetworkInterface.getByName("wlan0");
 			byte[] mac = nif == null ? null : nif.getHardwareAddress();

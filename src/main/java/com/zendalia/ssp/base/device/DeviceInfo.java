@@ -357,7 +357,7 @@ public final class DeviceInfo {
 	 * Returns "" when no MAC is available; otherwise returns the encrypted MAC.
 	 */
 	public static String getEncryptedMac() {
-		String mac = SspDeviceUtils.getMacAddress2();
+		String mac = SspDeviceUtils.getMacAddress();
 		if (!TextUtils.isEmpty(mac)) {
 			return encrypt(mac);
 		}

@@ -138,7 +138,7 @@ public final class DeviceInfo {
 
     public static String getMacAddress() {
         if (TextUtils.isEmpty(macAddress)) {
-            macAddress = SspDeviceUtils.getMacAddress2();
+            macAddress = SspDeviceUtils.getMacAddress();
         }
         return macAddress;
     }
