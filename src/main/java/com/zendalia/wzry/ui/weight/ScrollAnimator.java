@@ -114,7 +114,7 @@ public class ScrollAnimator {
 
     private void applyConfig() {
         setAnimatorListener(userListener);
-        setDuration2(speed);
+        setSpeed(speed);
         setStartDelay(startDelay);
         setRepeatCount(repeatCount);
         setInterpolator(interpolator);
@@ -268,7 +268,7 @@ public class ScrollAnimator {
     /**
      * speed is in pixels per second; each child gets its distance divided by speed.
      */
-    public void setDuration2(int speed) {
+    public void setSpeed(int speed) {
         this.speed = speed;
         List<Animator> animators = animatorSet.getChildAnimations();
         for (int i = 0; i < animators.size(); i++) {
