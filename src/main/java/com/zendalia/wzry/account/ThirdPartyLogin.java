@@ -304,7 +304,7 @@ public class ThirdPartyLogin {
      * Skipped for a finishing Activity, so a caller running during onDestroy after finish() will
      * not release here.
      */
-    public void release2(Activity activity) {
+    public void release(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
