@@ -45,27 +45,27 @@ public class AccountManager {
     }
 
     public interface ActionCallback {
-        void onSuccess2(LoginSuccessBean loginSuccessBean2);
+        void onActionSuccess(LoginSuccessBean loginSuccessBean);
 
-        void onError2(String error_msg2);
+        void onActionError(String error_msg);
     }
 
     public interface SmsCodeCallback {
-        void onSuccess3(LoginSuccessBean loginSuccessBean3);
+        void onSmsCodeSuccess(LoginSuccessBean loginSuccessBean);
 
-        void onError3(String error_msg3);
+        void onSmsCodeError(String error_msg);
     }
 
     public interface UserInfoCallback {
         void onSuccess(UserSuccessInfo userSuccessInfo);
 
-        void onError4(String error_msg4);
+        void onUserInfoError(String error_msg);
     }
 
     public interface TokenCallback {
-        void onSuccess(LoginSuccessBean loginSuccessBean5);
+        void onSuccess(LoginSuccessBean loginSuccessBean);
 
-        void onError5(String error_msg5);
+        void onTokenError(String error_msg);
     }
 
     /**
@@ -241,14 +241,14 @@ public class AccountManager {
                                     CommonUtils.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess3(bean);
+                                            callback.onSmsCodeSuccess(bean);
                                         }
                                     });
                                 }
                             } else {
                                 String error_msg = object.getString("error_msg");
                                 if (callback != null && !TextUtils.isEmpty(error_msg)) {
-                                    callback.onError3(error_msg);
+                                    callback.onSmsCodeError(error_msg);
                                 }
                             }
                         } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class AccountManager {
                 @Override
                 public void onReuestError(int arg0, String result) {
                     if (callback != null) {
-                        callback.onError3("请求失败");
+                        callback.onSmsCodeError("请求失败");
                         Logger2.log(result);
                     }
                 }
@@ -299,7 +299,7 @@ public class AccountManager {
                                             @Override
                                             public void run() {
                                                 bean.successMsg = "注册成功";
-                                                actionCallback.onSuccess2(bean);
+                                                actionCallback.onActionSuccess(bean);
                                             }
                                         });
                                     }
@@ -311,7 +311,7 @@ public class AccountManager {
                                                 @Override
                                                 public void run() {
                                                     bean.successMsg = "修改绑定成功";
-                                                    actionCallback.onSuccess2(bean);
+                                                    actionCallback.onActionSuccess(bean);
                                                 }
                                             });
                                         }
@@ -333,7 +333,7 @@ public class AccountManager {
                                             @Override
                                             public void run() {
                                                 bean.successMsg = "绑定成功";
-                                                actionCallback.onSuccess2(bean);
+                                                actionCallback.onActionSuccess(bean);
                                             }
                                         });
                                     }
@@ -345,7 +345,7 @@ public class AccountManager {
                                                 @Override
                                                 public void run() {
                                                     bean.successMsg = "上传成功";
-                                                    actionCallback.onSuccess2(bean);
+                                                    actionCallback.onActionSuccess(bean);
                                                 }
                                             });
                                         }
@@ -367,7 +367,7 @@ public class AccountManager {
                                                 @Override
                                                 public void run() {
                                                     bean.successMsg = "设置成功";
-                                                    actionCallback.onSuccess2(bean);
+                                                    actionCallback.onActionSuccess(bean);
                                                 }
                                             });
                                         }
@@ -391,7 +391,7 @@ public class AccountManager {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        actionCallback.onError2(error_msg);
+                                        actionCallback.onActionError(error_msg);
                                     }
                                 });
                             }
@@ -408,7 +408,7 @@ public class AccountManager {
                     CommonUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            actionCallback.onError2("请求失败");
+                            actionCallback.onActionError("请求失败");
                             Logger2.log(result);
                         }
                     });
@@ -482,7 +482,7 @@ public class AccountManager {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        tokenCallback.onError5(error_msg);
+                                        tokenCallback.onTokenError(error_msg);
                                     }
                                 });
                             }
@@ -500,7 +500,7 @@ public class AccountManager {
                     CommonUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            tokenCallback.onError5("请求失败");
+                            tokenCallback.onTokenError("请求失败");
                             Logger2.log(result);
                         }
                     });
@@ -550,7 +550,7 @@ public class AccountManager {
                                 CommonUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onError4("出错了,再试一次吧");
+                                        callback.onUserInfoError("出错了,再试一次吧");
                                     }
                                 });
                             }
@@ -564,7 +564,7 @@ public class AccountManager {
                         CommonUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onError4("出错了,再试一次吧");
+                                callback.onUserInfoError("出错了,再试一次吧");
                             }
                         });
                     }

@@ -308,7 +308,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess3(LoginSuccessBean bean) {
+	public void onSmsCodeSuccess(LoginSuccessBean bean) {
 		if (bean != null) {
 			// The countdown starts only after the server accepts the request, not on click.
 			startCountDown();
@@ -316,7 +316,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onError3(final String message) {
+	public void onSmsCodeError(final String message) {
 		if (!TextUtils.isEmpty(message)) {
 			// Runs on the main thread because it touches views. The reset happens only if a
 			// countdown was ever created.
@@ -367,14 +367,14 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onError5(final String message) {
+	public void onTokenError(final String message) {
 		if (!TextUtils.isEmpty(message)) {
 			ToastUtils.showToast(message);
 		}
 	}
 
 	@Override
-	public void onSuccess2(LoginSuccessBean bean) {
+	public void onActionSuccess(LoginSuccessBean bean) {
 		if (bean != null) {
 			// Without a logged-in user the new phone cannot be stored, so nothing else happens.
 			if (UserManager.getInstance().getCurrentUser() == null) {
@@ -403,7 +403,7 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onError2(final String message) {
+	public void onActionError(final String message) {
 		if (!TextUtils.isEmpty(message)) {
 			ToastUtils.showToast(message);
 		}

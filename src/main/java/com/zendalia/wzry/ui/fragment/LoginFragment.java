@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
     }
 
     @Override
-    public void onError5(String errorString) {
+    public void onTokenError(String errorString) {
         if (!TextUtils.isEmpty(errorString)) {
             ToastUtils.showToast(errorString);
         }
@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment implements AccountManager.TokenC
     }
 
     @Override
-    public void onError4(String errorString) {
+    public void onUserInfoError(String errorString) {
         if (!TextUtils.isEmpty(errorString)) {
             ToastUtils.showToast(errorString);
         }

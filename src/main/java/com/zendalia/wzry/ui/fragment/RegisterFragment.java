@@ -86,7 +86,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
                 } else {
                     if (accountManager != null) {
                         // The trailing 1 is passed through to sendSmsCode unchanged. Success
-                        // arrives in onSuccess3, which starts the 60 second lockout.
+                        // arrives in onSmsCodeSuccess, which starts the 60 second lockout.
                         accountManager.sendSmsCode(accountNum, this, 1);
                     }
                 }
@@ -280,7 +280,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     }
 
     @Override
-    public void onSuccess2(LoginSuccessBean object) {
+    public void onActionSuccess(LoginSuccessBean object) {
         if (object != null) {
             ToastUtils.showToast("注册成功,正在登录");
             String inputs = "";
@@ -308,21 +308,21 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     }
 
     @Override
-    public void onError2(String errorString) {
+    public void onActionError(String errorString) {
         if (!TextUtils.isEmpty(errorString)) {
             ToastUtils.showToast(errorString);
         }
     }
 
     @Override
-    public void onSuccess3(LoginSuccessBean object) {
+    public void onSmsCodeSuccess(LoginSuccessBean object) {
         if (object != null) {
             startCountDown();
         }
     }
 
     @Override
-    public void onError3(final String errorString) {
+    public void onSmsCodeError(final String errorString) {
         // This callback may arrive off the main thread, so the button reset is posted to the main
         // thread before the views are touched.
         CommonUtils.runOnMainThread(new Runnable() {
@@ -376,7 +376,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     }
 
     @Override
-    public void onError5(String errorString) {
+    public void onTokenError(String errorString) {
         if (!TextUtils.isEmpty(errorString)) {
             ToastUtils.showToast(errorString);
         }
@@ -448,7 +448,7 @@ public class RegisterFragment extends BaseFragment implements AccountManager.Act
     }
 
     @Override
-    public void onError4(String errorString) {
+    public void onUserInfoError(String errorString) {
         // 获取用户信息失败 提示
         if (!TextUtils.isEmpty(errorString)) {
             ToastUtils.showToast(errorString);

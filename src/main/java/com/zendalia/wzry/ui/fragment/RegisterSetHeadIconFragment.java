@@ -348,7 +348,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                         // changeAvatarUrl is a format string that takes the current user's token.
                         String url = String.format(ApiUrls.changeAvatarUrl, token);
                         // The trailing 4 is passed through to sendActionRequest unchanged. The
-                        // result comes back to onSuccess2 or onError2 here.
+                        // result comes back to onActionSuccess or onActionError here.
                         accountManager.sendActionRequest(hashMap, url, this, 4);
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -403,7 +403,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
      * when coming from register or third-party login, then close the current activity.
      */
     @Override
-    public void onSuccess2(LoginSuccessBean object) {
+    public void onActionSuccess(LoginSuccessBean object) {
         nextButton.setClickable(true);
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
@@ -443,7 +443,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    public void onError2(String errorString) {
+    public void onActionError(String errorString) {
         // Close the dialog and re-enable Next so the user can retry.
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {

@@ -192,8 +192,8 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 										params.put("user_name", userName);
 										if (presenter != null) {
 											// Action code 5 is sent with this fragment as the
-											// callback. The result comes back through onSuccess2
-											// or onError2.
+											// callback. The result comes back through onActionSuccess
+											// or onActionError.
 											presenter.sendActionRequest(
 													params, url, this, 5);
 										}
@@ -249,7 +249,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess2(LoginSuccessBean result) {
+	public void onActionSuccess(LoginSuccessBean result) {
 		if (result != null) {
 			// A result only counts as success when it carries a non-empty message. Otherwise the
 			// nickname is not stored and the screen stays open.
@@ -279,7 +279,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onError2(String msg) {
+	public void onActionError(String msg) {
 		// An empty error message shows nothing, so the user gets no feedback in that case.
 		if (!TextUtils.isEmpty(msg)) {
 			ToastUtils.showToast(msg);
