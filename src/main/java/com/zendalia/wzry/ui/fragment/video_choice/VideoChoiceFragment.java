@@ -52,7 +52,7 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
     public static ArrayList<String> categoryIds;
     private ArrayList<String> labelNames;
     private Bundle savedArguments;
-    private String currentTagName = "";
+    private String currentKeywordIds = "";
 
     @Override
     protected Object parseResponse(String json) {
@@ -179,19 +179,19 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
 
     @Override
     protected String getRequestUrl() {
-        String userid = "";
-        String tagNames = "";
-        // Logged-in users send their user id and an empty tag string; guests send keyword ids from
+        String accessToken = "";
+        String keywordIds = "";
+        // Logged-in users send their access token and empty keyword ids; guests send keyword ids from
         // local behavior records instead.
         if (isLoggedIn()) {
-            userid = getUserId();
-            tagNames = "";
-            currentTagName = tagNames;
+            accessToken = getAccessToken();
+            keywordIds = "";
+            currentKeywordIds = keywordIds;
         } else {
-            tagNames = getTagName();
-            currentTagName = tagNames;
+            keywordIds = getKeywordIds();
+            currentKeywordIds = keywordIds;
         }
-        return String.format(ApiUrls.newVideoTagsUrl, userid, currentTagName);
+        return String.format(ApiUrls.newVideoTagsUrl, accessToken, currentKeywordIds);
     }
 
     @Override
@@ -202,21 +202,21 @@ public class VideoChoiceFragment extends BaseNetFragment implements ViewPager.On
     @Override
     public void onRetry() {
 
-        currentTagName = getTagName();
+        currentKeywordIds = getKeywordIds();
     }
 
     /**
      * 获取行为表热门关键词
      */
-    private String getTagName() {
+    private String getKeywordIds() {
         String keywordIds = BehaviorDao.getInstance().queryKeywordIds("behavior_choice");
         return keywordIds;
     }
 
     /**
-     * 获取登录用户的id
+     * 获取登录用户的 access token
      */
-    private String getUserId() {
+    private String getAccessToken() {
         return UserManager.getInstance().getCurrentUser().getToken();
     }
 
