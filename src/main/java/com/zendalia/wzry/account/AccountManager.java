@@ -90,8 +90,8 @@ public class AccountManager {
             hashMap.put("avatar", userInfo.iconUrl);
 
             //签名字段 = open_id + type + user_name + avatar + signKey
-            String str_1 = userInfo.uid + type + userInfo.user_name + userInfo.iconUrl + signKey;
-            String signMd5 = CommonUtils.md5(str_1);
+            String signSource = userInfo.uid + type + userInfo.user_name + userInfo.iconUrl + signKey;
+            String signMd5 = CommonUtils.md5(signSource);
             hashMap.put("sign", signMd5);
             sendLoginRequest(hashMap, loginUrl, loginCallback);
 
