@@ -809,9 +809,9 @@ public class DiscoverPageFragment extends BaseFragment implements CompoundButton
                     MyApplication.getMyContext().getApplicationContext().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
             Logger2.log("accessibilityEnabled = " + accessibilityEnabled);
-            String aa = Settings.Secure.getString(MyApplication.getMyContext().
+            String enabledText = Settings.Secure.getString(MyApplication.getMyContext().
                     getApplicationContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
-            Logger2.log("accessibilityEnabled ss = " + aa);
+            Logger2.log("accessibilityEnabled ss = " + enabledText);
         } catch (Settings.SettingNotFoundException e) {
             Logger2.log("没找到这个服务" + e.getMessage());
         }
