@@ -160,7 +160,6 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
 
     /**********加载评论****************/
     private int replyPosition = -1;// 回复的位置
-    private boolean isLoadingReply; // 是否正在加载回复
 
     //----加载评论----
 
@@ -239,7 +238,6 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
      */
     private void requestComments() {
         Logger2.log("请求列表id = " + articleInfo.detail_id);
-        isLoadingReply = false;
         ContentLoader.getInstance().requestCommentPage(1, articleInfo.detail_id, page, this);
     }
 
@@ -831,7 +829,6 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
                 Logger2.log("pinglun.huifu_isLoading = " + pinglun.huifu_isLoading);
                 Logger2.log("pinglun.huifu_has_more = " + pinglun.huifu_has_more);
                 if (!pinglun.huifu_isLoading && pinglun.reply_has_more_num > 0) {
-                    DetailActivity.this.replyPosition = position;
                     pinglun.huifu_isLoading = true;
                     pinglun.huifu_page++;
                     // Each reply page has its own listener bound to this comment.
@@ -1422,31 +1419,17 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
     public void onReuestSuccess(int position, final String data) {
         Logger2.log("获取评论成功 1 ");
         if (!TextUtils.isEmpty(data)) {
-            if (isLoadingReply) {
-                final HuiFuBean mData = new Gson().fromJson(data, HuiFuBean.class);
-                CommonUtils.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            appendReplies(mData);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+            final PingLunBean mData = new Gson().fromJson(data, PingLunBean.class);
+            CommonUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        appendComments(mData);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                });
-            } else {
-                final PingLunBean mData = new Gson().fromJson(data, PingLunBean.class);
-                CommonUtils.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            appendComments(mData);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -1492,7 +1475,7 @@ public class DetailActivity extends BaseActivity implements AbsListView.OnScroll
         CommonUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (!isLoadingReply && isLoadingMore) {
+                if (isLoadingMore) {
                     isLoadingMore = false;
                     page--;
                     footerView.showLoadMoreText();

@@ -60,7 +60,7 @@ import com.tencent.tmgp.sgame.gl.wx.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreListener, ReplyItemClickListener, CommentItemClickListener, RequestListener, CommentCallback, EmojiPanelListener, PhotoSelectListener {
+public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreListener, ReplyItemClickListener, CommentItemClickListener, CommentCallback, EmojiPanelListener, PhotoSelectListener {
     private RecyclerView recyclerView;
     private CommentAdapter commentAdapter;
     private ArrayList<PingLunInfo> commentList;
@@ -82,7 +82,6 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     private View emptyView;
     private int hasMore;
     private ListFooter loadMoreView;
-    private boolean isLoadingReplies;
     private int replyParentPosition = -1;
     private boolean loginPrompted;
     private Bundle arguments;
@@ -168,8 +167,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
             }
         });
         // Loading more comments moves to the next page before reloading, because getRequestUrl
-        // reads page. isLoadingReplies is cleared so that onReuestSuccess parses the reply as a
-        // comment page rather than a reply page.
+        // reads page.
         recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
             @Override
             public void onLoadMore() {
@@ -180,7 +178,6 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                         loadMoreView.setRootVisibleOrInvisible(true);
                         loadMoreView.showLoading();
                         page++;
-                        isLoadingReplies = false;
                         reloadData();
                     } else {
                         loadMoreView.showLoadMoreText();
@@ -858,8 +855,8 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
     }
 
     private void appendReplies(HuiFuBean info) {
-        // replyParentPosition is the index of the comment whose "more replies" was tapped. It
-        // stays -1 until the first such tap.
+        // replyParentPosition is the index of the comment whose reply page has just arrived. It
+        // stays -1 until the first such page.
         if (info != null && commentAdapter != null && replyParentPosition >= 0) {
             PingLunInfo parent = commentList.get(replyParentPosition);
             if (parent != null) {
@@ -913,9 +910,7 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
         // Only one reply page request runs per comment at a time, and none once reply_has_more_num
         // reaches 0. The page counter moves before the request.
         if (!info.huifu_isLoading && info.reply_has_more_num > 0) {
-            replyParentPosition = position;
             info.huifu_isLoading = true;
-            isLoadingReplies = true;
             info.huifu_page += 1;
             final PingLunInfo target = info;
             ContentLoader.getInstance().requestList(info.comment_id, info.huifu_page, new RequestListener() {
@@ -948,38 +943,6 @@ public class HeroDetailPingLun extends BaseNetFragment implements CommentMoreLis
                 }
             }, false);
         }
-    }
-
-    @Override
-    public void onReuestSuccess(int requestCode, String result) {
-        Logger2.log("获取评论成功 1 ");
-        if (!TextUtils.isEmpty(result)) {
-            // One listener serves both comment and reply pages. The isLoadingReplies flag set by
-            // the last request decides how the body is parsed. The parsed result is passed through
-            // CommonUtils.post before it touches views.
-            if (isLoadingReplies) {
-                final HuiFuBean info = new Gson().fromJson(result, HuiFuBean.class);
-                CommonUtils.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        appendReplies(info);
-                    }
-                });
-            } else {
-                final PingLunBean info = new Gson().fromJson(result, PingLunBean.class);
-                CommonUtils.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showComments(info);
-                    }
-                });
-            }
-
-        }
-    }
-
-    @Override
-    public void onReuestError(int requestCode, String message) {
     }
 
     public void showAlbum() {

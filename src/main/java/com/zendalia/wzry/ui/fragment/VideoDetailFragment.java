@@ -982,8 +982,8 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
     }
 
     private void showReplies(HuiFuBean bean) {
-        // moreReplyPosition stays -1 until "more replies" has been clicked once. It must still
-        // index a PingLunInfo when the reply page arrives.
+        // moreReplyPosition is the index of the comment whose reply page has just arrived. It
+        // stays -1 until the first such page.
         if (bean == null || adapter == null || moreReplyPosition < 0) {
             return;
         }
@@ -1302,7 +1302,6 @@ public class VideoDetailFragment extends BaseNetFragment implements AdCloseListe
         // The loading flag stops duplicate page requests for the same comment while one is in
         // flight. It is cleared in showReplies, or when the request fails.
         if (!pingLunInfo.huifu_isLoading && pingLunInfo.reply_has_more_num > 0) {
-            moreReplyPosition = position;
             pingLunInfo.huifu_isLoading = true;
             pingLunInfo.huifu_page++;
             // Each reply request has its own listener bound to this comment, so comment pages and

@@ -784,7 +784,6 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         // Only one page of replies loads at a time per comment, and only while the server reports
         // more replies. The page number goes up before the request is sent.
         if (!data.huifu_isLoading && data.reply_has_more_num > 0) {
-            replyLoadPosition = position;
             data.huifu_isLoading = true;
             data.huifu_page++;
             ContentLoader.getInstance().requestList(data.comment_id, data.huifu_page, new RequestListener() {
