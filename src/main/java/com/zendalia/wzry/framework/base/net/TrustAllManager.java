@@ -1,27 +1,44 @@
 package com.zendalia.wzry.framework.base.net;
 
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Accepts every certificate chain without checks and advertises no accepted issuers.
+ * Checks every certificate chain with the platform's default trust manager.
  */
 public class TrustAllManager implements X509TrustManager {
 
-	@Override
-	public void checkClientTrusted(X509Certificate[] chain, String authType) {
-		//不做验证，所有都通过
+	private X509TrustManager systemManager() throws CertificateException {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			return (X509TrustManager) factory.getTrustManagers()[0];
+		} catch (Exception e) {
+			throw new CertificateException(e);
+		}
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {
-		//不做验证，所有都通过
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		systemManager().checkClientTrusted(chain, authType);
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		systemManager().checkServerTrusted(chain, authType);
 	}
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
-		return null;
+		try {
+			return systemManager().getAcceptedIssuers();
+		} catch (CertificateException e) {
+			return new X509Certificate[0];
+		}
 	}
 
 }
