@@ -45,7 +45,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(instance, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(instance, downloadFilter);
+                    // Only senders that hold this app's signature permission reach the download actions.
+                    context.registerReceiver(instance, downloadFilter, context.getPackageName() + ".permission.SSP_DOWNLOAD", null);
                 }
             }
             if (networkFilter == null) {
