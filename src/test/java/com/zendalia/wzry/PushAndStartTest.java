@@ -29,10 +29,11 @@ import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.ConfigLoader;
 import com.zendalia.wzry.utils.SpUtils;
 
-import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,7 +139,10 @@ public class PushAndStartTest {
     }
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals("application/vnd.android.package-archive", install.getType());
-    assertEquals("2.0.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    assertEquals("content", install.getData().getScheme());  // a file's own path would be refused by the installer from Android 7
+    try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+      assertEquals("2.0.1", new BufferedReader(new InputStreamReader(apk, StandardCharsets.UTF_8)).readLine());
+    }
 
     AppDriver.startMain();
     assertEquals("one check a day", 1, received("checkupdate").size());

@@ -42,6 +42,8 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.zendalia.wzry.MyApplication;
@@ -200,9 +202,11 @@ public class CommonUtils {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Required because the given Context may not be an Activity.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file),
+				// From Android 7 a file is handed to the installer through the app's file provider.
+				intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+						? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 						"application/vnd.android.package-archive");
 				context.startActivity(intent);
 			} catch (Exception e) {

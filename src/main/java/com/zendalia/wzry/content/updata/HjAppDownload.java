@@ -8,12 +8,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
+
+import androidx.core.content.FileProvider;
 
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
@@ -303,9 +306,11 @@ public class HjAppDownload {
             if (file == null || context == null)
                 return;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file),
+            // From Android 7 a file is handed to the installer through the app's file provider.
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {

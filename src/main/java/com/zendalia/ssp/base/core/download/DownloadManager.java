@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.zendalia.ssp.base.SspDeviceUtils;
 import com.zendalia.ssp.base.core.download.db.DownloadDao;
@@ -179,8 +182,11 @@ public final class DownloadManager {
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			// From Android 7 a file is handed to the installer through the app's file provider.
+			intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 		} catch (Exception e) {
 			Logger2.error("调起安装失败");

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.zendalia.wzry.framework.base.TaskExecutor;
 import com.zendalia.wzry.framework.base.download.db.DownloadDbManager;
 import com.zendalia.wzry.framework.base.download.listener.DownloadListener;
@@ -391,8 +393,11 @@ public class DownloadManager {
     public void installApk(DownloadItem item) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setDataAndType(Uri.parse("file://" + item.getSavePath()),
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 7 a file is handed to the installer through the app's file provider.
+            File apk = new File(item.getSavePath());
+            i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk),
                     "application/vnd.android.package-archive");
             appContext.startActivity(i);
         } catch (Exception e) {
