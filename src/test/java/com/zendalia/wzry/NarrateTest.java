@@ -22,6 +22,7 @@ import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailAct
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,22 @@ public class NarrateTest {
     assertNotEquals(R.drawable.se_collect_icon, shadowOf(star.getDrawable()).getCreatedFromResId());  // not a favourite
     // the tap is reported to the statistics
     assertTrue(LocalBackend.start().received.stream().anyMatch(r -> r.startsWith("statistics ") && r.contains("event=videoClick") && r.contains("video_id=nv11")));
+  }
+
+  @Test
+  public void aVideoPageStillSwitchesTheVideoAfterAnotherVideoPageAboveItCloses() throws Exception {
+    Activity narrate = openNarratePage(AppDriver.startMain());
+    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
+    AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团");
+    AppDriver.scrollToView(list, R.id.ll_video_narrate_below_list_item).performClick();
+    Activity video = AppDriver.next(narrate);
+    Robolectric.buildActivity(VideoNarrateListItemDetailActivity.class, video.getIntent()).setup().pause().stop().destroy();
+    RecyclerView history = (RecyclerView) video.findViewById(R.id.rv_video_narrate_middle_horizontal);
+    history.scrollBy(100000, 0);
+    AppDriver.settle();
+    AppDriver.scrollToText(history, "复盘：主宰先锋的取舍");
+    AppDriver.tapText(video, "复盘：主宰先锋的取舍");
+    assertEquals("复盘：主宰先锋的取舍", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_title)).getText().toString());
   }
 
   @Test

@@ -35,6 +35,10 @@ public class NotifyVideoChangeInfo {
         }
     }
 
+    public void unregisterNotify(VideoChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void removeAllListener() {
         listeners.clear();
     }

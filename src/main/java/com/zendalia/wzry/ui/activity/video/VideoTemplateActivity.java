@@ -102,6 +102,8 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     private ListFooter loadMoreFooter;
     private int pageIndex = 1;
     private VideoChangeListener videoTemplateListener;
+    /** Video screens open now, counted as each registers for video changes. */
+    private static int openScreens;
     private int collapseThreshold;
     private VideoInfo videoInfo;
     private boolean isAppBarExpanded;
@@ -213,6 +215,7 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
         initCommentViews();
         initSharedAnimation();
         NotifyVideoChangeInfo.getInsance().regisNotify(this);
+        openScreens++;
     }
 
     private void updateBottomPadding() {
@@ -282,10 +285,13 @@ public abstract class VideoTemplateActivity<M extends VideoTemplateBean> extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every registered video-change listener is removed, along with the session listeners, not
-        // only this activity's.
-        NotifyVideoChangeInfo.getInsance().removeAllListener();
-        UserManager.getInstance().clearSessionListeners();
+        // This screen stops listening; the shared video-change and session listeners are cleared
+        // only when no other video screen stays open below it.
+        NotifyVideoChangeInfo.getInsance().unregisterNotify(this);
+        if (--openScreens <= 0) {
+            NotifyVideoChangeInfo.getInsance().removeAllListener();
+            UserManager.getInstance().clearSessionListeners();
+        }
     }
 
     @Override
