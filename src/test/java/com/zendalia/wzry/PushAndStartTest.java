@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,6 +27,7 @@ import com.zendalia.wzry.push.PushReceiver;
 import com.zendalia.wzry.ui.activity.DetailActivity;
 import com.zendalia.wzry.ui.activity.ReturnActivity;
 import com.zendalia.wzry.ui.activity.VideoDetailAcitvity;
+import com.zendalia.wzry.ui.fragment.VideoDetailFragment;
 import com.zendalia.wzry.utils.ConfigKeys;
 import com.zendalia.wzry.utils.ConfigLoader;
 import com.zendalia.wzry.utils.SpUtils;
@@ -60,6 +63,7 @@ public class PushAndStartTest {
   public void newInstall() throws Exception {
     SpUtils.remove(ConfigKeys.push);
     ConfigLoader.enabled = false;
+    ConfigLoader.initialized = false;
     SpUtils.putLong(ConfigKeys.lastRequestUpdate, 0);
     SpUtils.putBoolean(ConfigKeys.firstShowLogo, false);
     for (String[] single : new String[][] {{HjAppUpdateChecker.class.getName(), "sUpdateChecker"},
@@ -114,6 +118,20 @@ public class PushAndStartTest {
     VideoDetailAcitvity video = (VideoDetailAcitvity) AppDriver.next(main);
     RecyclerView list = (RecyclerView) video.findViewById(R.id.lv_com_recycle_new);
     assertNotNull(AppDriver.scrollToText(list, "新赛季打野路线教学"));
+  }
+
+  /** A video page that the splash's link opens goes on to the main screen at back, and stays at another key. */
+  @Test
+  public void aPageOpenedFromTheSplashLeavesForTheMainScreenAtBackOnly() throws Exception {
+    MainActivity main = AppDriver.startMain();
+    ConfigLoader.initialized = true;  // as the splash's link sets it before it opens the page
+    VideoDetailAcitvity.startVideoActvity(main, VideoDetailFragment.class.getName(), "20001");
+    Activity video = AppDriver.next(main);
+    video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    assertFalse(video.isFinishing());
+    video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(video.isFinishing());
+    assertEquals(MainActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
   }
 
   /** The first start reports activation; the next one finds version 2.0.1, and "升级" downloads it for the installer. */

@@ -288,9 +288,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                 selectedFragment.onFirstVisible();
             } else {
                 //没有MainActivity时，退出的时候跳回MainActivity
-                if (ConfigLoader.initialized) {
-                    // Reached for any key, not only back. It opens MainActivity, clears the flag
-                    // so this happens once, and finishes this activity.
+                if (keyCode == KeyEvent.KEYCODE_BACK && ConfigLoader.initialized) {
+                    // Back opens MainActivity, clears the flag so this happens once, and finishes
+                    // this activity.
                     startActivity(new Intent(this, MainActivity.class));
                     ConfigLoader.initialized = false;
                     this.finish();
