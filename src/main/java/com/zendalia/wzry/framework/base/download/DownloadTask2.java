@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
  */
 public class DownloadTask2 extends Task {
     private static final String TAG = "HjDownloadTask";
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     protected int maxNetType = NetworkUtils.DEFAULT_NETWORK_TYPE;
     private DownloadItem taskInfo;
     private DownloadListener2 listener;
@@ -154,8 +154,8 @@ public class DownloadTask2 extends Task {
             int len;
             raf.seek(taskInfo.getLocalFileSize());
             long time = 0;
-            // keeps reading only while the state stays 1 (downloading)
-            while (((len = bis.read(buf)) != -1) && taskInfo.getCurrentState() == 1) {
+            // keeps reading only while the state stays 1 (downloading) and the task is not cancelled
+            while (!cancelled && ((len = bis.read(buf)) != -1) && taskInfo.getCurrentState() == 1) {
                 raf.write(buf, 0, len);
                 taskInfo.setLocalFileSize(taskInfo.getLocalFileSize() + len);
                 // Progress is sent at most about once per second; time starts at 0, so the first
@@ -166,8 +166,8 @@ public class DownloadTask2 extends Task {
                 }
             }
             int state = taskInfo.getCurrentState();
-            // states 3, 4 and 7 mean the download was stopped from outside
-            if (state == 3 || state == 4 ||
+            // a cancel, or states 3, 4 and 7, mean the download was stopped from outside
+            if (cancelled || state == 3 || state == 4 ||
                     state == 7) {
                 notifyFinish(taskInfo);
             } else {
