@@ -160,6 +160,7 @@ public class FSConfigInit {
 
 	public static void destroy() {
 		FSInit.destory();
+		mInited = false;
 
 	}
 }

@@ -340,9 +340,10 @@ public class FSPlayerImp implements FSIVideoPlayer, FSVideoHandler.StreamCallbac
 	@Override
 	public void release() {
 		// The callback is cleared first so no further events reach the caller. release also tears
-		// down global SDK state via FSConfigInit.destroy, while the static FSPlayer instance stays
-		// set.
+		// down global SDK state via FSConfigInit.destroy and drops the static FSPlayer instance,
+		// so a later create and init build both anew.
 		mCallback = null;
+		FSPlayer.mInstance = null;
 		// 清理数据
 		mVideoGetter.deleteCurrentPlayingTask();
 		FSConfigInit.destroy();
