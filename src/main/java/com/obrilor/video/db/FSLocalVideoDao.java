@@ -42,24 +42,21 @@ public class FSLocalVideoDao extends FSDao
     }
 
     /**
-     * Deletes rows by path only; entries with a null or empty path are skipped. Errors are printed
-     * and swallowed, not thrown, and the transaction is then rolled back because it was never
-     * marked successful.
+     * Deletes rows by path only; entries with a null or empty path are skipped. A null list does
+     * nothing. Errors are printed and swallowed, not thrown, and the transaction is then rolled
+     * back because it was never marked successful.
      */
     public synchronized void deleteVideoFiles(List<FSDbLocalVideoEntity> deleteVideoFileList) {
         if (null == deleteVideoFileList) {
-            // Ends a transaction even though this call did not begin one.
-            super.endTransaction();
             return;
         }
         try {
+            super.beginTransaction();
             int deleteVideoFileCount = deleteVideoFileList.size();
-            // An empty list returns before any transaction begins; the finally block still calls
-            // endTransaction.
+            // An empty list ends the transaction it began with nothing deleted.
             if (0 == deleteVideoFileCount) {
                 return;
             }
-            super.beginTransaction();
             for (int deleteVideoFileIndex = 0; deleteVideoFileIndex < deleteVideoFileCount; deleteVideoFileIndex++) {
                 String deleteFilePath = deleteVideoFileList.get(deleteVideoFileIndex).
                         getPath();
