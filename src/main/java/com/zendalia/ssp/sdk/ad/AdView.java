@@ -72,7 +72,7 @@ public abstract class AdView extends AbstractAdView {
             AppContext2.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdClick();
+                    listener.onAdReady();
                 }
             });
         }

@@ -27,6 +27,11 @@ public interface AdListener {
     void onAdClick();
 
     /**
+     * 广告加载完成、可以展示时的回调
+     */
+    void onAdReady();
+
+    /**
      * 可见性状态变化时的回调
      * 
      * @param visibility

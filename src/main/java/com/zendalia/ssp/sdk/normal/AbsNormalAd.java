@@ -31,7 +31,7 @@ public abstract class AbsNormalAd extends BaseAd {
         @Override
         public void onClickAd(int type) {
             if (adListener != null) {
-                adListener.onClickAd(type);
+                adListener.onAdClick();
             }
         }
 
@@ -106,7 +106,7 @@ public abstract class AbsNormalAd extends BaseAd {
         Logger.trace("start call onDisplayAd() " + Logger.formatTime(System.currentTimeMillis()));
         Logger.info("广告展示");
         if (adListener != null) {
-            adListener.onDisplayAd();
+            adListener.onAdDisplay();
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class AbsNormalAd extends BaseAd {
         if (adListener != null) {
             // Close type 4 is not forwarded to the listener. Every other type is.
             if (type != 4) {
-                adListener.onCloseAd(type);
+                adListener.onAdClosed(type);
             }
         }
     }
