@@ -863,7 +863,7 @@ public class FSVideoHandler {
 					orgDataDecorator.getMediaId(),
 					orgDataDecorator.getMediaId()
 							+ orgDataDecorator.getEpNum()
-							+ orgDataDecorator.getSelectedDefinition().mDefinition,
+							+ Definition.converToIntDefinition(selectedCode),
 					PlayUtil.getH264Play(orgDataDecorator.getPlayInfo())
 							.getFilesize(),
 					-1L,
