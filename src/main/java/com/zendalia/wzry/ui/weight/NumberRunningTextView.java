@@ -192,10 +192,9 @@ public class NumberRunningTextView extends TextView {
 	 * 
 	 */
 	public void startDecimalAnimation(String content) {
-		// Commas and minus signs are stripped before parsing, so "-1,234.50" animates up to
-		// 1,234.50 and the sign is not shown at the end.
+		// Commas are stripped before parsing; a negative value such as "-1,234.50" ends on its
+		// signed target.
 		String number = content.replace(",", "");
-		number = number.replace("-", "");
 
 		try {
 			decimalTarget = Double.parseDouble(number);
@@ -237,7 +236,6 @@ public class NumberRunningTextView extends TextView {
 	 */
 	public void startIntegerAnimation(String content) {
 		String number = content.replace(",", "");
-		number = number.replace("-", "");
 		try {
 			// Values beyond int range fail to parse and fall through to showing the raw text.
 			intTarget = Integer.parseInt(number);
@@ -279,7 +277,10 @@ public class NumberRunningTextView extends TextView {
 		public static String groupThousands(String src) {
 			// The input is expected in "0.00" form. Three-character chunks are taken from the
 			// reversed text, so the first chunk is ".dd". The last comma, the one before the
-			// point, is removed at the end. "1234.56" becomes "1,234.56".
+			// point, is removed at the end. "1234.56" becomes "1,234.56"; a minus sign is kept in front.
+			if (src.startsWith("-")) {
+				return "-" + groupThousands(src.substring(1));
+			}
 			String srcReverse = new StringBuilder(src).reverse().toString();
 			if (srcReverse.equals("0")) {
 				return srcReverse;
