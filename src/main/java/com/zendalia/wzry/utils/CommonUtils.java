@@ -195,6 +195,15 @@ public class CommonUtils {
 	}
 
 	/**
+	 * The URI that hands an apk to the installer: from Android 7 through the app's file provider,
+	 * before that the file's own URI.
+	 */
+	public static Uri apkUri(Context context, File file) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+	}
+
+	/**
 	 * 安装APK
 	 */
 	public static void installApk(File file, Context context) {
@@ -204,9 +213,7 @@ public class CommonUtils {
 				// Required because the given Context may not be an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(Intent.ACTION_VIEW);
-				// From Android 7 a file is handed to the installer through the app's file provider.
-				intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-						? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+				intent.setDataAndType(apkUri(context, file),
 						"application/vnd.android.package-archive");
 				context.startActivity(intent);
 			} catch (Exception e) {

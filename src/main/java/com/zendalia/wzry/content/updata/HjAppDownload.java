@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,10 +14,9 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import androidx.core.content.FileProvider;
-
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.ui.activity.ReplacFragmentActivity;
+import com.zendalia.wzry.utils.CommonUtils;
 import com.zendalia.wzry.utils.ToastUtils;
 import com.tencent.tmgp.sgame.gl.wx.R;
 
@@ -308,9 +305,7 @@ public class HjAppDownload {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(Intent.ACTION_VIEW);
-            // From Android 7 a file is handed to the installer through the app's file provider.
-            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+            intent.setDataAndType(CommonUtils.apkUri(context, file),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
 
 import com.zendalia.wzry.framework.base.TaskExecutor;
 import com.zendalia.wzry.framework.base.download.db.DownloadDbManager;
@@ -21,6 +18,7 @@ import com.zendalia.wzry.framework.base.download.listener.DownloadListener;
 import com.zendalia.base.utils.LogUtils;
 import com.zendalia.base.utils.FileUtils;
 import com.zendalia.wzry.framework.base.utils.PropertiesUtils;
+import com.zendalia.wzry.utils.CommonUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -394,10 +392,7 @@ public class DownloadManager {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // From Android 7 a file is handed to the installer through the app's file provider.
-            File apk = new File(item.getSavePath());
-            i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk),
+            i.setDataAndType(CommonUtils.apkUri(appContext, new File(item.getSavePath())),
                     "application/vnd.android.package-archive");
             appContext.startActivity(i);
         } catch (Exception e) {
