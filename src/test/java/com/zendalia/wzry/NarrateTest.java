@@ -77,6 +77,15 @@ public class NarrateTest {
     assertEquals("", tagOnAReusedRow((RecyclerView) feed, "城市赛半决赛：加时鏖战"));
   }
 
+  /** Opens the narrated video "复盘：逆风翻盘的龙坑团" from the list on the narrators' page. */
+  private static Activity openNarratedVideo() throws Exception {
+    Activity narrate = openNarratePage(AppDriver.startMain());
+    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
+    AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团");
+    AppDriver.scrollToView(list, R.id.ll_video_narrate_below_list_item).performClick();
+    return AppDriver.next(narrate);
+  }
+
   /** Opens a narrator's page from the strip of narrators on the narrators' page. */
   private static Activity openNarrator(Activity narrate, String name) throws Exception {
     AppDriver.touch(narrate, AppDriver.scrollToText((RecyclerView) narrate.findViewById(R.id.rc_video_narrate), name));
@@ -126,11 +135,7 @@ public class NarrateTest {
 
   @Test
   public void aNarratedVideoOpensWithItsNarratorAndHistoryThatPagesOnAndSwitchesTheVideo() throws Exception {
-    Activity narrate = openNarratePage(AppDriver.startMain());
-    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
-    AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团");
-    AppDriver.scrollToView(list, R.id.ll_video_narrate_below_list_item).performClick();
-    Activity video = AppDriver.next(narrate);
+    Activity video = openNarratedVideo();
     assertEquals(VideoNarrateListItemDetailActivity.class, video.getClass());
     assertEquals("复盘：逆风翻盘的龙坑团", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_title)).getText().toString());
     assertEquals("峡谷说书人", ((TextView) video.findViewById(R.id.tv_video_narrate_detail_name)).getText().toString());
@@ -158,11 +163,7 @@ public class NarrateTest {
 
   @Test
   public void aVideoPageStillSwitchesTheVideoAfterAnotherVideoPageAboveItCloses() throws Exception {
-    Activity narrate = openNarratePage(AppDriver.startMain());
-    RecyclerView list = (RecyclerView) narrate.findViewById(R.id.rc_video_narrate);
-    AppDriver.scrollToText(list, "复盘：逆风翻盘的龙坑团");
-    AppDriver.scrollToView(list, R.id.ll_video_narrate_below_list_item).performClick();
-    Activity video = AppDriver.next(narrate);
+    Activity video = openNarratedVideo();
     Robolectric.buildActivity(VideoNarrateListItemDetailActivity.class, video.getIntent()).setup().pause().stop().destroy();
     RecyclerView history = (RecyclerView) video.findViewById(R.id.rv_video_narrate_middle_horizontal);
     history.scrollBy(100000, 0);
